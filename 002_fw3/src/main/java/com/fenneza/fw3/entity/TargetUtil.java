@@ -1,0 +1,13 @@
+package com.fenneza.fw3.entity;
+
+public class TargetUtil {
+    /**
+     * True when the ship's category has a non-null target.
+     */
+    public static boolean hasTarget(SpaceShip spaceShip) {
+        if(spaceShip.getCategory().getTarget() == null){
+            return false;
+        }
+        return true;
+    }
+}

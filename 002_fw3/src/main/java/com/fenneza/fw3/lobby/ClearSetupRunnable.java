@@ -1,0 +1,36 @@
+package com.fenneza.fw3.lobby;
+
+import com.fenneza.fw3.FW3GameContainer;
+
+/**
+ * Clears all loaded setup data, deselects scenario and map, and tells others.
+ */
+class ClearSetupRunnable implements Runnable {
+
+	final LobbyState2 owner;
+	
+	ClearSetupRunnable(LobbyState2 ls) {
+		owner = ls;
+	}
+	
+	public void run() {
+
+		FW3GameContainer.gameManager.clearBasicObjects();
+		FW3GameContainer.gameManager.clearMissionGoals();
+		FW3GameContainer.gameManager.clearScenarioObjects();
+		FW3GameContainer.gameManager.clearMapData();
+		FW3GameContainer.currentMapName = "";
+		FW3GameContainer.currentSaveName = "";
+
+		// Setting -1 clears both boxes.
+		owner.scenarioBox.setSelected(-1);
+		owner.mapBox.setSelected(-1);
+
+		owner.team1Count = 0;
+		owner.team2Count = 0;
+		// Team counts are zeroed first so the state sent reflects the empty setup.
+		owner.sendLobbyState();
+
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.fenneza.fw3.lobby;
+
+import com.fenneza.fw3.FW3GameContainer;
+
+import org.newdawn.slick.util.Log;
+
+/**
+ * Button to set the Vsync
+ */
+class VsyncToggleAction implements Runnable {
+	final OptionsState owner;
+
+	VsyncToggleAction(OptionsState owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+    	// The vsync state is kept in debugRendering and applied at once to the container.
+    	FW3GameContainer.debugRendering = !FW3GameContainer.debugRendering;
+    	Log.info("Toggling VSYNC " + FW3GameContainer.debugRendering);
+    	owner.container.setVSync(FW3GameContainer.debugRendering);
+	}
+}

@@ -1,0 +1,1080 @@
+package com.fenneza.fw3.parser;
+
+import com.fenneza.fw3.FW3GameContainer;
+import com.fenneza.fw3.scenario.FactionData;
+import com.fenneza.fw3.scenario.FleetManager;
+import com.fenneza.fw3.scenario.Ship;
+import com.fenneza.fw3.messages.ScenarioChunkMessage;
+import com.fenneza.fw3.utility.DesEncrypter2;
+import com.fenneza.fw3.utility.KeyCodes;
+import com.fenneza.fw3.utility.ships.MenuObject;
+import com.fenneza.fw3.utility.statistics.BattleRecord;
+import com.fenneza.fw3.utility.statistics.PilotStats;
+import com.fenneza.fw3.utility.statistics.UserProfile;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import lombok.SneakyThrows;
+
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
+import org.newdawn.slick.Color;
+import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Image;
+import org.newdawn.slick.ImageSpecial;
+import org.newdawn.slick.SlickException;
+import org.newdawn.slick.XMLPackedSheet;
+import org.newdawn.slick.imageout.ImageOut;
+import org.newdawn.slick.util.Log;
+import org.xml.sax.XMLReader;
+
+public class FileStorage {
+
+	private static final int MODE_SCENARIO = 0;
+	private static final int MODE_MAP = 1;
+
+	private static final String IRC_IGNORE_LIST_FILE = "data/config/irc-ignore-list.dat";
+	
+	private static final String TEMP_DIR = "data/temp/";
+	private static final String TEMP_SCENARIO_FILE = "tempScenario.xml";
+	private static List<byte[]> scenarioChunks = new ArrayList<byte[]>();
+
+	public static void loadXmlScenario(String filename, FleetManager f){
+		
+		f.resetState();
+		f.resetHashCounter();
+		f.resetNeutralSetup();
+		
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setValidating(false);
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+			xr.setErrorHandler(new XmlErrorHandler());
+			
+			ScenarioParser scenarioHandler = new ScenarioParser(f);
+			xr.setContentHandler(scenarioHandler);
+			xr.parse(filename);
+			com.fenneza.fw3.utility.debug.GameLog.logIfPropertySet(0, "xml.loading",  filename + " loaded sucessfully");
+		} catch (Exception e) {
+			throw new SlickException("Error in loading xml "+filename + " " + e.getMessage(), e);
+		}
+		
+		Log.info("Loaded scenario : " + f);
+	}
+	
+	/**
+	 * Loads scenario or map from file
+	 * if loading map instead of scenario, elements are added to neutral objects, team elements is ignored in this case
+	 * @param filename file to load
+	 * @param f fleet manager to which the loaded objects are added
+	 * @param mode 0 = scenario, 1 = map / neutral setup
+	 * @return if file with given name existed and was load successfully
+	 */
+	public static boolean loadScenarioFile(String filename, FleetManager f, int mode){
+
+		File file = new File(filename);
+		DataInputStream dataInput = null;
+        FileInputStream fstream = null;
+        BufferedInputStream br = null;
+        
+        Ship currentShip = null;
+        String keyName = null;
+        String keyValue = null;
+        // teams 1 and 2 are fleets, team 3 holds the neutral objects
+        int defaultTeam = 1;
+
+		if(mode == MODE_SCENARIO){
+			f.resetState();
+			f.resetHashCounter();
+			f.resetNeutralSetup();
+			f.setBriefing("none");
+		}else if(mode == MODE_MAP){
+			//in case of loading in map mode, clear only neutral objects
+			f.resetNeutralSetup();
+			defaultTeam = 3;
+		}
+		
+		try{
+            fstream = new FileInputStream(file);
+            br = new BufferedInputStream(fstream);
+            //Get the DataInputStream
+            dataInput = new DataInputStream(br);
+            
+            String[] keyPairs = null;
+            String line = null;
+            while(dataInput.available()!=0) {
+                    line = dataInput.readLine();
+                    keyPairs = line.split("=");
+                    
+                    if(keyPairs.length > 1){
+                    keyName = keyPairs[0];
+                    keyValue = keyPairs[1];
+                    
+                    int value = -1;
+                    
+                    if (keyName.equals("background")){
+                    	f.setBackgroundName(keyValue);
+                    	continue;
+                    }
+                    
+                    if (keyName.equals("music")){
+                    	f.setMusicName(keyValue);
+                    	continue;
+                    }
+                    
+                    if (keyName.equals("data")){
+                    	//before we start adding new ship, we must add previous one
+                    	if(currentShip!=null){
+                    		if(defaultTeam == 3){
+                    			//if this is map, we have no teams, put all ships in neutral objects
+                    			currentShip.setTeam(defaultTeam);
+                    			f.addNeutralShip(currentShip);
+                    		}else{
+                    			//if this is scenario we have teams, we must toggle between fleets
+                    			if(defaultTeam == 1 || defaultTeam == 2){
+                    				if(defaultTeam != f.getActiveTeam()){
+                    					f.toggleActiveTeam();
+                    				}
+                    				resolveShipImage(currentShip);
+                    				f.addActiveShip(currentShip);
+                    			}
+                    		}
+                    	}
+                    	
+                    	currentShip = new Ship(keyValue);
+                    	//fill ship with data from its xml file
+                    	applyShipData(currentShip);
+                    	
+                    }else 
+                    //actual ship parameters and data : 
+                    if (keyName.equals("id")){
+                    	currentShip.setModel(keyValue);
+                    }else if (keyName.equals("name")){
+                    	currentShip.setTag(keyValue);
+                    } else if (keyName.equals("angularVelocity")){
+                    	continue;
+                    } else if (keyName.equals("cloaked")){
+                    	continue;
+                    } else {
+                    	try{
+                    	value = Integer.parseInt(keyValue);
+                    	
+                    	
+                    if(keyName.equals("x")){
+                    	currentShip.setArmor(value);
+                    }else if(keyName.equals("y")){
+                    	currentShip.setShield(value);
+                    }else if(keyName.equals("z")){
+                    	
+                    	if(value > 0 && value<21){
+                        	currentShip.setHealth(value);
+                    	}else{
+                    		currentShip.setHealth(10);
+                    		Log.warn("Key "+keyName+" does not have value in correct range (0-20) : " + keyValue);
+                    	}
+                    	
+                    }else if(keyName.equals("cost")){
+                    	if(value > 0){
+                        	currentShip.setCrew(value);
+                    	}else{
+                    		currentShip.setCrew(10);
+                    		Log.warn("Key "+keyName+" does not have value in correct range ( > 0) : " + keyValue);
+                    	}
+                    }else if(keyName.equals("armor")){
+                    	currentShip.setAmmo(value);
+                    }else if(keyName.equals("hull")){
+                    	currentShip.setRange(value);
+                    }else if(keyName.equals("shieldFore")){
+                    	currentShip.setSpeed(value);
+                    }else if(keyName.equals("shieldStarboard")){
+                    	currentShip.setTurn(value);
+                    }else if(keyName.equals("shieldAft")){
+                    	currentShip.setFire(value);
+                    }else if(keyName.equals("shieldPort")){
+                    	currentShip.setRepair(value);
+                    }else if(keyName.equals("rotation")){
+                    	currentShip.setRank(value);
+                    }else if(keyName.equals("team") && mode == MODE_SCENARIO){
+                		defaultTeam = value;
+	                    currentShip.setTeam(defaultTeam);
+	                }
+                    	
+                    	} catch (NumberFormatException e){
+                    		Log.warn("Key "+keyName+" does not have correct integer value : " + keyValue);
+                    	}
+                    	
+                    	
+                    }
+                    
+                    }
+            }
+            
+            if(currentShip!=null){
+            	if(defaultTeam == 3){
+        			//if this is map, we have no teams, put all ships in neutral objects
+        			currentShip.setTeam(defaultTeam);
+        			f.addNeutralShip(currentShip);
+        		}else{
+        			//if this is scenario we have teams, we must toggle between fleets
+        			if(defaultTeam == 1 || defaultTeam == 2){
+        				if(defaultTeam != f.getActiveTeam()){
+        					f.toggleActiveTeam();
+        				}
+        				resolveShipImage(currentShip);
+        				f.addActiveShip(currentShip);
+        			}
+        		}
+            }
+            if(mode == MODE_SCENARIO){
+            	Log.info("Loaded scenario : " + f);
+            }else if(mode == MODE_MAP){
+            	Log.info("Loaded map : " + f);
+            }
+
+            fstream.close();
+            br.close();
+            dataInput.close();
+
+            return true;
+    } catch (FileNotFoundException e) {
+            e.printStackTrace();
+    } catch (IOException e) {
+    	e.printStackTrace();
+    } 
+    
+    return false;
+	}
+	
+	public static List readScenarioChunks(String filename, FleetManager f){
+		
+		File file = new File(filename);
+		FileInputStream fstream = null;
+		List scenarioByteChunks = new ArrayList();
+		Log.debug("Reading scenario to bytes");
+		try{
+            byte b[] = new byte[256];
+            fstream = new FileInputStream(file);
+            int numRead = 0;
+            while ((numRead = fstream.read(b)) != -1) {
+                scenarioByteChunks.add(b);
+                b = new byte[256];
+            }
+            f.setExtraShips(scenarioByteChunks);
+		}catch(FileNotFoundException e){
+			e.printStackTrace();
+		}catch (IOException e) {
+	    	e.printStackTrace();
+	    } finally {
+	    	try{
+		    	if(fstream!=null){
+		    		fstream.close();
+		    	}
+		    }catch(IOException e){
+		    }
+	    }
+	    return scenarioByteChunks;
+	}
+	
+	private static void resolveShipImage(Ship ship){
+		if(ship.getTag() == null || ship.getTag().length() == 0){
+			//unnamed ship, ask the fleet manager for a name
+			FactionData data = FW3GameContainer.gameManager.findFaction(ship.getComment());
+			if(data!=null){
+				ship.setTag(data.nextShipName());
+			}
+		}
+	}
+	
+	//fill ship with data from xml file
+	private static void applyShipData(Ship ship){
+		
+		MenuObject menuStuff = readMenuXml(ship.getName());
+		
+		ship.setComment(menuStuff.getDescription());
+		ship.setCrew(menuStuff.getCost());
+		ship.setModel(menuStuff.getObjectClass());
+	}
+	
+	private static MenuObject readMenuXml(String spaceObjectId){
+		MenuObject menuObject = new MenuObject(spaceObjectId);
+		try{
+			long start = System.nanoTime();
+			menuObject.loadXml(spaceObjectId);
+		    float loadTime = (System.nanoTime() - start) / 1000000f;
+		    com.fenneza.fw3.utility.debug.GameLog.logIfPropertySet(0, "xml.loading",  "Time of XML reading for menu "+ loadTime + "ms");
+		}catch(SlickException e){
+			Log.error(e);
+		}
+		
+		return menuObject;
+	}
+	
+	/**
+	 * Loads a map file, i.e. a scenario file in map mode
+	 * @param filename file to load
+	 * @param f fleet manager to which background and objects created from data will be added
+	 * @return if file with given name existed and was load successfully
+	 */
+	public static boolean loadMapFile(String filename, FleetManager f){
+		
+		//change mode to MODE_MAP == 1
+		return loadScenarioFile(filename, f, MODE_MAP);
+	}
+	
+	/**
+	 * Convenient loading method, depending on file extension
+	 * @param filename file to load, xml or plain scenario file
+	 * @param f fleet manager to which the loaded objects are added
+	 * @return if the scenario was loaded successfully
+	 */
+	public static boolean loadScenarioOrXml(String filename, FleetManager f){
+		
+		if(filename.endsWith(".xml")){
+			try{
+				FileStorage.loadXmlScenario(filename, f);
+				//in case loading was sucessfull load also byte chunks
+				FileStorage.readScenarioChunks(filename, f);
+				return true;
+			}catch(SlickException e){
+				Log.error("Error loading XML scenario!", e);
+				throw e;
+			}
+		}
+		
+		return loadScenarioFile(filename, f, MODE_SCENARIO);
+	}
+	
+	public static Properties loadProperties(String propertiesFileName) {
+
+		Properties props = new Properties();
+		InputStream inStream = null;
+		InputStreamReader inStreamReader = null;
+		try {
+			inStream = new FileInputStream(propertiesFileName);
+			inStreamReader = new InputStreamReader(inStream,"UTF-8");
+			props.load(inStreamReader);
+
+		} catch (Exception ex) {
+			Log.error(ex);
+		} finally {
+			try {
+				if(inStream!=null){
+					inStream.close();
+				}
+				if(inStreamReader!=null){
+					inStreamReader.close();
+				}
+			} catch (Exception ex) {
+				Log.error(ex);
+			}
+		}
+
+		return props;
+	}
+	
+	public static void saveProperties(Properties prop, String fileName){
+		
+		File file = new File(fileName);
+		FileOutputStream outStream;
+		try {
+			outStream = new FileOutputStream(file);
+			prop.store(outStream, null);
+			outStream.close();
+		} catch (FileNotFoundException e) {
+			
+			e.printStackTrace();
+		}catch (IOException e) {
+			
+			e.printStackTrace();
+		}
+	}
+	public static void loadGameSettings(){
+		
+		try{
+			FW3GameContainer.localeFile = FW3GameContainer.serverConfig.getProperty("language", FW3GameContainer.localeFile +"");
+			
+			//video
+			FW3GameContainer.displayWidth = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("x.resolution", FW3GameContainer.displayWidth+""));
+			FW3GameContainer.displayHeight = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("y.resolution", FW3GameContainer.displayHeight+""));
+			FW3GameContainer.windowWidth = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("x.resolution", FW3GameContainer.displayWidth+""));
+			FW3GameContainer.windowHeight = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("y.resolution", FW3GameContainer.displayHeight+""));
+			FW3GameContainer.fullscreen = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("fullscreen", FW3GameContainer.fullscreen+""));
+			
+			FW3GameContainer.retryCount = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("target.fps", FW3GameContainer.retryCount+""));
+			FW3GameContainer.startupProfile = FW3GameContainer.serverConfig.getProperty("hud.override", FW3GameContainer.startupProfile+"");
+			
+			//performance
+			FW3GameContainer.maxConnections = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("min.logic.update.interval", FW3GameContainer.maxConnections+""));
+	        FW3GameContainer.maxPlayers = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("max.logic.update.interval", FW3GameContainer.maxPlayers+""));
+	        
+	        FW3GameContainer.networkEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("delta.compensation", FW3GameContainer.networkEnabled+""));
+	        
+	        FW3GameContainer.debugRendering = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("vertical.sync", FW3GameContainer.debugRendering+""));
+	        FW3GameContainer.renderRate = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("sync.period", FW3GameContainer.renderRate+""));
+	        FW3GameContainer.vsyncEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("display.server.ghost", FW3GameContainer.vsyncEnabled+""));
+	        
+	        
+	        //networking
+			FW3GameContainer.serverHost = FW3GameContainer.serverConfig.getProperty("default.client.IP", FW3GameContainer.serverHost+"");
+			FW3GameContainer.serverPort = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("default.port", FW3GameContainer.serverPort+""));
+			FW3GameContainer.bufferSize =  Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.write.buffer.size", FW3GameContainer.bufferSize+""));
+			FW3GameContainer.packetSize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.object.buffer.size", FW3GameContainer.packetSize+""));
+			
+			FW3GameContainer.threadCount = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.log.level", FW3GameContainer.threadCount+""));
+			
+			FW3GameContainer.versionSuffix = FW3GameContainer.serverConfig.getProperty("player.name", FW3GameContainer.versionSuffix+"");
+			
+			FW3GameContainer.showFps = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("show.fps", FW3GameContainer.showFps+""));
+			
+			
+			//sound
+			FW3GameContainer.reconnectAttempts = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("sound.volume", FW3GameContainer.reconnectAttempts+""));
+			FW3GameContainer.timeoutSeconds = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("music.volume", FW3GameContainer.timeoutSeconds+""));
+			
+			//game
+			FW3GameContainer.debugLogging = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.to.file", FW3GameContainer.debugLogging+""));
+			FW3GameContainer.soundEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.update.stats",FW3GameContainer.soundEnabled+""));
+			FW3GameContainer.difficultyLevel = Byte.parseByte(FW3GameContainer.serverConfig.getProperty("log.server.stats",FW3GameContainer.difficultyLevel+""));
+			FW3GameContainer.cheatsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.collision.engine",FW3GameContainer.cheatsEnabled+""));
+			FW3GameContainer.tutorialMode = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("debug.info",FW3GameContainer.tutorialMode+""));
+			FW3GameContainer.mapScrollSpeed = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("fast.sync.range", FW3GameContainer.mapScrollSpeed+""));
+			FW3GameContainer.musicEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("sensor.logic",FW3GameContainer.musicEnabled+""));
+			FW3GameContainer.effectsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("collision.logic",FW3GameContainer.effectsEnabled+""));
+			FW3GameContainer.playerCount = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.mode", FW3GameContainer.playerCount+""));
+			FW3GameContainer.autoSaveEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("beam.collision.logic",FW3GameContainer.autoSaveEnabled+""));
+			
+			FW3GameContainer.hintsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("music.manager.enabled", FW3GameContainer.hintsEnabled+""));
+			//particles
+			FW3GameContainer.animationsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("particle.caching.enabled", FW3GameContainer.animationsEnabled+""));
+			FW3GameContainer.tooltipsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("particle.effects.enabled",FW3GameContainer.tooltipsEnabled+""));
+			FW3GameContainer.antialiasing = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("additional.particle.effects.enabled",FW3GameContainer.antialiasing+""));
+			FW3GameContainer.mouseCursorEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("damage.particles.delayed.loading",FW3GameContainer.mouseCursorEnabled+""));
+		    //ai
+			FW3GameContainer.aiEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.enabled",FW3GameContainer.aiEnabled+""));
+			FW3GameContainer.confirmExit = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.warp.enabled", FW3GameContainer.confirmExit+""));
+			FW3GameContainer.smoothScrolling = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.map.coordinates.eval", FW3GameContainer.smoothScrolling+""));
+			
+			FW3GameContainer.experimentalFeatures = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.visibility", FW3GameContainer.experimentalFeatures+""));
+			FW3GameContainer.logToFile = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.lines.effects", FW3GameContainer.logToFile+""));
+			
+			FW3GameContainer.shadowsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("irc.enabled", FW3GameContainer.shadowsEnabled+""));
+			
+			//rendering overrides
+			FW3GameContainer.maxTextureSize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("image.overlay.size", FW3GameContainer.maxTextureSize+""));
+			FW3GameContainer.profilingEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("flush.in.composite", FW3GameContainer.profilingEnabled+""));
+			FW3GameContainer.autoUpdateEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("render.base.under.composite", FW3GameContainer.autoUpdateEnabled+""));
+			FW3GameContainer.multiplayerEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("render.base.on.composite", FW3GameContainer.multiplayerEnabled+""));
+			FW3GameContainer.fogEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("engines.glow.enabled", FW3GameContainer.fogEnabled+""));
+			FW3GameContainer.particlesEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("point.defense.enabled", FW3GameContainer.particlesEnabled+""));
+			FW3GameContainer.lightingEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("subsystems.enabled", FW3GameContainer.lightingEnabled+""));
+			FW3GameContainer.reflectionsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("radar.complex", FW3GameContainer.reflectionsEnabled+""));
+		
+			FW3GameContainer.widescreenMode = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("trails.enabled", FW3GameContainer.widescreenMode+""));
+			FW3GameContainer.borderlessWindow = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("tiles.enabled", FW3GameContainer.borderlessWindow+""));
+			FW3GameContainer.resizableWindow = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("fire.control.enabled", FW3GameContainer.resizableWindow+""));
+
+			//collisionEngine optimization
+			com.fenneza.fw3.entity.CollisionEngine.SUBDIVISION_THRESHOLD = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.subdivision.treshold", com.fenneza.fw3.entity.CollisionEngine.SUBDIVISION_THRESHOLD+""));
+			com.fenneza.fw3.entity.CollisionEngine.MINIMUM_OBJECT_LIFESPAN_FOR_COLLISIONS = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.min.object.lifespan", com.fenneza.fw3.entity.CollisionEngine.MINIMUM_OBJECT_LIFESPAN_FOR_COLLISIONS+""));
+			com.fenneza.fw3.entity.CollisionEngine.MAX_BRUTE_FORCE_CALLS_BEFORE_FORCED_END = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.max.brutteforce.calls", com.fenneza.fw3.entity.CollisionEngine.MAX_BRUTE_FORCE_CALLS_BEFORE_FORCED_END+""));
+			com.fenneza.fw3.entity.CollisionEngine.MAX_RECURSION_CALLS_BEFORE_FORCED_END = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.max.recursion.calls", com.fenneza.fw3.entity.CollisionEngine.MAX_RECURSION_CALLS_BEFORE_FORCED_END+""));
+
+			//developers settings
+		    FW3GameContainer.spectatorMode =  Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("auto.skip.intro", FW3GameContainer.spectatorMode+""));
+		    FW3GameContainer.playerName = FW3GameContainer.serverConfig.getProperty("auto.select.mod", FW3GameContainer.playerName+"");
+		    FW3GameContainer.playerAvatar = FW3GameContainer.serverConfig.getProperty("auto.login.user", FW3GameContainer.playerAvatar+"");
+		    FW3GameContainer.lastSavePath = FW3GameContainer.serverConfig.getProperty("auto.login.pass", FW3GameContainer.lastSavePath+"");
+		    FW3GameContainer.rememberLogin = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("auto.host", FW3GameContainer.rememberLogin+""));
+		    FW3GameContainer.autoConnect = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("state.fade.transition", FW3GameContainer.autoConnect+""));
+		    FW3GameContainer.screenshotFormat = FW3GameContainer.serverConfig.getProperty("screenshot.format", FW3GameContainer.screenshotFormat+"");
+		    FW3GameContainer.localOnly = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("killcam.active", FW3GameContainer.localOnly+""));
+		    FW3GameContainer.vibrationEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("strategic.control.enabled", FW3GameContainer.vibrationEnabled+""));
+		    
+		    
+		} catch (Exception ex) {
+			
+			Log.error("Error while parsing properties", ex);
+		}
+	}
+	
+	public static void loadKeyMapping(){
+        try{
+        	KeyCodes.zoomIn = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("zoom.in", KeyCodes.zoomIn+""),16);
+        	KeyCodes.zoomOut = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("zoom.out",KeyCodes.zoomOut+""),16);
+        	KeyCodes.autozoomToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("autozoom.toggle",KeyCodes.autozoomToggle+""),16);
+        	KeyCodes.mapContrastToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("map.contrast.toggle",KeyCodes.mapContrastToggle+""),16);
+        	KeyCodes.mapSchemeToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("map.scheme.toggle",KeyCodes.mapSchemeToggle+""),16);
+        	KeyCodes.targetInfoToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("target.info.toggle",KeyCodes.targetInfoToggle+""),16);
+        	KeyCodes.shipsInfoToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("ships.info.toggle",KeyCodes.shipsInfoToggle+""),16);
+        	
+        	KeyCodes.acceleration = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("acceleration",KeyCodes.acceleration+""),16);
+        	KeyCodes.deceleration = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("deceleration",KeyCodes.deceleration+""),16);
+        	KeyCodes.turnLeft = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("turn.left",KeyCodes.turnLeft+""),16);
+        	KeyCodes.turnRight = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("turn.right",KeyCodes.turnRight+""),16);
+        	KeyCodes.hetLeft = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("het.left",KeyCodes.hetLeft+""),16);
+        	KeyCodes.hetRight = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("het.right",KeyCodes.hetRight+""),16);
+        	
+        	KeyCodes.fireSingle1 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.1",KeyCodes.fireSingle1+""),16);
+        	KeyCodes.fireVolley1 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.1",KeyCodes.fireVolley1+""),16);
+        	KeyCodes.changeMunition1 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.1",KeyCodes.changeMunition1+""),16);
+        	
+        	KeyCodes.fireSingle2 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.2",KeyCodes.fireSingle2+""),16);
+        	KeyCodes.fireVolley2 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.2",KeyCodes.fireVolley2+""),16);
+        	KeyCodes.changeMunition2 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.2",KeyCodes.changeMunition2+""),16);
+        	
+        	KeyCodes.fireSingle3 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.3",KeyCodes.fireSingle3+""),16);
+        	KeyCodes.fireVolley3 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.3",KeyCodes.fireVolley3+""),16);
+        	KeyCodes.changeMunition3 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.3",KeyCodes.changeMunition3+""),16);
+        	
+        	KeyCodes.fireSingle4 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.4",KeyCodes.fireSingle4+""),16);
+        	KeyCodes.fireVolley4 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.4",KeyCodes.fireVolley4+""),16);
+        	KeyCodes.changeMunition4 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.4",KeyCodes.changeMunition4+""),16);
+        	
+        	KeyCodes.nextTarget = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("next.target",KeyCodes.nextTarget+""),16);
+        	
+        	KeyCodes.reinforceShieldFore = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.fore",KeyCodes.reinforceShieldFore+""),16);
+        	KeyCodes.reinforceShieldStarboard = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.starboard",KeyCodes.reinforceShieldStarboard+""),16);
+        	KeyCodes.reinforceShieldAft = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.aft",KeyCodes.reinforceShieldAft+""),16);
+        	KeyCodes.reinforceShieldPort = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.port",KeyCodes.reinforceShieldPort+""),16);
+        	
+		}catch(Exception e){
+			
+			Log.error("Error while parsing keymapping", e);
+		}
+	}
+	
+	public static ImageSpecial loadImage(String name){
+		
+		String defaultName = "data/image not available.jpg";
+		ImageSpecial img;
+		
+		//load requested image
+		try {
+			img = new ImageSpecial(name, new Color(94,66,41,255));
+
+		} catch (Exception e) {
+			Log.error("Problem loading image ! : " + name);
+			Log.error(e);
+			//fall back to default image
+			try {
+				img = new ImageSpecial(defaultName, new Color(94,66,41,255));
+
+			} catch (Exception ex) {
+				Log.error("Default image not found ! " + defaultName);
+				Log.error(ex);
+				throw new SlickException("Default image not found ! " + defaultName);
+			}
+		}
+		
+		return img;
+	}
+	
+	public static XMLPackedSheet loadSpriteSheet(String name){
+		
+		XMLPackedSheet img = null;
+		try {
+			img = new XMLPackedSheet(name, name+".xml");
+
+		} catch (Exception e) {
+			Log.error("Problem loading sheet ! : " + name);
+			Log.error(e);
+			
+		}
+		
+		return img;
+	}
+	
+	public static void saveScreenshot(Graphics g){
+		
+		try{
+			Image temp = new Image(FW3GameContainer.displayWidth, FW3GameContainer.displayHeight);
+			
+			File file = new File("screenshots/");
+			if(!file.exists()){
+				file.mkdir();
+			}
+			
+			Date date = new Date();
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
+			
+			String fileName = "screenshots/ScreenShot-"+dateFormat.format(date)+".png";
+			
+			g.copyArea(temp, 0, 0);
+			ImageOut.write(temp, fileName);
+			
+			temp = new Image(FW3GameContainer.displayWidth, FW3GameContainer.displayHeight);
+			
+		}catch(Exception e){
+			Log.error("Problem during screenshot creation", e);
+		}
+		
+	}
+	
+	
+	public static void queueScreenshot(Graphics g, boolean flip){
+		
+		try{
+			if(ScreenshotQueue.size()>5){
+				Log.error("Number of queued screenshots > 5, skipping new screenshot");
+				return;
+			}
+			
+			GL11.glReadBuffer(GL11.GL_FRONT);
+			int width = Display.getDisplayMode().getWidth();
+			int height= Display.getDisplayMode().getHeight();
+			int bpp = 4; // Assuming a 32-bit display with a byte each for red, green, blue, and alpha.
+			ByteBuffer buffer = BufferUtils.createByteBuffer(width * height * bpp);
+			GL11.glReadPixels(0, 0, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, buffer);
+			
+			
+			Screenshot screenshot = new Screenshot();
+			screenshot.setPixels(buffer);
+			screenshot.setFlipped(flip);
+			ScreenshotQueue.enqueue(screenshot);
+			
+		}
+		catch(Exception e){
+			Log.error("Problem during screenshot creation", e);
+		}
+		
+	}
+	
+	private static File userProfileFile(String userName) throws IOException {
+		File base = new File("data/config/").getCanonicalFile();
+		File file = new File(base, userName + ".dat").getCanonicalFile();
+		if(!file.getPath().startsWith(base.getPath() + File.separator)){
+			throw new IOException("Invalid user name : " + userName);
+		}
+		return file;
+	}
+
+	public static boolean userFileExists(String userName){
+	
+		File file;
+		try {
+			file = userProfileFile(userName);
+		} catch (IOException e) {
+			Log.error("Problem while resolving user file", e);
+			return false;
+		}
+		if(file.exists()){
+			return true;
+		}
+		else{
+			return false;
+		}
+	}	
+	
+	@SneakyThrows
+	public static void createUserFile(String userName, String password){
+		File file = userProfileFile(userName);
+		boolean success = file.createNewFile();
+		if (!success) {
+			//File already exists
+			Log.error("File already exists.");
+		}else{
+		
+			FileWriter fW = new FileWriter(file);
+			BufferedWriter bW = new BufferedWriter(fW);
+			bW.write("name:"+userName+"\r\n");
+			String toStore = DesEncrypter2.encrypt(password);
+			bW.write("password:"+toStore+"\r\n");
+			bW.close();
+
+		}
+		Log.debug("Userfile created");
+	}
+	public static UserProfile loadUserProfile(String userName){
+		
+		UserProfile profile = new UserProfile();
+		
+		File file;
+		FileInputStream fstream;
+		DataInputStream dataInput = null;
+        BufferedInputStream br = null;
+        String keyValue = null;
+        String keyName = null;
+        PilotStats currentPilot = null;
+        
+        try {
+			file = userProfileFile(userName);
+			fstream = new FileInputStream(file);
+			br = new BufferedInputStream(fstream);
+            //Get the DataInputStream
+            dataInput = new DataInputStream(br);
+
+            String[] keyPairs = null;
+            String line = null;
+            while(dataInput.available()!=0) {
+            	
+            	line = dataInput.readLine();
+                keyPairs = line.split(":");
+
+                if(keyPairs.length > 1){
+                	keyName = keyPairs[0];
+                    keyValue = keyPairs[1];
+                   
+                    if(keyName.equals("name")){
+                    	profile.setUserName(keyValue);
+                    }
+                    
+                    if(keyName.equals("password")){
+                    	profile.setPassword(keyValue);
+                    }
+                    
+                    if(keyName.equals("modBegin")){
+                    	//name of pilot aka mod that is flown
+                    	currentPilot = new PilotStats(keyValue);
+                    	
+                    }
+                    if(keyName.equals("numberOfBattles")){
+                    	try{
+                    	currentPilot.setBattleCount(Integer.parseInt(keyValue));
+                    	} catch (NumberFormatException e){
+                    		currentPilot.setBattleCount(0);
+                    		Log.error("Unparseable value of number of battles : " + keyValue);
+                    	}
+                    }
+                    
+                    if(keyName.equals("numberOfBattlesSurvived")){
+                    	try{
+                    		currentPilot.setSurvivedCount(Integer.parseInt(keyValue));
+                    	} catch (NumberFormatException e){
+                    		currentPilot.setSurvivedCount(0);
+                    		Log.error("Unparseable value of number of survived battles : " + keyValue);
+                    	}
+                    }
+                    
+                    if(keyName.equals("numberOfBattlesWon")){
+                    	try{
+                    		currentPilot.setWonCount(Integer.parseInt(keyValue));
+                    	} catch (NumberFormatException e){
+                    		currentPilot.setWonCount(0);
+                    		Log.error("Unparseable value of number of won battles : " + keyValue);
+                    	}
+                    }
+                    
+                    if(keyName.equals("battle")){
+                    	//parse battle ad hoc
+                    	if(currentPilot!=null){
+                    		BattleRecord record = new BattleRecord(keyValue);
+                    		currentPilot.addBattle(record);
+                    	}
+                    }
+                    
+                    if(keyName.equals("modEnd")){
+                    	
+                    	//add current pilot to user profile
+                    	profile.addPilot(currentPilot);
+                    	currentPilot=null;
+                    }
+                }
+            }
+            
+        	Log.info("Loaded userProfileData : " + profile);
+        	
+        	fstream.close();
+        	br.close();
+        	dataInput.close();
+        	
+		} catch (FileNotFoundException e) {
+
+			Log.error("Problem while loading user profile", e);
+		} catch (IOException e) {
+			Log.error("Problem while loading user profile", e);
+		} 
+		
+		return profile;
+	}
+	
+	
+	public static void saveUserProfile(){
+
+		UserProfile data = com.fenneza.fw3.utility.statistics.StatisticsManager.currentProfile;
+		
+		try{
+			File file = userProfileFile(data.getUserName());
+			FileWriter fW = new FileWriter(file);
+			BufferedWriter bW = new BufferedWriter(fW);
+			bW.write("name:"+data.getUserName()+"\r\n");
+			bW.write("password:"+data.getPassword()+"\r\n");
+			
+			bW.write("\r\n");
+			//now for every player created a battle stats data
+			
+			Iterator i = data.getPilots().iterator();
+			while(i.hasNext()){
+				PilotStats current = (PilotStats)i.next();
+				//begin of pilot module
+				bW.write("modBegin:"+current.getName()+"\r\n");
+				bW.write("numberOfBattles:"+current.getSurvived()+"\r\n");
+				bW.write("numberOfBattlesSurvived:"+current.getWon()+"\r\n");
+				bW.write("numberOfBattlesWon:"+current.getLost()+"\r\n");
+				Iterator j = current.getBattles().iterator();
+				while(j.hasNext()){
+					BattleRecord currentBattle = (BattleRecord)j.next();
+					bW.write("battle:"+currentBattle.toString()+"\r\n");
+				}
+				//end of pilot module
+				bW.write("modEnd:"+current.getName()+"\r\n\r\n");
+			}
+	
+			bW.close();
+		}catch(FileNotFoundException e){
+			Log.error("Problem while storing user profile", e);
+		}catch(Exception e){
+			Log.error("Problem while storing user profile", e);			
+		}
+		
+	}
+	
+	public static void saveGameConfig(String outputFile){
+		
+		try{
+			FileWriter fW = new FileWriter(outputFile);
+			BufferedWriter bW = new BufferedWriter(fW);
+			//write all variables to bufferedStream
+
+			bW.write("player.name="+FW3GameContainer.versionSuffix+"\r\n");
+			bW.write("language="+FW3GameContainer.localeFile+"\r\n");
+			
+			bW.write("\r\n");
+			bW.write("#video settings"+"\r\n");
+			bW.write("x.resolution="+FW3GameContainer.windowWidth+"\r\n");
+			bW.write("y.resolution="+FW3GameContainer.windowHeight+"\r\n");
+			
+			bW.write("fullscreen="+FW3GameContainer.fullscreen+"\r\n");
+			
+			bW.write("vertical.sync="+FW3GameContainer.debugRendering+"\r\n");
+			
+			bW.write("show.fps="+FW3GameContainer.showFps+"\r\n");
+			
+			bW.write("trails.enabled="+FW3GameContainer.widescreenMode+"\r\n");
+			bW.write("tiles.enabled="+FW3GameContainer.borderlessWindow+"\r\n");
+			
+			bW.write("hud.override="+FW3GameContainer.startupProfile+"\r\n");
+			
+			bW.write("\r\n");
+			bW.write("#sound settings"+"\r\n");
+			bW.write("sound.volume="+FW3GameContainer.reconnectAttempts+"\r\n");
+			bW.write("music.volume="+FW3GameContainer.timeoutSeconds+"\r\n");
+			
+			bW.write("\r\n");
+			bW.write("#network settings"+"\r\n");
+			bW.write("sync.period="+FW3GameContainer.renderRate+"\r\n");
+			
+			bW.write("\r\n");
+			bW.write("#screenshot format png or jpg"+"\r\n");
+			bW.write("screenshot.format="+FW3GameContainer.screenshotFormat+"\r\n");
+			bW.write("killcam.active="+FW3GameContainer.localOnly+"\r\n");
+						
+			bW.close();
+		}catch(FileNotFoundException e){
+			Log.error("Problem while storing configuration", e);
+		}catch(Exception e){
+			Log.error("Problem while storing configuration", e);			
+		}
+		
+	}
+	
+	public static long computeChecksum(String name){
+		long checksum = 0;
+		
+		long now = System.nanoTime();
+
+		try {
+		   CheckedInputStream cIs = 
+		      new CheckedInputStream(new FileInputStream(name), new CRC32());
+		   
+		   byte[] buf = new byte[128];
+		   while(cIs.read(buf) >= 0) {
+		   }
+		   checksum = cIs.getChecksum().getValue();
+		   Log.info("checksum : " + checksum);
+		} catch (Exception e) {
+			Log.error("Error while calculating checksum ", e);
+		}
+		
+		float sec = (System.nanoTime() - now) / 1000000f;
+		Log.info("Time of checksum calc "+sec+" ms");
+
+		return checksum;
+	}
+	
+	public static void saveIrcIgnoreList(List ignoreList){
+		
+		try{
+			FileWriter fW = new FileWriter(IRC_IGNORE_LIST_FILE);
+			BufferedWriter bW = new BufferedWriter(fW);
+			
+			Iterator i = ignoreList.iterator();
+			while(i.hasNext()){
+				String current = (String)i.next();
+				bW.write(current+"\r\n");
+			}
+			bW.close();
+		}catch(FileNotFoundException e){
+			Log.error("Problem while storing irc ignorelist", e);
+		}catch(Exception e){
+			Log.error("Problem while storing irc ignorelist", e);			
+		}
+	}
+	
+	public static List loadIrcIgnoreList(){
+		
+		File file = new File(IRC_IGNORE_LIST_FILE);
+		FileInputStream fstream;
+		DataInputStream dataInput = null;
+        BufferedInputStream br = null;
+        List result = new ArrayList();
+        
+        try {
+			fstream = new FileInputStream(file);
+			br = new BufferedInputStream(fstream);
+            //Get the DataInputStream
+            dataInput = new DataInputStream(br);
+            
+            String line = null;
+            while(dataInput.available()!=0) {
+            	
+            	line = dataInput.readLine();
+            	result.add(line);
+            }
+            
+            fstream.close();
+            br.close();
+            dataInput.close();
+        
+		} catch (FileNotFoundException e) {
+			Log.warn("IRC ignore list file not found");
+		} catch (IOException e) {
+			Log.error("Problem loading IRC ignore list file", e);
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * For handling subsequent <scenarioChunkNetMessage> messages - part of network scenario transfer
+	 */
+	public static void handleScenarioChunk(ScenarioChunkMessage netMessage){
+		byte[] bytes = netMessage.getBuffer();
+		
+		StringBuffer buffer = new StringBuffer();			
+		for(byte b : bytes){
+			buffer.append((char) b);
+		}
+		Log.debug("Processing scenarioChunkNetMessage : " + buffer.toString() );
+		scenarioChunks.add(bytes);
+		
+		//try to create scenario from chunks			
+		if(buffer.toString().contains("</scenario>")){
+			Log.debug("Complete scenario received");
+			writeTempScenario();
+			try{
+				if(FW3GameContainer.initialized==false){
+					Log.debug("Loading scenario from temp XML");
+					FileStorage.loadXmlScenario(TEMP_DIR + TEMP_SCENARIO_FILE, FW3GameContainer.gameManager);
+					//in case loading was sucessfull load also byte chunks
+					FileStorage.readScenarioChunks(TEMP_DIR + TEMP_SCENARIO_FILE, FW3GameContainer.gameManager);
+				}
+		    }catch(SlickException e){
+		    	Log.error("Error loading scenario from temp XML", e);
+		    }
+		}
+	}
+
+	/**
+	 * Write all scenario byte chunks into file
+	 */
+	private static void writeTempScenario(){
+
+		FileOutputStream output = null;
+
+		Log.debug("Saving scenario to temp XML");
+
+		try{
+
+
+			//assemble scenario from chunks and save it to file
+			File tempDir = new File(TEMP_DIR);
+			if(!tempDir.exists()){
+				//create temp dir in case it does not exis yet
+				tempDir.mkdir();
+			}			
+			output = new FileOutputStream(TEMP_DIR + TEMP_SCENARIO_FILE);
+			for(byte[] b : scenarioChunks){		        
+				for(byte c : b){
+					if(c!=0){
+						output.write(c);    
+					}			        
+				}				
+			}
+			Log.debug("Complete scenario saved to temp XML");
+
+		}catch(Exception e){
+			
+			Log.error("Error saving scenario XML", e);
+		
+		}finally{			
+			if(output!=null){
+				try {
+					output.close();
+				} catch (Exception e) {
+
+					Log.error("Error closing stream", e);
+				}
+			}
+		}
+
+		//create new array list so next chunks will not interfere with old ones
+		scenarioChunks = new ArrayList<byte[]>();
+	}
+	
+	public static String readTextFile(String fileName){
+		String result = "";
+		
+		try{
+			BufferedReader reader = new BufferedReader(
+	                   new InputStreamReader(new FileInputStream(fileName), "UTF8"));
+			String input;
+			while ((input = reader.readLine()) != null) {
+			    result+=input+"\n";
+			}
+			reader.close();
+		
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {	  			
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,18 @@
+package com.fenneza.fw3.utility.ships;
+
+class SetPanelTeamBAction implements Runnable {
+
+	final ShipSetPanel owner;
+
+	SetPanelTeamBAction(ShipSetPanel sp) {
+		owner = sp;
+	}
+
+	@Override
+	public void run() {
+		// The team chosen here is read when a ship is launched.
+		owner.gameState.setTeam(2);
+
+	}
+
+}
