@@ -27,6 +27,14 @@ public class ImageSpecial extends Image {
 		setImageColor(1, 1, 1, 1);
 	}
 
+	/** draws the image into the rectangle, turned by the given angle around its centre */
+	public void draw(float x, float y, float width, float height, Color filter, float rotation) {
+		float old = getRotation();
+		setRotation(rotation);
+		draw(x, y, width, height, filter);
+		setRotation(old);
+	}
+
 	public void drawDistorted2(float x, float y, float width, float height, Color filter, float distortion) {
 		drawDistorted(x, y, width, height, filter, distortion);
 	}

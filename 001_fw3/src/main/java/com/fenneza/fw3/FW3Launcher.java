@@ -3,7 +3,7 @@ package com.fenneza.fw3;
 import com.fenneza.fw3.io.FileUtil;
 import com.fenneza.fw3.state.LoadingState;
 import com.fenneza.fw3.state.MainMenuState;
-import com.fenneza.fw3.utility.LauncherLog;
+import com.fenneza.fw3.utility.TimestampedLogSystem;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class FW3Launcher extends TWLStateBasedGame {
 
 			FileUtil.loadSettings();
 
-			Log.setLogSystem(new LauncherLog(logToFile));
+			Log.setLogSystem(new TimestampedLogSystem(logToFile));
 
 			AppGameContainer container = new AppGameContainer(
 					new FW3Launcher());

@@ -56,7 +56,7 @@ public class FW3GameContainer extends TWLStateBasedGame {
 	public static int maxConnections = 20;
 	public static int maxPlayers = 20;
 	public static boolean networkEnabled = false;
-	public static boolean compressionEnabled = true;
+	public static boolean allianceMode = true;
 	public static String serverHost = "localhost";
 	public static String serverPassword = "";
 	public static int serverPort = 54555;
@@ -89,7 +89,7 @@ public class FW3GameContainer extends TWLStateBasedGame {
 	public static boolean mouseCursorEnabled = true;
 	public static boolean confirmExit = true;
 	public static boolean smoothScrolling = true;
-	public static boolean extraSettingEnabled = true;
+	public static boolean aiEnabled = true;
 	public static boolean experimentalFeatures = false;
 	public static boolean logToFile = true;
 	public static boolean antialiasing = true;
@@ -103,6 +103,7 @@ public class FW3GameContainer extends TWLStateBasedGame {
 	public static boolean resizableWindow = true;
 	public static int maxTextureSize = 1024;
 	public static boolean profilingEnabled = false;
+	public static boolean graphicsFlushDisabled = false;
 	public static boolean autoUpdateEnabled = true;
 	public static boolean multiplayerEnabled = false;
 	public static boolean spectatorMode = false;

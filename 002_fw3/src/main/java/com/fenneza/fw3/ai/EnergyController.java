@@ -23,9 +23,9 @@ public class EnergyController {
 		// delta.
 		if (timer > 3000) {
 			timer = 0;
-			int weapons = ship.getEnergyWeapons();
-			int shields = ship.getEnergyShields();
-			int engines = ship.getEnergyEngines();
+			int weapons = ship.getBoundsWidth();
+			int shields = ship.getBoundsHeight();
+			int engines = ship.getBoundsDepth();
 			int weaponsAmount = weapons;
 			int shieldsAmount = shields;
 			int enginesAmount = engines;
@@ -40,7 +40,7 @@ public class EnergyController {
 				boolean underFire = false;
 				// Shield indices run 1 to 4, and any one below 50 counts as under fire.
 				for (int i=1; i<5; i++) {
-					if (ship.getShieldStrength(i) < 50) underFire = true;
+					if (ship.getSlotShieldPercent(i) < 50) underFire = true;
 				}
 				if (underFire == true) {
 					weaponsAmount = 3;
@@ -60,7 +60,7 @@ public class EnergyController {
 				}
 			} 
 			// Docking is checked last, so it wins over the engaged settings.
-			if (ship.isDocked()) {
+			if (!ship.isVesselActive()) {
 				weaponsAmount = 1;
 				shieldsAmount = 3;
 				enginesAmount = 5;
@@ -68,7 +68,7 @@ public class EnergyController {
 			// A message is sent only when the split changes, so a steady state sends nothing.
 			if (weaponsAmount != weapons || shieldsAmount != shields || enginesAmount != engines) {
 				RectNetMessage msg = new RectNetMessage(weaponsAmount, shieldsAmount, enginesAmount,
-						10 - (weaponsAmount + shieldsAmount + enginesAmount), ship.getId());
+						10 - (weaponsAmount + shieldsAmount + enginesAmount), ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
 			}
 		} else {

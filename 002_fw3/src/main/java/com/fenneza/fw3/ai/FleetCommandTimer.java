@@ -36,15 +36,15 @@ public class FleetCommandTimer {
 		/* Runs roughly every commandInterval milliseconds */
 		if (elapsed > commandInterval + jitter) {
 			/* Only issued while the target is revealed */
-			if (ship.isTargetRevealed() && (!ship.isInFleet() || ship.isFleetCommander())) {
+			if (ship.isTargetTargetable() && (!ship.isInFleet() || ship.isFleetCommander())) {
 				LobbyNetMessage nm = new LobbyNetMessage(CommandStrings.fireEverything, ship.getShipId());
-				FW3GameContainer.gameData.addMessage(nm);
+				FW3GameContainer.gameData.send(nm);
 			}
 			elapsed = 0;
 			// The jitter adds up to 399 ms, so the interval is 1500 to 1899 ms plus one frame.
 			jitter = new Random().nextInt(400);
 			// The next fleet command is chosen on every tick, even when no fire command was sent.
-			ship.nextFleetCommand();
+			ship.sendSlotMessages();
 		}
 		else {
 			elapsed += timeComp;

@@ -34,46 +34,46 @@ public class OrderController {
 		if (timer > checkInterval + randomDelay) {
 			// Only one assistance roll is made per 120000 ms cooldown, whether or not the request
 			// was sent.
-			if (ship.canRequestAssistance() && requested == false) {
-				float chance = ship.getAssistanceChance();
+			if (ship.hasCriticalThreat() && requested == false) {
+				float chance = ship.getRetreatProbability();
 				if ((float) Math.random() < chance) {
-					DamageSourceNetMessage msg = new DamageSourceNetMessage("Requesting assistance", ship.getId());
+					DamageSourceNetMessage msg = new DamageSourceNetMessage("Requesting assistance", ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
 				}
 				requested = true;
 			}
 			// The retreat roll repeats on every check, so the chance of retreating adds up over
 			// time.
-			if (ship.canRetreat() && !ship.isDocked() && !ship.isCloaked() && ship.getHealth() > 0) {
+			if (ship.shouldRetreatNow() && ship.isVesselActive() && !ship.isCloaked() && ship.getHealthPercent() > 0) {
 				float random = new Random().nextFloat();
-				if (random < ship.getRetreatChance()) {
-					Log.debug(ship.getId() + " retreating");
+				if (random < ship.getRetreatProbability()) {
+					Log.debug(ship.getShipId() + " retreating");
 					Vector v = new Vector();
-					v.add(ship.getId());
+					v.add(ship.getShipId());
 					// The retreat is sent as order 9 in queue 1 for this ship alone.
-					ShipOrderMessage msg = new ShipOrderMessage(-1, 9, 1, ship.getId(), v);
+					ShipOrderMessage msg = new ShipOrderMessage(-1, 9, 1, ship.getShipId(), v);
 					FW3GameContainer.gameData.send(msg);
 				}
 			}
-			int mode = ship.getMode();
+			int mode = ship.getActiveMode();
 			if (mode == 8) {
 				// A repaired, unrepairable or engine-less ship leaves mode 8 through order 14 in
 				// queue 2, then order 15 in queue 1.
-				if (ship.getRepairLevel() > 99 || ship.isUnrepairable() || !ship.areEnginesWorking()) {
-					if (ship.getRepairLevel() > 99) Log.debug(ship.getId() + " repaired and returning to battle");
-					if (ship.isUnrepairable()) Log.debug(ship.getId() + " not repairable, removing from queue");
-					if (!ship.areEnginesWorking()) Log.debug(ship.getId() + " engines not working, removing from queue");
+				if (ship.getHealthPercent() > 99 || ship.findRepairTarget() < 0 || !ship.hasTertiaryPower()) {
+					if (ship.getHealthPercent() > 99) Log.debug(ship.getShipId() + " repaired and returning to battle");
+					if (ship.findRepairTarget() < 0) Log.debug(ship.getShipId() + " not repairable, removing from queue");
+					if (!ship.hasTertiaryPower()) Log.debug(ship.getShipId() + " engines not working, removing from queue");
 					Vector v = new Vector();
-					v.add(ship.getId());
+					v.add(ship.getShipId());
 					// queue undock pattern
 					this.queueOrder(v, 14, 2);
 					this.queueOrder(v, 15, 1);
 				}
 			}
 			if (mode == 15) {
-				if (ship.isCritical() || ship.isUnrepairable() || !ship.areEnginesWorking()) {
+				if (ship.isCriticalHull() || ship.findRepairTarget() < 0 || !ship.hasTertiaryPower()) {
 					Vector v = new Vector();
-					v.add(ship.getId());
+					v.add(ship.getShipId());
 					// queue undock pattern
 					this.queueOrder(v, 14, 2);
 					this.queueOrder(v, 1, 1);
@@ -84,7 +84,7 @@ public class OrderController {
 				// 1.
 				if (ship.getFleetCount() < 5) {
 					Vector v = new Vector();
-					v.add(ship.getId());
+					v.add(ship.getShipId());
 					// queue undock pattern
 					this.queueOrder(v, 14, 2);
 					this.queueOrder(v, 1, 1);
@@ -107,7 +107,7 @@ public class OrderController {
 	}
 
 	private void queueOrder(Vector v, int order, int queue) {
-		ShipOrderMessage msg = new ShipOrderMessage(-1, order, queue, ship.getId(), v);
+		ShipOrderMessage msg = new ShipOrderMessage(-1, order, queue, ship.getShipId(), v);
 		FW3GameContainer.gameData.send(msg);
 	}
 }

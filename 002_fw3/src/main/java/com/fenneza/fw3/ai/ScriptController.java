@@ -83,7 +83,7 @@ public class ScriptController {
 	public void update(int delta) {
 		// Script choices are made only once the container is initialized, but movement still runs
 		// every frame.
-		long time = this.ship.getTime();
+		long time = this.ship.getTargetDistance();
 		if (FW3GameContainer.initialized) this.updateScripts(delta, time);
 		// An override behavior, when present, replaces the script behavior for that frame.
 		if (reactiveBehavior != null) {
@@ -100,7 +100,7 @@ public class ScriptController {
 				if (FW3GameContainer.initialized) {
 					reactiveBehavior = null;
 					this.overrideScript = 0;
-					ScriptNetMessage msg = new ScriptNetMessage(0, ship.getId());
+					ScriptNetMessage msg = new ScriptNetMessage(0, ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
 				}
 			}
@@ -124,7 +124,7 @@ public class ScriptController {
 		MovementResult result = new MovementResult();
 		// give order to stop
 		result.setPower(0);
-		result.setAction(Math.round(ship.getHeading()));
+		result.setAction(Math.round(ship.getAngle()));
 		ship.applyMovement(result);
 	}	
 	
@@ -134,14 +134,14 @@ public class ScriptController {
 	private void updateScripts(int delta, long time) {
 		// Automatic changes apply only in modes 1, 5 and 7, and the script timer does not advance
 		// in other modes.
-		int mode = ship.getMode();
+		int mode = ship.getActiveMode();
 		// if idle, select pattern based on a random scenario 
 		if (mode == 1 || mode == 5 || mode == 7) {
 			scriptTimer += delta;
 			// Mode 5 still lets the timer run, but script picks are skipped so patrol stays in
 			// charge.
-			if (scriptTimer > nextScriptInterval && ship.hasTarget() && 
-					ship.isDisengaged() == false && mode != 5) {
+			if (scriptTimer > nextScriptInterval && !ship.hasNoTarget() && 
+					ship.isRepairing() == false && mode != 5) {
 				scriptTimer = 0;
 				nextScriptInterval = new Random().nextInt(MAX_SCRIPT_INTERVAL);
 				nextScriptInterval += MIN_SCRIPT_INTERVAL; 
@@ -149,13 +149,13 @@ public class ScriptController {
 				int nextAction = new Random().nextInt(2) + SCRIPT_ATTACK;
 				// Kamikaze can replace the random pick only if every readiness check passes and a
 				// roll beats the ship's own chance.
-				if (ship.canKamikaze() && ship.hasKamikazeCharge() &&
-						ship.isKamikazeReady() && ship.isCloaked() == false && ship.hasTarget() && 
-						ship.getHealth() > 0) {
+				if (ship.shouldKamikaze() && ship.isShipConditionBelowKamikazeThreshold() &&
+						ship.isTargetValidForKamikaze() && ship.isCloaked() == false && !ship.hasNoTarget() && 
+						ship.getHealthPercent() > 0) {
 					float rand = new Random().nextFloat();
-					if (rand < ship.getKamikazeChance()) {
+					if (rand < ship.getKamikazeProbability()) {
 						GameLog.logIfPropertySet(0, "ai.kamikaze", 
-								ship.getId() + " Kamikaze script selected !");
+								ship.getShipId() + " Kamikaze script selected !");
 						nextAction = SCRIPT_KAMIKAZE;
 					}
 				}
@@ -163,13 +163,13 @@ public class ScriptController {
 				// only when setScript receives the message.
 				if (nextAction != currentScript) {
 					if (nextAction == SCRIPT_ATTACK) {
-						ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_ATTACK, this.ship.getId());
+						ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_ATTACK, this.ship.getShipId());
 						FW3GameContainer.gameData.send(msg);
 					} else if (nextAction == SCRIPT_KAMIKAZE) {
-						ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_KAMIKAZE, this.ship.getId());
+						ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_KAMIKAZE, this.ship.getShipId());
 						FW3GameContainer.gameData.send(msg);
 					} else {
-						ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getId());
+						ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getShipId());
 						FW3GameContainer.gameData.send(msg);
 					}
 				}
@@ -177,17 +177,17 @@ public class ScriptController {
 			
 			// otherwise if reached attack limit, go back to idle
 			if (time > 3000 && time <= 5000 && currentScript != SCRIPT_IDLE && 
-					ship.hasTarget() && mode != 7 && mode != 5) {
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getId());
+					!ship.hasNoTarget() && mode != 7 && mode != 5) {
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
 			}
 			
 			// if ship doing evade script but out of range, intercept
-			if (mode == 7 && (int) MathUtil.distance(ship.getDestX(), ship.getDestY(), ship.getX(), ship.getY()) > 
-					ship.getEngageRange() && currentScript != SCRIPT_MOVE) {
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getId());
-				msg.setParamOne(ship.getDestX());
-				msg.setParamTwo(ship.getDestY());
+			if (mode == 7 && (int) MathUtil.distance(ship.getTeamId(), ship.getSlotIndex(), ship.getCenterX(), ship.getCenterY()) > 
+					ship.getLinkIndex() && currentScript != SCRIPT_MOVE) {
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getShipId());
+				msg.setParamOne(ship.getTeamId());
+				msg.setParamTwo(ship.getSlotIndex());
 				FW3GameContainer.gameData.send(msg);
 			}
 			
@@ -203,7 +203,7 @@ public class ScriptController {
 			ScriptNetMessage overrideScript = null;
 			
 			// if not stationary and without a target, head for a random point
-			if (ship.isStationary() == false && ship.hasTarget() == false &&
+			if (ship.isStopped() == false && ship.hasNoTarget() &&
 					this.overrideScript != SCRIPT_EVADE && mode != 5 &&
 					this.scriptTimer > 5000 && this.overrideScript != SCRIPT_EVADE_TARGET) {
 				override = SCRIPT_EVADE;
@@ -211,7 +211,7 @@ public class ScriptController {
 				behavior.randomizeTarget(this.ship);
 				this.targetX = behavior.getX();
 				this.targetY = behavior.getY();
-				overrideScript = new ScriptNetMessage(override, this.ship.getId());
+				overrideScript = new ScriptNetMessage(override, this.ship.getShipId());
 				overrideScript.setParamOne(behavior.getX());
 				overrideScript.setParamTwo(behavior.getY());
 			}
@@ -219,25 +219,25 @@ public class ScriptController {
 			// after a while with a target, try to randomly warp out
 			if (time > 8000 && this.overrideScript != SCRIPT_WARP &&
 					mode != 7 && mode != 5 && 
-					ship.hasTarget() && FW3GameContainer.softwareMode && ship.canWarp() &&
-					!ship.isInWarp() && !ship.isCloaked()) {
+					!ship.hasNoTarget() && FW3GameContainer.confirmExit && ship.hasSecondaryPower() &&
+					!ship.usesSecondaryPropulsion() && !ship.isCloaked()) {
 				override = SCRIPT_WARP;
-				overrideScript = new ScriptNetMessage(override, this.ship.getId());
+				overrideScript = new ScriptNetMessage(override, this.ship.getShipId());
 				// The warp distance factor is 0 to 999 and is carried in the third parameter.
 				int factor = new Random().nextInt(1000);
-				GameLog.logIfPropertySet(0, "ai.warp", this.ship.getId() + " random distance factor " + factor);
+				GameLog.logIfPropertySet(0, "ai.warp", this.ship.getShipId() + " random distance factor " + factor);
 				overrideScript.setParamThree(factor);
 			}
 					
 			// test if in evade mode and override
-			if (ship.isEvading() && this.overrideScript != SCRIPT_EVADE_TARGET &&
+			if (ship.hasCriticalThreat() && this.overrideScript != SCRIPT_EVADE_TARGET &&
 					this.overrideScript != SCRIPT_WARP) {
 				override = SCRIPT_EVADE_TARGET;
-				ValuedPoint target = ship.getEvadePoint();
-				Log.debug(ship.getId() + " taking evasive action" + " x " + target.getX() + " y " + target.getY() + " value " + target.getValue());
+				ValuedPoint target = ship.getMostThreateningPoint();
+				Log.debug(ship.getShipId() + " taking evasive action" + " x " + target.getX() + " y " + target.getY() + " value " + target.getValue());
 				this.targetX = target.getX();
 				this.targetY = target.getY();
-				overrideScript = new ScriptNetMessage(override, this.ship.getId());
+				overrideScript = new ScriptNetMessage(override, this.ship.getShipId());
 				overrideScript.setParamOne(target.getX());
 				overrideScript.setParamTwo(target.getY());
 			}
@@ -259,7 +259,7 @@ public class ScriptController {
 		} else if (script == SCRIPT_KAMIKAZE) {
 			currentScript = SCRIPT_KAMIKAZE;
 			// clear any routes on kamikaze script
-			this.ship.clearOrders();
+			this.ship.setPendingOrder(ShipAi.MODE_NONE);
 			scriptBehavior = new OrbitMovement();
 		} else if (script == SCRIPT_FORMATION) {
 			currentScript = SCRIPT_FORMATION;
@@ -269,7 +269,7 @@ public class ScriptController {
 			player.setWarpSpeed(msg.getParamOne());
 			player.setWarpOffset(msg.getParamTwo());
 			scriptBehavior = player;
-			this.ship.resetFormation();
+			this.ship.resetNavigation();
 		} else if (script == SCRIPT_DEFEND) {
 			currentScript = SCRIPT_DEFEND;
 			scriptBehavior = new WarpApproachMovement();
@@ -328,7 +328,7 @@ public class ScriptController {
 				this.scriptTimer = 0;
 				this.nextScriptInterval = new Random().nextInt(MAX_SCRIPT_INTERVAL);
 				this.nextScriptInterval += MIN_SCRIPT_INTERVAL;
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getId());
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
 			}
 		} else if (order == 7) {
@@ -341,12 +341,12 @@ public class ScriptController {
 			this.scriptBehavior = new FollowWarpMovement();
 		} else if (order == 8) {
 			if (FW3GameContainer.initialized) {
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_DEFEND, this.ship.getId());
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_DEFEND, this.ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
 			}
 		} else if (order == 15) {
 			if (FW3GameContainer.initialized) {
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getId());
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getShipId());
 				// Offsets are 1000 to 2999 in each axis with a random sign, for example -1500 and
 				// +2200 from the ship.
 				int offsetx = new Random().nextInt(2000) + 1000;
@@ -357,8 +357,8 @@ public class ScriptController {
 				if (new Random().nextBoolean() == false) signy = -1;
 				offsetx *= signx;
 				offsety *= signy;
-				msg.setParamOne((int) ship.getX() + offsetx);
-				msg.setParamTwo((int) ship.getY() + offsety);
+				msg.setParamOne((int) ship.getCenterX() + offsetx);
+				msg.setParamTwo((int) ship.getCenterY() + offsety);
 				FW3GameContainer.gameData.send(msg);
 			}
 		} else if (order == 5) {
@@ -367,7 +367,7 @@ public class ScriptController {
 			}
 		} else if (order == 9) {
 			if (FW3GameContainer.initialized) {
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_FORMATION, this.ship.getId());
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_FORMATION, this.ship.getShipId());
 				// Formation offsets are 30000 to 59999 per axis with a random sign, and they are
 				// sent as relative values rather than added to the ship position.
 				int offsetx = new Random().nextInt(30000) + 30000;
@@ -385,8 +385,8 @@ public class ScriptController {
 		} else if (order == 12) {
 			if (FW3GameContainer.initialized) {
 				GameLog.logIfPropertySet(0, "ai.kamikaze", 
-						ship.getId() + " Kamikaze script ordered !");
-				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_KAMIKAZE, this.ship.getId());
+						ship.getShipId() + " Kamikaze script ordered !");
+				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_KAMIKAZE, this.ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
 			}
 		}
@@ -398,10 +398,10 @@ public class ScriptController {
 	private void patrol() {
 		// The patrol phase is null before the first leg, true when heading to A and false when
 		// heading to B.
-		int distToPPA = (int) MathUtil.distance(ship.getPatrolAX(), ship.getPatrolAY(), ship.getX(), ship.getY());
-		int distToPPB = (int) MathUtil.distance(ship.getPatrolBX(), ship.getPatrolBY(), ship.getX(), ship.getY());
+		int distToPPA = (int) MathUtil.distance(ship.getStateIndex(), ship.getActionIndex(), ship.getCenterX(), ship.getCenterY());
+		int distToPPB = (int) MathUtil.distance(ship.getCommandIndex(), ship.getEffectIndex(), ship.getCenterX(), ship.getCenterY());
 		// if within patrol radius of both points, go to hold state to terminate patrolling
-		if (distToPPA < ship.getPatrolRadius() && distToPPB < ship.getPatrolRadius()) {
+		if (distToPPA < ship.getTriggerIndex() && distToPPB < ship.getTriggerIndex()) {
 			// Holding inside both radii only ends a patrol leg already in MOVE and sends no
 			// message.
 			if (currentScript == SCRIPT_MOVE) {
@@ -409,51 +409,51 @@ public class ScriptController {
 				this.scriptBehavior = new StopMovement();
 				this.currentScript = SCRIPT_HOLD;
 				GameLog.logIfPropertySet(0, "ai.patrol", 
-						ship.getId() + " ship within range of both patrol points, script changed to hold position");
+						ship.getShipId() + " ship within range of both patrol points, script changed to hold position");
 			}
-		} else if (distToPPA >= ship.getPatrolRadius() && distToPPB >= ship.getPatrolRadius() &&
-				ship.getPatrolRadius() > 0 && ship.getPatrolPhase() == null) {
+		} else if (distToPPA >= ship.getTriggerIndex() && distToPPB >= ship.getTriggerIndex() &&
+				ship.getTriggerIndex() > 0 && ship.getFlagOverride() == null) {
 			// set patrol phase to true and send to point a
 			this.logPatrolState(distToPPA, distToPPB);
-			ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getId());
-			msg.setParamOne(ship.getPatrolAX());
-			msg.setParamTwo(ship.getPatrolAY());
+			ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getShipId());
+			msg.setParamOne(ship.getStateIndex());
+			msg.setParamTwo(ship.getActionIndex());
 			FW3GameContainer.gameData.send(msg);
-			ship.setPatrolPhase(true);
+			ship.setFlagOverride(true);
 			GameLog.logIfPropertySet(0, "ai.patrol", 
-					ship.getId() + msg.toString());
-		} else if (distToPPA < ship.getPatrolRadius() &&
-				(ship.getPatrolPhase() == null || ship.getPatrolPhase() == true)) {
+					ship.getShipId() + msg.toString());
+		} else if (distToPPA < ship.getTriggerIndex() &&
+				(ship.getFlagOverride() == null || ship.getFlagOverride() == true)) {
 			// switch to patrol point B
 			this.logPatrolState(distToPPA, distToPPB);
-			ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getId());
-			msg.setParamOne(ship.getPatrolBX());
-			msg.setParamTwo(ship.getPatrolBY());
+			ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getShipId());
+			msg.setParamOne(ship.getCommandIndex());
+			msg.setParamTwo(ship.getEffectIndex());
 			FW3GameContainer.gameData.send(msg);
-			ship.setPatrolPhase(false);
+			ship.setFlagOverride(false);
 			GameLog.logIfPropertySet(0, "ai.patrol", 
-					ship.getId() + msg.toString());
-		} else if (distToPPB < ship.getPatrolRadius() && 
-				(ship.getPatrolPhase() == null || ship.getPatrolPhase() == false)) {
+					ship.getShipId() + msg.toString());
+		} else if (distToPPB < ship.getTriggerIndex() && 
+				(ship.getFlagOverride() == null || ship.getFlagOverride() == false)) {
 			// switch to patrol point A
 			this.logPatrolState(distToPPA, distToPPB);
-			ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getId());
-			msg.setParamOne(ship.getPatrolAX());
-			msg.setParamTwo(ship.getPatrolAY());
+			ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_MOVE, this.ship.getShipId());
+			msg.setParamOne(ship.getStateIndex());
+			msg.setParamTwo(ship.getActionIndex());
 			FW3GameContainer.gameData.send(msg);
-			ship.setPatrolPhase(true);
+			ship.setFlagOverride(true);
 			GameLog.logIfPropertySet(0, "ai.patrol", 
-					ship.getId() + msg.toString());
+					ship.getShipId() + msg.toString());
 		}
 	}
 
 	private void logPatrolState(int distToPPA, int distToPPB) {
-		GameLog.logIfPropertySet(0, "ai.patrol", ship.getId() + " distanceToPatrolPointA " + 
+		GameLog.logIfPropertySet(0, "ai.patrol", ship.getShipId() + " distanceToPatrolPointA " + 
 				distToPPA);
-		GameLog.logIfPropertySet(0, "ai.patrol", ship.getId() + " distanceToPatrolPointB " + 
+		GameLog.logIfPropertySet(0, "ai.patrol", ship.getShipId() + " distanceToPatrolPointB " + 
 				distToPPB);
-		GameLog.logIfPropertySet(0, "ai.patrol", ship.getId() + " patrolPhase " + ship.getPatrolPhase());
-		GameLog.logIfPropertySet(0, "ai.patrol", ship.getId() + "patrolPointRadius " + ship.getPatrolRadius());
+		GameLog.logIfPropertySet(0, "ai.patrol", ship.getShipId() + " patrolPhase " + ship.getFlagOverride());
+		GameLog.logIfPropertySet(0, "ai.patrol", ship.getShipId() + "patrolPointRadius " + ship.getTriggerIndex());
 	}
 
 	public int getScript() {

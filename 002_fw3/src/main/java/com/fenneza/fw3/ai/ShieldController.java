@@ -33,17 +33,17 @@ public class ShieldController {
 		if (timer > checkInterval + randomDelay) {
 			// In mode 8 the ship docks once it is within 200 units of home and counted as home. In
 			// other modes it undocks when away from home and idle.
-			if (this.ship.getMode() == 8) {
-				if ((MathUtil.distance(this.ship.getX(), this.ship.getY(), 
-						this.ship.getHomeX(), this.ship.getHomeY()) <= 200) &&
-						this.ship.isAtHome()) {
+			if (this.ship.getActiveMode() == 8) {
+				if ((MathUtil.distance(this.ship.getCenterX(), this.ship.getCenterY(), 
+						this.ship.getTargetPosX(), this.ship.getTargetPosY()) <= 200) &&
+						this.ship.isVesselActive()) {
 					// start docking when close to home
-					this.ship.startDocking();
+					this.ship.sendLowerShields();
 				}
 			} else {
-				if (!this.ship.isAtHome() && this.ship.isEngaged() == false &&
-						this.ship.isRetreating() == false) {
-					this.ship.startUndocking();
+				if (!this.ship.isVesselActive() && this.ship.isEngaged() == false &&
+						this.ship.getActiveMode() != ShipAi.MODE_RETREAT) {
+					this.ship.sendRaiseShields();
 				}
 			}
 			// Below speed 500 the shields are not checked, and the early return also skips the
@@ -54,7 +54,7 @@ public class ShieldController {
 			for (int i=1; i<5; i++) {
 				// Every side under 10 is reinforced in the same pass, so up to four messages can
 				// be sent.
-				if (this.ship.getShieldStrength(i) < 10) {
+				if (this.ship.getSlotShieldPercent(i) < 10) {
 					String command = CommandStrings.reinforceForwardShield;
 					switch (i) {
 						case 1 :
@@ -70,9 +70,9 @@ public class ShieldController {
 							command = CommandStrings.reinforcePortShield;
 							break;
 					}
-					NetMessage msg = new NetMessage(command, this.ship.getId());
+					NetMessage msg = new NetMessage(command, this.ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
-					Log.debug("AI " + this.ship.getId() + " shield reinforcement " + command + " ");
+					Log.debug("AI " + this.ship.getShipId() + " shield reinforcement " + command + " ");
 				}
 			}
 			timer = 0;

@@ -4,7 +4,6 @@ import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.BattleState;
 import com.fenneza.fw3.battle.EnergyCell;
 import com.fenneza.fw3.battle.NamedValue;
-import com.fenneza.fw3.battle.ShieldSlot;
 import com.fenneza.fw3.battle.ShipEngine;
 import com.fenneza.fw3.battle.SlotMap;
 import com.fenneza.fw3.battle.TimedSound;
@@ -13,6 +12,7 @@ import com.fenneza.fw3.entity.GameEntity;
 import com.fenneza.fw3.entity.SpaceShip;
 import com.fenneza.fw3.entity.Turret;
 import com.fenneza.fw3.entity.ValuedPoint;
+import com.fenneza.fw3.messages.ChangeTargetNetMessage;
 import com.fenneza.fw3.messages.NetMessage;
 import com.fenneza.fw3.messages.RepairDecisionMessage;
 import com.fenneza.fw3.messages.ScriptNetMessage;
@@ -49,13 +49,13 @@ public class ShipAi {
 	/** The AI shield controller */
 	private ShieldController shields;
 	/** The AI repair controller */
-	private RepairController repair;
+	private EnergyController repair;
 	/** The AI weapon and evade controller */
 	private WeaponController evasion;
 	/** The AI warp controller */
 	private WarpController sensors;
 	/** The AI retreat controller */
-	private RetreatController retreat;
+	private OrderController retreat;
 	
 	/** Text displaed on kamikaze warning message */
 	public static final LocalizedText kamikazeWarningStart = new LocalizedText("game.kamikaze.warning.1", "Ship ");
@@ -130,10 +130,10 @@ public class ShipAi {
 		
 		navigation = new FleetCommandTimer(this);
 		shields = new ShieldController(this);
-		repair = new RepairController(this);
+		repair = new EnergyController(this);
 		evasion = new WeaponController(this);
 		sensors = new WarpController(this);
-		retreat = new RetreatController(this);
+		retreat = new OrderController(this);
 		
 		// ships without speed are switched to kamikaze mode
 		if (ship.getPrimaryPart().getMaxSpeed() <= 0)  {
@@ -163,9 +163,10 @@ public class ShipAi {
 		this.weapons = new TargetController(ai.getWeapons(), this);
 		this.navigation = new FleetCommandTimer(ai.getNavigation(), this);
 		this.shields = new ShieldController(ai.getShields(), this);
-		this.repair = new RepairController(ai.getRepair(), this);
+		this.repair = new EnergyController(ai.getRepair(), this);
 		this.evasion = new WeaponController(ai.getEvasion(), this);
-		this.retreat = new RetreatController(ai.getRetreat(), this);
+		this.sensors = new WarpController(this);
+		this.retreat = new OrderController(ai.getRetreat(), this);
 	}
 
 	/**
@@ -215,7 +216,7 @@ public class ShipAi {
 	public void applyMovement(MovementResult movement) {
 		float currentAngle = ship.getHeading();
 		float baseTolerance = 25.0f;
-		float tolerance = ship.getPrimaryPart().getTurnTolerance();
+		float tolerance = ship.getPrimaryPart().getCruiseSpeed();
 		float toleranceScale = 1.0f;
 		if (ship.getPrimaryPart().getBoostSpeed() > 0) {
 			// The turn tolerance is scaled by thrust over boost speed. For example, a tolerance of
@@ -344,7 +345,7 @@ public class ShipAi {
 				
 					if ( repairAi >= 0  ) {
 						RepairDecisionMessage message = new RepairDecisionMessage("Repair decission", this.getShipId(), repairAi);
-						FW3GameContainer.gameData.sendMessage(message);	
+						FW3GameContainer.gameData.send(message);	
 					}
 			}
 		}
@@ -502,7 +503,7 @@ public class ShipAi {
 		if (secondary.getMaxSpeed() <= 0)
 			return false;
 	
-		if ( !secondary.isOperational() )
+		if ( !secondary.isAboveHalf() )
 			return false;
 		
 		return true;
@@ -519,7 +520,7 @@ public class ShipAi {
 		if (secondary.getMaxSpeed() <= 0)
 			return false;
 	
-		if ( !secondary.isOperational() )
+		if ( !secondary.isAboveHalf() )
 			return false;
 		
 		return true;
@@ -886,7 +887,7 @@ public class ShipAi {
 	 */
 	public boolean hasActiveShape() {
 		if (ship.getShape() != null)
-			return ship.getShape().isActive();
+			return ship.getShape().isAttached();
 		return false;
 	}
 	
@@ -932,11 +933,11 @@ public class ShipAi {
 			return shieldPercentage;
 		// A null slot counts as 0 percent. So does a slot that is not operational, whatever
 		// shields it still holds.
-		ShieldSlot slot = (ShieldSlot) vessel.getSlots().get(slotIndex);
+		com.fenneza.fw3.battle.Turret slot = (com.fenneza.fw3.battle.Turret) vessel.getSlots().get(slotIndex);
 		if (slot !=null) {
 			float maxShieldPoints  = slot.getMaxShields();
 			shieldPercentage = Math.round(slot.getShields() / maxShieldPoints * 100);
-			if (!slot.isOperational() )
+			if (!slot.isAboveHalf() )
 				shieldPercentage = 0;
 		} else
 			shieldPercentage = 0;
@@ -961,11 +962,11 @@ public class ShipAi {
 		// Exactly slots 0 to 3 are averaged, and a missing slot adds 0. Integer division
 		// truncates, so 100, 100, 50 and 0 give 62. With no vessel the result is 100.
 		for (int i = 0; i < 4; i++) {
-			ShieldSlot slot = (ShieldSlot) vessel.getSlots().get(i);
+			com.fenneza.fw3.battle.Turret slot = (com.fenneza.fw3.battle.Turret) vessel.getSlots().get(i);
 			if (slot != null) {
 				float maxShieldPoints  = slot.getMaxShields();
 				shieldPercentage = Math.round(slot.getShields() / maxShieldPoints * 100);
-				if (!slot.isOperational() )
+				if (!slot.isAboveHalf() )
 					shieldPercentage = 0;
 			} else
 				shieldPercentage = 0;
@@ -997,7 +998,7 @@ public class ShipAi {
 				return false;
 			// The weapon counts as charged only strictly above half, so a charge level of exactly
 			// 0.5 is false.
-			if (weapon.getChargeLevel() > 0.5f)
+			if (weapon.getProgress() > 0.5f)
 				return true;
 			
 			return false;
@@ -1085,7 +1086,7 @@ public class ShipAi {
 				// first one that meets a missing slot, or a slot under 15 percent, ends the search
 				// with true.
 				if (enemy.getNextIndex() == ship.getSpawnIndex() ) {
-					ShieldSlot slot = vessel.getTargetSlot( enemy.getSpeed(), enemy.getDirection() );
+					com.fenneza.fw3.battle.Turret slot = vessel.getTargetSlot( enemy.getSpeed(), enemy.getDirection() );
 					if (slot != null) {
 							float percentage = slot.getShields() / slot.getMaxShields() * 100;
 							Log.info(ship.getSpawnIndex() + " facing shield strength to enemy "+ enemy.getSpawnIndex() + " "  + Math.round(percentage));
@@ -1105,6 +1106,64 @@ public class ShipAi {
 	 */
 	public boolean isEngaged() {
 		return targeting.isEngaged();
+	}
+
+	public boolean isCloaked() {
+		return ship.isBoosting();
+	}
+
+	/** The ship follows a fleet leader */
+	public boolean isInFleet() {
+		return ship.getOnHit() != null;
+	}
+
+	public boolean isFleetCommander() {
+		return ship.getFollowers() > 0;
+	}
+
+	/** Number of ships following the leader this ship follows, 0 without leader */
+	public int getFleetCount() {
+		SpaceShip leader = ship.getOnHit();
+		if (leader == null)
+			return 0;
+		return leader.getFollowers();
+	}
+
+	/**
+	 * Count the live enemies in a quadrant around the ship's heading:
+	 * 1 ahead, 2 right, 3 behind, 4 left (same split as the shield slots)
+	 */
+	public int getEnemiesInQuadrant(int quadrant) {
+		int count = 0;
+		BattleState world = ship.getOwner();
+		if (world == null)
+			return count;
+		for (SpaceShip enemy : world.getObjectsOfTeam( ship.getFacing() )) {
+			if (enemy.isReady())
+				continue;
+			long rot = ((Math.round(MathUtil.bearing(getCenterX(), getCenterY(), enemy.getCenterX(), enemy.getCenterY())) - Math.round(getAngle())) % 360 + 360) % 360;
+			int q = 1;
+			if (rot >= 45 && rot < 135)
+				q = 2;
+			else if (rot >= 135 && rot < 225)
+				q = 3;
+			else if (rot >= 225 && rot < 315)
+				q = 4;
+			if (q == quadrant)
+				count++;
+		}
+		return count;
+	}
+
+	/** A target change request of this ship still waits in the incoming message queue */
+	public boolean isTargetRequestPending() {
+		synchronized (FW3GameContainer.pendingMessages) {
+			for (Object message : FW3GameContainer.pendingMessages) {
+				if (message instanceof ChangeTargetNetMessage && ((NetMessage) message).getReferenceId() == getShipId())
+					return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -1143,7 +1202,7 @@ public class ShipAi {
 			if (hud != null) { 
 				Color warningColor = new Color(255,255,100,255);
 				// The retreat line reuses the kamikaze start text as its prefix.
-				hud.addBottomMessage(new Message(kamikazeWarningStart.translate() + ship.getName() + " " + ship.getCategory().getTypeName() + " " + ship.getSpawnIndex() + retreatInfo.translate(), 14000, warningColor) );
+				hud.addBottomMessage(new Message(kamikazeWarningStart.translate() + ship.getName() + " " + ship.getCategory().getName() + " " + ship.getSpawnIndex() + retreatInfo.translate(), 14000, warningColor) );
 			}
 	}
 	
@@ -1198,7 +1257,7 @@ public class ShipAi {
 	 */	
 	
 	public boolean isTeamRatioBelowKamikazeThreshold()  {
-		FactionData data = ship.getCategory().getFactionData();
+		FactionData data = ship.getCategory().getFaction();
 		if (data != null) {
 			float treshold = data.getKamikazeTeamRatioThreshold();
 			float ratio = 100.0f;
@@ -1226,7 +1285,7 @@ public class ShipAi {
 	}
 	
 	public boolean isShipConditionBelowKamikazeThreshold()  {
-		FactionData data = ship.getCategory().getFactionData();
+		FactionData data = ship.getCategory().getFaction();
 		if (data != null) {
 			float treshold = data.getKamikazeShipConditionThreshold();
 			float ratio = 100.0f;
@@ -1258,7 +1317,7 @@ public class ShipAi {
 	 * @return probability
 	 */		
 	public float getKamikazeProbability() {
-		FactionData data = ship.getCategory().getFactionData();
+		FactionData data = ship.getCategory().getFaction();
 		if (data != null) {
 			float probability = data.getKamikazeProbability();
 			GameLog.logIfPropertySet(0, "ai.kamikaze", getShipId() + " getKamikazeProbability : " + probability);
@@ -1268,7 +1327,7 @@ public class ShipAi {
 	}
 
 	public float getRetreatProbability() {
-		FactionData data = ship.getCategory().getFactionData();
+		FactionData data = ship.getCategory().getFaction();
 		if (data != null) {
 			float probability = data.getRetreatProbability();
 			return probability;
@@ -1315,7 +1374,7 @@ public class ShipAi {
 	 * 
 	 */		
 	public boolean shouldRetreatNow() {
-		FactionData data = ship.getCategory().getFactionData();
+		FactionData data = ship.getCategory().getFaction();
 		if (data != null) {
 			float treshold = data.getRetreatShipConditionThreshold();
 			float ratio = 100.0f;
@@ -1422,13 +1481,13 @@ public class ShipAi {
 							// slot produces one message.
 							switch(i) {
 								case 0 : break;
-								case 1 : slotMessage = CommandStrings.slotOneAction; break;
-								case 2 : slotMessage = CommandStrings.slotTwoAction; break;
-								case 3 : slotMessage = CommandStrings.slotThreeAction; break;
-								case 4 : slotMessage = CommandStrings.slotFourAction; break;
+								case 1 : slotMessage = CommandStrings.fireSingleGroup1; break;
+								case 2 : slotMessage = CommandStrings.fireSingleGroup2; break;
+								case 3 : slotMessage = CommandStrings.fireSingleGroup3; break;
+								case 4 : slotMessage = CommandStrings.fireSingleGroup4; break;
 							}					
 							NetMessage message = new NetMessage(slotMessage, ship.getSpawnIndex());
-							FW3GameContainer.gameData.sendMessage(message);
+							FW3GameContainer.gameData.send(message);
 					}
 				}
 		}
@@ -1444,13 +1503,13 @@ public class ShipAi {
 	 	  
 	public void sendLowerShields() {
 		NetMessage message = new NetMessage(CommandStrings.lowerShields, ship.getSpawnIndex() );
-		FW3GameContainer.gameData.sendMessage(message);
+		FW3GameContainer.gameData.send(message);
 	}
 	
 	
 	public void sendRaiseShields() {
 		NetMessage message = new NetMessage(CommandStrings.raiseShields, ship.getSpawnIndex() );
-		FW3GameContainer.gameData.sendMessage(message);
+		FW3GameContainer.gameData.send(message);
 	}	
 	
 	public int getHealthPercent() {
@@ -1498,19 +1557,19 @@ public class ShipAi {
 	}
 	
 	public void setBounds(int x, int y, int width, int height) {
-			ship.getBodyShape().setBounds(x, y, width, height);
+			ship.getBodyShape().setLevels(x, y, width, height);
 	}
 	
 	public int getBoundsWidth() {
-		return ship.getBodyShape().getWidth();
+		return ship.getBodyShape().getPrimary();
 	}
 	
 	public int getBoundsHeight() {
-		return ship.getBodyShape().getHeight();
+		return ship.getBodyShape().getSecondary();
 	}	
 	
 	public int getBoundsDepth() {
-		return ship.getBodyShape().getDepth();
+		return ship.getBodyShape().getTertiary();
 	}
 	
 	/** Get the targeting AI controller of the ship
@@ -1569,14 +1628,14 @@ public class ShipAi {
 		this.shields = shields;
 	}	
 	
-	public RepairController getRepair() {
+	public EnergyController getRepair() {
 		return repair;
 	}
 
 	/** Set the repairController for this ship
 	 * 
 	 */
-	public void setRepair(RepairController repair) {
+	public void setRepair(EnergyController repair) {
 		this.repair = repair;
 	}
 	
@@ -1588,11 +1647,11 @@ public class ShipAi {
 		this.evasion = evasion;
 	}
 	
-	public RetreatController getRetreat() {
+	public OrderController getRetreat() {
 		return this.retreat;
 	}	
 	
-	public void setRetreat(RetreatController retreat) {
+	public void setRetreat(OrderController retreat) {
 		this.retreat = retreat;
 	}		
 }

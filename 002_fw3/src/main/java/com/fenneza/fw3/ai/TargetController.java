@@ -72,7 +72,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 	 */
 	public void update(int timeMod) {
 		// While targeting is paused no timer advances, so every interval resumes where it stopped.
-		if (ship.isTargetingPaused())
+		if (ship.isPaused())
 			return;
 		
 		if (FW3GameContainer.resizableWindow) {
@@ -82,8 +82,8 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 				if (sinceFireRetarget > retargetStep + fireJitter) {
 					Log.info(ship.getShipId() + " autonomousFireControl " + currentFireTarget + " requesting new target ");
 					ChangeTargetNetMessage ctm = new ChangeTargetNetMessage(CommandStrings.targetClosestToVector, ship.getShipId(), currentFireTarget);
-					ctm.setTargetHashCode(ship.getTargetHashCode(currentFireTarget));
-					FW3GameContainer.gameData.addMessage(ctm);
+					ctm.setTargetHashCode((int) ship.getSlotValue(currentFireTarget));
+					FW3GameContainer.gameData.send(ctm);
 					// The fire target index cycles 1..fireTargetCount; with a count of 3 the order
 					// is 1, 2, 3, 1.
 					currentFireTarget++;
@@ -100,17 +100,17 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		
 		/* Regularly check whether the current target is gone, destroyed, retreated or disabled. */
 		if (sinceTargetCheck > targetCheckBase + targetCheckJitter) {
-			if (ship.isTargetNull() || ship.isTargetDestroyed() || ship.isTargetGeneralSystemFailure() || ship.isTargetRetreated()) {
+			if (ship.hasNoTarget() || ship.isTargetDead() || ship.isTargetLocked() || ship.isTargetReady()) {
 				Log.info(ship.getShipId() + " requesting new target " +
-						"isNull: " + ship.isTargetNull() + " " +
-						"isDestroyed: " + ship.isTargetDestroyed() + " " +
-						"isRetreated: " + ship.isTargetRetreated() + " " +
-						"isGeneralSystemFailure: " + ship.isTargetGeneralSystemFailure());
+						"isNull: " + ship.hasNoTarget() + " " +
+						"isDestroyed: " + ship.isTargetDead() + " " +
+						"isRetreated: " + ship.isTargetReady() + " " +
+						"isGeneralSystemFailure: " + ship.isTargetLocked());
 				// Pending requests are not duplicated, but the timer still resets, so the next
 				// check waits a full interval.
 				if (!ship.isTargetRequestPending()) {
 					ChangeTargetNetMessage ctm = new ChangeTargetNetMessage(CommandStrings.mostPrioTarget, ship.getShipId());
-					FW3GameContainer.gameData.addMessage(ctm);
+					FW3GameContainer.gameData.send(ctm);
 				}
 			}
 			sinceTargetCheck = 0;
@@ -122,7 +122,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 
 		/* Request a new target when clearly more enemies are known than at the last check. */
 		if (sinceTargetCheck > 2 * targetCheckBase /3 + (targetCheckJitter / 3)) {
-			int curEnemies = ship.getNumberOfEnemies();
+			int curEnemies = ship.countDeadTargets();
 			// Only an increase of three or more triggers a request; an increase of one or two
 			// leaves lastEnemyCount unchanged, so small gains add up until they exceed it.
 			if (curEnemies > lastEnemyCount + 2) {
@@ -132,7 +132,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 				lastEnemyCount = curEnemies;
 				if (!ship.isTargetRequestPending()) {
 					ChangeTargetNetMessage ctm = new ChangeTargetNetMessage(CommandStrings.mostPrioTarget, ship.getShipId());
-					FW3GameContainer.gameData.addMessage(ctm);				
+					FW3GameContainer.gameData.send(ctm);				
 				}
 			}
 			// A drop lowers the baseline at once, so a later return of the same enemies can
@@ -147,7 +147,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 			Log.info(ship.getShipId() + " requesting new target by choice");
 			if (!ship.isTargetRequestPending()) {
 				ChangeTargetNetMessage ctm = new ChangeTargetNetMessage(CommandStrings.mostPrioTarget, ship.getShipId());
-				FW3GameContainer.gameData.addMessage(ctm);
+				FW3GameContainer.gameData.send(ctm);
 			}
 			sinceChoiceRetarget = 0;
 			choiceJitter = new Random().nextInt(60 * unrevealedJitterRange / 10);
@@ -162,7 +162,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 				Log.info(ship.getShipId() + " requesting nearest target");
 				if (!ship.isTargetRequestPending()) {
 					ChangeTargetNetMessage ctm = new ChangeTargetNetMessage(CommandStrings.nearestTarget, ship.getShipId());
-					FW3GameContainer.gameData.addMessage(ctm);
+					FW3GameContainer.gameData.send(ctm);
 				}
 				sinceNearestRetarget = 0;
 				nearestJitter = new Random().nextInt(1 * nearestJitterRange);
@@ -174,12 +174,12 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		
 		// The unrevealed timer keeps its value while the target is revealed and continues from
 		// there once the target is hidden again.
-		if (!ship.isTargetRevealed()) {
+		if (!ship.isTargetTargetable()) {
 			if (sinceUnrevealedCheck > unrevealedRetargetBase + unrevealedJitter) {
 				Log.info(ship.getShipId() + " requesting new target because current one is not revealed");
 				if (!ship.isTargetRequestPending()) {
 					ChangeTargetNetMessage ctm = new ChangeTargetNetMessage(CommandStrings.mostPrioTarget, ship.getShipId());
-					FW3GameContainer.gameData.addMessage(ctm);
+					FW3GameContainer.gameData.send(ctm);
 				}
 				sinceUnrevealedCheck = 0;
 				unrevealedJitter = new Random().nextInt(1 * nearestJitterRange);

@@ -63,16 +63,16 @@ public class WarpController {
 			}
 			// Low health and a missing, destroyed or unrevealed target veto activation regardless
 			// of the roll.
-			if (ship.getHealthRatio() < 0.5)
+			if (ship.getHealthPercent() < 50)
 				doit = false;
 			
-			if (ship.isTargetDestroyed() || ship.isTargetNull() || !ship.isTargetRevealed()) {
+			if (ship.isTargetDead() || ship.hasNoTarget() || !ship.isTargetTargetable()) {
 				doit = false;
 			}
 						
 			if (doit) {
 				NetMessage nm = new NetMessage(CommandStrings.activateTractorBeam, ship.getShipId());
-				FW3GameContainer.gameData.addMessage(nm);
+				FW3GameContainer.gameData.send(nm);
 			}
 			sinceFireCheck = 0;
 			fireJitter = new Random().nextInt(1 * warpCheckBase);
@@ -82,7 +82,7 @@ public class WarpController {
 		}
 
 		/* While the tractor beam is active, deactivate it periodically, or at once when the target is lost or not revealed */
-		if (ship.isTractorBeamActive()) {
+		if (ship.hasActiveShape()) {
 
 			boolean doit = false;
 			
@@ -96,13 +96,13 @@ public class WarpController {
 			}
 			
 			// Loss of the target forces deactivation on every call without waiting for the timer.
-			if (ship.isTargetDestroyed() || ship.isTargetNull() || !ship.isTargetRevealed()) {
+			if (ship.isTargetDead() || ship.hasNoTarget() || !ship.isTargetTargetable()) {
 				doit = true;
 			}
 			
 			if (doit) {
 				NetMessage nm = new NetMessage(CommandStrings.deactivateTractorBeam, ship.getShipId());
-				FW3GameContainer.gameData.addMessage(nm);
+				FW3GameContainer.gameData.send(nm);
 			}
 			
 		}
@@ -112,8 +112,8 @@ public class WarpController {
 	 * Returns zero when either warp power is zero, which avoids a division by zero.
 	 */
 	private float warpChance() {
-		final float enemyWarpPower = ship.getEnemyWarpPower();
-		final float power = ship.getWarpPower();
+		final float enemyWarpPower = ship.getTargetMaxSpeed();
+		final float power = ship.getMaxSpeed();
 		float chance = 0;
 		if (enemyWarpPower != 0 && power != 0)
 			chance = (power / enemyWarpPower / 20);

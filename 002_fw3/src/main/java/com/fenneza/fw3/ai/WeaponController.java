@@ -54,15 +54,15 @@ public class WeaponController {
 	 * advance in those sub modes.
 	 */
 	public void update(int delta) {
-		int mode = this.ship.getMode();
-		int subMode = this.ship.getSubMode();
+		int mode = this.ship.getActiveMode();
+		int subMode = this.ship.getPendingOrder();
 		if (subMode == 17) {
 			// In sub mode 17 the cloak request may repeat on every frame while the conditions
 			// hold, since no timer gates it here.
-			if (this.ship.isEngaged() == false && this.ship.isRetreating() == false &&
+			if (this.ship.isEngaged() == false && this.ship.getActiveMode() != ShipAi.MODE_RETREAT &&
 					this.ship.getSpeed() > 200) {
-				if (this.ship.canFire()) {
-					NetMessage msg = new NetMessage(CommandStrings.activateCloakingDevice, this.ship.getId());
+				if (this.ship.isWeaponCharged()) {
+					NetMessage msg = new NetMessage(CommandStrings.activateCloakingDevice, this.ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
 				}
 			}
@@ -70,7 +70,7 @@ public class WeaponController {
 		}
 		if (subMode == 18) {
 			if (this.ship.isEngaged() == true) {
-				NetMessage msg = new NetMessage(CommandStrings.deactivateCloakingDevice, this.ship.getId());
+				NetMessage msg = new NetMessage(CommandStrings.deactivateCloakingDevice, this.ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
 			}
 			return;
@@ -92,10 +92,10 @@ public class WeaponController {
 				}
 				
 				// always activate when busy
-				if (ship.isBusy()) activate = true;
+				if (ship.isRepairing()) activate = true;
 				
 				if (activate) {
-					NetMessage msg = new NetMessage(CommandStrings.activateCloakingDevice, this.ship.getId());
+					NetMessage msg = new NetMessage(CommandStrings.activateCloakingDevice, this.ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
 				}
 				
@@ -107,12 +107,12 @@ public class WeaponController {
 			
 			// Busy ships are skipped here, so the cloak set above for a busy ship is not dropped
 			// in the same frame.
-			if (ship.isEngaged() == true && ship.isBusy() == false) {
+			if (ship.isEngaged() == true && ship.isRepairing() == false) {
 				// deactivate when under attack or after the timer has run out
 				boolean activate = false;
 				// Being under attack sends the deactivate message on every frame while it lasts,
 				// not only once per timer period.
-				if (this.ship.isUnderAttack()) activate = true;
+				if (this.ship.isFacingWeakShield()) activate = true;
 				
 				// Deactivation on the timer happens after 15000 ms plus a random 0 to 9999 ms, and
 				// that timer only advances while engaged and not busy.
@@ -124,7 +124,7 @@ public class WeaponController {
 					this.secondaryTimer += delta;
 				}
 				if (activate) {
-					NetMessage msg = new NetMessage(CommandStrings.deactivateCloakingDevice, this.ship.getId());
+					NetMessage msg = new NetMessage(CommandStrings.deactivateCloakingDevice, this.ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
 				}
 			}
@@ -132,7 +132,7 @@ public class WeaponController {
 			// Mode 9 uses the same primary timer but cloaks without a roll whenever not engaged.
 			if (this.primaryTimer > this.primaryCooldown + this.primaryTimerLimit) {
 				if (this.ship.isEngaged() == false) {
-					NetMessage msg = new NetMessage(CommandStrings.activateCloakingDevice, this.ship.getId());
+					NetMessage msg = new NetMessage(CommandStrings.activateCloakingDevice, this.ship.getShipId());
 					FW3GameContainer.gameData.send(msg);
 				}
 				this.primaryTimer = 0;
@@ -148,6 +148,6 @@ public class WeaponController {
 	}
 
 	private boolean hasIncomingThreat() {
-		return this.ship.isThreatened();
+		return this.ship.hasCriticalThreat();
 	}
 }

@@ -66,9 +66,9 @@ public class AutoAttack
 		if (faction != null)
 			health = faction.getRepairEffectivity();
 		float scale = 0.01f;
-		// The rate scales with elapsed divided by the category limit, for example elapsed 50 with
+		// The rate scales with elapsed divided by the category max hull, for example elapsed 50 with
 		// limit 200 gives 0.25 and an increment of 0.05 per millisecond of delta.
-		if (owner.getCategory().getLimit() > 0) scale = (float) elapsed / owner.getCategory().getLimit();
+		if (owner.getCategory().getMaxHull() > 0) scale = (float) elapsed / owner.getCategory().getMaxHull();
 		float increment= 0.2f * scale;
 		
 		// Nothing accumulates while the hull is critical, though a boost already built up can
@@ -100,9 +100,9 @@ public class AutoAttack
 			{
 				fireByType();
 			}
-		// Keeps the offset from going past the category limit.
-		if (owner.getOffsetX() > owner.getCategory().getLimit())
-			owner.setOffsetX((float) owner.getCategory().getLimit());
+		// Keeps the offset from going past the category max hull.
+		if (owner.getOffsetX() > owner.getCategory().getMaxHull())
+			owner.setOffsetX((float) owner.getCategory().getMaxHull());
 		// The multiplier set through setMultiplier applies to a single tick only.
 		multiplier = 1;
 	}
@@ -160,7 +160,7 @@ public class AutoAttack
 	 */
 	private void addAccumulated()
 	{
-		if (owner.getOffsetX() < owner.getCategory().getLimit())
+		if (owner.getOffsetX() < owner.getCategory().getMaxHull())
 			owner.setOffsetX((float) Math.round(owner.getOffsetX() + accumulator));
 	}
 	
@@ -233,7 +233,7 @@ public class AutoAttack
 		for (Iterator i = stats.getSlots().keySet().iterator(); i.hasNext();)
 		{
 			Integer slot = (Integer) i.next();
-			Hardpoint turret = (Hardpoint) stats.getSlots().get(slot);
+			Turret turret = (Turret) stats.getSlots().get(slot);
 			if (turret == null)
 			{
 				continue;

@@ -16,6 +16,7 @@ import com.fenneza.fw3.scenario.MissionGoalStatus;
 import com.fenneza.fw3.scenario.ScenarioModification;
 import com.fenneza.fw3.scenario.ScenarioSystemModification;
 import com.fenneza.fw3.scenario.ShipInfo;
+import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.debug.GameLog;
 import com.fenneza.fw3.utility.hud.Hud;
 
@@ -147,8 +148,8 @@ public class BattleState {
 	
 	public void addObjectWithMode(SpaceShip mo, int battleMode) {
 		// objectsByType is empty until initObjectLists runs, so that must be called first, and
-		// getObjectType must return 0 to 20 or this throws IndexOutOfBoundsException.
-		objectsByType.get(mo.getObjectType()).add(mo);
+		// getLevel must return 0 to 20 or this throws IndexOutOfBoundsException.
+		objectsByType.get(mo.getLevel()).add(mo);
 		objectsByName.put(mo.getSpawnIndex(), mo);
 		if (mo.getAbilities() != null && !mo.getAbilities().isEmpty()) {
 			abilityObjects.add(mo);
@@ -160,12 +161,12 @@ public class BattleState {
 				alliedObjects.add(mo);
 				// Max strength and current strength both grow here; reduceStrength lowers only the
 				// current value, so the two can be compared later.
-				teamOneMaxStrength += mo.getCategory().getStrength();
-				teamOneStrength += mo.getCategory().getStrength();
+				teamOneMaxStrength += mo.getCategory().getCost();
+				teamOneStrength += mo.getCategory().getCost();
 			} else {
 				enemyObjects.add(mo);
-				teamTwoMaxStrength += mo.getCategory().getStrength();
-				teamTwoStrength += mo.getCategory().getStrength();
+				teamTwoMaxStrength += mo.getCategory().getCost();
+				teamTwoStrength += mo.getCategory().getCost();
 			}
 		}
 		// Turrets get no bounding box
@@ -195,7 +196,7 @@ public class BattleState {
 	 *            ID of the team
 	 * @return List of objects with opposing team facing.
 	 */
-	public List getObjectsOfTeam(int team) {
+	public List<SpaceShip> getObjectsOfTeam(int team) {
 		// Team one gets the enemy list, i.e. its opponents. For a known team this is the live
 		// list, so changes to it change the battle state.
 		if (team == TEAM_ONE) {
@@ -257,14 +258,14 @@ public class BattleState {
 		boolean noAlliedShipsLeft = true;
 		boolean noEnemyShipsLeft = true;
 		for (SpaceShip ship:alliedObjects) {
-			if (!ship.isDestroyed() && !ship.isDisabled() && !ship.isRetreating()) {
+			if (!ship.isReady() && !ship.isDisabled() && !ship.isRetreating()) {
 				noAlliedShipsLeft = false;
 				break;
 			}
 		}
 		
 		for (SpaceShip ship:enemyObjects) {
-			if (!ship.isDestroyed() && !ship.isDisabled() && !ship.isRetreating()) {
+			if (!ship.isReady() && !ship.isDisabled() && !ship.isRetreating()) {
 				noEnemyShipsLeft = false;
 				break;
 			}
@@ -286,7 +287,7 @@ public class BattleState {
 			Log.info("Victory for team : " + winningTeam);
 			WinningTeamMessage message = new WinningTeamMessage();
 			message.setWinningTeam(winningTeam);
-			FW3GameContainer.gameData.sendMessage(message);
+			FW3GameContainer.gameData.send(message);
 		}
 		
 		long endTime = System.nanoTime();
@@ -391,21 +392,21 @@ public class BattleState {
 		
 		// Only ships at exactly (0, 0) are placed; any other position is kept. Teams other than
 		// one and two are left untouched and do not advance a counter.
-		if (shipInfo.getPositionX() == 0 && shipInfo.getPositionY() == 0) {
+		if (shipInfo.getArmor() == 0 && shipInfo.getShield() == 0) {
 			if (shipInfo.getTeam() == TEAM_ONE) {
 				// Ships fill rows of 10, 400 apart in Y, and each further row steps 600 back in X.
 				// For example, team one's 13th ship (count 12) goes to X = -600, Y = 800.
-				shipInfo.setPositionX(0 - ((teamOneSpawnCount / maxSpawnwidth) * length));
-				shipInfo.setPositionY((teamOneSpawnCount % maxSpawnwidth) * width);
+				shipInfo.setArmor(0 - ((teamOneSpawnCount / maxSpawnwidth) * length));
+				shipInfo.setShield((teamOneSpawnCount % maxSpawnwidth) * width);
 				teamOneSpawnCount++;
 			}
 			
 			if (shipInfo.getTeam() == TEAM_TWO) {
 				// Team two mirrors this from X = 3000 and faces 180. For example, count 12 gives X
 				// = 3600, Y = 800.
-				shipInfo.setPositionX(offsetY + ((teamTwoSpawnCount / maxSpawnwidth) * length));
-				shipInfo.setPositionY((teamTwoSpawnCount % maxSpawnwidth) * width);
-				shipInfo.setCourse(180);
+				shipInfo.setArmor(offsetY + ((teamTwoSpawnCount / maxSpawnwidth) * length));
+				shipInfo.setShield((teamTwoSpawnCount % maxSpawnwidth) * width);
+				shipInfo.setRank(180);
 				teamTwoSpawnCount++;
 			}			
 		}
@@ -437,7 +438,7 @@ public class BattleState {
 							goal.setStatus(MissionGoalStatus.FINISHED_SUCCESS);
 							goalsToDeactivate.add(goal);
 							ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(goal);
-							FW3GameContainer.gameSession.sendMessage(message);
+							FW3GameContainer.gameSession.broadcast(message);
 						}
 						
 						if (goal.isFailed(this)) {
@@ -446,7 +447,7 @@ public class BattleState {
 							goal.setStatus(MissionGoalStatus.FINISHED_FAIL);
 							goalsToDeactivate.add(goal);
 							ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(goal);
-							FW3GameContainer.gameSession.sendMessage(message);
+							FW3GameContainer.gameSession.broadcast(message);
 						}
 					}
 				}
@@ -475,7 +476,7 @@ public class BattleState {
 						goalsToDeactivate.add(activeMissionGoal);
 						
 						ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(activeMissionGoal);
-						FW3GameContainer.gameSession.sendMessage(message);
+						FW3GameContainer.gameSession.broadcast(message);
 						
 						applyMissionActions(activeMissionGoal.getSuccessActions());
 
@@ -494,7 +495,7 @@ public class BattleState {
 						goalsToDeactivate.add(activeMissionGoal);
 						
 						ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(activeMissionGoal);
-						FW3GameContainer.gameSession.sendMessage(message);
+						FW3GameContainer.gameSession.broadcast(message);
 						
 						applyMissionActions(activeMissionGoal.getFailActions());
 						
@@ -514,7 +515,7 @@ public class BattleState {
 					PositionMessage message = new PositionMessage();
 					message.setValueOne(teamOneReserve);
 					message.setValueTwo(teamTwoReserve);
-					FW3GameContainer.gameSession.sendMessage(message);
+					FW3GameContainer.gameSession.broadcast(message);
 
 					reserveTimer = 0;
 				}
@@ -536,7 +537,7 @@ public class BattleState {
 				message.setActionMessage(missionAction.getDisplayMessage());
 				message.setImagePath(missionAction.getImagePath());
 				message.setTeam(missionAction.getTeam());
-				FW3GameContainer.gameSession.sendMessage(message);
+				FW3GameContainer.gameSession.broadcast(message);
 			} 
 			
 			// A later victory or defeat action in the same list overwrites an earlier one.
@@ -568,7 +569,7 @@ public class BattleState {
 					message.setType(1);
 					message.setShipName(shipName);
 					message.setAddingEffect(missionAction.getAddingEffect());
-					FW3GameContainer.gameSession.sendMessage(message);
+					FW3GameContainer.gameSession.broadcast(message);
 				}
 			}
 			
@@ -584,7 +585,7 @@ public class BattleState {
 					message.setType(2);
 					message.setShipName(shipName);
 					message.setScenarioModificationObject(missionAction.getScenarioModificationObject());
-					FW3GameContainer.gameSession.sendMessage(message);
+					FW3GameContainer.gameSession.broadcast(message);
 				}
 			}
 			
@@ -600,7 +601,7 @@ public class BattleState {
 					message.setType(3);
 					message.setShipName(shipName);
 					message.setScenarioModificationObjectSystem(missionAction.getScenarioModificationObjectSystem());
-					FW3GameContainer.gameSession.sendMessage(message);
+					FW3GameContainer.gameSession.broadcast(message);
 				}
 			}
 			
@@ -647,7 +648,7 @@ public class BattleState {
 			}
 			
 			ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(activeMissionGoal);
-			FW3GameContainer.gameSession.sendMessage(message);
+			FW3GameContainer.gameSession.broadcast(message);
 		}
 	}
 
@@ -677,7 +678,7 @@ public class BattleState {
 			
 			if (goal != null) {
 				ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(goal);
-				FW3GameContainer.gameSession.sendMessage(message);
+				FW3GameContainer.gameSession.broadcast(message);
 			}
 		}
 		
@@ -706,7 +707,7 @@ public class BattleState {
 			
 			if (goal != null) {
 				ScenarioMissionGoalMessage message = new ScenarioMissionGoalMessage(goal);
-				FW3GameContainer.gameSession.sendMessage(message);
+				FW3GameContainer.gameSession.broadcast(message);
 			}
 		}
 		
@@ -808,7 +809,7 @@ public class BattleState {
 			if (stats != null) {
 				if (modification.getShieldFore() >= 0) {
 					// Shield slots 1 to 4 are read in the order fore, starboard, aft, port.
-					Shield shields = (Shield) stats.getSlots().get(1);
+					com.fenneza.fw3.battle.Turret shields = (com.fenneza.fw3.battle.Turret) stats.getSlots().get(1);
 					
 					if (shields != null) {
 						shields.setShields(Math.round(shields.getMaxShields() * modification.getShieldFore()/100f));
@@ -817,7 +818,7 @@ public class BattleState {
 				}
 				
 				if (modification.getShieldStarboard() >= 0) {
-					Shield shields = (Shield) stats.getSlots().get(2);
+					com.fenneza.fw3.battle.Turret shields = (com.fenneza.fw3.battle.Turret) stats.getSlots().get(2);
 					
 					if (shields != null) {
 						shields.setShields(Math.round(shields.getMaxShields() * modification.getShieldStarboard()/100f));
@@ -826,7 +827,7 @@ public class BattleState {
 				}
 				
 				if (modification.getShieldAft() >= 0) {
-					Shield shields = (Shield) stats.getSlots().get(3);
+					com.fenneza.fw3.battle.Turret shields = (com.fenneza.fw3.battle.Turret) stats.getSlots().get(3);
 					
 					if (shields != null) {
 						shields.setShields(Math.round(shields.getMaxShields() * modification.getShieldAft()/100f));
@@ -835,7 +836,7 @@ public class BattleState {
 				}
 				
 				if (modification.getShieldPort() >= 0) {
-					Shield shields = (Shield) stats.getSlots().get(4);
+					com.fenneza.fw3.battle.Turret shields = (com.fenneza.fw3.battle.Turret) stats.getSlots().get(4);
 					
 					if (shields != null) {
 						shields.setShields(Math.round(shields.getMaxShields() * modification.getShieldPort()/100f));
@@ -866,7 +867,7 @@ public class BattleState {
 			if (modification.getOrder() >= 0) {
 				// Orders are given only to active units.
 				if (unitToModify.isActive()) {
-					unitToModify.getParent().setOrder(1, modification.getOrder());
+					unitToModify.getParent().setMode(1, modification.getOrder());
 					
 					if (modification.getOrder() == 4) {
 						SpaceShip targetShip = getNamedObject(modification.getFollowedShip());
@@ -959,7 +960,7 @@ public class BattleState {
 			if (modifier.getType().equals(SubsystemController.subsystemName(1))) {
 				
 				for (WeaponSystem ws:unitToModify.getWeaponSystems()) {
-					if (ws != null && ws.getOwnerId() == modifier.getGroup()) {
+					if (ws != null && ws.getId() == modifier.getGroup()) {
 						for (int slotId:(List<Integer>) ws.getOrderList()) {
 							if (slotId == modifier.getIdentifier() || modifier.getIdentifier() == -1) {
 								Entity slotEntity = (Entity) ws.getOrdnance().get(slotId);
@@ -972,13 +973,13 @@ public class BattleState {
 			} 
 			
 			if (modifier.getType().equals(SubsystemController.subsystemName(2))) {
-				SystemPart engine = unitToModify.getSecondaryPart();
+				ShipEngine engine = unitToModify.getSecondaryPart();
 				applyPowerScale(engine, modifier.getState());
 				applyEnabled(engine, modifier.isDisableRepairs());
 			} 
 			
 			if (modifier.getType().equals(SubsystemController.subsystemName(3))) {
-				SystemPart engine = unitToModify.getTertiaryPart();
+				ShipEngine engine = unitToModify.getTertiaryPart();
 				applyPowerScale(engine, modifier.getState());
 				applyEnabled(engine, modifier.isDisableRepairs());
 			}
@@ -989,7 +990,7 @@ public class BattleState {
 				if (stats != null) {
 					// Here the identifier picks the shield slot directly; slots 1 to 4 are used in
 					// applyUnitModification.
-					Shield shields = (Shield) stats.getSlots().get(modifier.getIdentifier());
+					com.fenneza.fw3.battle.Turret shields = (com.fenneza.fw3.battle.Turret) stats.getSlots().get(modifier.getIdentifier());
 					applyPowerScale(shields, modifier.getState());
 					applyEnabled(shields, modifier.isDisableRepairs());
 				}
@@ -1044,7 +1045,7 @@ public class BattleState {
 		return templates;
 	}
 
-	public List getObjectsByType() {
+	public List<List<SpaceShip>> getObjectsByType() {
 		return objectsByType;
 	}
 
@@ -1064,6 +1065,21 @@ public class BattleState {
 	
 	public List getAbilityObjects() {
 		return abilityObjects;
+	}
+
+	/**
+	 * Counts the destroyed opponents of the local player's ship.
+	 */
+	public int getKillCount() {
+		int count = 0;
+		SpaceShip player = objectsByName.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+		if (player != null) {
+			for (SpaceShip ship : (List<SpaceShip>) getObjectsOfTeam(player.getFacing())) {
+				if (ship.isReady())
+					count++;
+			}
+		}
+		return count;
 	}
 
 	public void setBackgroundImage(String string) {
@@ -1178,7 +1194,7 @@ public class BattleState {
 		return missionGoalsEnabled;
 	}
 
-	public List getMissionGoals() {
+	public List<MissionGoal> getMissionGoals() {
 		return missionGoals;
 	}
 

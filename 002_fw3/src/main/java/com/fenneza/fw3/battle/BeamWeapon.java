@@ -5,7 +5,7 @@ import com.fenneza.fw3.entity.Projectile;
 import com.fenneza.fw3.entity.SpaceShip;
 import com.fenneza.fw3.lobby.MainGameState;
 import com.fenneza.fw3.utility.MathUtil;
-import com.fenneza.fw3.utility.Point2D;
+import org.newdawn.slick.geom.Vector2f;
 import com.fenneza.fw3.utility.debug.GameLog;
 
 import java.util.HashMap;
@@ -284,7 +284,7 @@ public class BeamWeapon extends WeaponMount
         
         // The aim bias is taken from the owner's position and later rotated by the target's
         // rotation in computeBeamX/Y.
-        Point2D aimingPoint = owner.getPosition();
+        Vector2f aimingPoint = owner.getPosition();
         aimBiasX = aimingPoint.getX();
         aimBiasY = aimingPoint.getY();
 
@@ -370,11 +370,11 @@ public class BeamWeapon extends WeaponMount
             return;
         }
         
-        float fireRateFactor = owner.getBodyShape().getFireRateFactor();
+        float fireRateFactor = owner.getBodyShape().getPrimaryPower();
         
         // Recharge steps are rounded per call, so a fire rate factor below 0.5 with 1 tick adds
         // nothing.
-        if (owner.getDepth() == 2 && ! getOwner().isLocked() && aboveHalf)
+        if (owner.getStatus() == 2 && ! getOwner().isLocked() && aboveHalf)
         {
             // Recharge only at depth 2, while unlocked and above half.
             int delay = config.getTimeLimit();
@@ -425,19 +425,19 @@ public class BeamWeapon extends WeaponMount
 
             if (missile != null)
             {
-                beam.setPosX(owner.getX() + MathUtil.cos(owner.getRotation()) * missile.getForwardOffset()
-                        + MathUtil.cos(owner.getRotation() - getLayer()) * offsetX - MathUtil.sin(owner.getRotation()) * missile.getSideOffset()
-                        - MathUtil.sin(owner.getRotation() - getLayer()) * offsetY);
+                beam.setPosX(owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset()
+                        + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset()
+                        - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY);
                 
-                beam.setPosY(owner.getY() - config.getWaveDelay() + MathUtil.sin(owner.getRotation()) * missile.getForwardOffset()
-                        + MathUtil.sin(owner.getRotation() - getLayer()) * offsetX
-                        + MathUtil.cos(owner.getRotation()) * missile.getSideOffset()
-                        + MathUtil.cos(owner.getRotation() - getLayer()) * offsetY);
+                beam.setPosY(owner.getDirection() - config.getWaveDelay() + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset()
+                        + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX
+                        + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset()
+                        + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY);
             }
             else
             {
-                beam.setPosX(owner.getX() + MathUtil.cos(owner.getRotation()) * offsetForward - MathUtil.sin(owner.getRotation()) * offsetSide);
-                beam.setPosY(owner.getY() - config.getWaveDelay()/2f + MathUtil.sin(owner.getRotation()) * offsetForward + MathUtil.cos(owner.getRotation())
+                beam.setPosX(owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * offsetForward - MathUtil.sinDegrees(owner.getAngle()) * offsetSide);
+                beam.setPosY(owner.getDirection() - config.getWaveDelay()/2f + MathUtil.sinDegrees(owner.getAngle()) * offsetForward + MathUtil.cosDegrees(owner.getAngle())
                         * offsetSide);
             }
 
@@ -528,7 +528,7 @@ public class BeamWeapon extends WeaponMount
         float y = beam.getPosY();
         if (beam.getHitPoint()!=null)
         {
-            Point2D hitPoint = beam.getHitPoint();
+            Vector2f hitPoint = beam.getHitPoint();
             x = hitPoint.getX();
             y = hitPoint.getY();
         }
@@ -634,16 +634,16 @@ public class BeamWeapon extends WeaponMount
         }
 
         // Emitter offset at the given angle, rotated with the owner.
-        float d1 = owner.getX() + x;
-        float d2 = owner.getY() + y;
+        float d1 = owner.getSpeed() + x;
+        float d2 = owner.getDirection() + y;
         // The emitter angle is scaled by capacity and scaleX/scaleY into an ellipse, offset
         // forward by the emitter's Y, then rotated with the owner.
-        float r1 = chosenEmitter.getY() + MathUtil.cos(angle) * chosenEmitter.getCapacity()
+        float r1 = chosenEmitter.getY() + MathUtil.cosDegrees(angle) * chosenEmitter.getCapacity()
                 * chosenEmitter.getScaleX();
-        float r2 = MathUtil.sin(angle) * chosenEmitter.getCapacity() * chosenEmitter.getScaleY();
+        float r2 = MathUtil.sinDegrees(angle) * chosenEmitter.getCapacity() * chosenEmitter.getScaleY();
 
-        float d3 = MathUtil.cos(owner.getRotation()) * r1 - MathUtil.sin(owner.getRotation()) * r2;
-        float d4 = MathUtil.sin(owner.getRotation()) * r1 + MathUtil.cos(owner.getRotation()) * r2;
+        float d3 = MathUtil.cosDegrees(owner.getAngle()) * r1 - MathUtil.sinDegrees(owner.getAngle()) * r2;
+        float d4 = MathUtil.sinDegrees(owner.getAngle()) * r1 + MathUtil.cosDegrees(owner.getAngle()) * r2;
 
         overlay.draw(d1 + d3 - overlay.getWidth() / 2, d2 + d4 - overlay.getHeight() / 2);
     }
@@ -730,7 +730,7 @@ public class BeamWeapon extends WeaponMount
 
         // Strictly below the configured columns; a target exactly at that distance is out of
         // range.
-        if (MathUtil.distanceBetween(owner, target) < config.getColumns())
+        if (MathUtil.centerDistance(owner, target) < config.getColumns())
         {
             return true;
         }
@@ -789,8 +789,8 @@ public class BeamWeapon extends WeaponMount
         {
             Location location2 = (Location) beamPoints.get(j);
             
-            long d2 = MathUtil.distance(owner.getX() + MathUtil.cos(owner.getRotation()) * location2.getY() - MathUtil.sin(owner.getRotation()) * location2.getZ(), 
-                    owner.getY() + MathUtil.sin(owner.getRotation()) * location2.getY()+ MathUtil.cos(owner.getRotation()) * location2.getZ(), targetX, targetY);
+            long d2 = MathUtil.distance(owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * location2.getY() - MathUtil.sinDegrees(owner.getAngle()) * location2.getZ(), 
+                    owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * location2.getY()+ MathUtil.cosDegrees(owner.getAngle()) * location2.getZ(), targetX, targetY);
 
             /**
              * Get the closest beam point to the aim point.
@@ -819,14 +819,14 @@ public class BeamWeapon extends WeaponMount
         float targetX = computeBeamX();
         float targetY = computeBeamY();
 
-        float i = MathUtil.angleDifference(MathUtil.angleTo(owner.getX(), owner.getY(), targetX, targetY), Math.round(owner.getRotation()));
+        float i = MathUtil.angleDifference(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), targetX, targetY), Math.round(owner.getAngle()));
         
         for (Integer j : (Set<Integer>) beamPoints.keySet())
         {
             Location location2 = (Location) beamPoints.get(j);
             
-            float d1 = owner.getX() + MathUtil.cos(owner.getRotation()) * location2.getY() - MathUtil.sin(owner.getRotation()) * location2.getZ();
-            float d2 = owner.getY() + MathUtil.sin(owner.getRotation()) * location2.getY() + MathUtil.cos(owner.getRotation()) * location2.getZ();
+            float d1 = owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * location2.getY() - MathUtil.sinDegrees(owner.getAngle()) * location2.getZ();
+            float d2 = owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * location2.getY() + MathUtil.cosDegrees(owner.getAngle()) * location2.getZ();
             
             /**
              * Just use beam points as they are.
@@ -873,7 +873,7 @@ public class BeamWeapon extends WeaponMount
 
         // The relative angle is negated here, unlike findBestBeamPoint, so emitter sides use the
         // opposite sign.
-        float i = -MathUtil.angleDifference(MathUtil.angleTo(owner.getX(), owner.getY(), targetX, targetY), Math.round(owner.getRotation()));
+        float i = -MathUtil.angleDifference(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), targetX, targetY), Math.round(owner.getAngle()));
         GameLog.logIfPropertySet(0, "beam.weapon.array", i + "");
         
         for (Integer j : (Set<Integer>) emitters.keySet())
@@ -904,9 +904,9 @@ public class BeamWeapon extends WeaponMount
             return null;
         }
         
-        float d1 = chosenEmitter.getY() + MathUtil.cos(i) * chosenEmitter.getCapacity()
+        float d1 = chosenEmitter.getY() + MathUtil.cosDegrees(i) * chosenEmitter.getCapacity()
                 * chosenEmitter.getScaleX();
-        float d3 = MathUtil.sin(i) * chosenEmitter.getCapacity() * chosenEmitter.getScaleY();
+        float d3 = MathUtil.sinDegrees(i) * chosenEmitter.getCapacity() * chosenEmitter.getScaleY();
         
         // The angle is stored as the emitter's mass and later read as the convergence target.
         chosenEmitter.setMass(i);
@@ -932,7 +932,7 @@ public class BeamWeapon extends WeaponMount
         
         if (trackingAim)
         {
-            return target.getX() + MathUtil.cos(target.getRotation()) * aimBiasX - MathUtil.sin(target.getRotation()) * aimBiasY;
+            return target.getSpeed() + MathUtil.cosDegrees(target.getAngle()) * aimBiasX - MathUtil.sinDegrees(target.getAngle()) * aimBiasY;
         }
         else
         {
@@ -942,10 +942,10 @@ public class BeamWeapon extends WeaponMount
             int scale = 50;
             if (missile != null)
             {
-                return owner.getX() + MathUtil.cos(owner.getRotation()) * missile.getForwardOffset() + MathUtil.cos(owner.getRotation() - getLayer()) * offsetX * scale
-                        - MathUtil.sin(owner.getRotation()) * missile.getSideOffset() - MathUtil.sin(owner.getRotation() - getLayer()) * offsetY;
+                return owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX * scale
+                        - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset() - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY;
             }
-            return owner.getX() + MathUtil.cos(owner.getRotation()) * offsetForward - MathUtil.sin(owner.getRotation()) * offsetSide + MathUtil.cos(owner.getRotation() - getLayer())*scale;
+            return owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * offsetForward - MathUtil.sinDegrees(owner.getAngle()) * offsetSide + MathUtil.cosDegrees(owner.getAngle() - getLayer())*scale;
         }
     }
 
@@ -959,7 +959,7 @@ public class BeamWeapon extends WeaponMount
 
         if (trackingAim)
         {
-            return target.getY() + MathUtil.sin(target.getRotation()) * aimBiasX + MathUtil.cos(target.getRotation()) * aimBiasY;
+            return target.getDirection() + MathUtil.sinDegrees(target.getAngle()) * aimBiasX + MathUtil.cosDegrees(target.getAngle()) * aimBiasY;
         }
         else
         {
@@ -974,12 +974,12 @@ public class BeamWeapon extends WeaponMount
             int scale = 50;
             if (missile != null)
             {
-                return owner.getY() - height + MathUtil.sin(owner.getRotation()) * missile.getForwardOffset()
-                        + MathUtil.sin(owner.getRotation() - getLayer()) * offsetX
-                            * scale + MathUtil.cos(owner.getRotation()) * missile.getSideOffset()
-                                + MathUtil.cos(owner.getRotation() - getLayer()) * offsetY;
+                return owner.getDirection() - height + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset()
+                        + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX
+                            * scale + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset()
+                                + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY;
             }
-            return owner.getY() - height + MathUtil.sin(owner.getRotation()) * offsetForward + MathUtil.cos(owner.getRotation()) * offsetSide + MathUtil.sin(owner.getRotation() - getLayer())*scale;
+            return owner.getDirection() - height + MathUtil.sinDegrees(owner.getAngle()) * offsetForward + MathUtil.cosDegrees(owner.getAngle()) * offsetSide + MathUtil.sinDegrees(owner.getAngle() - getLayer())*scale;
         }
     }
 

@@ -54,7 +54,7 @@ public class BurstWeapon extends WeaponMount {
 	 */
 	@Override
 	public boolean isActive() {
-		if (!this.enabled) {
+		if (this.locked) {
 			return false;
 		}
 		for (int i = 0; i < readySlots.length; i++) {
@@ -67,7 +67,7 @@ public class BurstWeapon extends WeaponMount {
 
 	@Override
 	public int getPriority() {
-		if (!this.enabled) {
+		if (this.locked) {
 			return 0;
 		}
 		int res = 0;
@@ -122,8 +122,8 @@ public class BurstWeapon extends WeaponMount {
 
 		// Bearing to the enemy relative to the hull heading, then relative to the mount angle from
 		// getLayer().
-		float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(owner.getPositionX(),
-				owner.getPositionY(), enemy.getPositionX(), enemy.getPositionY()),
+		float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(owner.getSpeed(),
+				owner.getDirection(), enemy.getSpeed(), enemy.getDirection()),
 				Math.round(owner.getHeading())), this.getLayer());
 		float aim = Math.abs(a);
 
@@ -149,17 +149,17 @@ public class BurstWeapon extends WeaponMount {
 		if (projectile == null) {
 			return false;
 		}
-		if (!enabled) {
+		if (locked) {
 			return false;
 		}
-		projectile.setSpeed(owner.getPositionX() + MathUtil.cos(owner.getHeading())
-				* offsetX - MathUtil.sin(owner.getHeading()) * offsetY);
-		projectile.setDirection(owner.getPositionY() + MathUtil.sin(owner.getHeading())
-				* offsetX + MathUtil.cos(owner.getHeading()) * offsetY);
+		projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(owner.getHeading())
+				* offsetX - MathUtil.sinDegrees(owner.getHeading()) * offsetY);
+		projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(owner.getHeading())
+				* offsetX + MathUtil.cosDegrees(owner.getHeading()) * offsetY);
 		configureProjectile(projectile);
 		projectile.setPrimaryScale(projectile.getPrimaryPart().getMaxSpeed());
 		float speedBoost = owner.getPrimaryPart().getEffectiveThrust()
-				* MathUtil.cos((float) this.getLayer());
+				* MathUtil.cosDegrees((float) this.getLayer());
 		// The owner's thrust is added only when twice the boost exceeds the projectile's base
 		// speed.
 		if (Math.abs(speedBoost * 2) > projectile.getPrimaryScale()) {
@@ -183,8 +183,8 @@ public class BurstWeapon extends WeaponMount {
 						0, 0);
 			}
 		} else {
-			a = MathUtil.bearing(projectile.getPositionX(), projectile.getPositionY(),
-					enemy.getPositionX(), enemy.getPositionY());
+			a = MathUtil.bearing(projectile.getSpeed(), projectile.getDirection(),
+					enemy.getSpeed(), enemy.getDirection());
 		}
 
 		a = MathUtil.angleDifference(MathUtil.angleDifference(a,
@@ -233,14 +233,14 @@ public class BurstWeapon extends WeaponMount {
 
 					projectile.setName("projectil");
 					projectile.setTarget(owner);
-					projectile.setSpeed(owner.getPositionX() + MathUtil.cos(owner.getHeading())
-							* offsetX - MathUtil.sin(owner.getHeading()) * offsetY);
-					projectile.setDirection(owner.getPositionY() + MathUtil.sin(owner.getHeading())
-							* offsetX + MathUtil.cos(owner.getHeading()) * offsetY);
+					projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(owner.getHeading())
+							* offsetX - MathUtil.sinDegrees(owner.getHeading()) * offsetY);
+					projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(owner.getHeading())
+							* offsetX + MathUtil.cosDegrees(owner.getHeading()) * offsetY);
 					projectile.setLevel(5);
 
-					projectile.setCenterX(projectile.getPositionX());
-					projectile.setCenterY(projectile.getPositionY());
+					projectile.setCenterX(projectile.getSpeed());
+					projectile.setCenterY(projectile.getDirection());
 					projectile.setAimMode(this.getFireMode());
 					this.configureProjectile(projectile);
 
@@ -267,13 +267,13 @@ public class BurstWeapon extends WeaponMount {
 									- this.getLayer());
 						}
 					}
-					projectile.setRotation(projectile.getHeading());
-					projectile.setAlpha(owner.getDepth());
+					projectile.setAngle(projectile.getHeading());
+					projectile.setAlpha(owner.getStatus());
 
 					MainGameState.playSoundAt(((Weapon) projectile
 							.getCategory()).getFireSound(), owner);
-					owner.resetState();
-					owner.setPrimaryX(750);
+					owner.stopShieldBoost();
+					owner.setMinLevel(750);
 					return projectile;
 				} catch (SlickException e) {
 					e.printStackTrace();
@@ -296,7 +296,7 @@ public class BurstWeapon extends WeaponMount {
 		if (enemy==null) {
 			return -1;
 		}
-		if (!enabled) {
+		if (locked) {
 			return -1;
 		}
 		for (int i = 0; i < readySlots.length; i++) {
@@ -329,7 +329,7 @@ public class BurstWeapon extends WeaponMount {
 		if (enemy==null) {
 			return null;
 		}
-		if (!enabled) {
+		if (locked) {
 			return null;
 		}
 		WeaponState ws = (WeaponState) registry.getMagazines().get(
@@ -350,23 +350,23 @@ public class BurstWeapon extends WeaponMount {
 			projectile.setPrimaryScale(owner.getFacing());
 			if (gm != null) {
 
-				projectile.setSpeed(owner.getPositionX() + MathUtil.cos(angle)
-						* gm.getOffsetX()
-						+ MathUtil.cos(angle - this.getLayer()) * offsetX
-						- MathUtil.sin(angle) * gm.getScale()
-						- MathUtil.sin(angle - this.getLayer()) * offsetY);
+				projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(angle)
+						* gm.getForwardOffset()
+						+ MathUtil.cosDegrees(angle - this.getLayer()) * offsetX
+						- MathUtil.sinDegrees(angle) * gm.getSideOffset()
+						- MathUtil.sinDegrees(angle - this.getLayer()) * offsetY);
 
-				projectile.setDirection(owner.getPositionY() + MathUtil.sin(angle)
-						* gm.getOffsetX() + MathUtil.sin(angle - this.getLayer())
-						* offsetX + MathUtil.cos(angle) * gm.getScale()
-						+ MathUtil.cos(angle - this.getLayer()) * offsetY);
+				projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(angle)
+						* gm.getForwardOffset() + MathUtil.sinDegrees(angle - this.getLayer())
+						* offsetX + MathUtil.cosDegrees(angle) * gm.getSideOffset()
+						+ MathUtil.cosDegrees(angle - this.getLayer()) * offsetY);
 
 			} else {
 
-				projectile.setSpeed(owner.getPositionX() + MathUtil.cos(angle) * offsetX
-						- MathUtil.sin(angle) * offsetY);
-				projectile.setDirection(owner.getPositionY() + MathUtil.sin(angle) * offsetX
-						+ MathUtil.cos(angle) * offsetY);
+				projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(angle) * offsetX
+						- MathUtil.sinDegrees(angle) * offsetY);
+				projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(angle) * offsetX
+						+ MathUtil.cosDegrees(angle) * offsetY);
 			}
 
 			projectile.setLevel(5);
@@ -375,15 +375,15 @@ public class BurstWeapon extends WeaponMount {
 				projectile.setLevel(15);
 			}
 
-			projectile.setCenterX(projectile.getPositionX());
-			projectile.setCenterY(projectile.getPositionY());
+			projectile.setCenterX(projectile.getSpeed());
+			projectile.setCenterY(projectile.getDirection());
 			projectile.setAimMode(this.getFireMode());
 			this.configureProjectile(projectile);
 
 			projectile.setPrimaryScale(projectile.getPrimaryPart()
 					.getMaxSpeed());
 			float speedBoost = owner.getPrimaryPart().getEffectiveThrust()
-					* MathUtil.cos((float) this.getLayer());
+					* MathUtil.cosDegrees((float) this.getLayer());
 			if (owner.isAutoFire()) {
 				projectile.setPrimaryScale(projectile.getPrimaryPart()
 						.getMaxSpeed() + speedBoost);
@@ -399,24 +399,24 @@ public class BurstWeapon extends WeaponMount {
 			}
 			projectile.setHeading(oldBearing);
 
-			projectile.setRotation(projectile.getHeading());
+			projectile.setAngle(projectile.getHeading());
 			if (projectile.getAcceleration() != 0) {
 				Random r = new Random();
-				projectile.setSpinAngle(r.nextInt(360));
+				projectile.setVelocityY(r.nextInt(360));
 			}
-			projectile.setAlpha(owner.getDepth());
+			projectile.setAlpha(owner.getStatus());
 
-			projectile.setHost(enemy);
+			projectile.setDeathCallback(enemy);
 
-			// The target point overrides the position only when both coordinates are non-zero.
+			// The positional target is set only when both coordinates are non-zero.
 			if (x != 0 && y != 0) {
-				projectile.setX(x);
-				projectile.setY(y);
+				projectile.setTargetX(x);
+				projectile.setTargetY(y);
 			}
 
 			if (!isAttached()) {
-				projectile.setIconId(owner.getIconId());
-				projectile.setSecondaryIndex(owner.getSpawnCount());
+				projectile.updateAiCooldown(owner.getIconId());
+				projectile.clampSpeed(owner.getSpawnCount());
 			}
 
 			enemy.addObject(projectile);
@@ -424,8 +424,8 @@ public class BurstWeapon extends WeaponMount {
 			MainGameState.playSoundAt(((Weapon) projectile.getCategory())
 					.getFireSound(), owner);
 
-			owner.resetState();
-			owner.setPrimaryX(750);
+			owner.stopShieldBoost();
+			owner.setMinLevel(750);
 			return projectile;
 		} catch (SlickException e) {
 			e.printStackTrace();
@@ -438,9 +438,9 @@ public class BurstWeapon extends WeaponMount {
 		if (!enemy.isDead() && enemy.getFacing() != this.owner.getFacing()) {
 			return angle - this.getLayer();
 		} else {
-			float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(projectile.getPositionX(),
-					projectile.getPositionY(), owner.getParentShip().getPositionX(),
-					owner.getParentShip().getPositionY()), Math.round(angle)),
+			float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(projectile.getSpeed(),
+					projectile.getDirection(), owner.getDeathCallback().getSpeed(),
+					owner.getDeathCallback().getDirection()), Math.round(angle)),
 					this.getLayer());
 			if (Math.abs(a) < this.getSpread()) {
 				float oldBearing = projectile.bearingTo(enemy, projectile);
@@ -500,7 +500,7 @@ public class BurstWeapon extends WeaponMount {
 	 * speed and scale. Calling it twice on one projectile compounds the factors.
 	 */
 	private void configureProjectile(Turret projectile) {
-		projectile.setOwnerId(registry.getProximityRange());
+		projectile.decayThreat(registry.getProximityRange());
 		projectile.getPrimaryPart().setBoostSpeed(
 				projectile.getPrimaryPart().getBoostSpeed()
 						* damageScale(registry.getSpeedSetting()));
@@ -595,12 +595,12 @@ public class BurstWeapon extends WeaponMount {
 		if (ws == null) {
 			return;
 		}
-		if (this.getHost().isPaused()) {
+		if (this.getOwner().isPaused()) {
 			return;
 		}
 
 		Turret projectile = ws.getProjectile();
-		float intensity = owner.getSecondaryPart().getAlpha();
+		float intensity = owner.getSecondaryPart().getHealthRatio();
 
 		int max = projectile.recordTrail();
 		float wsw = chargeScale(registry.getWarheadSetting());
@@ -614,7 +614,7 @@ public class BurstWeapon extends WeaponMount {
 			charge = co;
 		}
 
-		if (this.owner.getStatus() == 2 && this.enabled) {
+		if (this.owner.getStatus() == 2 && !this.locked) {
 			for (int i = 0; i < slotCount; i++) {
 				// A cooldown of 0 means the slot just fired. It restarts at 1 only after one shot
 				// is released or when there is no target.

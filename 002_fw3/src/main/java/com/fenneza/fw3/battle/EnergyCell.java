@@ -42,7 +42,7 @@ public class EnergyCell extends Entity
         {
             return;
         }
-        float fireRateFactor = owner.getBodyShape().getChargeRate();
+        float fireRateFactor = owner.getBodyShape().getReservePower();
         addEnergy(rechargeRate * fireRateFactor);
     }
     

@@ -36,7 +36,7 @@ public class HitChanceCalculator {
 	    }
 	    
 	    GameLog.logIfPropertySet(0, "beam.collision.engine",
-				"calculated chance to hit " + ship.getCategory().getBoostSpeed() +" "+hitChance+
+				"calculated chance to hit " + ship.getCategory().getVelocity() +" "+hitChance+
 				" (distanceFactor " + distanceFactor + " turningFactor " + turningFactor + ")");
 		Random mRandom = new Random();
 		long toBeat = mRandom.nextInt(100);

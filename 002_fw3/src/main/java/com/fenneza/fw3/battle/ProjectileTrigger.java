@@ -39,7 +39,7 @@ public class ProjectileTrigger
 		// The turret is registered with the world, and the stored projectile becomes whatever
 		// register returns.
 		projectile = new Turret(projectileName);
-		projectile = (Turret) MainGameState.world.register(projectile);
+		projectile = (Turret) MainGameState.world.loadMapObject(projectile);
 		projectile.initEffects();
 	}
 	
@@ -49,7 +49,7 @@ public class ProjectileTrigger
 			Turret shot = new Turret(projectileName);
 			// The shot is spawned through the gun ship's owner, and the returned instance replaces
 			// the one built above.
-			shot = (Turret) gunShip.getOwner().spawn(shot);
+			shot = (Turret) gunShip.getOwner().loadMapObject(shot);
 			shot.initEffects();
 			shot.updateFighters();
 			shot.setName("triggered projectile");
@@ -81,8 +81,8 @@ public class ProjectileTrigger
 			SpaceShip callback = gunShip.getDeathCallback();
 			if (callback != null)
 			{
-				shot.setOwner(callback);
-				callback.applyEffect(shot);
+				shot.setDeathCallback(callback);
+				callback.addObject(shot);
 			}
 			MainGameState.playSoundAt(((Weapon)shot.getCategory()).getFireSound(), gunShip);
 			gunShip.stopShieldBoost();

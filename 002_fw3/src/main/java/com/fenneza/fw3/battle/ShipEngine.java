@@ -364,7 +364,7 @@ public class ShipEngine extends Entity {
 		float preMultiplier = owner.getBodyShape().getPowerFor(this.propulsionMode);
 		// For example, speed 2, throttle 1, multiplier 1, delta 16 and efficiency 1 move the ship
 		// 3.2 units this tick.
-		float forward = speed * throttle * preMultiplier / 10.0f * delta * getEfficiency();
+		float forward = speed * throttle * preMultiplier / 10.0f * delta * getHealthRatio();
 		if(SECONDARY_MODE.equals(this.propulsionMode) && preMultiplier < 1.0f){
 			if(!owner.isPaused()){
 				showLowEnergyMessage();
@@ -416,11 +416,11 @@ public class ShipEngine extends Entity {
 	        }
         }else if(this.owner.getController() != null){
         	//update controller
-        	this.owner.getController().applyDirection(MathUtil.sinDegrees(owner.getHeading()) * forward, owner.getCategory().getScale());
-        	this.owner.getController().applySpeed(MathUtil.cosDegrees(owner.getHeading()) * forward, owner.getCategory().getScale());
+        	this.owner.getController().addOffsetY(MathUtil.sinDegrees(owner.getHeading()) * forward, owner.getCategory().getMaxHull());
+        	this.owner.getController().addOffsetX(MathUtil.cosDegrees(owner.getHeading()) * forward, owner.getCategory().getMaxHull());
         	
-        	this.owner.getController().applyCenterY(MathUtil.sinDegrees(owner.getAngle()) * forward, owner.getCategory().getScale());
-			this.owner.getController().applyCenterX(MathUtil.cosDegrees(owner.getAngle()) * forward, owner.getCategory().getScale());
+        	this.owner.getController().addOffsetScale(MathUtil.sinDegrees(owner.getAngle()) * forward, owner.getCategory().getMaxHull());
+			this.owner.getController().addOffsetAngle(MathUtil.cosDegrees(owner.getAngle()) * forward, owner.getCategory().getMaxHull());
         }
 	}
 	
@@ -507,11 +507,11 @@ public class ShipEngine extends Entity {
 		// Unlike the per-tick movement, this has no / 10 * delta. With a controller, it is
 		// rescaled by category scale divided by transmitted thrust, only when that is positive.
 		float preMultiplier = owner.getBodyShape().getPowerFor(propulsionMode);
-		float result = speed * throttle * preMultiplier * getEfficiency();
+		float result = speed * throttle * preMultiplier * getHealthRatio();
 		if(owner.getController() != null){
-			float transmittedThrust = owner.getController().getTransmittedThrust();
+			float transmittedThrust = owner.getController().getHullSum();
 			if(transmittedThrust > 0){
-				result *= owner.getCategory().getScale() / transmittedThrust;
+				result *= owner.getCategory().getMaxHull() / transmittedThrust;
 			}
 		}
 		return result;

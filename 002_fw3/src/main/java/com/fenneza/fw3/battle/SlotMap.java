@@ -54,7 +54,7 @@ public class SlotMap
     public void addForward(int slot, int index)
     {
         // The slot is used as a key into the world's objects-by-name map.
-        SpaceShip attachment = (SpaceShip) owner.getWorld().getObjectsByName().get(slot);
+        SpaceShip attachment = (SpaceShip) owner.getOwner().getObjectsByName().get(slot);
         if (attachment == null)
         {
             return;

@@ -87,22 +87,22 @@ public class Tether extends Entity {
               
               // Holding a target with load above 0.5 drains 2 charge per update.
               if(this.owner.getDeathCallback().getLoad() > 0.5){
-              this.owner.getEmitter().drain(2f);
+              this.owner.getEmitter().consume(2f);
               }
             
               
             // The tether releases once emitter charge falls to 5 or less.
-            if(this.owner.getEmitter().getCharge() <= 5.0f){
+            if(this.owner.getEmitter().getEnergy() <= 5.0f){
                 this.detach();
                 return;
             }
-              if(this.owner.getDeathCallback().isRemoved()){
+              if(!this.owner.getDeathCallback().isMovable()){
                  this.detach(); 
                  return;
              }
               
-              if(this.owner.getDeathCallback().isHidden()){
-                  this.owner.getDeathCallback().reveal();
+              if(this.owner.getDeathCallback().isBoosting()){
+                  this.owner.getDeathCallback().deactivateCloakingDevice();
               }
               
               float mod = reelRatio();
@@ -115,11 +115,11 @@ public class Tether extends Entity {
               
              // Mounting offset is rotated by the ship's heading to get the start point in world
              // space.
-             link.setStartX(owner.getX() + (MathUtil.cosDegrees(owner.getRotation()) * this.offsetX) - (MathUtil.sinDegrees(owner.getRotation()) * this.offsetY));
-             link.setStartY(owner.getY() - yOffset + (MathUtil.sinDegrees(owner.getRotation()) * this.offsetX) + (MathUtil.cosDegrees(owner.getRotation()) * this.offsetY));
+             link.setStartX(owner.getSpeed() + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetX) - (MathUtil.sinDegrees(owner.getAngle()) * this.offsetY));
+             link.setStartY(owner.getDirection() - yOffset + (MathUtil.sinDegrees(owner.getAngle()) * this.offsetX) + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetY));
            
-              link.setEndX(this.getOwner().getDeathCallback().getX());
-              link.setEndY(this.getOwner().getDeathCallback().getY() - yOffset);
+              link.setEndX(this.getOwner().getDeathCallback().getSpeed());
+              link.setEndY(this.getOwner().getDeathCallback().getDirection() - yOffset);
            
               // The group link is made once, after the link animation finishes.
               if(link.isFinished() && !linked){
@@ -159,7 +159,7 @@ public class Tether extends Entity {
             }else{
                 // Damage costs a quarter of its value in emitter charge; if the drain fails the
                 // tether detaches.
-                if(!owner.getEmitter().drain(watts/4f)){
+                if(!owner.getEmitter().consume(watts/4f)){
                     //not enough power to hold the tether
                     detach();
                 }
@@ -202,7 +202,7 @@ public class Tether extends Entity {
                 sg.add(owner);
                 this.owner.setController(sg);
                 
-                this.owner.getWorld().addConnectedSystem(sg);
+                this.owner.getOwner().addConnectedSystem(sg);
             }
            
        }
@@ -210,13 +210,13 @@ public class Tether extends Entity {
        private boolean isWithinRange(int range){
                 
                // Ships on different layers are out of range unless the target is on any layer.
-               if(!(getOwner().getDeathCallback().isAnyLayer() || getOwner().getDeathCallback().getLayer() == getOwner().getLayer())){
+               if(!(getOwner().getDeathCallback().isAnyLayer() || getOwner().getDeathCallback().getLevel() == getOwner().getLevel())){
                    return false;
                }
                
         
                
-                if(MathUtil.surfaceDistance(link.getStartX(), link.getStartY(), link.getEndX(), link.getEndY()) < range){
+                if(MathUtil.distance(link.getStartX(), link.getStartY(), link.getEndX(), link.getEndY()) < range){
                     return true;
                 }
 
@@ -258,12 +258,12 @@ public class Tether extends Entity {
             SpaceShip other = (SpaceShip)it3.next();
             other.setController(null);
             if(other.getShape() != null){
-                other.getShape().setEnabled(false);
+                other.getShape().setLinked(false);
             }
         }
         sg.clear();
            
-        this.owner.getWorld().removeConnectedSystem(sg);
+        this.owner.getOwner().removeConnectedSystem(sg);
        }
 
         public Image getImage() {

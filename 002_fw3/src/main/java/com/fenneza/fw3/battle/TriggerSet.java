@@ -101,7 +101,7 @@ public class TriggerSet
 		// The cast fails unless game is a SpaceShip. Null shots from failed fires are dropped.
 		Turret added = ((ProjectileTrigger)getTriggers().get(level)).fire((SpaceShip) game);
 		if (added != null)
-			game.getOwner().getProjectiles().add(added);
+			game.getOwner().getPendingObjects().add(added);
 	}
 
 	public String pickRandomChoice() {

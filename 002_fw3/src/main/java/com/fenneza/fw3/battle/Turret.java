@@ -4,7 +4,6 @@ import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.entity.GameEntity;
 import com.fenneza.fw3.entity.Projectile;
 import com.fenneza.fw3.entity.SpaceShip;
-import com.fenneza.fw3.entity.UplinkBeam;
 import com.fenneza.fw3.collision.config.Weapon;
 import com.fenneza.fw3.lobby.MainGameState;
 import com.fenneza.fw3.utility.PlayerRegistry;
@@ -35,7 +34,7 @@ public class Turret extends Entity {
             this.vessel = vessel;
             shieldRegen = 10;
             
-        setMaxHealth(owner.getConfig().getHullPoints() / 32);
+        setMaxHealth(owner.getCategory().getMaxHull() / 32);
         }
         
         /**
@@ -83,7 +82,7 @@ public class Turret extends Entity {
             }
         
             
-            float mod = owner.getBodyShape().getBonus();
+            float mod = owner.getBodyShape().getSecondaryPower();
             
             // Shields gain a fixed step once more than 1600 ms have built up, e.g. shieldRegen 10
             // with mod 0.5 adds round(5) = 5.
@@ -157,13 +156,13 @@ public class Turret extends Entity {
          * Applies damage to shields and armor and returns the part that got through, in the
          * caller's unscaled units.
          */
-        public float absorbDamage(float damage, float x, float y, UplinkBeam beam, Projectile projectile){
+        public float absorbDamage(float damage, float x, float y, com.fenneza.fw3.entity.Turret beam, Projectile projectile){
            
             float sMod = 1f;
             float spill = 0;
             
             if(beam != null){
-            sMod = DamageModifier.computeMultiplier("shields", vessel.getLabel(), beam.getConfig().getEffects(), vessel.getUpgrades());
+            sMod = DamageModifier.computeMultiplier("shields", vessel.getLabel(), beam.getCategory().getFeatures(), vessel.getUpgrades());
             }
             // When both a beam and a projectile are given, the projectile's multiplier wins.
             if(projectile != null){
@@ -191,7 +190,7 @@ public class Turret extends Entity {
                 armor = 0f;
             }else{
                 if(beam != null){
-                MainGameState.playSoundAt(((Weapon)beam.getConfig()).getHitSound(), vessel.owner);
+                MainGameState.playSoundAt(((Weapon)beam.getCategory()).getHitSound(), vessel.owner);
                 }
                 
                 if(armor < 0){
@@ -255,12 +254,12 @@ public class Turret extends Entity {
             
         String thisTurret = "";
             
-        thisTurret += TacticalHud.shieldLabel.getText();
+        thisTurret += TacticalHud.shieldLabel.translate();
         thisTurret += this.tier;
         thisTurret += "\n";
             
         thisTurret += Math.round(this.getShields()) + "/" + this.getMaxShields() + " TJ\n";
-          float mod = owner.getBodyShape().getBonus();
+          float mod = owner.getBodyShape().getSecondaryPower();
           int mArmor = Math.round(maxArmor + (maxArmor * mod));
         thisTurret += Math.round(this.getArmor()) + "/" + mArmor + " TJ\n";
             

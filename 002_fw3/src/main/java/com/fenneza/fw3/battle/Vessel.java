@@ -23,7 +23,7 @@ public class Vessel {
         
     private int level;
     
-    private HashMap slots;
+    private HashMap<Integer, Turret> slots;
     private String name;
     
     private int powerOutput;
@@ -48,7 +48,7 @@ public class Vessel {
      * Markers are keyed by 30-degree bucket, Math.round(angle) / 30, e.g. 95 degrees goes to
      * bucket 3.
      */
-    private HashMap markers = new HashMap();
+    private HashMap<Integer, Marker> markers = new HashMap();
     
     public static final int WARNING_INTERVAL = 180;
     
@@ -76,7 +76,7 @@ public class Vessel {
         
         //ensure these are transferred in the constructor
         this.slots = new HashMap();
-        Set <Map.Entry> set = (Set <Map.Entry>) copy.slots.entrySet();
+        Set <Map.Entry> set = (Set) copy.slots.entrySet();
         for(Map.Entry e : set){
             // Each copied turret is bound to the new owner and to this vessel, not to the source
             // vessel.
@@ -183,7 +183,7 @@ public class Vessel {
                 }
             }
             
-            Set <Map.Entry> set = (Set <Map.Entry>)slots.entrySet();
+            Set <Map.Entry> set = (Set)slots.entrySet();
             for(Map.Entry s : set){
                 Turret t = (Turret)s.getValue();
                 t.update(delta);
@@ -227,9 +227,9 @@ public class Vessel {
            if(engageSound != null){
                MainGameState.playSoundAt(engageSound, owner);
            }else{
-            FactionData fd = this.owner.getConfig().getFaction();
+            FactionData fd = this.owner.getCategory().getFaction();
             if(fd != null){
-                MainGameState.playSoundAt(fd.getEngageSound(), owner);
+                MainGameState.playSoundAt(fd.getIntroSound(), owner);
             }
            }
         }
@@ -245,9 +245,9 @@ public class Vessel {
             if(disengageSound != null){
                 MainGameState.playSoundAt(disengageSound, owner);
            }else{
-            FactionData fd = this.owner.getConfig().getFaction();
+            FactionData fd = this.owner.getCategory().getFaction();
             if(fd != null){
-                MainGameState.playSoundAt(fd.getDisengageSound(), owner);
+                MainGameState.playSoundAt(fd.getDefeatSound(), owner);
             }
            }
             this.owner.clearTrail();
@@ -354,8 +354,8 @@ public class Vessel {
             
             // Relative bearing in 0..359 from the ship's heading, e.g. rotation 350 and bearing 20
             // give 30.
-            long rot = Math.round(owner.getRotation());
-            long bear = Math.round(MathUtil.bearing(owner.getX(), owner.getY(), x, y));
+            long rot = Math.round(owner.getAngle());
+            long bear = Math.round(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), x, y));
             
             rot = ((bear - rot) + 360) % 360;
             
@@ -391,8 +391,8 @@ public class Vessel {
             return 0;
             }
             
-            long rot = Math.round(owner.getRotation());
-            long bear = Math.round(MathUtil.bearing(owner.getX(), owner.getY(), x, y));
+            long rot = Math.round(owner.getAngle());
+            long bear = Math.round(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), x, y));
             
             rot = ((bear - rot) + 360) % 360;
             return rot;
@@ -453,7 +453,7 @@ public class Vessel {
 
         
         
-        public HashMap getSlots() {
+        public HashMap<Integer, Turret> getSlots() {
             return slots;
         }
 
@@ -477,7 +477,7 @@ public class Vessel {
             this.disabled = disabled;
         }
 
-        public HashMap getMarkers() {
+        public HashMap<Integer, Marker> getMarkers() {
             return markers;
         }
 

@@ -84,7 +84,7 @@ public class WeaponMount extends Entity
                 // A missing forward entry gives a null index, so the world lookup finds no host
                 // and the death callback is used.
                 Integer hostIndex = owner.getShadow().lookupForward(slotIndex);
-                SpaceShip host = (SpaceShip)owner.getWorld().getObjectsByName().get(hostIndex);
+                SpaceShip host = (SpaceShip)owner.getOwner().getObjectsByName().get(hostIndex);
                 if (host != null)
                 {
                     return host;
@@ -137,26 +137,26 @@ public class WeaponMount extends Entity
 
         float d1, d2;
 
-        owner.getX();
-        owner.getY();
+        owner.getSpeed();
+        owner.getDirection();
 
         if (missile != null)
         {
             // Muzzle position: the group's forward and side offsets are rotated by the owner's
             // rotation, and the mount offset by rotation minus layer.
-            d1 = owner.getX() + MathUtil.cos(owner.getRotation()) * missile.getForwardOffset() + MathUtil.cos(owner.getRotation() - getLayer()) * offsetX - MathUtil.sin(owner.getRotation()) * missile.getSideOffset() - MathUtil.sin(owner.getRotation() - getLayer()) * offsetY;
-            d2 = owner.getY() + MathUtil.sin(owner.getRotation()) * missile.getForwardOffset() + MathUtil.sin(owner.getRotation() - getLayer()) * offsetX + MathUtil.cos(owner.getRotation()) * missile.getSideOffset() + MathUtil.cos(owner.getRotation() - getLayer()) * offsetY;
+            d1 = owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset() - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY;
+            d2 = owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY;
         }
         else
         {
-            d1 = owner.getX() + MathUtil.cos(owner.getRotation()) * offsetX - MathUtil.sin(owner.getRotation()) * offsetY;
-            d2 = owner.getY() + MathUtil.sin(owner.getRotation()) * offsetX + MathUtil.cos(owner.getRotation()) * offsetY;
+            d1 = owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * offsetY;
+            d2 = owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * offsetX + MathUtil.cosDegrees(owner.getAngle()) * offsetY;
         }
 
         // The bearing to the target is made relative to the owner's heading, then compared with
         // the mount's layer.
-        int i = MathUtil.angleTo(d1, d2, target.getX(), target.getY());
-        float actualAngle = MathUtil.angleDifference(i, Math.round(owner.getRotation()));
+        int i = Math.round(MathUtil.bearing(d1, d2, target.getSpeed(), target.getDirection()));
+        float actualAngle = MathUtil.angleDifference(i, Math.round(owner.getAngle()));
         float d = Math.abs(MathUtil.angleDifference(actualAngle, getLayer()));
         // The test is strict, so an aim tolerance of 0 never reports aimed.
         if (d < getAimTolerance())

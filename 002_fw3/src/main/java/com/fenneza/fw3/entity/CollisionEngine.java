@@ -4,7 +4,6 @@ import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.AutoAttack;
 import com.fenneza.fw3.battle.EnergyCell;
 import com.fenneza.fw3.battle.NamedValue;
-import com.fenneza.fw3.battle.ShieldSection;
 import com.fenneza.fw3.battle.ShipEngine;
 import com.fenneza.fw3.battle.WeaponState;
 import com.fenneza.fw3.battle.WeaponSystem;
@@ -298,11 +297,11 @@ public class CollisionEngine
 			else if( DECLOAK.equals(key) )
 				{
 				if( target.isBoosting() )
-					target.toggleEngines();
+					target.toggleCloakingDevice();
 				}
 			else if( DISABLE_SHIELDS.equals(key) )
 				{
-				target.activateShields();
+				target.disableShields();
 				}
 			else if( AMBIENT_DAMAGE.equals(key) )
 				{
@@ -378,11 +377,11 @@ public class CollisionEngine
 				if( target.getFacing() < 3 )
 					if( target.getStatistics() != null   && !target.getStatistics().isDisabled() && !target.isBoosting() )
 						{
-						ShieldSection shield;
-						for (Iterator it = (Iterator)target.getStatistics().getShields().keySet().iterator(); it.hasNext(); )
+						com.fenneza.fw3.battle.Turret shield;
+						for (Iterator it = (Iterator)target.getStatistics().getSlots().keySet().iterator(); it.hasNext(); )
 							{
 							Integer key2 = 	(Integer)it.next();
-							shield = (ShieldSection)target.getStatistics().getShields().get(key2);
+							shield = (com.fenneza.fw3.battle.Turret)target.getStatistics().getSlots().get(key2);
 							if( shield != null )
 								shield.restoreShields( (int)dam);
 							}

@@ -2,9 +2,9 @@ package com.fenneza.fw3.entity;
 
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.DamageModifier;
-import com.fenneza.fw3.battle.ShieldSection;
+import com.fenneza.fw3.battle.Turret;
 import com.fenneza.fw3.utility.MathUtil;
-import com.fenneza.fw3.utility.Point2D;
+import org.newdawn.slick.geom.Vector2f;
 import com.fenneza.fw3.utility.debug.GameLog;
 import com.fenneza.fw3.utility.hud.Hud;
 
@@ -138,7 +138,7 @@ public class CollisionGrid
 			,float ex, float ey // start and Endpoints
 			)
 		{	
-		Point2D p2 = new Point2D(ex,ey); // end point
+		Vector2f p2 = new Vector2f(ex,ey); // end point
 		// The closest accepted hit so far; only ships nearer to the start point than this are
 		// swept.
 		long rng = Long.MAX_VALUE; //far away
@@ -168,7 +168,7 @@ public class CollisionGrid
 							{
 							// Spawn indices in the grid are resolved through the ship list of the
 							// current ship's owner.
-							SpaceShip g = (SpaceShip)curobj.getOwner().getShips().get(i);
+							SpaceShip g = (SpaceShip)curobj.getOwner().getObjectsByName().get(i);
 							if( g== null   )
 								continue;
 							checkCount++;
@@ -183,18 +183,18 @@ public class CollisionGrid
 										long rng2 =  MathUtil.distance( g.getSpeed(), g.getDirection(), sx, sy);
 										if( rng2 < rng ) // if it is closer
 											{
-											Point2D p1 = new Point2D(sx,sy); // start point
-											Point2D center = new Point2D( g.getSpeed(), g.getDirection());
+											Vector2f p1 = new Vector2f(sx,sy); // start point
+											Vector2f center = new Vector2f( g.getSpeed(), g.getDirection());
 											sweepCount ++;
 											
 											// The circle radius is 90% of the scaled size; size
 											// 100 gives radius 90.
 											List l =MathUtil.intersectLineCircle(p1, p2, center,(g.getScaledSize()-g.getScaledSize()/10f) ); 
-											Point2D analyze = nearestPoint( l , sx,sy);
+											Vector2f analyze = nearestPoint( l , sx,sy);
 											
 											if( analyze != null )
 												{
-												boolean has_hit =  g.getStatistics().isInShieldArc( analyze.getX(), analyze.getY() );
+												boolean has_hit =  g.getStatistics().canTarget( analyze.getX(), analyze.getY() );
 												
 												boolean shieldDown = isShieldDown( po, curobj );
 												// Control type 2 counts as hit even outside the
@@ -202,13 +202,13 @@ public class CollisionGrid
 												if( has_hit &&  !shieldDown || g.getCategory().getControlType() == 2 )
 													{
 													//an almost empty shield section collapses instead of taking the hit
-													ShieldSection t = g.getStatistics().getShieldAt( analyze.getX(), analyze.getY() );
+													Turret t = g.getStatistics().getTargetSlot( analyze.getX(), analyze.getY() );
 													// A section under 5% strength collapses and the ship
 													// is skipped for this shot; 4 of 100 gives 4%.
 													if( t!=  null && 
-															t.getStrength() / t.getMaxStrength()*100.0f < 5 )
+															t.getShields() / t.getMaxShields()*100.0f < 5 )
 														{
-														t.collapse();
+														t.clearArmor();
 														continue;
 														}
 													result =  new CollisionResult( g,analyze,true);
@@ -229,15 +229,15 @@ public class CollisionGrid
 		//also check against the own ship
 		if( MathUtil.distance( curobj.getSpeed(), curobj.getDirection(), sx, sy) <= rng )
 			{
-			Point2D p1 = new Point2D(sx,sy); // start point
-			Point2D center = new Point2D( curobj.getSpeed(), curobj.getDirection());
+			Vector2f p1 = new Vector2f(sx,sy); // start point
+			Vector2f center = new Vector2f( curobj.getSpeed(), curobj.getDirection());
 			sweepCount ++;			
 			List l =MathUtil.intersectLineCircle(p1, p2, center,(curobj.getScaledSize()-curobj.getScaledSize()/10f)); 
-			Point2D analyze = nearestPoint( l , sx,sy );
+			Vector2f analyze = nearestPoint( l , sx,sy );
 			
 			if( analyze != null )
 				{	
-				boolean has_hit =  curobj.getStatistics().isInShieldArc( analyze.getX(), analyze.getY() );
+				boolean has_hit =  curobj.getStatistics().canTarget( analyze.getX(), analyze.getY() );
 				
 				boolean shieldDown = isShieldDown( po, curobj );
 				if( has_hit &&  !shieldDown )
@@ -259,7 +259,7 @@ public class CollisionGrid
 		{
 		// A negative shields multiplier for the projectile's effects means the shield is treated
 		// as down.
-		return DamageModifier.computeMultiplier("shields", ship.getStatistics().getModifiers(), po.getEffects(), ship.getStatistics().getModifierLevel()) < 0.0f;
+		return DamageModifier.computeMultiplier("shields", ship.getStatistics().getLabel(), po.getEffects(), ship.getStatistics().getUpgrades()) < 0.0f;
 		}
 
 	/**
@@ -267,16 +267,16 @@ public class CollisionGrid
 	 * @param hitList
 	 * @param sx source x +y
 	 * @param sy
-	 * @return Point2D
+	 * @return Vector2f
 	 */
-	private static  Point2D nearestPoint(List hitList, float sx,float sy)
+	private static  Vector2f nearestPoint(List hitList, float sx,float sy)
 		{
-		Point2D closeP =null;
+		Vector2f closeP =null;
 		long dist = Long.MAX_VALUE; //far away
 		// Returns null for an empty list, which callers take as no intersection.
 		for (Iterator it = hitList.iterator(); it.hasNext(); ) 
 			{
-			Point2D p = (Point2D)it.next();
+			Vector2f p = (Vector2f)it.next();
 			long rng2 =  MathUtil.distance( sx, sy, p.getX(), p.getY());
 			if ( rng2 < dist )
 				{

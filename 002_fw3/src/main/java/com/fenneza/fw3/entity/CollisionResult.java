@@ -1,6 +1,6 @@
 package com.fenneza.fw3.entity;
 
-import com.fenneza.fw3.utility.Point2D;
+import org.newdawn.slick.geom.Vector2f;
 
 /**
  * Result of a hit search: the hit ship, the hit point and whether there was a hit
@@ -8,10 +8,10 @@ import com.fenneza.fw3.utility.Point2D;
 class CollisionResult
 	{
 	private SpaceShip target = null;
-	private Point2D hitPoint = null;
+	private Vector2f hitPoint = null;
 	private boolean hit = false;
 	
-	public CollisionResult(SpaceShip ship, Point2D point,boolean hit )
+	public CollisionResult(SpaceShip ship, Vector2f point,boolean hit )
 		{
 		this.target=ship;
 		this.hitPoint=point;
@@ -23,7 +23,7 @@ class CollisionResult
 		return target;
 		}
 
-	public Point2D getHitPoint()
+	public Vector2f getHitPoint()
 		{
 		return hitPoint;
 		}

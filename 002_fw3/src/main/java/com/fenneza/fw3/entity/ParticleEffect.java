@@ -27,7 +27,7 @@ public class ParticleEffect {
 	 */
 	public ParticleEffect(ParticleEffect source){
 		if(source.system != null){
-			this.system = new ParticleSystem(source.system);
+			this.system = ParticleManager.copy(source.system);
 		}else{
 			this.system = null;
 		}

@@ -2,7 +2,7 @@ package com.fenneza.fw3.entity;
 
 import com.fenneza.fw3.battle.LevelConfig;
 import com.fenneza.fw3.utility.MathUtil;
-import com.fenneza.fw3.utility.Point2D;
+import org.newdawn.slick.geom.Vector2f;
 
 import java.util.List;
 import java.util.Random;
@@ -24,7 +24,7 @@ public class Projectile
 	private SpaceShip target = null;
 	protected int counter = 0;
 	protected int level;
-	private Point2D hitPoint = null;
+	private Vector2f hitPoint = null;
 	private Float cooldown;
 	private int ownerId;
 	private org.newdawn.slick.Image beamImage;					// the image to be drawn
@@ -278,7 +278,7 @@ public class Projectile
 	 * gets the coord where the shot hit
 	 * @return
 	 */
-	public Point2D getHitPoint()
+	public Vector2f getHitPoint()
 		{
 		return hitPoint;
 		}

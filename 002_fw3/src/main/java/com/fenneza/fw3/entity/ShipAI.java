@@ -3,9 +3,9 @@ package com.fenneza.fw3.entity;
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.BattleState;
 import com.fenneza.fw3.battle.Entity;
-import com.fenneza.fw3.battle.ShieldItem;
 import com.fenneza.fw3.battle.Vessel;
 import com.fenneza.fw3.lobby.MainGameState;
+import com.fenneza.fw3.utility.MathUtil;
 import com.fenneza.fw3.utility.PlayerRegistry;
 
 import java.util.Iterator;
@@ -91,7 +91,7 @@ public class ShipAI {
 		int myLevel = ship.getMaxLevel();
 		// Distance is scaled by 2.4, divided by 1000 and then halved, with a floor of 1. For
 		// example, 5000 gives 12000/1000=12, then 6, and 6*6*100=3600 must be below maxLevel.
-		long distance = ((Math.round( ship.distanceTo(another) * 2.4f)) / 1000l) / 2;
+		long distance = ((Math.round( MathUtil.centerDistance(ship, another) * 2.4f)) / 1000l) / 2;
 		if(distance < 1){
 			distance = 1;
 		}
@@ -123,14 +123,14 @@ public class ShipAI {
 			ship.rank -= 100;
 		}
 
-		ship.maxLevel += ship.getCategory().getHull();
+		ship.maxLevel += ship.getCategory().getMaxHull();
 
 		float primaryScale = ship.getPrimaryScale();
-		if("secondary".equals(ship.getPrimaryPart().getType())){
+		if("secondary".equals(ship.getPrimaryPart().getPropulsionMode())){
 			primaryScale = ship.getPrimaryScale() / 5f;
 		}	
 
-		b = b + (int)Math.abs(( ((ship.getCategory().getHull() * primaryScale) * ship.getBodyShape().getFactor(ship.getPrimaryPart().getType())) / 4f ));
+		b = b + (int)Math.abs(( ((ship.getCategory().getMaxHull() * primaryScale) * ship.getBodyShape().getPowerFor(ship.getPrimaryPart().getPropulsionMode())) / 4f ));
 		
 		int shieldValue = 0;
 		Vessel vessel = ship.getStatistics();
@@ -138,8 +138,8 @@ public class ShipAI {
 			for(Iterator iterSlots = vessel.getSlots().keySet().iterator(); iterSlots.hasNext();){
 				Integer slotNo = (Integer)iterSlots.next();
 				Entity item = (Entity)vessel.getSlots().get(slotNo);
-				if(item instanceof ShieldItem){
-					ShieldItem weapon = (ShieldItem)item;
+				if(item instanceof com.fenneza.fw3.battle.Turret){
+					com.fenneza.fw3.battle.Turret weapon = (com.fenneza.fw3.battle.Turret)item;
 					shieldValue += weapon.getMaxShields();
 				}
 			}
@@ -150,12 +150,12 @@ public class ShipAI {
 		b = b + shieldValue / 4;
 
 		if(ship.isLocked()){
-			b += ship.getCategory().getHull();
+			b += ship.getCategory().getMaxHull();
 		}
 
-		if(ship.weapon != null && ship.weapon.isActive()){
-			ship.maxLevel -= ship.weapon.getLevelPenalty();
-			b -= ship.weapon.getWeightPenalty();
+		if(ship.weapon != null && ship.weapon.isExpired()){
+			ship.maxLevel -= ship.weapon.getFadeOutTime();
+			b -= ship.weapon.getFadeInTime();
 		}
 
 		if(b < 0){

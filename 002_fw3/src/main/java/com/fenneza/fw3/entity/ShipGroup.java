@@ -52,9 +52,9 @@ public class ShipGroup {
 		hullSum = 0;
 		for(Iterator iter = ships.iterator(); iter.hasNext();){
 			SpaceShip ship = (SpaceShip)iter.next();
-			hullSum += ship.getCategory().getHull();
+			hullSum += ship.getCategory().getMaxHull();
 			if(ship.isMarked()){
-				hullSum += ship.getCategory().getHull()*10;
+				hullSum += ship.getCategory().getMaxHull()*10;
 			}
 		}
 		Log.debug("sum of hulls " + hullSum);

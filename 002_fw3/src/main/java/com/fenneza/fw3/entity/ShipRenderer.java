@@ -394,14 +394,14 @@ public class ShipRenderer {
 			baseSize = 40;
 		}
 		if (ship.getDeathCallback().equals(viewer) && ((Hud.getAdvancedMode() > 0) 
-				|| (ship.getParent() != null && ship.getParent().isAutoTargeting()))) {
+				|| (ship.getParent() != null && ship.getParent().isTurret()))) {
 			// The marker points from this ship towards the viewer.
 			float direction = MathUtil.bearing(ship.getCenterX(), ship.getCenterY(), 
 					viewer.getCenterX(), viewer.getCenterY());
 
 			int size2 = 20;
 			// Auto-targeting parents widen both the offset and the marker to 40.
-			if (ship.getParent() != null && ship.getParent().isAutoTargeting()) {
+			if (ship.getParent() != null && ship.getParent().isTurret()) {
 				size2 = 40;
 				baseSize = 40;
 			}
@@ -419,30 +419,30 @@ public class ShipRenderer {
 		if (ship.getWeaponMount().getImage() == null) {
 			return;
 		}
-		float x = ship.getCenterX() + viewOffsetX - ship.getWeaponMount().getWidth() / 2.0f;
-		float y = ship.getCenterY() + viewOffsetY - ship.getWeaponMount().getHeight() / 2.0f;
-		ship.getWeaponMount().getImage().setCenterOfRotation(ship.getWeaponMount().getWidth() / 2.0f, ship.getWeaponMount().getHeight() / 2.0f);
+		float x = ship.getCenterX() + viewOffsetX - ship.getCategory().getWidth() / 2.0f;
+		float y = ship.getCenterY() + viewOffsetY - ship.getCategory().getHeight() / 2.0f;
+		ship.getWeaponMount().getImage().setCenterOfRotation(ship.getCategory().getWidth() / 2.0f, ship.getCategory().getHeight() / 2.0f);
 		ship.getWeaponMount().getImage().setRotation(ship.getHeading() + ship.getVelocityY());
         
         if (ship.isInView(x, y, scaleMult)) {
         	// Firing or reloading draws a distorted copy first. A visible mount is then drawn
         	// plainly on top of it.
-        	boolean isBoostReady = ship.getWeaponMount().isFiring() || ship.getWeaponMount().isReloading();
+        	boolean isBoostReady = ship.getWeaponMount().isActivating() || ship.getWeaponMount().isDeactivating();
         	if (isBoostReady) {
     			ship.getWeaponMount().getImage().drawDistorted2(x, y, 
-    					ship.getWeaponMount().getWidth(), ship.getWeaponMount().getHeight(), whiteTint, ship.getWeaponMount().getDistortion());
+    					ship.getCategory().getWidth(), ship.getCategory().getHeight(), whiteTint, ship.getWeaponMount().getProgress());
     		} 
         	if (ship.getWeaponMount().isVisible()) {
-        		ship.getWeaponMount().getImage().draw(x, y, ship.getWeaponMount().getWidth(), 
-						ship.getWeaponMount().getHeight(), whiteTint);
+        		ship.getWeaponMount().getImage().draw(x, y, ship.getCategory().getWidth(), 
+						ship.getCategory().getHeight(), whiteTint);
         	}
     	}
 	}
 
 	//Draws a red-tinted copy of the body at the shadow position
 	private void drawShadow(float viewOffsetX, float viewOffsetY, float scaleMult) {
-		float x = ship.getShadowX() + viewOffsetX - getScaledWidth() / 2.0f;
-		float y = ship.getShadowY() + viewOffsetY - getScaledHeight() / 2.0f;
+		float x = ship.getSpeed() + viewOffsetX - getScaledWidth() / 2.0f;
+		float y = ship.getDirection() + viewOffsetY - getScaledHeight() / 2.0f;
         if (ship.isInView(x, y, scaleMult)) {
         	ship.getCategory().getImage().setRotation(ship.getDirection());
         	// Only the alpha of redTint changes, so the shadow keeps its red colour at every fade
@@ -624,7 +624,7 @@ public class ShipRenderer {
 		if (ship.getFacing() > 2) {
 			return;
 		}
-		float haloSize = ship.getSelectionSize();
+		float haloSize = ship.getScaledSize();
 
 		float x = ship.getCenterX() + viewOffsetX - haloSize / 2.0f;
 		float y = ship.getCenterY() + viewOffsetY - haloSize / 2.0f;
@@ -637,7 +637,7 @@ public class ShipRenderer {
 	//Red flash at the ship's off-screen indicator position
 	private void drawOffscreenIndicator(float viewOffsetX, float viewOffsetY, float scaleMult, SpaceShip viewer) {
 		// An indicator position of (0, 0) means there is nothing to show.
-		if (ship.getOffscreenX() == 0 && ship.getOffscreenY() == 0) {
+		if (ship.getLastX() == 0 && ship.getLastY() == 0) {
 			return;
 		}
 		if (ship.getCategory().getFlashImage() == null) {
@@ -650,8 +650,8 @@ public class ShipRenderer {
 			return;
 		}
 
-		x = ship.getOffscreenX() + viewOffsetX - ship.getCategory().getWidth() / 2.0f;
-		y = ship.getOffscreenY() + viewOffsetY - ship.getCategory().getHeight() / 2.0f;
+		x = ship.getLastX() + viewOffsetX - ship.getCategory().getWidth() / 2.0f;
+		y = ship.getLastY() + viewOffsetY - ship.getCategory().getHeight() / 2.0f;
 		
 		int haloSize = 1500;
 		
@@ -730,10 +730,10 @@ public class ShipRenderer {
 		if (!Hud.isDetailTwo()) {
 			return;
 		}
-		if (!ship.getStatistics().hasShield()) {
+		if (!ship.getStatistics().isActive()) {
 			return;
 		}
-		if (ship.getStatistics().isShieldDown()) {
+		if (ship.getStatistics().isDisabled()) {
 			return;
 		}
 		float x = ship.getCenterX() + viewOffsetX - getHaloSize() / 2.0f;
@@ -766,10 +766,10 @@ public class ShipRenderer {
 	
 	}
 	private void drawStatusEffects(float viewOffsetX, float viewOffsetY, SpaceShip viewer, Graphics g) {
-		if (!ship.getStatistics().hasShield()) {
+		if (!ship.getStatistics().isActive()) {
 			return;
 		}
-		if (ship.getStatistics().isShieldDown()) {
+		if (ship.getStatistics().isDisabled()) {
 			return;
 		}
 		float x = ship.getCenterX() + viewOffsetX - getHaloSize() / 2.0f;
@@ -780,10 +780,10 @@ public class ShipRenderer {
 			ship.getCategory().getShieldEffectImage().setCenterOfRotation(getHaloSize() / 2.0f, getHaloSize() / 2.0f);
 			// There is one rotated shield flash per marker, placed at the marker position and
 			// faded by marker intensity times ship alpha.
-			for (Map.Entry<String, Marker> mapMarker : ship.getStatistics().getMarkers().entrySet()) {
+			for (Map.Entry<Integer, Marker> mapMarker : ship.getStatistics().getMarkers().entrySet()) {
 				Marker marker = mapMarker.getValue();
 				ship.getCategory().getShieldEffectImage().setRotation(ship.getHeading() + marker.getPosition());
-				Color tempColor = ship.getStatistics().getColor(ship.getCategory().getShieldTint(), 
+				Color tempColor = ship.getStatistics().getNamedColor(ship.getCategory().getShieldTint(), 
 						marker.getIntensity() * ship.getAlpha());
 				ship.getCategory().getShieldEffectImage().draw(x, y, getHaloSize(), getHaloSize(), tempColor);
 			}
@@ -829,7 +829,7 @@ public class ShipRenderer {
 		g.setDrawMode(Graphics.MODE_NORMAL);
 	}
 	private void drawEffects(float viewOffsetX, float viewOffsetY, Graphics g) {
-		ship.getPrimaryPart().draw(viewOffsetX, viewOffsetY, g);
+		ship.getPrimaryPart().render(viewOffsetX, viewOffsetY, g);
 	}
 	private void drawRangeCircle(float viewOffsetX, float viewOffsetY, Graphics g) {
 		if (MainGameState.vignetteImage == null) {
@@ -920,8 +920,8 @@ public class ShipRenderer {
 		float x = 0f;
 		float y = 0f;
 		Color tempColor = Color.white;
-		x = ship.getParent().getScaledSize();
-		y = ship.getParent().getChildList();
+		x = ship.getParent().getScriptTargetX();
+		y = ship.getParent().getScriptTargetY();
 		
 		// A zero coordinate on either axis means there is no outline to draw.
 		if (x == 0f || y == 0f ) {
@@ -942,12 +942,12 @@ public class ShipRenderer {
 		if (ship.getParent() == null) {
 			return;
 		}
-		float x = ship.getParent().fadeOut();
-		float y = ship.getParent().fadeIn();
+		float x = ship.getParent().getInterceptX();
+		float y = ship.getParent().getInterceptY();
 		Color tempColor = Color.cyan;
 		int radius = 600;
 		MainGameState.vignetteImage.draw(x + viewOffsetX - radius / 2, y + viewOffsetY - radius / 2, radius, radius, tempColor);
-		float zoom = ship.getParent().getDescription();
+		float zoom = ship.getParent().getInterceptDistance();
 		float scale = 1f;
     	float r = 1f;
     	float offX = 0f;
@@ -989,7 +989,7 @@ public class ShipRenderer {
 		return temp;
 	}
 	private float getHaloSize() {
-		float temp = ship.getStatistics().getShieldSize() * ship.getSpeedMultiplier();
+		float temp = ship.getStatistics().getPowerOutput() * ship.getSpeedMultiplier();
 		return temp;
 	}
 

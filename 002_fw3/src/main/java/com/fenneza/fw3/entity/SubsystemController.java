@@ -3,7 +3,7 @@ package com.fenneza.fw3.entity;
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.Entity;
 import com.fenneza.fw3.battle.FleetUnit;
-import com.fenneza.fw3.battle.ShieldFacing;
+import com.fenneza.fw3.battle.Turret;
 import com.fenneza.fw3.battle.ShipEngine;
 import com.fenneza.fw3.battle.TimedSound;
 import com.fenneza.fw3.battle.Vessel;
@@ -99,7 +99,7 @@ public class SubsystemController {
 		if ((ship.getSpawnIndex() + tickCounter) % REPAIR_INTERVAL == 0) {
 			if (flags.isAnyDamaged()) {
 				SubsystemStatusListMessage msg = buildSync();
-				FW3GameContainer.gameSession.send(msg);
+				FW3GameContainer.gameSession.broadcast(msg);
 				// Flags are cleared only after a send; damage since then waits for the next
 				// window.
 				flags.reset();
@@ -130,7 +130,7 @@ public class SubsystemController {
 		if (type == SUBSYSTEM_SHIELDS) {
 			Vessel vessel = ship.getStatistics();
 			if (vessel != null) {
-				ShieldFacing turret = (ShieldFacing)vessel.getSlots().get(index);
+				Turret turret = (Turret)vessel.getSlots().get(index);
 				if (turret != null) {
 					turret.setHealth(health);
 				}
@@ -183,7 +183,7 @@ public class SubsystemController {
 		msg.setTargetedSubsystem(i);
 		msg.setTargetedSubsystemId(-1);
 				
-		FW3GameContainer.gameData.addMessage(msg);
+		FW3GameContainer.gameData.send(msg);
 	}
 
 	
@@ -207,7 +207,7 @@ public class SubsystemController {
 		msg.setSubsystemType(i);
 		msg.setSubsystemId(-1);
 				
-		FW3GameContainer.gameData.addMessage(msg);
+		FW3GameContainer.gameData.send(msg);
 	}
 	
 	public boolean hasSubsystem(SpaceShip target, int subsystem) {
@@ -250,13 +250,13 @@ public class SubsystemController {
 	public float getSubsystemHealth(SpaceShip target, int subsystem) {
 		switch(subsystem) {
 		case SUBSYSTEM_NONE:
-			if (target.getCategory().getStatCount() == 0) {
+			if (target.getCategory().getMaxHull() == 0) {
 				return 1f;
 			}
 			else
 			{
 				// Hull ratio: offsetX divided by stat count.
-				return target.getOffsetX() / target.getCategory().getStatCount();
+				return target.getOffsetX() / target.getCategory().getMaxHull();
 			}
 		// Mean health ratio over every ordnance in slots 1 and up; no ordnance counts as full.
 		case SUBSYSTEM_WEAPONS:
@@ -290,7 +290,7 @@ public class SubsystemController {
 			counter = 0;
 			total = 0;
 			for (Integer id : (Set<Integer>)vessel.getSlots().keySet()) {
-				ShieldFacing turret = (ShieldFacing)vessel.getSlots().get(id);
+				Turret turret = (Turret)vessel.getSlots().get(id);
 				counter++;
 				total += turret.getHealthRatio();
 			}
@@ -368,7 +368,7 @@ public class SubsystemController {
 			Vessel vessel = ship.getStatistics();
 			if (vessel != null) {
 				for (Integer id : (Set<Integer>)vessel.getSlots().keySet()) {
-					ShieldFacing turret = (ShieldFacing)vessel.getSlots().get(id);
+					Turret turret = (Turret)vessel.getSlots().get(id);
 					if (turret.isSelected()) {
 						msg.addSubsystemStatus(new SubsystemStatus(ship.getSpawnIndex(), SubsystemController.DAMAGE_SHIELDS, id, Math.round(turret.getHealth())));
 						turret.setSelected(false);
@@ -485,7 +485,7 @@ public class SubsystemController {
 			if (vessel != null) {
 				// Shield facings are keyed 1 to 4.
 				int index2 = random.nextInt(4) + 1;
-				ShieldFacing turret = (ShieldFacing)vessel.getSlots().get(index2);
+				Turret turret = (Turret)vessel.getSlots().get(index2);
 				damageComponent(turret, power);
 				flags.setShieldsDamaged();
 			}

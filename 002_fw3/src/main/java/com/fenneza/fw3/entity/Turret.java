@@ -1,7 +1,6 @@
 package com.fenneza.fw3.entity;
 
 import com.fenneza.fw3.battle.DamageModifier;
-import com.fenneza.fw3.battle.ShieldFacing;
 import com.fenneza.fw3.collision.config.Weapon;
 import com.fenneza.fw3.utility.MathUtil;
 import com.fenneza.fw3.utility.hud.Hud;
@@ -82,7 +81,7 @@ public class Turret extends SpaceShip {
 					// Homing steers only with a positive turn rate and stops once overdriven.
 					if (ship.getTurnRate() > 0 && !overdriven) {
 						if (startExplosionEffects()) {
-							angle = computeAimAngle(deathCallback, this);
+							angle = interceptBearing(deathCallback, this, 2, 0, 0);
 						}
 						else
 						{
@@ -158,8 +157,8 @@ public class Turret extends SpaceShip {
 	private void drawTargetMarker(float centerX, float centerY) {
 		//draw a marker on the positional target once it has been set
 		if (((Weapon) getCategory()).getBurstCount() == 1 && getTargetX() != -1L && getTargetY() != -1L) {
-			// Marker is 1.2 times the larger category offset: offsets 50 and 30 give 60.
-			float size = Math.max(getCategory().getOffsetX() + (getCategory().getOffsetX() / 5f), getCategory().getOffsetY() + (getCategory().getOffsetY() / 5f));
+			// Marker is 1.2 times the larger category size: sizes 50 and 30 give 60.
+			float size = Math.max(getCategory().getWidth() + (getCategory().getWidth() / 5f), getCategory().getHeight() + (getCategory().getHeight() / 5f));
 			float x = getTargetX() + centerX - size / 2f;
 			float y = getTargetY() + centerY - size / 2f;
 			if (Hud.targetImage != null) Hud.targetImage.draw(x, y, size, size, new Color(1f, 1f, 1f, scaleX));			
@@ -183,7 +182,7 @@ public class Turret extends SpaceShip {
     		}
     	}    	
     	
-    	long distance = distanceTo(ship);
+    	long distance = MathUtil.centerDistance(this, ship);
     	
     	if (canFireAt(ship, distance)) { 
 			setPrimaryScale(0);
@@ -197,7 +196,7 @@ public class Turret extends SpaceShip {
 				// spawn index is read.
 				int damage = Math.round(getDamage() * falloffFactor(duration) * level2 * scale);
 
-				ship.applyDamage(damage, getSpeed(), getDirection(), this, null, target.getSpawnIndex());
+				ship.takeHit(damage, getSpeed(), getDirection(), this, null, target.getSpawnIndex());
 				ship.setImageDirty(true);
 				ship.setMinLevel(1000);
 			}
@@ -238,13 +237,13 @@ public class Turret extends SpaceShip {
 				
 			//inside the target: fire unless a strong shield facing negates the damage
 			if (distance < ship.getScaledSize() && !disengaged) {
-				ShieldFacing turret = ship.getStatistics().getTargetSlot(getSpeed(), getDirection());
+				com.fenneza.fw3.battle.Turret turret = ship.getStatistics().getTargetSlot(getSpeed(), getDirection());
 			
 				// Inside the hull a shield facing above 40 lets the shot through unless the shield
 				// multiplier is negative; otherwise the shot disengages and waits for the
 				// persistent range check.
 				if (turret != null && turret.getShields() > 40) {
-					float multiplier = DamageModifier.computeMultiplier("shields", ship.getStatistics().getLabel(), getCategory().getItems(), ship.getStatistics().getUpgrades());
+					float multiplier = DamageModifier.computeMultiplier("shields", ship.getStatistics().getLabel(), getCategory().getFeatures(), ship.getStatistics().getUpgrades());
 					if (multiplier < 0) {
 						disengaged = true;
 					}
@@ -259,7 +258,7 @@ public class Turret extends SpaceShip {
 				}
 			}		
 
-			if (distance < ship.getCategory().getPersistent() && disengaged) {
+			if (distance < ship.getCategory().getRingRadius() && disengaged) {
 				return true;
 			}
 		}
@@ -313,7 +312,7 @@ public class Turret extends SpaceShip {
 	
     public int refreshAimPoint() { return ((Weapon) category).getAmmo(); }
     public int recordTrail() { return ((Weapon) category).getCapacity(); }
-    public boolean startExplosionEffects() { return ((Weapon) category).isAutoFire(); }
+    public boolean startExplosionEffects() { return ((Weapon) category).isPredictive(); }
     public boolean isPassive() { return category.isSolid(); }
     public boolean isLocked2() { return category.isBlocked(); }
     public int getSpread() { return ((Weapon) category).getFireRate(); }

@@ -27,8 +27,10 @@ public class IrcClient extends Thread {
 	 */
 	protected static int maxChatLines = 50;
 
-	private String server = "irc.freenode.net";
-	private String channel = "#fw3";
+	/** Set from the irc.server, irc.port and irc.channel settings. */
+	public static String server = "irc.freenode.net";
+	public static int port = 6667;
+	public static String channel = "#fw3";
 
 	/**
 	 * Written by the reader thread and read by processLine. The static connection state is shared
@@ -164,7 +166,7 @@ public class IrcClient extends Thread {
 			while (running) {
 				// cyklus pro pripojeni
 				try {
-					socket = new Socket(server, 6667);
+					socket = new Socket(server, port);
 					reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 					writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 

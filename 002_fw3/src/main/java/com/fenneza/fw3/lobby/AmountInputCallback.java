@@ -24,7 +24,7 @@ class AmountInputCallback implements Callback {
                 text = text.replaceAll("[^\\d.]", "");
                 Integer hashCode = Integer.parseInt(text);
                 ChangeTargetNetMessage msg = new ChangeTargetNetMessage(
-                        CommandStrings.target, MainGameState.localPlayer.getId());
+                        CommandStrings.target, MainGameState.localPlayer.getSpawnIndex());
                 msg.setTargetHashCode(hashCode.intValue());
                 FW3GameContainer.gameData.send(msg);
             } catch (Exception e) {
@@ -32,7 +32,7 @@ class AmountInputCallback implements Callback {
             }
             inGameState.commandField.setText("");
             inGameState.commandField.setVisible(false);
-            inGameState.hud.setVisible(false);
+            inGameState.hud.setCompassVisible(false);
         }
         if (key == Input.KEY_ESCAPE) {
             inGameState.commandField.setText("");

@@ -42,9 +42,9 @@ class ChatInputCallback3 implements Callback {
 			if (i > 0) {
 				String end = text.substring(i + 1, text.length());
 				String bonus = text.substring(0, i + 1);
-				owner.completeNick(end, bonus);
+				owner.completeLobbyNick(end, bonus);
 			} else {
-				owner.completeNick(text, "");
+				owner.completeLobbyNick(text, "");
 			}
 		}
 

@@ -16,10 +16,10 @@ class ClearChatRunnable implements Runnable {
 
 		owner.chatLines.clear();
 		// The user list is cleared before the help line is added and the view refreshed.
-		owner.chatView.updateUsers("");
+		owner.chatView.setMessageText("");
 
 		owner.addChatLine(owner.helpText);
-		owner.chatView.refresh();
+		owner.chatView.scrollToTop();
 
 	}
 

@@ -15,10 +15,8 @@ class ClearSetupRunnable implements Runnable {
 	
 	public void run() {
 
-		FW3GameContainer.gameManager.clearBasicObjects();
-		FW3GameContainer.gameManager.clearMissionGoals();
-		FW3GameContainer.gameManager.clearScenarioObjects();
-		FW3GameContainer.gameManager.clearMapData();
+		FW3GameContainer.gameManager.resetState();
+		FW3GameContainer.gameManager.resetNeutralSetup();
 		FW3GameContainer.currentMapName = "";
 		FW3GameContainer.currentSaveName = "";
 

@@ -99,9 +99,9 @@ public class LoadingState extends BasicTWLGameState {
 			throws SlickException {
 		super.enter(gameContainer, game);
 
-		basicObjects = FW3GameContainer.gameManager.getBasicObjects();
+		basicObjects = FW3GameContainer.gameManager.getAllShips();
 		missionGoals = FW3GameContainer.gameManager.getMissionGoals();
-		scenarioObjects = FW3GameContainer.gameManager.getScenarioObjects();
+		scenarioObjects = FW3GameContainer.gameManager.getReserves();
 
 		currentObject = null;
 
@@ -129,10 +129,11 @@ public class LoadingState extends BasicTWLGameState {
 
 		world = new BattleState();
 		world.initObjectLists();
-		world.setBackgroundImage(FW3GameContainer.gameManager.getBackgroundImage());
-		world.setStartMessage(FW3GameContainer.gameManager.getStartMessage());
-		world.setEndMessage(FW3GameContainer.gameManager.getEndMessage());
-		world.setMapData(FW3GameContainer.gameManager.getMapData());
+		world.setBackgroundImage(FW3GameContainer.gameManager.getBackgroundName());
+		world.setStartMessage(FW3GameContainer.gameManager.getTiledBackground());
+		world.setEndMessage(FW3GameContainer.gameManager.getMusicName());
+		// The HUD is handed to the world when the battle state is entered.
+		world.setMapData(null);
 
 		// The battle state is published before any object is loaded, so later steps add to the
 		// same world.
@@ -349,11 +350,11 @@ public class LoadingState extends BasicTWLGameState {
 		if (ss2.getStatistics() != null) {
 			// Shields below 300 still get an image sized for 300, so small shields are drawn at a
 			// minimum size.
-			if (ss2.getStatistics().getShieldCapacity() > 0) {
-				if (ss2.getStatistics().getShieldCapacity() < 300) {
+			if (ss2.getStatistics().getPowerOutput() > 0) {
+				if (ss2.getStatistics().getPowerOutput() < 300) {
 					ss2.createShieldImage(300);
 				} else {
-					ss2.createShieldImage(ss2.getStatistics().getShieldCapacity());
+					ss2.createShieldImage(ss2.getStatistics().getPowerOutput());
 				}
 				ss2.drawShield();
 			}
@@ -372,7 +373,7 @@ public class LoadingState extends BasicTWLGameState {
 		}
 		
 		if (ss2.getCategory().hasOverlay()) {
-			ss2.createOverlayImage(ss2.getCategory().getOverlay());
+			ss2.createOverlayImage(ss2.getCategory().getOverlaySize());
 			ss2.drawOverlay();
 		}
 
@@ -406,9 +407,9 @@ public class LoadingState extends BasicTWLGameState {
 		}
 
 		// scale values given in percent by the scenario
-		if(s.getAmmo() > 0) ss2.setOffsetY((float)Math.round(ss2.getCategory().getMaxAmmo() * ((float)s.getAmmo() / 100)));
+		if(s.getAmmo() > 0) ss2.setOffsetY((float)Math.round(ss2.getCategory().getMaxArmor() * ((float)s.getAmmo() / 100)));
 		// Zero or negative values leave the range offset unchanged.
-		if(s.getRange() > 0) ss2.setOffsetX((float)Math.round(ss2.getCategory().getMaxRange() * ((float)s.getRange() / 100)));
+		if(s.getRange() > 0) ss2.setOffsetX((float)Math.round(ss2.getCategory().getMaxHull() * ((float)s.getRange() / 100)));
 
 		Vessel b = ss2.getStatistics();
 		if (b != null) {

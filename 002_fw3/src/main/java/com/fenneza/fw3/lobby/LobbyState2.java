@@ -395,10 +395,10 @@ public class LobbyState2 extends ChatState {
 		msg.setMessageName("requesting scenario name");
 		FW3GameContainer.gameData.send(msg);
 		if (FW3GameContainer.shadowsEnabled) {
-			FW3GameContainer.engine.execute("-L");
+			FW3GameContainer.engine.changeNick("-L");
 		}
 
-		FW3GameContainer.gameManager.initSetup();
+		FW3GameContainer.gameManager.loadFactions();
 		FW3GameContainer.gameManager.applyFactions();
 
 		// send statistics
@@ -412,7 +412,7 @@ public class LobbyState2 extends ChatState {
 
 		// fill lists in gui
 		refreshShipLists();
-		updateChatState();
+		refreshChatView();
 
 		if (!initialized) {
 			toggleChat();
@@ -514,7 +514,7 @@ public class LobbyState2 extends ChatState {
 		}
 
 		if (FW3GameContainer.shadowsEnabled) {
-			FW3GameContainer.engine.execute("");
+			FW3GameContainer.engine.changeNick("");
 		}
 		enterState(stateGame, 30, FW3GameContainer.autoConnect);
 	}
@@ -523,7 +523,7 @@ public class LobbyState2 extends ChatState {
 	 * The command is a scenario name; if loading fails all scenario state is reset and the now
 	 * empty setup is sent to the session.
 	 */
-	final void handleCommand(String command) {
+	final void changeScenario(String command) {
 		FW3GameContainer.currentMapName = command;
 		Log.info("Scenario changed by server " + command);
 		try {
@@ -577,7 +577,7 @@ public class LobbyState2 extends ChatState {
 		msg.setName(FW3GameContainer.gameManager.getBackgroundName());
 		msg.setTitle(FW3GameContainer.gameManager.getBriefing());
 
-		FW3GameContainer.gameSession.send(msg);
+		FW3GameContainer.gameSession.broadcast(msg);
 
 		// send ships in packs of ten
 		int max = 10;
@@ -666,7 +666,7 @@ public class LobbyState2 extends ChatState {
 		ScenarioObjectPackMessage som = new ScenarioObjectPackMessage();
 		som.setScenarioObjects(ships);
 		som.setMissionGoalFlag(goalFlag);
-		FW3GameContainer.gameSession.send(som);
+		FW3GameContainer.gameSession.broadcast(som);
 	}
 
 	private void sendHandshake() {
@@ -677,7 +677,7 @@ public class LobbyState2 extends ChatState {
 
 	private void sendBytes(byte[] data) {
 		ScenarioChunkMessage sm = new ScenarioChunkMessage(data);
-		FW3GameContainer.gameSession.send(sm);
+		FW3GameContainer.gameSession.broadcast(sm);
 	}
 
 	/**
@@ -725,7 +725,7 @@ public class LobbyState2 extends ChatState {
 					chatLines.clear();
 					chatView.setMessageText("");
 					if (FW3GameContainer.shadowsEnabled) {
-						FW3GameContainer.engine.execute("");
+						FW3GameContainer.engine.changeNick("");
 					}
 					stateGame.enterState(30, new FadeOutTransition(Color.black), new FadeInTransition(Color.black));
 				}
@@ -802,9 +802,9 @@ public class LobbyState2 extends ChatState {
 						PlayerInfo slotPlayer = shipSlots.getPlayer(sId);
 						if (!slotPlayer.isLocked()) {
 							Ship scn = som.getScenarioObject();
-							// The ship is reset and stamped with the local checksum before the add
-							// order goes out, so clients can compare stamps on receipt.
-							scn.reset();
+							// The ship gets its hash here and is stamped with the local checksum before
+							// the add order goes out, so clients can compare stamps on receipt.
+							scn.ensureHash();
 							scn.setStamp(FileStorage.computeChecksum(scn.getName()));
 
 							// naming of ship on own
@@ -993,7 +993,7 @@ public class LobbyState2 extends ChatState {
 	 * Completes a nick from a typed prefix, ignoring case; the first matching player wins, and
 	 * with no match the input stays as it is.
 	 */
-	private void completeNick(String orig, String mod) {
+	void completeLobbyNick(String orig, String mod) {
 		List players = shipSlots.getPlayers();
 		for (Iterator iter = players.iterator(); iter.hasNext();) {
 			PlayerInfo pi = (PlayerInfo) iter.next();
@@ -1044,6 +1044,6 @@ public class LobbyState2 extends ChatState {
 	}
 
 	static void access$100(LobbyState2 state, String orig, String mod) {
-		state.completeNick(orig, mod);
+		state.completeLobbyNick(orig, mod);
 	}
 }

@@ -71,7 +71,7 @@ public class LoginState extends BasicTWLGameState {
         backButton = new Button("");
         backButton.addCallback(new ReturnToModeSelectTask(this));
         backButton.setTheme("buttonGeneric");
-        backButton.setText(LobbyState2.backLabel.translate());
+        backButton.setText(LobbyState2.BACK_LABEL.translate());
         rp.add(backButton);
         exitButton = new Button("");
         exitButton.addCallback(new ExitGameTask(this));
@@ -122,7 +122,7 @@ public class LoginState extends BasicTWLGameState {
             passwordField.requestKeyboardFocus();
         }
         if (FW3GameContainer.shadowsEnabled && FW3GameContainer.engine.isAlive()) {
-            FW3GameContainer.engine.shutdown();
+            FW3GameContainer.engine.disconnect();
         }
         updateLauncher();
         active = true;
@@ -178,7 +178,7 @@ public class LoginState extends BasicTWLGameState {
                 Log.debug("Username does not exists");
                 try {
                     FileStorage.createUserFile(usernameField.getText(), passwordField.getText());
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     message = creatingUserFailedText.translate();
                     Log.error(message, ex);
                 }

@@ -243,7 +243,7 @@ public class MainGameState extends BasicTWLGameState {
 			this.g = container.getGraphics();
 	
 			if (FW3GameContainer.shadowsEnabled) {
-				FW3GameContainer.engine.runCommand("-G");
+				FW3GameContainer.engine.changeNick("-G");
 			}
 	
 			clearPause();
@@ -342,11 +342,11 @@ public class MainGameState extends BasicTWLGameState {
 		float time = (sessionEndNanos - sessionStartNanos) / 1000000F;
 		
 		if (time > 10 && localPlayer != null) {
-			PilotStats pilotStats = StatisticsManager.currentProfile.statisticsFor(FW3GameContainer.themeName);
+			PilotStats pilotStats = StatisticsManager.currentProfile.findPilot(FW3GameContainer.themeName);
 			// A missing per-theme stats entry is created and stored before it is updated.
 			if (pilotStats == null) {
 				pilotStats = new PilotStats(FW3GameContainer.themeName);
-				StatisticsManager.currentProfile.store(pilotStats);
+				StatisticsManager.currentProfile.addPilot(pilotStats);
 			}
 			pilotStats.setSurvived(pilotStats.getSurvived() + 1);
 			BattleRecord battleStat = new BattleRecord();
@@ -600,7 +600,7 @@ public class MainGameState extends BasicTWLGameState {
 			
 			if (alternativeSync && FW3GameContainer.initialized) {
 				if (frameCounter % 10 == 0) {
-					FW3GameContainer.gameSession.send(statusEvent);
+					FW3GameContainer.gameSession.broadcast(statusEvent);
 				}
 			}
 			
@@ -616,7 +616,7 @@ public class MainGameState extends BasicTWLGameState {
 					// send ping report
 					PingListNetMessage pingEvent = new PingListNetMessage();
 					NetworkStats.sendStats(pingEvent);	
-					FW3GameContainer.gameSession.send(pingEvent);
+					FW3GameContainer.gameSession.broadcast(pingEvent);
 				}
 			}
 			
@@ -627,7 +627,7 @@ public class MainGameState extends BasicTWLGameState {
 			// frames. frameTick is static and is shared by all instances.
 			if (MainGameState.frameTick == MainGameState.HUD_REFRESH_INTERVAL) {
 				MainGameState.frameTick = 0;
-				hud.refreshDisplay();
+				hud.refreshMap();
 			}
 			
 			hud.update(currentDelta);
@@ -724,7 +724,7 @@ public class MainGameState extends BasicTWLGameState {
 		FileStorage.queueScreenshot(g, true);
 	}
 	
-	private void handleDebugCommand(String command) {
+	void handleDebugCommand(String command) {
 		
 		// debug commands
 		if (command.contains("//ghosts") || command.equals("//g")) {

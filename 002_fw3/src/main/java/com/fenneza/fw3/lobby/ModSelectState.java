@@ -167,7 +167,7 @@ public class ModSelectState extends BasicTWLGameState {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    if (new File(files[i] + "\\banner.png").exists()) {
+                    if (new File(files[i], "banner.png").exists()) {
                         modLists.add(files[i].getName());
                     }
                 }

@@ -28,7 +28,7 @@ class ScenarioSelectRunnable implements Runnable {
 			Log.info("Selected scenario : "+owner.scenarioBox.getSelected()+" "+f);
 
 			// Scenario files are looked up under the current theme's scenario folder.
-			owner.handleCommand("data/mods/"+FW3GameContainer.themeName+"/scenario/"+f);
+			owner.changeScenario("data/mods/"+FW3GameContainer.themeName+"/scenario/"+f);
 		}
 
 	}

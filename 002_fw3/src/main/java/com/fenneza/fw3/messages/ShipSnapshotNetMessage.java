@@ -54,12 +54,12 @@ public class ShipSnapshotNetMessage extends NetMessage {
 		// With no statistics, all four shields stay 0.
 		if (object.getStatistics() != null) {
 			int counter = 0;
-			Iterator it = object.getStatistics().getEntityMap().keySet().iterator();
+			Iterator it = object.getStatistics().getSlots().keySet().iterator();
 			while (it.hasNext()) {
 				// Map key order decides which entity lands in which slot, so the slot order
 				// follows the map's iteration order.
 				Integer thisKey = (Integer) it.next();
-				Entity weapon = (Entity) object.getStatistics().getEntityMap().get(thisKey);
+				Entity weapon = (Entity) object.getStatistics().getSlots().get(thisKey);
 				if (weapon instanceof Turret) {
 					Turret weaponAsShieldGen = ((Turret) weapon);
 					// Non-Turret entries still use up a slot, leaving that slot at 0.
@@ -80,13 +80,13 @@ public class ShipSnapshotNetMessage extends NetMessage {
 		// Defaults to false when there is no shape to ask.
 		tractor = false;
 		if (object.getShape() != null) {
-			tractor = object.getShape().isTractorActive();
+			tractor = object.getShape().isAttached();
 		}
 		
 		// Defaults to false when there is no weapon to ask.
 		cloaking = false;
 		if (object.getWeapon() != null) {
-			cloaking = object.getWeapon().isCloakActive();
+			cloaking = object.getWeapon().isExpired();
 		}
 		 
 		tempSensorProfile = object.getMinLevel();

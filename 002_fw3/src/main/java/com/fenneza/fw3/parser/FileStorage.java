@@ -1,6 +1,7 @@
 package com.fenneza.fw3.parser;
 
 import com.fenneza.fw3.FW3GameContainer;
+import com.fenneza.fw3.irc.IrcClient;
 import com.fenneza.fw3.scenario.FactionData;
 import com.fenneza.fw3.scenario.FleetManager;
 import com.fenneza.fw3.scenario.Ship;
@@ -305,7 +306,7 @@ public class FileStorage {
 	private static void resolveShipImage(Ship ship){
 		if(ship.getTag() == null || ship.getTag().length() == 0){
 			//unnamed ship, ask the fleet manager for a name
-			FactionData data = FW3GameContainer.gameManager.findFaction(ship.getComment());
+			FactionData data = FW3GameContainer.gameManager.getFaction(ship.getComment());
 			if(data!=null){
 				ship.setTag(data.nextShipName());
 			}
@@ -485,6 +486,9 @@ public class FileStorage {
 			FW3GameContainer.logToFile = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.lines.effects", FW3GameContainer.logToFile+""));
 			
 			FW3GameContainer.shadowsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("irc.enabled", FW3GameContainer.shadowsEnabled+""));
+			IrcClient.server = FW3GameContainer.serverConfig.getProperty("irc.server", IrcClient.server);
+			IrcClient.port = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("irc.port", IrcClient.port+""));
+			IrcClient.channel = FW3GameContainer.serverConfig.getProperty("irc.channel", IrcClient.channel);
 			
 			//rendering overrides
 			FW3GameContainer.maxTextureSize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("image.overlay.size", FW3GameContainer.maxTextureSize+""));
@@ -526,43 +530,43 @@ public class FileStorage {
 	
 	public static void loadKeyMapping(){
         try{
-        	KeyCodes.zoomIn = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("zoom.in", KeyCodes.zoomIn+""),16);
-        	KeyCodes.zoomOut = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("zoom.out",KeyCodes.zoomOut+""),16);
-        	KeyCodes.autozoomToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("autozoom.toggle",KeyCodes.autozoomToggle+""),16);
-        	KeyCodes.mapContrastToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("map.contrast.toggle",KeyCodes.mapContrastToggle+""),16);
-        	KeyCodes.mapSchemeToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("map.scheme.toggle",KeyCodes.mapSchemeToggle+""),16);
-        	KeyCodes.targetInfoToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("target.info.toggle",KeyCodes.targetInfoToggle+""),16);
-        	KeyCodes.shipsInfoToggle = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("ships.info.toggle",KeyCodes.shipsInfoToggle+""),16);
+        	KeyCodes.keyBindA = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("zoom.in", Integer.toHexString(KeyCodes.keyBindA)),16);
+        	KeyCodes.keyBindB = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("zoom.out",Integer.toHexString(KeyCodes.keyBindB)),16);
+        	KeyCodes.keyBindC = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("autozoom.toggle",Integer.toHexString(KeyCodes.keyBindC)),16);
+        	KeyCodes.keyBindD = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("map.contrast.toggle",Integer.toHexString(KeyCodes.keyBindD)),16);
+        	KeyCodes.keyBindE = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("map.scheme.toggle",Integer.toHexString(KeyCodes.keyBindE)),16);
+        	KeyCodes.keyBindF = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("target.info.toggle",Integer.toHexString(KeyCodes.keyBindF)),16);
+        	KeyCodes.keyBindG = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("ships.info.toggle",Integer.toHexString(KeyCodes.keyBindG)),16);
         	
-        	KeyCodes.acceleration = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("acceleration",KeyCodes.acceleration+""),16);
-        	KeyCodes.deceleration = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("deceleration",KeyCodes.deceleration+""),16);
-        	KeyCodes.turnLeft = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("turn.left",KeyCodes.turnLeft+""),16);
-        	KeyCodes.turnRight = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("turn.right",KeyCodes.turnRight+""),16);
-        	KeyCodes.hetLeft = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("het.left",KeyCodes.hetLeft+""),16);
-        	KeyCodes.hetRight = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("het.right",KeyCodes.hetRight+""),16);
+        	KeyCodes.keyBindK = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("acceleration",Integer.toHexString(KeyCodes.keyBindK)),16);
+        	KeyCodes.keyBindL = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("deceleration",Integer.toHexString(KeyCodes.keyBindL)),16);
+        	KeyCodes.keyBindM = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("turn.left",Integer.toHexString(KeyCodes.keyBindM)),16);
+        	KeyCodes.keyBindN = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("turn.right",Integer.toHexString(KeyCodes.keyBindN)),16);
+        	KeyCodes.keyBindO = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("het.left",Integer.toHexString(KeyCodes.keyBindO)),16);
+        	KeyCodes.keyBindP = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("het.right",Integer.toHexString(KeyCodes.keyBindP)),16);
         	
-        	KeyCodes.fireSingle1 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.1",KeyCodes.fireSingle1+""),16);
-        	KeyCodes.fireVolley1 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.1",KeyCodes.fireVolley1+""),16);
-        	KeyCodes.changeMunition1 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.1",KeyCodes.changeMunition1+""),16);
+        	KeyCodes.keyBindR = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.1",Integer.toHexString(KeyCodes.keyBindR)),16);
+        	KeyCodes.keyBindS = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.1",Integer.toHexString(KeyCodes.keyBindS)),16);
+        	KeyCodes.keyBindT = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.1",Integer.toHexString(KeyCodes.keyBindT)),16);
         	
-        	KeyCodes.fireSingle2 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.2",KeyCodes.fireSingle2+""),16);
-        	KeyCodes.fireVolley2 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.2",KeyCodes.fireVolley2+""),16);
-        	KeyCodes.changeMunition2 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.2",KeyCodes.changeMunition2+""),16);
+        	KeyCodes.keyBindU = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.2",Integer.toHexString(KeyCodes.keyBindU)),16);
+        	KeyCodes.keyBindV = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.2",Integer.toHexString(KeyCodes.keyBindV)),16);
+        	KeyCodes.keyBindW = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.2",Integer.toHexString(KeyCodes.keyBindW)),16);
         	
-        	KeyCodes.fireSingle3 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.3",KeyCodes.fireSingle3+""),16);
-        	KeyCodes.fireVolley3 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.3",KeyCodes.fireVolley3+""),16);
-        	KeyCodes.changeMunition3 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.3",KeyCodes.changeMunition3+""),16);
+        	KeyCodes.keyBindX = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.3",Integer.toHexString(KeyCodes.keyBindX)),16);
+        	KeyCodes.keyBindY = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.3",Integer.toHexString(KeyCodes.keyBindY)),16);
+        	KeyCodes.keyBindZ = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.3",Integer.toHexString(KeyCodes.keyBindZ)),16);
         	
-        	KeyCodes.fireSingle4 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.4",KeyCodes.fireSingle4+""),16);
-        	KeyCodes.fireVolley4 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.4",KeyCodes.fireVolley4+""),16);
-        	KeyCodes.changeMunition4 = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.4",KeyCodes.changeMunition4+""),16);
+        	KeyCodes.keyBindUpperA = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.single.4",Integer.toHexString(KeyCodes.keyBindUpperA)),16);
+        	KeyCodes.keyBindUpperB = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("fire.volley.4",Integer.toHexString(KeyCodes.keyBindUpperB)),16);
+        	KeyCodes.keyBindUpperC = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("change.munition.4",Integer.toHexString(KeyCodes.keyBindUpperC)),16);
         	
-        	KeyCodes.nextTarget = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("next.target",KeyCodes.nextTarget+""),16);
+        	KeyCodes.keyBindUpperD = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("next.target",Integer.toHexString(KeyCodes.keyBindUpperD)),16);
         	
-        	KeyCodes.reinforceShieldFore = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.fore",KeyCodes.reinforceShieldFore+""),16);
-        	KeyCodes.reinforceShieldStarboard = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.starboard",KeyCodes.reinforceShieldStarboard+""),16);
-        	KeyCodes.reinforceShieldAft = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.aft",KeyCodes.reinforceShieldAft+""),16);
-        	KeyCodes.reinforceShieldPort = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.port",KeyCodes.reinforceShieldPort+""),16);
+        	KeyCodes.keyBindUpperG = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.fore",Integer.toHexString(KeyCodes.keyBindUpperG)),16);
+        	KeyCodes.keyBindUpperH = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.starboard",Integer.toHexString(KeyCodes.keyBindUpperH)),16);
+        	KeyCodes.keyBindUpperI = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.aft",Integer.toHexString(KeyCodes.keyBindUpperI)),16);
+        	KeyCodes.keyBindUpperJ = Integer.parseInt(FW3GameContainer.keyMappings.getProperty("reinforce.shield.port",Integer.toHexString(KeyCodes.keyBindUpperJ)),16);
         	
 		}catch(Exception e){
 			
@@ -756,27 +760,27 @@ public class FileStorage {
                     }
                     if(keyName.equals("numberOfBattles")){
                     	try{
-                    	currentPilot.setBattleCount(Integer.parseInt(keyValue));
+                    	currentPilot.setSurvived(Integer.parseInt(keyValue));
                     	} catch (NumberFormatException e){
-                    		currentPilot.setBattleCount(0);
+                    		currentPilot.setSurvived(0);
                     		Log.error("Unparseable value of number of battles : " + keyValue);
                     	}
                     }
                     
                     if(keyName.equals("numberOfBattlesSurvived")){
                     	try{
-                    		currentPilot.setSurvivedCount(Integer.parseInt(keyValue));
+                    		currentPilot.setWon(Integer.parseInt(keyValue));
                     	} catch (NumberFormatException e){
-                    		currentPilot.setSurvivedCount(0);
+                    		currentPilot.setWon(0);
                     		Log.error("Unparseable value of number of survived battles : " + keyValue);
                     	}
                     }
                     
                     if(keyName.equals("numberOfBattlesWon")){
                     	try{
-                    		currentPilot.setWonCount(Integer.parseInt(keyValue));
+                    		currentPilot.setLost(Integer.parseInt(keyValue));
                     	} catch (NumberFormatException e){
-                    		currentPilot.setWonCount(0);
+                    		currentPilot.setLost(0);
                     		Log.error("Unparseable value of number of won battles : " + keyValue);
                     	}
                     }

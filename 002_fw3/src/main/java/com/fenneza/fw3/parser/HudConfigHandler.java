@@ -91,246 +91,246 @@ public class HudConfigHandler extends DefaultHandler {
 
 	private void applyRadarConfig() {
 		if (".hud.radar.image".equals(elementPath))
-			hud.getMainPanel().setImage(text.toString());
+			hud.getMainPanel().setTooltip(text.toString());
 		if (".hud.radar.imageRadarDot".equals(elementPath))
-			hud.getMainPanel().setRadarDotImage(text.toString());
+			hud.getMainPanel().setLabel(text.toString());
 		if (".hud.radar.imageRadarAlphaMap".equals(elementPath))
-			hud.getMainPanel().setAlphaMapImage(text.toString());
+			hud.getMainPanel().setDescription(text.toString());
 		// Numeric fields use Integer.parseInt with no trimming. Text with leading or trailing
 		// whitespace or a newline, as in "<imagePositionX> 10 </imagePositionX>", throws
 		// NumberFormatException and aborts the parse.
 		if (".hud.radar.imagePositionX".equals(elementPath))
-			hud.getMainPanel().setImagePositionX(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setWidth(Integer.parseInt(text.toString()));
 		if (".hud.radar.imagePositionY".equals(elementPath))
-			hud.getMainPanel().setImagePositionY(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setHeight(Integer.parseInt(text.toString()));
 		if (".hud.radar.radarScreenPositionX".equals(elementPath))
-			hud.getMainPanel().setScreenPositionX(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setAlpha(Integer.parseInt(text.toString()));
 		if (".hud.radar.radarScreenPositionY".equals(elementPath))
-			hud.getMainPanel().setScreenPositionY(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setZOrder(Integer.parseInt(text.toString()));
 		if (".hud.radar.radarScreenSize".equals(elementPath))
-			hud.getMainPanel().setScreenSize(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setPulse(Integer.parseInt(text.toString()));
 		if (".hud.radar.centerX".equals(elementPath))
-			hud.getMainPanel().setCenterX(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setXPosition(Integer.parseInt(text.toString()));
 		if (".hud.radar.centerY".equals(elementPath))
-			hud.getMainPanel().setCenterY(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setYPosition(Integer.parseInt(text.toString()));
 		if (".hud.radar.diameter".equals(elementPath))
-			hud.getMainPanel().setDiameter(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setOrder(Integer.parseInt(text.toString()));
 		if (".hud.radar.diameterComplex".equals(elementPath))
-			hud.getMainPanel().setDiameterComplex(Integer.parseInt(text.toString()));
+			hud.getMainPanel().setFleetId(Integer.parseInt(text.toString()));
 	}
 
 
 	private void applyTacticalPanelConfig() {
 		if (".hud.tacticalPanel.image".equals(elementPath))
-			hud.getStatusPanel().setImage(text.toString());
+			hud.getStatusPanel().setBackgroundPath(text.toString());
 		if (".hud.tacticalPanel.imageProjectileIndicator".equals(elementPath))
-			hud.getStatusPanel().setProjectileIndicatorImage(text.toString());
+			hud.getStatusPanel().setProjectilePath(text.toString());
 		if (".hud.tacticalPanel.imageWeaponIndicator".equals(elementPath))
-			hud.getStatusPanel().setWeaponIndicatorImage(text.toString());
+			hud.getStatusPanel().setWeaponSheetPath(text.toString());
 		if (".hud.tacticalPanel.imageSubsystemsIndicator".equals(elementPath))
-			hud.getStatusPanel().setSubsystemsIndicatorImage(text.toString());
+			hud.getStatusPanel().setSubsystemSheetPath(text.toString());
 		// Float.parseFloat accepts leading and trailing whitespace, unlike the Integer.parseInt
 		// fields, so ratio values tolerate padding.
 		if (".hud.tacticalPanel.subsystemsIndicatorResizeRatio".equals(elementPath))
-			hud.getStatusPanel().setSubsystemsIndicatorResizeRatio(Float.parseFloat(text.toString()));
+			hud.getStatusPanel().setBarScale(Float.parseFloat(text.toString()));
 		if (".hud.tacticalPanel.subsystemsIndicatorsX".equals(elementPath))
-			hud.getStatusPanel().setSubsystemsIndicatorsX(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setBarX(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.subsystemsIndicatorsY".equals(elementPath))
-			hud.getStatusPanel().setSubsystemsIndicatorsY(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setBarY(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.imagePositionX".equals(elementPath))
-			hud.getStatusPanel().setImagePositionX(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setPanelX(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.imagePositionY".equals(elementPath))
-			hud.getStatusPanel().setImagePositionY(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setPanelY(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.wireFrameLeftMargin".equals(elementPath))
-			hud.getStatusPanel().setWireFrameLeftMargin(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setPaddingLeft(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.wireFrameRightMargin".equals(elementPath))
-			hud.getStatusPanel().setWireFrameRightMargin(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setPaddingRight(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.wireFrameTopMargin".equals(elementPath))
-			hud.getStatusPanel().setWireFrameTopMargin(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setPaddingTop(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanel.wireFrameBottomMargin".equals(elementPath))
-			hud.getStatusPanel().setWireFrameBottomMargin(Integer.parseInt(text.toString()));
+			hud.getStatusPanel().setPaddingBottom(Integer.parseInt(text.toString()));
 		// The ".large" entries set the same fields as the plain entries. They are applied in
 		// document order, so a large entry overrides its plain counterpart only if it appears
 		// later in the file. A plain entry that comes after it overwrites it again.
 		if (highResolution) {
 			if (".hud.tacticalPanel.large.subsystemsIndicatorResizeRatio".equals(elementPath))
-				hud.getStatusPanel().setSubsystemsIndicatorResizeRatio(Float.parseFloat(text.toString()));
+				hud.getStatusPanel().setBarScale(Float.parseFloat(text.toString()));
 			if (".hud.tacticalPanel.large.subsystemsIndicatorsX".equals(elementPath))
-				hud.getStatusPanel().setSubsystemsIndicatorsX(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setBarX(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.subsystemsIndicatorsY".equals(elementPath))
-				hud.getStatusPanel().setSubsystemsIndicatorsY(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setBarY(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.imagePositionX".equals(elementPath))
-				hud.getStatusPanel().setImagePositionX(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setPanelX(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.imagePositionY".equals(elementPath))
-				hud.getStatusPanel().setImagePositionY(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setPanelY(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.wireFrameLeftMargin".equals(elementPath))
-				hud.getStatusPanel().setWireFrameLeftMargin(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setPaddingLeft(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.wireFrameRightMargin".equals(elementPath))
-				hud.getStatusPanel().setWireFrameRightMargin(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setPaddingRight(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.wireFrameTopMargin".equals(elementPath))
-				hud.getStatusPanel().setWireFrameTopMargin(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setPaddingTop(Integer.parseInt(text.toString()));
 			if (".hud.tacticalPanel.large.wireFrameBottomMargin".equals(elementPath))
-				hud.getStatusPanel().setWireFrameBottomMargin(Integer.parseInt(text.toString()));
+				hud.getStatusPanel().setPaddingBottom(Integer.parseInt(text.toString()));
 		}
 	}
 
 
 	private void applyTacticalPanelComplexConfig() {
 		if (".hud.tacticalPanelComplex.imageProjectileIndicator".equals(elementPath))
-			hud.getRadarPanel().setProjectileIndicatorImage(text.toString());
+			hud.getRadarPanel().setAuxSheetName(text.toString());
 		if (".hud.tacticalPanelComplex.imageWeaponIndicator".equals(elementPath))
-			hud.getRadarPanel().setWeaponIndicatorImage(text.toString());
+			hud.getRadarPanel().setWeaponSheetName(text.toString());
 		if (".hud.tacticalPanelComplex.imageSubsystemsIndicator".equals(elementPath))
-			hud.getRadarPanel().setSubsystemsIndicatorImage(text.toString());
+			hud.getRadarPanel().setSubsystemSheetName(text.toString());
 		if (".hud.tacticalPanelComplex.subsystemsIndicatorResizeRatio".equals(elementPath))
-			hud.getRadarPanel().setSubsystemsIndicatorResizeRatio(Float.parseFloat(text.toString()));
+			hud.getRadarPanel().setSubsystemScale(Float.parseFloat(text.toString()));
 		if (".hud.tacticalPanelComplex.subsystemsIndicatorsX".equals(elementPath))
-			hud.getRadarPanel().setSubsystemsIndicatorsX(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setSubsystemOffsetX(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.subsystemsIndicatorsY".equals(elementPath))
-			hud.getRadarPanel().setSubsystemsIndicatorsY(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setSubsystemOffsetY(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.imagePositionX".equals(elementPath))
-			hud.getRadarPanel().setImagePositionX(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setScreenWidth(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.imagePositionY".equals(elementPath))
-			hud.getRadarPanel().setImagePositionY(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setScreenHeight(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.wireFrameLeftMargin".equals(elementPath))
-			hud.getRadarPanel().setWireFrameLeftMargin(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setLeftPadding(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.wireFrameRightMargin".equals(elementPath))
-			hud.getRadarPanel().setWireFrameRightMargin(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setRightPadding(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.wireFrameTopMargin".equals(elementPath))
-			hud.getRadarPanel().setWireFrameTopMargin(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setTopPadding(Integer.parseInt(text.toString()));
 		if (".hud.tacticalPanelComplex.wireFrameBottomMargin".equals(elementPath))
-			hud.getRadarPanel().setWireFrameBottomMargin(Integer.parseInt(text.toString()));
+			hud.getRadarPanel().setBottomPadding(Integer.parseInt(text.toString()));
 	}
 
 
 	private void applyTargetInfoPanelConfig() {
 		if (".hud.targetInfoPanel.image".equals(elementPath))
-			hud.getAlertPanel().setImage(text.toString());
+			hud.getAlertPanel().setBackgroundPath(text.toString());
 		if (".hud.targetInfoPanel.alignment".equals(elementPath))
 			hud.getAlertPanel().setAlignment(text.toString());
 		if (".hud.targetInfoPanel.imagePositionX".equals(elementPath))
-			hud.getAlertPanel().setImagePositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setImageX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.imagePositionY".equals(elementPath))
-			hud.getAlertPanel().setImagePositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setImageY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.classPositionX".equals(elementPath))
-			hud.getAlertPanel().setClassPositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setNameX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.classPositionY".equals(elementPath))
-			hud.getAlertPanel().setClassPositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setNameY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.classMaxWidth".equals(elementPath))
-			hud.getAlertPanel().setClassMaxWidth(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setNameWidth(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.playerNamePositionX".equals(elementPath))
-			hud.getAlertPanel().setPlayerNamePositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setNationX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.playerNamePositionY".equals(elementPath))
-			hud.getAlertPanel().setPlayerNamePositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setNationY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.playerNameMaxWidth".equals(elementPath))
-			hud.getAlertPanel().setPlayerNameMaxWidth(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setNationWidth(Integer.parseInt(text.toString()));
 		// Only some fields have a ".large" variant here. Y positions and the remaining fields keep
 		// their plain values on high-resolution displays.
 		if (highResolution) {
 			if (".hud.targetInfoPanel.large.image".equals(elementPath))
-				hud.getAlertPanel().setImage(text.toString());
+				hud.getAlertPanel().setBackgroundPath(text.toString());
 			if (".hud.targetInfoPanel.large.imagePositionX".equals(elementPath))
-				hud.getAlertPanel().setImagePositionX(Integer.parseInt(text.toString()));
+				hud.getAlertPanel().setImageX(Integer.parseInt(text.toString()));
 			if (".hud.targetInfoPanel.large.classPositionX".equals(elementPath))
-				hud.getAlertPanel().setClassPositionX(Integer.parseInt(text.toString()));
+				hud.getAlertPanel().setNameX(Integer.parseInt(text.toString()));
 			if (".hud.targetInfoPanel.large.classMaxWidth".equals(elementPath))
-				hud.getAlertPanel().setClassMaxWidth(Integer.parseInt(text.toString()));
+				hud.getAlertPanel().setNameWidth(Integer.parseInt(text.toString()));
 			if (".hud.targetInfoPanel.large.playerNamePositionX".equals(elementPath))
-				hud.getAlertPanel().setPlayerNamePositionX(Integer.parseInt(text.toString()));
+				hud.getAlertPanel().setNationX(Integer.parseInt(text.toString()));
 			if (".hud.targetInfoPanel.large.playerNameMaxWidth".equals(elementPath))
-				hud.getAlertPanel().setPlayerNameMaxWidth(Integer.parseInt(text.toString()));
+				hud.getAlertPanel().setNationWidth(Integer.parseInt(text.toString()));
 		}
 		if (".hud.targetInfoPanel.armorPositionX".equals(elementPath))
-			hud.getAlertPanel().setArmorPositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setHullX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.armorPositionY".equals(elementPath))
-			hud.getAlertPanel().setArmorPositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setHullY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.hullPositionX".equals(elementPath))
-			hud.getAlertPanel().setHullPositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setShieldX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.hullPositionY".equals(elementPath))
-			hud.getAlertPanel().setHullPositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setShieldY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.shieldsPositionX".equals(elementPath))
-			hud.getAlertPanel().setShieldsPositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setWeaponX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.shieldsPositionY".equals(elementPath))
-			hud.getAlertPanel().setShieldsPositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setWeaponY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.imageSubsystemsIndicator".equals(elementPath))
-			hud.getAlertPanel().setSubsystemsIndicatorImage(text.toString());
+			hud.getAlertPanel().setSpriteSheetPath(text.toString());
 		if (".hud.targetInfoPanel.subsystemsTextPositionX".equals(elementPath))
-			hud.getAlertPanel().setSubsystemsTextPositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setInfoX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.subsystemsTextPositionY".equals(elementPath))
-			hud.getAlertPanel().setSubsystemsTextPositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setInfoY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.subsystemsIconPositionX".equals(elementPath))
-			hud.getAlertPanel().setSubsystemsIconPositionX(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setIconX(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.subsystemsIconPositionY".equals(elementPath))
-			hud.getAlertPanel().setSubsystemsIconPositionY(Integer.parseInt(text.toString()));
+			hud.getAlertPanel().setIconY(Integer.parseInt(text.toString()));
 		if (".hud.targetInfoPanel.subsystemsIndicatorResizeRatio".equals(elementPath))
-			hud.getAlertPanel().setSubsystemsIndicatorResizeRatio(Float.parseFloat(text.toString()));
+			hud.getAlertPanel().setIconScale(Float.parseFloat(text.toString()));
 	}
 
 
 	private void applyInfoPanelConfig() {
 		if (".hud.infoPanel.image".equals(elementPath))
-			hud.getHintPanel().setImage(text.toString());
+			hud.getHintPanel().setImagePath(text.toString());
 		if (".hud.infoPanel.alignment".equals(elementPath))
 			hud.getHintPanel().setAlignment(text.toString());
 		if (".hud.infoPanel.imagePositionX".equals(elementPath))
-			hud.getHintPanel().setImagePositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setImageOffsetX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.imagePositionY".equals(elementPath))
-			hud.getHintPanel().setImagePositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setImageOffsetY(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.speedPositionX".equals(elementPath))
-			hud.getHintPanel().setSpeedPositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setDistanceX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.speedPositionY".equals(elementPath))
-			hud.getHintPanel().setSpeedPositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setDistanceY(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.cloakingPositionX".equals(elementPath))
-			hud.getHintPanel().setCloakingPositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setCloakX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.cloakingPositionY".equals(elementPath))
-			hud.getHintPanel().setCloakingPositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setCloakY(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.armorPositionX".equals(elementPath))
-			hud.getHintPanel().setArmorPositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setPrimaryStatX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.armorPositionY".equals(elementPath))
-			hud.getHintPanel().setArmorPositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setPrimaryStatY(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.hullPositionX".equals(elementPath))
-			hud.getHintPanel().setHullPositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setSecondaryStatX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.hullPositionY".equals(elementPath))
-			hud.getHintPanel().setHullPositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setSecondaryStatY(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.energyPositionX".equals(elementPath))
-			hud.getHintPanel().setEnergyPositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setWeaponX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.energyPositionY".equals(elementPath))
-			hud.getHintPanel().setEnergyPositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setWeaponY(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.batteryPositionX".equals(elementPath))
-			hud.getHintPanel().setBatteryPositionX(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setHealthX(Integer.parseInt(text.toString()));
 		if (".hud.infoPanel.batteryPositionY".equals(elementPath))
-			hud.getHintPanel().setBatteryPositionY(Integer.parseInt(text.toString()));
+			hud.getHintPanel().setHealthY(Integer.parseInt(text.toString()));
 		// Every ".large" key in this block mirrors a plain infoPanel key. image and alignment have
 		// no large variant.
 		if (highResolution) {
 			if (".hud.infoPanel.large.imagePositionX".equals(elementPath))
-				hud.getHintPanel().setImagePositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setImageOffsetX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.imagePositionY".equals(elementPath))
-				hud.getHintPanel().setImagePositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setImageOffsetY(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.speedPositionX".equals(elementPath))
-				hud.getHintPanel().setSpeedPositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setDistanceX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.speedPositionY".equals(elementPath))
-				hud.getHintPanel().setSpeedPositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setDistanceY(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.cloakingPositionX".equals(elementPath))
-				hud.getHintPanel().setCloakingPositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setCloakX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.cloakingPositionY".equals(elementPath))
-				hud.getHintPanel().setCloakingPositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setCloakY(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.armorPositionX".equals(elementPath))
-				hud.getHintPanel().setArmorPositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setPrimaryStatX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.armorPositionY".equals(elementPath))
-				hud.getHintPanel().setArmorPositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setPrimaryStatY(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.hullPositionX".equals(elementPath))
-				hud.getHintPanel().setHullPositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setSecondaryStatX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.hullPositionY".equals(elementPath))
-				hud.getHintPanel().setHullPositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setSecondaryStatY(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.energyPositionX".equals(elementPath))
-				hud.getHintPanel().setEnergyPositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setWeaponX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.energyPositionY".equals(elementPath))
-				hud.getHintPanel().setEnergyPositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setWeaponY(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.batteryPositionX".equals(elementPath))
-				hud.getHintPanel().setBatteryPositionX(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setHealthX(Integer.parseInt(text.toString()));
 			if (".hud.infoPanel.large.batteryPositionY".equals(elementPath))
-				hud.getHintPanel().setBatteryPositionY(Integer.parseInt(text.toString()));
+				hud.getHintPanel().setHealthY(Integer.parseInt(text.toString()));
 		}
 	}
 
@@ -355,7 +355,7 @@ public class HudConfigHandler extends DefaultHandler {
 
 	private void applyTargetInfoConfig() {
 		if (".hud.targetInfo.image".equals(elementPath))
-			hud.getCompass().setImage(text.toString());
+			hud.getCompass().setImagePath(text.toString());
 	}
 
 

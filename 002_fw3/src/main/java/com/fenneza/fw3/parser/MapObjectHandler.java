@@ -277,12 +277,12 @@ public class MapObjectHandler extends DefaultHandler
 		// attribute is present.
 		if (qName.equals(TAG_COMPOSITE_IMAGE))
 		{
-			target.getSpecs().setCompositeImage(true);
+			target.getCategory().setCompositeImage(true);
 			for (int k = 0; k < attributes.getLength(); k++)
 			{
 				if ("size".equals(attributes.getQName(k)))
 				{
-					target.getSpecs().setCompositeImageSize(Integer.parseInt(attributes.getValue(k)));
+					target.getCategory().setCompositeImageSize(Integer.parseInt(attributes.getValue(k)));
 				}
 			}
 		}
@@ -328,22 +328,22 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 			if ("id".equals(name))
-				emitter.setId(Integer.parseInt(attributes.getValue(k)));
+				emitter.setX(Integer.parseInt(attributes.getValue(k)));
 						
 			if ("hullPositionX".equals(name))
-				emitter.setHullPositionX(Integer.parseInt(attributes.getValue(k)));
+				emitter.setY(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("hullPositionY".equals(name))
-				emitter.setHullPositionY(Integer.parseInt(attributes.getValue(k)));
+				emitter.setZ(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("hullPositionZ".equals(name))
-				emitter.setHullPositionZ(attributes.getValue(k));
+				emitter.setLabel(attributes.getValue(k));
 			
 			if ("direction".equals(name))
-				emitter.setDirection(Integer.parseInt(attributes.getValue(k)));
+				emitter.setSide(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("firingAngle".equals(name))
-				emitter.setFiringAngle(Integer.parseInt(attributes.getValue(k)));
+				emitter.setRegion(Integer.parseInt(attributes.getValue(k)));
 		}
 	}
 	
@@ -360,31 +360,31 @@ public class MapObjectHandler extends DefaultHandler
 		{
 			name = attributes.getQName(k);
 			if ("id".equals(name))
-				emitterArray.setId(Integer.parseInt(attributes.getValue(k)));
+				emitterArray.setX(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("hullPositionX".equals(name))
-				emitterArray.setHullPositionX(Integer.parseInt(attributes.getValue(k)));
+				emitterArray.setY(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("hullPositionY".equals(name))
-				emitterArray.setHullPositionY(Integer.parseInt(attributes.getValue(k)));
+				emitterArray.setZ(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("hullPositionZ".equals(name))
-				emitterArray.setHullPositionZ(attributes.getValue(k));
+				emitterArray.setLabel(attributes.getValue(k));
 			
 			if ("direction".equals(name))
-				emitterArray.setDirection(Integer.parseInt(attributes.getValue(k)));
+				emitterArray.setSide(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("firingAngle".equals(name))
-				emitterArray.setFiringAngle(Integer.parseInt(attributes.getValue(k)));
+				emitterArray.setRegion(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("radius".equals(name))
-				emitterArray.setRadius(Integer.parseInt(attributes.getValue(k)));
+				emitterArray.setCapacity(Integer.parseInt(attributes.getValue(k)));
 				
 			if ("horizontalFactor".equals(name))
-				emitterArray.setHorizontalFactor(Float.parseFloat(attributes.getValue(k)));
+				emitterArray.setScaleX(Float.parseFloat(attributes.getValue(k)));
 			
 			if ("verticalFactor".equals(name))
-				emitterArray.setVerticalFactor(Float.parseFloat(attributes.getValue(k)));
+				emitterArray.setScaleY(Float.parseFloat(attributes.getValue(k)));
 		}
 	}
 
@@ -397,17 +397,17 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 			if ("minimalCrew".equals(name))
-				crew.setMinimalCrew(Integer.parseInt(attributes.getValue(k)));
+				crew.setBonusCount(Integer.parseInt(attributes.getValue(k)));
 							
 			// The standard crew size also becomes the starting current crew.
 			if ("standardCrew".equals(name))
 			{
-				crew.setStandardCrew(Integer.parseInt(attributes.getValue(k)));
-				crew.setCurrentCrew(Integer.parseInt(attributes.getValue(k)));
+				crew.setPendingHits(Integer.parseInt(attributes.getValue(k)));
+				crew.setElapsed(Integer.parseInt(attributes.getValue(k)));
 			}
 			
 			if ("maximumCrew".equals(name))
-				crew.setMaximumCrew(Integer.parseInt(attributes.getValue(k)));
+				crew.setTotalHits(Integer.parseInt(attributes.getValue(k)));
 		}
 	}
 
@@ -420,10 +420,10 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 			if ("xPos".equals(name))
-				hitZone.setX(Integer.parseInt(attributes.getValue(k)));
+				hitZone.setXPos(Integer.parseInt(attributes.getValue(k)));
 
 			if ("yPos".equals(name))
-				hitZone.setY(Integer.parseInt(attributes.getValue(k)));
+				hitZone.setYPos(Integer.parseInt(attributes.getValue(k)));
 			
 			if ("radius".equals(name))
 				hitZone.setRadius(Integer.parseInt(attributes.getValue(k)));
@@ -535,14 +535,14 @@ public class MapObjectHandler extends DefaultHandler
 		
 		// The slot map is created only for the first autonomousFireControl element. Later ones add
 		// angles to that same map.
-		if (!target.getSpecs().hasAutonomousFireControl()) 
+		if (!target.getCategory().hasAutonomousFireControl()) 
 		{
 			SlotMap slot = new SlotMap(target);
 			target.setSlotMap(slot);
-			target.getSpecs().setAutonomousFireControl(true);
+			target.getCategory().setAutonomousFireControl(true);
 		}
 			
-		target.getSlotMap().setAngle(id, angle);
+		target.getShadow().addReverse(id, angle);
 	}
 	
 	@Override
@@ -553,10 +553,10 @@ public class MapObjectHandler extends DefaultHandler
 		currentPath = currentPath.substring(0, currentPath.lastIndexOf("."));
 		
 		if (qName.equals(TAG_PROJECTILE_WEAPON))
-			weaponsGroup.addProjectileWeapon(projectileWeapon.getId(), projectileWeapon);
+			weaponsGroup.addProjectileWeapon(projectileWeapon.getShotsPerBurst(), projectileWeapon);
 		
 		if (qName.equals(TAG_BEAM_WEAPON))
-			weaponsGroup.addBeamWeapon(beamWeapon.getId(), beamWeapon);
+			weaponsGroup.addBeamWeapon(beamWeapon.getShots(), beamWeapon);
 		
 		// Clearing the turret afterwards means weapons that follow outside a turret_system get no
 		// turret id.
@@ -568,25 +568,25 @@ public class MapObjectHandler extends DefaultHandler
 			
 		if (qName.equals(TAG_EMITTER))
 		{
-			beamWeapon.addEmitter(emitter.getId(), emitter);
+			beamWeapon.addBeamPoint(emitter.getX(), emitter);
 		}
 		
 		if (qName.equals(TAG_EMITTER_ARRAY))
 		{
-			beamWeapon.addEmitterArray(emitterArray.getId(), emitterArray);
+			beamWeapon.addEmitter(emitterArray.getX(), emitterArray);
 		}
 		
 		if (qName.equals(TAG_CREW))
 			target.addCrew(crew);
 		
 		if (qName.equals(TAG_HIT_ZONE))
-			target.getSpecs().setHitZone(hitZone);
+			target.getCategory().setHitZone(hitZone);
 		
 		if (qName.equals(TAG_MUNITION))
-			weaponsGroup.addMunition(munition.getId(), munition);
+			weaponsGroup.addMunition(munition.getWeaponId(), munition);
 		
 		if (qName.equals(TAG_SETTING))
-			weaponsGroup.addSetting(setting.getId(), setting);
+			weaponsGroup.addSetting(setting.getStageIndex(), setting);
 		
 		if (qName.equals(TAG_WEAPONS_GROUP))
 			target.addWeaponsGroup(weaponsGroup.getId(), weaponsGroup);
@@ -595,13 +595,13 @@ public class MapObjectHandler extends DefaultHandler
 			target.setStatistics(shieldSystem);
 		
 		if (qName.equals(TAG_SHIELD))
-			shieldSystem.addShield(shield.getId(), shield);
+			shieldSystem.setSlot(shield.getTier(), shield);
 		
 		if (qName.equals(TAG_ENGINES))
 		{
 			// Only an explicit "secondary" type becomes the secondary engine. Any other value,
 			// including none, replaces the primary engine and the active engine.
-			if ("secondary".equals(engines.getType()))
+			if ("secondary".equals(engines.getPropulsionMode()))
 			{
 				target.setSecondaryEngine(engines);
 			}
@@ -613,7 +613,7 @@ public class MapObjectHandler extends DefaultHandler
 		}
 			
 		if (qName.equals(TAG_ENGINE_GLOW))
-			engines.addEngineGlow(engineGlow);
+			engines.addFlame(engineGlow);
 		
 		if (qName.equals(TAG_TRACTOR_BEAM))
 			target.addTractorBeam(tractorBeam);
@@ -627,16 +627,16 @@ public class MapObjectHandler extends DefaultHandler
 		// Triggers go into the trigger set that is currently open. A destruction_trigger outside a
 		// destruction_trigger_set has nowhere to go.
 		if (qName.equals(TAG_DESTRUCTION_TRIGGER))
-			destructionTriggerSet.addTrigger(destructionTrigger.getId(), destructionTrigger);
+			destructionTriggerSet.addTrigger(destructionTrigger.getLevel(), destructionTrigger);
 		
 		if (qName.equals(TAG_DESTRUCTION_TRIGGER_SET))
 			target.addDestructionTriggerSet(destructionTriggerSet);
 		
 		if (qName.equals(TAG_TRIGGER_SET))
-			destructionTriggerSet.addTriggerSet(triggerSet);
+			destructionTriggerSet.addChoice(triggerSet);
 		
 		if (qName.equals(TAG_COLLISION_EFFECT))
-			target.getCollisionEffects().add(collisionEffect);
+			target.getChildList().add(collisionEffect);
 		
 		// A feature goes to its direct parent: hull, armor or shield system. If that parent has
 		// not been created yet it is dropped. Features under any other parent go to the target's
@@ -648,21 +648,21 @@ public class MapObjectHandler extends DefaultHandler
 			if (currentPath.endsWith(TAG_HULL_STRUCTURE))
 			{
 				if (hullStructure != null)
-					hullStructure.getFeatures().put(feature.getCondition(), feature);
+					hullStructure.getEntries().put(feature.getKey(), feature);
 			}
 			else if (currentPath.endsWith(TAG_ARMOR_STRUCTURE))
 			{	
 				if (armorStructure != null)
-					armorStructure.getFeatures().put(feature.getCondition(), feature);
+					armorStructure.getTags().put(feature.getKey(), feature);
 			}
 			else if (currentPath.endsWith(TAG_SHIELD_SYSTEM))
 			{	
 				if (shieldSystem != null)
-					shieldSystem.getFeatures().put(feature.getCondition(), feature);
+					shieldSystem.getUpgrades().put(feature.getKey(), feature);
 			}
 			else
 			{
-				target.getSpecs().getFeatures().add(feature);
+				target.getCategory().getFeatures().add(feature);
 			}
 		}
 		
@@ -672,10 +672,10 @@ public class MapObjectHandler extends DefaultHandler
 		}
 					
 		if (qName.equals(TAG_HULL_STRUCTURE))
-			target.getSpecs().setHullStructure(hullStructure);
+			target.getCategory().setHullStructure(hullStructure);
 		
 		if (qName.equals(TAG_ARMOR_STRUCTURE))
-			target.getSpecs().setArmorStructure(armorStructure);
+			target.getCategory().setArmorStructure(armorStructure);
 		
 		if (qName.equals(TAG_TRAIL))
 			target.addTrail(trail);
@@ -738,10 +738,10 @@ public class MapObjectHandler extends DefaultHandler
 		try
 		{
 			if (".mapObject.tractor_beam.hullPositionX".equals(currentPath))
-				tractorBeam.setHullPositionX(Integer.parseInt(textBuffer.toString()));
+				tractorBeam.setOffsetX(Integer.parseInt(textBuffer.toString()));
 
 			if (".mapObject.tractor_beam.hullPositionY".equals(currentPath))
-				tractorBeam.setHullPositionY(Integer.parseInt(textBuffer.toString()));
+				tractorBeam.setOffsetY(Integer.parseInt(textBuffer.toString()));
 		
 			if (".mapObject.tractor_beam.image".equals(currentPath))
 			{
@@ -754,10 +754,10 @@ public class MapObjectHandler extends DefaultHandler
 			}
 		
 			if (".mapObject.tractor_beam.maxRange".equals(currentPath))
-				tractorBeam.setMaxRange(Integer.parseInt(textBuffer.toString()));
+				tractorBeam.setLength(Integer.parseInt(textBuffer.toString()));
 		
 			if (".mapObject.tractor_beam.speed".equals(currentPath))
-				tractorBeam.setSpeed(Integer.parseInt(textBuffer.toString()));
+				tractorBeam.setMaxLength(Integer.parseInt(textBuffer.toString()));
 
 			if (".mapObject.tractor_beam.structuralHitPoints".equals(currentPath))
 				tractorBeam.setMaxHealth(Integer.parseInt(textBuffer.toString()));
@@ -767,7 +767,7 @@ public class MapObjectHandler extends DefaultHandler
 			try
 			{
 				if (".mapObject.tractor_beam.soundFired".equals(currentPath))
-					tractorBeam.setFireSound(new Sound(textBuffer.toString()));
+					tractorBeam.setReelSound(new Sound(textBuffer.toString()));
 			} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 		} catch (Throwable thrown) {
 		
@@ -783,37 +783,37 @@ public class MapObjectHandler extends DefaultHandler
 	private void readCloakingDevice()
 	{
 		if (".mapObject.cloaking_device.lowerShields".equals(currentPath))
-			cloakingDevice.setLowerShields(Boolean.parseBoolean(textBuffer.toString()));
+			cloakingDevice.setTriggersOnStart(Boolean.parseBoolean(textBuffer.toString()));
 		
 		if (".mapObject.cloaking_device.disengageOnFire".equals(currentPath))
-			cloakingDevice.setDisengageOnFire(Boolean.parseBoolean(textBuffer.toString()));
+			cloakingDevice.setTriggersOnEnd(Boolean.parseBoolean(textBuffer.toString()));
 								
 		if (".mapObject.cloaking_device.startTime".equals(currentPath))
-			cloakingDevice.setStartTime(Integer.parseInt(textBuffer.toString()));
+			cloakingDevice.setMaxDuration(Integer.parseInt(textBuffer.toString()));
 		
 		if (".mapObject.cloaking_device.massCompensatingPower".equals(currentPath))
-			cloakingDevice.setMassCompensatingPower(Integer.parseInt(textBuffer.toString()));
+			cloakingDevice.setFadeInTime(Integer.parseInt(textBuffer.toString()));
 															
 		if (".mapObject.cloaking_device.energyCompensatingPower".equals(currentPath))
-			cloakingDevice.setEnergyCompensatingPower(Integer.parseInt(textBuffer.toString()));
+			cloakingDevice.setFadeOutTime(Integer.parseInt(textBuffer.toString()));
 													
 		try
 		{
 			if (".mapObject.cloaking_device.engageSoundEffect".equals(currentPath))
-				cloakingDevice.setEngageSound(new Sound(textBuffer.toString()));
+				cloakingDevice.setStartSound(new Sound(textBuffer.toString()));
 		} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 
 		try
 		{
 			if (".mapObject.cloaking_device.disengageSoundEffect".equals(currentPath))
-				cloakingDevice.setDisengageSound(new Sound(textBuffer.toString()));
+				cloakingDevice.setEndSound(new Sound(textBuffer.toString()));
 		} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 
 		if (".mapObject.cloaking_device.structuralHitPoints".equals(currentPath))
 			cloakingDevice.setMaxHealth(Integer.parseInt(textBuffer.toString()));
 		
 		if (".mapObject.cloaking_device.consumeEnergy".equals(currentPath))
-			cloakingDevice.setConsumeEnergy(Boolean.parseBoolean(textBuffer.toString()));
+			cloakingDevice.setEnabled(Boolean.parseBoolean(textBuffer.toString()));
 	}
 	
 	
@@ -832,34 +832,34 @@ public class MapObjectHandler extends DefaultHandler
 			}
 
 			if (".mapObject.deployable_armor.lowerShields".equals(currentPath))
-				deployableArmor.setLowerShields(Boolean.parseBoolean(textBuffer.toString()));
+				deployableArmor.setNotifiesOwner(Boolean.parseBoolean(textBuffer.toString()));
 		
 			if (".mapObject.deployable_armor.startTime".equals(currentPath))
-				deployableArmor.setStartTime(Integer.parseInt(textBuffer.toString()));
+				deployableArmor.setMaxDuration(Integer.parseInt(textBuffer.toString()));
 
 			try
 			{
 				if (".mapObject.deployable_armor.engageSoundEffect".equals(currentPath))
-					deployableArmor.setEngageSound(new Sound(textBuffer.toString()));
+					deployableArmor.setStartSound(new Sound(textBuffer.toString()));
 			} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 
 			try
 			{
 				if (".mapObject.deployable_armor.disengageSoundEffect".equals(currentPath))
-					deployableArmor.setDisengageSound(new Sound(textBuffer.toString()));
+					deployableArmor.setEndSound(new Sound(textBuffer.toString()));
 			} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 
 			if (".mapObject.deployable_armor.structuralHitPoints".equals(currentPath))
 				deployableArmor.setMaxHealth(Integer.parseInt(textBuffer.toString()));
 		
 			if (".mapObject.deployable_armor.consumeEnergy".equals(currentPath))
-				deployableArmor.setConsumeEnergy(Boolean.parseBoolean(textBuffer.toString()));
+				deployableArmor.setEnabled(Boolean.parseBoolean(textBuffer.toString()));
 		
 			if (".mapObject.deployable_armor.length".equals(currentPath))
-				deployableArmor.setLength(Float.parseFloat(textBuffer.toString()));
+				deployableArmor.setStartAlpha(Float.parseFloat(textBuffer.toString()));
 		
 			if (".mapObject.deployable_armor.width".equals(currentPath))
-				deployableArmor.setWidth(Float.parseFloat(textBuffer.toString()));
+				deployableArmor.setEndAlpha(Float.parseFloat(textBuffer.toString()));
 		} catch (Throwable thrown) {
 		
 			throw rethrowUnchecked(thrown);
@@ -870,20 +870,20 @@ public class MapObjectHandler extends DefaultHandler
 	private void readShieldSystemShield()
 	{
 		if (".mapObject.shield_system.shield.id".equals(currentPath))
-			shield.setId(Integer.parseInt(textBuffer.toString()));
+			shield.setTier(Integer.parseInt(textBuffer.toString()));
 
 		if (".mapObject.shield_system.shield.focusPoint".equals(currentPath))
-			shield.setFocusPoint(Integer.parseInt(textBuffer.toString()));
+			shield.setRank(Integer.parseInt(textBuffer.toString()));
 
 		if (".mapObject.shield_system.shield.arch".equals(currentPath))
-			shield.setArch(Integer.parseInt(textBuffer.toString()));
+			shield.setCost(Integer.parseInt(textBuffer.toString()));
 
 		// The parsed strength fills both the current and the maximum value, so a shield starts
 		// fully charged.
 		if (".mapObject.shield_system.shield.strength".equals(currentPath))
 		{
-			shield.setStrength((float)Integer.parseInt(textBuffer.toString()));
-			shield.setMaxStrength(Integer.parseInt(textBuffer.toString()));
+			shield.setShields((float)Integer.parseInt(textBuffer.toString()));
+			shield.setMaxShields(Integer.parseInt(textBuffer.toString()));
 		}
 
 		if (".mapObject.shield_system.shield.structuralHitPoints".equals(currentPath))
@@ -896,18 +896,18 @@ public class MapObjectHandler extends DefaultHandler
 		try
 		{
 			if (".mapObject.shield_system.description".equals(currentPath))
-				shieldSystem.setDescription(textBuffer.toString());
+				shieldSystem.setName(textBuffer.toString());
 		
 			if (".mapObject.shield_system.properties".equals(currentPath))
-				shieldSystem.setProperties(textBuffer.toString());
+				shieldSystem.setLabel(textBuffer.toString());
 		
 			if (".mapObject.shield_system.radius".equals(currentPath))
-				shieldSystem.setRadius(Integer.parseInt(textBuffer.toString()));
+				shieldSystem.setPowerOutput(Integer.parseInt(textBuffer.toString()));
 		
 			if (".mapObject.shield_system.image".equals(currentPath))
 			{
 				try {
-					target.getSpecs().setShieldImage((Image) ResourceCache.loadImage(textBuffer.toString()));
+					target.getCategory().setShieldImage((Image) ResourceCache.loadImage(textBuffer.toString()));
 				} catch (SlickException e) {
 				
 					throw new SAXException(e);
@@ -915,7 +915,7 @@ public class MapObjectHandler extends DefaultHandler
 			}
 			
 			if (".mapObject.shield_system.color".equals(currentPath))
-				target.getSpecs().setShieldColor(textBuffer.toString());
+				target.getCategory().setShieldColor(textBuffer.toString());
 		
 			try
 			{
@@ -939,16 +939,16 @@ public class MapObjectHandler extends DefaultHandler
 	{
 		
 		if (".mapObject.weapons.weapons_group.munition.id".equals(currentPath))
-			munition.setId(Integer.parseInt(textBuffer.toString()));
+			munition.setWeaponId(Integer.parseInt(textBuffer.toString()));
 
 		if (".mapObject.weapons.weapons_group.munition.data".equals(currentPath))
-			munition.setData(textBuffer.toString());
+			munition.setProjectileName(textBuffer.toString());
 		
 		// The supply sets both the current and the maximum amount, so munitions start full.
 		if (".mapObject.weapons.weapons_group.munition.supply".equals(currentPath))
 		{
-			munition.setSupply(Integer.parseInt(textBuffer.toString()));
-			munition.setMaxSupply(Integer.parseInt(textBuffer.toString()));
+			munition.setShotCount(Integer.parseInt(textBuffer.toString()));
+			munition.setTargetIndex(Integer.parseInt(textBuffer.toString()));
 		}
 		
 	}
@@ -963,53 +963,53 @@ public class MapObjectHandler extends DefaultHandler
 			// The turret id is copied when the weapon's id is read. The turret's own id element
 			// must therefore come before its weapons.
 			if (turretSystem != null)
-				projectileWeapon.setTurretId(turretSystem.getId());
+				projectileWeapon.setGroupIndex(turretSystem.getId());
 		}
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".powerMultiplier"))
-			projectileWeapon.setPowerMultiplier(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setSpreadMode(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".pointDefenseSystem"))
-			projectileWeapon.setPointDefense(Boolean.parseBoolean(textBuffer.toString()));
+			projectileWeapon.setAttached(Boolean.parseBoolean(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".energyPowered"))
-			projectileWeapon.setEnergyPowered(Boolean.parseBoolean(textBuffer.toString()));
+			projectileWeapon.setFullCharge(Boolean.parseBoolean(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".capacity"))
-			projectileWeapon.setCapacity(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setSlotCount(Integer.parseInt(textBuffer.toString()));
 			
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".hullPositionX"))
-			projectileWeapon.setHullPositionX(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setOffsetX(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".hullPositionY"))
-			projectileWeapon.setHullPositionY(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setOffsetY(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".hullPositionZ"))
-			projectileWeapon.setHullPositionZ(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setDistance(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".indicatorPositionX"))
-			projectileWeapon.setIndicatorPositionX(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setArmorBonus(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".indicatorPositionY"))
-			projectileWeapon.setIndicatorPositionY(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setShieldBonus(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".indicatorDirection"))
-			projectileWeapon.setIndicatorDirection(Boolean.parseBoolean(textBuffer.toString()));
+			projectileWeapon.setVisible(Boolean.parseBoolean(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".indicatorSprite"))
-			projectileWeapon.setIndicatorSprite(textBuffer.toString());
+			projectileWeapon.setInfo(textBuffer.toString());
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".direction"))
-			projectileWeapon.setDirection(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setLayer(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".firingAngle"))
-			projectileWeapon.setFiringAngle(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setSpread(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".firingToleranceAngle"))
-			projectileWeapon.setFiringToleranceAngle(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setAimTolerance(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".fireControlGroup"))
-			projectileWeapon.setFireControlGroup(Integer.parseInt(textBuffer.toString()));
+			projectileWeapon.setSlotIndex(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_PROJECTILE_WEAPON+".structuralHitPoints"))
 			projectileWeapon.setMaxHealth(Integer.parseInt(textBuffer.toString()));
@@ -1065,73 +1065,73 @@ public class MapObjectHandler extends DefaultHandler
 	{
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".id"))
 		{
-			beamWeapon.setId(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setShots(Integer.parseInt(textBuffer.toString()));
 			// As with projectile weapons, the enclosing turret's id must already be parsed when
 			// this id is read.
 			if (turretSystem != null)
-				beamWeapon.setTurretId(turretSystem.getId());
+				beamWeapon.setGroupIndex(turretSystem.getId());
 		}
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".powerMultiplier"))
-			beamWeapon.setPowerMultiplier(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setDelay(Integer.parseInt(textBuffer.toString()));
 			
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".hullPositionX"))
-			beamWeapon.setHullPositionX(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setOffsetX(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".hullPositionY"))
-			beamWeapon.setHullPositionY(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setOffsetY(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".hullPositionZ"))
 		{
 			// Only the value 1 keeps 1; any other integer gives 0. For example, "2" becomes 0.
 			if (1 == Integer.parseInt(textBuffer.toString()))
-				beamWeapon.setHullPositionZ(1);
+				beamWeapon.setDistance(1);
 			else
-				beamWeapon.setHullPositionZ(0);
+				beamWeapon.setDistance(0);
 		}
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".indicatorPositionX"))
-			beamWeapon.setIndicatorPositionX(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setArmorBonus(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".indicatorPositionY"))
-			beamWeapon.setIndicatorPositionY(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setShieldBonus(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".indicatorDirection"))
-			beamWeapon.setIndicatorDirection(Boolean.parseBoolean(textBuffer.toString()));
+			beamWeapon.setVisible(Boolean.parseBoolean(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".indicatorSprite"))
-			beamWeapon.setIndicatorSprite(textBuffer.toString());
+			beamWeapon.setInfo(textBuffer.toString());
 
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".direction"))
-			beamWeapon.setDirection(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setLayer(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".firingAngle"))
-			beamWeapon.setFiringAngle(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setSpread(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".firingToleranceAngle"))
-			beamWeapon.setFiringToleranceAngle(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setAimTolerance(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".fireControlGroup"))
-			beamWeapon.setFireControlGroup(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setSlotIndex(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".structuralHitPoints"))
 			beamWeapon.setMaxHealth(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".hasPrefirePhase"))
-			beamWeapon.setHasPrefirePhase(Boolean.parseBoolean(textBuffer.toString()));
+			beamWeapon.setConvergeEnabled(Boolean.parseBoolean(textBuffer.toString()));
 		
 		if (currentPath.endsWith(TAG_BEAM_WEAPON+".prefirePhaseDuration"))
-			beamWeapon.setPrefirePhaseDuration(Integer.parseInt(textBuffer.toString()));
+			beamWeapon.setBurstLength(Integer.parseInt(textBuffer.toString()));
 	}
 
 	
 	private void readSetting()
 	{
 		if (".mapObject.weapons.weapons_group.setting.id".equals(currentPath))
-			setting.setId(Integer.parseInt(textBuffer.toString()));
+			setting.setStageIndex(Integer.parseInt(textBuffer.toString()));
 
 		if (".mapObject.weapons.weapons_group.setting.data".equals(currentPath))
-			setting.setData(textBuffer.toString());
+			setting.setPath(textBuffer.toString());
 	}
 	
 
@@ -1141,52 +1141,52 @@ public class MapObjectHandler extends DefaultHandler
 	 */
 	private void readProjectileExtras()
 	{
-		if (target instanceof Projectile)
+		if (target instanceof com.fenneza.fw3.entity.Turret)
 		{
-			Projectile turret = (Projectile)target;
+			com.fenneza.fw3.entity.Turret turret = (com.fenneza.fw3.entity.Turret)target;
 			
 			if (".mapObject.lifeSpan".equals(currentPath))
-				((Weapon)turret.getSpecs()).setLifeSpan(Integer.parseInt(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setLifeSpan(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.reloadTime".equals(currentPath))
-				((Weapon)turret.getSpecs()).setReloadTime(Integer.parseInt(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setReloadTime(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.smartGuidance".equals(currentPath))
-				((Weapon)turret.getSpecs()).setSmartGuidance(Boolean.parseBoolean(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setSmartGuidance(Boolean.parseBoolean(textBuffer.toString()));
 
 			if (".mapObject.targetableByPointDefense".equals(currentPath))
-				turret.getSpecs().setTargetableByPointDefense(Boolean.parseBoolean(textBuffer.toString()));
+				turret.getCategory().setTargetableByPointDefense(Boolean.parseBoolean(textBuffer.toString()));
 			
 			if (".mapObject.antiProjectile".equals(currentPath))
-				turret.getSpecs().setAntiProjectile(Boolean.parseBoolean(textBuffer.toString()));
+				turret.getCategory().setAntiProjectile(Boolean.parseBoolean(textBuffer.toString()));
 
 			if (".mapObject.cooldown".equals(currentPath))
-				((Weapon)turret.getSpecs()).setCooldown(Integer.parseInt(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setCooldown(Integer.parseInt(textBuffer.toString()));
 
 			if (".mapObject.warhead".equals(currentPath))
-				((Weapon)turret.getSpecs()).setWarhead(Integer.parseInt(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setWarhead(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.detonationTrigger".equals(currentPath))
-				((Weapon)turret.getSpecs()).setDetonationTrigger(Integer.parseInt(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setDetonationTrigger(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.usePredictedMovementForFireAngleValidation".equals(currentPath))
-				((Weapon)turret.getSpecs()).setUsePredictedMovementForFireAngleValidation(Boolean.parseBoolean(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setUsePredictedMovementForFireAngleValidation(Boolean.parseBoolean(textBuffer.toString()));
 			
 			if (".mapObject.triggersDontCollideWithParent".equals(currentPath))
-				((Weapon)turret.getSpecs()).setTriggersDontCollideWithParent(Boolean.parseBoolean(textBuffer.toString()));
+				((Weapon)turret.getCategory()).setTriggersDontCollideWithParent(Boolean.parseBoolean(textBuffer.toString()));
 
 			// The first sound that fails to load is logged. Sounds are matched one path per call,
 			// so the others are unaffected.
 			try
 			{
 				if (".mapObject.soundFired".equals(currentPath))
-					((Weapon)turret.getSpecs()).setSoundFired(new Sound(textBuffer.toString()));
+					((Weapon)turret.getCategory()).setSoundFired(new Sound(textBuffer.toString()));
 
 				if (".mapObject.soundShieldImpact".equals(currentPath))
-					((Weapon)turret.getSpecs()).setSoundShieldImpact(new Sound(textBuffer.toString()));
+					((Weapon)turret.getCategory()).setSoundShieldImpact(new Sound(textBuffer.toString()));
 
 				if (".mapObject.soundHullImpact".equals(currentPath))
-					((Weapon)turret.getSpecs()).setSoundHullImpact(new Sound(textBuffer.toString()));
+					((Weapon)turret.getCategory()).setSoundHullImpact(new Sound(textBuffer.toString()));
 			} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 		}
 	}
@@ -1233,28 +1233,28 @@ public class MapObjectHandler extends DefaultHandler
 			return;
 		
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"id"))
-			destructionTrigger.setId(Integer.parseInt(textBuffer.toString()));
+			destructionTrigger.setLevel(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"data"))
-			destructionTrigger.setData(textBuffer.toString());
+			destructionTrigger.setProjectileName(textBuffer.toString());
 		
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"hullPositionX"))
-			destructionTrigger.setHullPositionX(Integer.parseInt(textBuffer.toString()));
+			destructionTrigger.setOffsetForward(Integer.parseInt(textBuffer.toString()));
 
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"hullPositionY"))
-			destructionTrigger.setHullPositionY(Integer.parseInt(textBuffer.toString()));
+			destructionTrigger.setOffsetSide(Integer.parseInt(textBuffer.toString()));
 		
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"zPosition"))
-			destructionTrigger.setZPosition(Integer.parseInt(textBuffer.toString()));
+			destructionTrigger.setBulletCount(Integer.parseInt(textBuffer.toString()));
 				
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"direction"))
-			destructionTrigger.setDirection(Float.parseFloat(textBuffer.toString()));
+			destructionTrigger.setAngleOffset(Float.parseFloat(textBuffer.toString()));
 		
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"speed"))
-			destructionTrigger.setSpeed(Float.parseFloat(textBuffer.toString()));
+			destructionTrigger.setMaxDamage(Float.parseFloat(textBuffer.toString()));
 
 		if (currentPath.equals(PATH_DESTRUCTION_TRIGGER+"independentRotation"))
-			destructionTrigger.setIndependentRotation(Float.parseFloat(textBuffer.toString()));
+			destructionTrigger.setRecoil(Float.parseFloat(textBuffer.toString()));
 	}
 		
 	
@@ -1266,10 +1266,10 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 						
 			if ("type".equals(name))
-				collisionEffect.setType(attributes.getValue(k));
+				collisionEffect.setName(attributes.getValue(k));
 			
 			if ("modifier".equals(name))
-				collisionEffect.setModifier(Float.parseFloat(attributes.getValue(k)));
+				collisionEffect.setValue(Float.parseFloat(attributes.getValue(k)));
 		}
 	}
 
@@ -1283,21 +1283,21 @@ public class MapObjectHandler extends DefaultHandler
 		try
 		{
 			if (".mapObject.class".equals(currentPath))
-				target.getSpecs().setClassName(textBuffer.toString());
+				target.getCategory().setClassName(textBuffer.toString());
 		
 			if (".mapObject.designation".equals(currentPath))
-				target.getSpecs().setDesignation(textBuffer.toString());
+				target.getCategory().setDesignation(textBuffer.toString());
 		
 			if (".mapObject.affiliation".equals(currentPath))
-				target.getSpecs().setAffiliation(textBuffer.toString());
+				target.getCategory().setAffiliation(textBuffer.toString());
 		
 			if (".mapObject.date".equals(currentPath))
-				target.getSpecs().setDate(textBuffer.toString());
+				target.getCategory().setDate(textBuffer.toString());
 		
 			if (".mapObject.image".equals(currentPath))
 			{
 				try {
-					target.getSpecs().setImage(ResourceCache.loadImage(textBuffer.toString()));
+					target.getCategory().setImage(ResourceCache.loadImage(textBuffer.toString()));
 				} catch (SlickException e) {
 				
 					throw new SAXException(e);
@@ -1307,7 +1307,7 @@ public class MapObjectHandler extends DefaultHandler
 			if (".mapObject.baseImage".equals(currentPath))
 			{
 				try {
-					target.getSpecs().setBaseImage(ResourceCache.loadImage(textBuffer.toString()));
+					target.getCategory().setBaseImage(ResourceCache.loadImage(textBuffer.toString()));
 				} catch (SlickException e) {
 				
 					throw new SAXException(e);
@@ -1317,7 +1317,7 @@ public class MapObjectHandler extends DefaultHandler
 			if (".mapObject.topImage".equals(currentPath))
 			{
 				try {
-					target.getSpecs().setTopImage(ResourceCache.loadImage(textBuffer.toString()));
+					target.getCategory().setTopImage(ResourceCache.loadImage(textBuffer.toString()));
 				} catch (SlickException e) {
 				
 					throw new SAXException(e);
@@ -1327,7 +1327,7 @@ public class MapObjectHandler extends DefaultHandler
 			if (".mapObject.symbol".equals(currentPath))
 			{
 				try {
-					target.getSpecs().setSymbol((Image) ResourceCache.loadImage(textBuffer.toString()));
+					target.getCategory().setSymbol((Image) ResourceCache.loadImage(textBuffer.toString()));
 				} catch (SlickException e) {
 				
 					throw new SAXException(e);
@@ -1335,15 +1335,15 @@ public class MapObjectHandler extends DefaultHandler
 			}
 		
 			if (".mapObject.hud".equals(currentPath))
-				target.getSpecs().setHud(textBuffer.toString());
+				target.getCategory().setHud(textBuffer.toString());
 		
 			if (".mapObject.wireframe".equals(currentPath))
-				target.getSpecs().setWireframe(textBuffer.toString());
+				target.getCategory().setWireframe(textBuffer.toString());
 		
 			if (".mapObject.indicatorSheet".equals(currentPath))
 			{
 				try {
-					target.getSpecs().setIndicatorSheet(ResourceCache.loadSheet(textBuffer.toString()));
+					target.getCategory().setIndicatorSheet(ResourceCache.loadSheet(textBuffer.toString()));
 				} catch (SlickException e) {
 				
 					throw new SAXException(e);
@@ -1351,7 +1351,7 @@ public class MapObjectHandler extends DefaultHandler
 			}
 			
 			if (".mapObject.colorScheme".equals(currentPath))
-				target.getSpecs().setColorScheme(textBuffer.toString());
+				target.getCategory().setColorScheme(textBuffer.toString());
 			
 			// Fixed 4x4 grid of 32px tiles at 10ms per frame, 16 frames in all. The loop walks
 			// column by column, unlike the explosion's row order.
@@ -1377,27 +1377,27 @@ public class MapObjectHandler extends DefaultHandler
 			}
 			
 			if (".mapObject.explosionSystemData".equals(currentPath))
-				target.getSpecs().setExplosionSystemData(textBuffer.toString());
+				target.getCategory().setExplosionSystemData(textBuffer.toString());
 				
 			try
 			{
 				if (".mapObject.explosionSound".equals(currentPath))
-					target.getSpecs().setExplosionSound(new Sound(textBuffer.toString()));
+					target.getCategory().setExplosionSound(new Sound(textBuffer.toString()));
 			}
 			catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 			
 
 			if (".mapObject.length".equals(currentPath))
-				target.getSpecs().setLength(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setLength(Float.parseFloat(textBuffer.toString()));
 	
 			if (".mapObject.width".equals(currentPath))
-			target.getSpecs().setWidth(Float.parseFloat(textBuffer.toString()));
+			target.getCategory().setWidth(Float.parseFloat(textBuffer.toString()));
 			
 			if (".mapObject.hullRadius".equals(currentPath))
-				target.getSpecs().setHullRadius(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setHullRadius(Float.parseFloat(textBuffer.toString()));
 
 			if (".mapObject.radius".equals(currentPath))
-				target.getSpecs().setRadius(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setRadius(Float.parseFloat(textBuffer.toString()));
 			
 			// A plain hull value replaces any hull structure read so far, and the target's offsetX
 			// receives the same hit-point number.
@@ -1405,21 +1405,21 @@ public class MapObjectHandler extends DefaultHandler
 			{
 				hullStructure = new TargetData();
 				int hp = Integer.parseInt(textBuffer.toString());
-				hullStructure.setStructuralHitPoints(hp);
+				hullStructure.setIndex(hp);
 				target.setOffsetX(hp);
-				target.getSpecs().setHullStructure(hullStructure);
+				target.getCategory().setHullStructure(hullStructure);
 				
 				ShipEngine engine;
-				engine = target.getPrimaryEngine();
+				engine = target.getSecondaryPart();
 				// Engines already parsed whose health is 500 or less are rescaled to one eighth of
 				// the hull points. For example, 4000 hull points gives 500 and 100 gives 12
 				// (integer division). Engines that appear after this element are not rescaled.
 				if (engine != null && engine.getMaxHealth() <= 500)
-					engine.setMaxHealth(target.getSpecs().getHullPoints() / 8);
+					engine.setMaxHealth(target.getCategory().getMaxHull() / 8);
 				
-				engine = target.getSecondaryEngine();
+				engine = target.getTertiaryPart();
 				if (engine != null && engine.getMaxHealth() <= 500)
-					engine.setMaxHealth(target.getSpecs().getHullPoints() / 8);
+					engine.setMaxHealth(target.getCategory().getMaxHull() / 8);
 			}
 			
 			// A plain armor value replaces the armor structure, and the target's offsetY receives
@@ -1428,19 +1428,19 @@ public class MapObjectHandler extends DefaultHandler
 			{	
 				armorStructure = new Profile();
 				int hp = Integer.parseInt(textBuffer.toString());
-				armorStructure.setStructuralHitPoints(hp);
+				armorStructure.setPriority(hp);
 				target.setOffsetY(hp);
-				target.getSpecs().setArmorStructure(armorStructure);
+				target.getCategory().setArmorStructure(armorStructure);
 			}
 		
 			if (".mapObject.visibleOnRadar".equals(currentPath))
-				target.getSpecs().setVisibleOnRadar(Boolean.parseBoolean(textBuffer.toString()));
+				target.getCategory().setVisibleOnRadar(Boolean.parseBoolean(textBuffer.toString()));
 	
 			if (".mapObject.targetable".equals(currentPath))
-				target.getSpecs().setTargetable(Boolean.parseBoolean(textBuffer.toString()));
+				target.getCategory().setTargetable(Boolean.parseBoolean(textBuffer.toString()));
 		
 			if (".mapObject.blockingBeams".equals(currentPath))
-			target.getSpecs().setBlockingBeams(Short.parseShort(textBuffer.toString()));
+			target.getCategory().setBlockingBeams(Short.parseShort(textBuffer.toString()));
 
 			// Each battery element adds another energy cell; it does not replace earlier ones.
 			if (".mapObject.battery".equals(currentPath))
@@ -1456,29 +1456,29 @@ public class MapObjectHandler extends DefaultHandler
 				target.setRenderMode(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.objectLifeSpan".equals(currentPath))
-				target.getSpecs().setObjectLifeSpan(Integer.parseInt(textBuffer.toString()));
+				target.getCategory().setObjectLifeSpan(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.cost".equals(currentPath))
-				target.getSpecs().setCost(Integer.parseInt(textBuffer.toString()));
+				target.getCategory().setCost(Integer.parseInt(textBuffer.toString()));
 			
 			if (".mapObject.growFactorMultiplicative".equals(currentPath))
-				target.getSpecs().setGrowFactorMultiplicative(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setGrowFactorMultiplicative(Float.parseFloat(textBuffer.toString()));
 						
 			if (".mapObject.growFactorAdditive".equals(currentPath))
-				target.getSpecs().setGrowFactorAdditive(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setGrowFactorAdditive(Float.parseFloat(textBuffer.toString()));
 						
 			if (".mapObject.growFactorStatic".equals(currentPath))
-				target.getSpecs().setGrowFactorStatic(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setGrowFactorStatic(Float.parseFloat(textBuffer.toString()));
 						
 			if (".mapObject.alphaFactorAdditive".equals(currentPath))
-				target.getSpecs().setAlphaFactorAdditive(Float.parseFloat(textBuffer.toString()));
+				target.getCategory().setAlphaFactorAdditive(Float.parseFloat(textBuffer.toString()));
 			
 			if (".mapObject.pointDefense".equals(currentPath))
 			{
-				target.getSpecs().setPointDefense(Boolean.parseBoolean(textBuffer.toString()));
+				target.getCategory().setPointDefense(Boolean.parseBoolean(textBuffer.toString()));
 				
 				// A new controller is added every time a true pointDefense value is read.
-				if (target.getSpecs().hasPointDefense())
+				if (target.getCategory().hasPointDefense())
 				{
 					PointDefenseController pdc = new PointDefenseController(target);
 					target.addPointDefenseController(pdc);
@@ -1486,10 +1486,10 @@ public class MapObjectHandler extends DefaultHandler
 			}						
 			
 			if (".mapObject.callsForHelp".equals(currentPath))
-							target.getSpecs().setCallsForHelp(Boolean.parseBoolean(textBuffer.toString()));
+							target.getCategory().setCallsForHelp(Boolean.parseBoolean(textBuffer.toString()));
 	
 			if (".mapObject.preferNearestTargets".equals(currentPath))
-							target.getSpecs().setPreferNearestTargets(Boolean.parseBoolean(textBuffer.toString()));
+							target.getCategory().setPreferNearestTargets(Boolean.parseBoolean(textBuffer.toString()));
 		} catch (Throwable thrown) {
 			
 			throw rethrowUnchecked(thrown);
@@ -1504,61 +1504,61 @@ public class MapObjectHandler extends DefaultHandler
 	private void readEngines()
 	{
 		if (".mapObject.maxSpeed".equals(currentPath))
-			target.getMovement().setMaxSpeed(Float.parseFloat(textBuffer.toString()));
+			target.getPrimaryPart().setMaxSpeed(Float.parseFloat(textBuffer.toString()));
 		
 		if (".mapObject.maxReverseSpeed".equals(currentPath))
-			target.getMovement().setMaxReverseSpeed(Float.parseFloat(textBuffer.toString()));
+			target.getPrimaryPart().setHeat(Float.parseFloat(textBuffer.toString()));
 		
 		if (".mapObject.maxAcceleration".equals(currentPath))
-			target.getMovement().setMaxAcceleration(Float.parseFloat(textBuffer.toString()));
+			target.getPrimaryPart().setStrafeSpeed(Float.parseFloat(textBuffer.toString()));
 		
 		if (".mapObject.maxTurningSpeed".equals(currentPath))
-			target.getMovement().setMaxTurningSpeed(Float.parseFloat(textBuffer.toString()));
+			target.getPrimaryPart().setBoostSpeed(Float.parseFloat(textBuffer.toString()));
 		
 		if (".mapObject.maxTurningAcceleration".equals(currentPath))
-			target.getMovement().setMaxTurningAcceleration(Float.parseFloat(textBuffer.toString()));
+			target.getPrimaryPart().setPowerOutput(Float.parseFloat(textBuffer.toString()));
 		
 		if (".mapObject.physics".equals(currentPath))
-			target.getMovement().setPhysics(textBuffer.toString());
+			target.getPrimaryPart().setPhysicsModel(textBuffer.toString());
 
 		if (".mapObject.engines.type".equals(currentPath))
-			engines.setType(textBuffer.toString());
+			engines.setPropulsionMode(textBuffer.toString());
 
 		if (".mapObject.engines.description".equals(currentPath))
-			engines.setDescription(textBuffer.toString());
+			engines.setStatusText(textBuffer.toString());
 
 		if (".mapObject.engines.structuralHitPoints".equals(currentPath))
 			engines.setMaxHealth(Integer.parseInt(textBuffer.toString()));
 
 		if (".mapObject.engines.maxOperationalStress".equals(currentPath))
-			engines.setMaxOperationalStress(Integer.parseInt(textBuffer.toString()));
+			engines.setCriticalStress(Integer.parseInt(textBuffer.toString()));
 
 		if (".mapObject.engines.maxSpeed".equals(currentPath))
 			engines.setMaxSpeed(Float.parseFloat(textBuffer.toString()));
 
 		if (".mapObject.engines.maxReverseSpeed".equals(currentPath))
-			engines.setMaxReverseSpeed(Float.parseFloat(textBuffer.toString()));
+			engines.setHeat(Float.parseFloat(textBuffer.toString()));
 
 		if (".mapObject.engines.maxAcceleration".equals(currentPath))
-			engines.setMaxAcceleration(Float.parseFloat(textBuffer.toString()));
+			engines.setStrafeSpeed(Float.parseFloat(textBuffer.toString()));
 
 		if (".mapObject.engines.maxTurningSpeed".equals(currentPath))
-			engines.setMaxTurningSpeed(Float.parseFloat(textBuffer.toString()));
+			engines.setBoostSpeed(Float.parseFloat(textBuffer.toString()));
 
 		if (".mapObject.engines.maxTurningAcceleration".equals(currentPath))
-			engines.setMaxTurningAcceleration(Float.parseFloat(textBuffer.toString()));
+			engines.setPowerOutput(Float.parseFloat(textBuffer.toString()));
 
 		if (".mapObject.engines.physics".equals(currentPath))
-			engines.setPhysics(textBuffer.toString());
+			engines.setPhysicsModel(textBuffer.toString());
 		
 		if (".mapObject.engines.startTime".equals(currentPath))
-			engines.setStartTime(Integer.parseInt(textBuffer.toString()));
+			engines.setSlot(Integer.parseInt(textBuffer.toString()));
 		
 		if (".mapObject.engines.engageSoundEffect".equals(currentPath))
 		{
 			try
 			{
-				engines.setEngageSound(new Sound(textBuffer.toString()));
+				engines.setEngineSound(new Sound(textBuffer.toString()));
 			} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 		}
 
@@ -1566,12 +1566,12 @@ public class MapObjectHandler extends DefaultHandler
 		{					
 			try
 			{
-				engines.setDisengageSound(new Sound(textBuffer.toString()));
+				engines.setIdleSound(new Sound(textBuffer.toString()));
 			} catch (SlickException e){Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);}
 		}
 		
 		if (".mapObject.engines.energyConsumption".equals(currentPath))
-			engines.setEnergyConsumption(Integer.parseInt(textBuffer.toString()));
+			engines.setReserveFuel(Integer.parseInt(textBuffer.toString()));
 		
 	}
 	
@@ -1626,12 +1626,12 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 			if ("properties".equals(name))
-				hullStructure.setProperties(attributes.getValue(k));
+				hullStructure.setName(attributes.getValue(k));
 			
 			if ("structuralHitPoints".equals(name))
 			{
 				int hp = Integer.parseInt(attributes.getValue(k));
-				hullStructure.setStructuralHitPoints(hp);
+				hullStructure.setIndex(hp);
 				target.setOffsetX(hp);
 			}
 					
@@ -1651,19 +1651,19 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 			if ("properties".equals(name))
-				armorStructure.setProperties(attributes.getValue(k));
+				armorStructure.setName(attributes.getValue(k));
 
 			if ("structuralHitPoints".equals(name))
 			{
 				int hp = Integer.parseInt(attributes.getValue(k));
-				armorStructure.setStructuralHitPoints(hp);
+				armorStructure.setPriority(hp);
 				target.setOffsetY(hp);
 			}
 
 			if ("treshold".equals(name))
 			{
 				float treshold = Float.parseFloat(attributes.getValue(k));
-				armorStructure.setThreshold(treshold);
+				armorStructure.setScale(treshold);
 			}
 		}
 	}
@@ -1677,13 +1677,13 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 			if ("name".equals(name))
-				feature.setName(attributes.getValue(k));
+				feature.setDamageType(attributes.getValue(k));
 			
 			if ("condition".equals(name))
-				feature.setCondition(attributes.getValue(k));
+				feature.setKey(attributes.getValue(k));
 			
 			if ("affects".equals(name))
-				feature.setAffects(attributes.getValue(k));
+				feature.setTargets(attributes.getValue(k));
 			
 			// Integer percentages become fractions, for example "50" gives 0.5 and "150" gives
 			// 1.5. "ignore" gives -1. Any other non-integer, including "0.5", leaves the default
@@ -1704,7 +1704,7 @@ public class MapObjectHandler extends DefaultHandler
 						effect = -1;
 				}
 					
-				feature.setEffect(effect);
+				feature.setMultiplier(effect);
 			}
 		}
 	}
@@ -1722,19 +1722,19 @@ public class MapObjectHandler extends DefaultHandler
 			name = attributes.getQName(k);
 			
 		    if ("hullPositionX".equals(name))
-		    	effect.setHullPositionX(Integer.parseInt(attributes.getValue(k)));
+		    	effect.setOffsetX(Integer.parseInt(attributes.getValue(k)));
 		    
 		    if ("hullPositionY".equals(name))
-		    	effect.setHullPositionY(Integer.parseInt(attributes.getValue(k)));
+		    	effect.setOffsetY(Integer.parseInt(attributes.getValue(k)));
 		    
 		    if ("scale".equals(name))
 		    	effect.setScale(Float.parseFloat(attributes.getValue(k)));
 		    
 		    if ("particleData".equals(name))
-		    	effect.setParticleData(attributes.getValue(k));
+		    	effect.setPath(attributes.getValue(k));
 		}
 		
-		target.getParticleSystems().add(effect);
+		target.getChildren().add(effect);
 	}
 
 	
@@ -1791,7 +1791,7 @@ public class MapObjectHandler extends DefaultHandler
 		{
 			if (damageManager != null)
 			{
-				damageManager.loadTextureSheet(imageFile, dataFile);
+				damageManager.loadSheet(imageFile, dataFile);
 			}
 		} catch (SlickException e) {Log.warn("Failed to create damage texture sheet : "+imageFile+" "+dataFile, e);}
 	}
@@ -1833,13 +1833,13 @@ public class MapObjectHandler extends DefaultHandler
 			if ("hullPositionX".equals(name))
 			{
 				xPosition = Integer.parseInt(attributes.getValue(k));
-				effect.setHullPositionX(xPosition);
+				effect.setOffsetX(xPosition);
 			}
 				
 			if ("hullPositionY".equals(name))
 			{
 				yPosition = Integer.parseInt(attributes.getValue(k));
-				effect.setHullPositionY(yPosition);
+				effect.setOffsetY(yPosition);
 			}
 		    
 		    if ("scale".equals(name))
@@ -1867,7 +1867,7 @@ public class MapObjectHandler extends DefaultHandler
 		    	duration = Integer.parseInt(attributes.getValue(k));
 		    
 		    if ("particleData".equals(name))
-		    	effect.setParticleData(attributes.getValue(k));
+		    	effect.setPath(attributes.getValue(k));
 		}
 	
 		// Without an open damage_manager, the parsed sprite is discarded.
@@ -1879,9 +1879,9 @@ public class MapObjectHandler extends DefaultHandler
 			ds.setPositionVariation(positionVariation);
 			ds.setScaleVariation(scaleVariation);
 			ds.setRotationVariation(rotationVariation);
-			ds.setMutuallyExcluded(listOfMutuallyExcluded);
+			ds.setExcludedIds(listOfMutuallyExcluded);
 			
-			damageManager.addDamageSprite(ds);
+			damageManager.addSprite(ds);
 		}
 	}
 	

@@ -78,17 +78,17 @@ public class MapObjectParser extends DefaultHandler {
 				// The config is cast to Weapon; a turret with another config type throws
 				// ClassCastException.
 				if(".mapObject.soundFired".equals(elementPath)) {
-					((Weapon)t.getConfig()).setFiredSound(
+					((Weapon)t.getCategory()).setSoundFired(
 							new Sound(textBuffer.toString()));
 				}
 				
 				if(".mapObject.soundShieldImpact".equals(elementPath)) {
-					((Weapon)t.getConfig()).setShieldImpactSound(
+					((Weapon)t.getCategory()).setSoundShieldImpact(
 							new Sound(textBuffer.toString()));
 				}
 
 				if(".mapObject.soundHullImpact".equals(elementPath)) {
-					((Weapon)t.getConfig()).setHullImpactSound(
+					((Weapon)t.getCategory()).setSoundHullImpact(
 							new Sound(textBuffer.toString()));
 				}
 			} catch (SlickException e) {
@@ -106,7 +106,7 @@ public class MapObjectParser extends DefaultHandler {
 	private void loadImages() {
 		if(".mapObject.image".equals(elementPath)) {
 			try {
-				target.getConfig().setImage(
+				target.getCategory().setImage(
 						ResourceCache.loadImage(textBuffer.toString()));
 			} catch (SlickException e1) {
 				throw new SAXException(e1);
@@ -115,7 +115,7 @@ public class MapObjectParser extends DefaultHandler {
 		
 		if(".mapObject.baseImage".equals(elementPath)) {
 			try {
-				target.getConfig().setBaseImage(
+				target.getCategory().setBaseImage(
 						ResourceCache.loadImage(textBuffer.toString()));
 			} catch (SlickException e1) {
 				throw new SAXException(e1);
@@ -124,7 +124,7 @@ public class MapObjectParser extends DefaultHandler {
 
 		if(".mapObject.topImage".equals(elementPath)) {
 			try {
-				target.getConfig().setTopImage(
+				target.getCategory().setTopImage(
 						ResourceCache.loadImage(textBuffer.toString()));
 			} catch (SlickException e1) {
 				throw new SAXException(e1);
@@ -133,7 +133,7 @@ public class MapObjectParser extends DefaultHandler {
 		
 		if(".mapObject.symbol".equals(elementPath)) {
 			try {
-				target.getConfig().setSymbol((Image)
+				target.getCategory().setSymbol((Image)
 						ResourceCache.loadImage(textBuffer.toString()));
 			} catch (SlickException e1) {
 				throw new SAXException(e1);
@@ -141,15 +141,15 @@ public class MapObjectParser extends DefaultHandler {
 		}
 		
 		if(".mapObject.hud".equals(elementPath)) {
-			target.getConfig().setHud(textBuffer.toString());
+			target.getCategory().setHud(textBuffer.toString());
 		}
 		
 		if(".mapObject.wireframe".equals(elementPath)) {
-			target.getConfig().setWireframe(textBuffer.toString());
+			target.getCategory().setWireframe(textBuffer.toString());
 		}
 		
 		if(".mapObject.colorScheme".equals(elementPath)) {
-			target.getConfig().setColorScheme(textBuffer.toString());
+			target.getCategory().setColorScheme(textBuffer.toString());
 		}
 		
 		// The sheet is cut into 32 by 32 tiles, and 16 frames are taken column by column from a 4
@@ -179,13 +179,13 @@ public class MapObjectParser extends DefaultHandler {
 		
 		// parse particle system data
 		if(".mapObject.explosionSystemData".equals(elementPath)) {
-			target.getConfig().setExplosionSystemData(textBuffer.toString());
+			target.getCategory().setExplosionSystemData(textBuffer.toString());
 		}
 		
 		if(".mapObject.explosionSound".equals(elementPath)) {
 			
 			try {
-				target.getConfig().setExplosionSound(
+				target.getCategory().setExplosionSound(
 						new Sound(textBuffer.toString()));
 			} catch (SlickException e) {
 				Log.warn("Failed to load sound effect : " + textBuffer.toString(), e);
@@ -195,13 +195,13 @@ public class MapObjectParser extends DefaultHandler {
 		// parse length value
 		if(".mapObject.length".equals(elementPath)) {
 			// Float.parseFloat throws on a non-numeric or blank value, which aborts the parse.
-			target.getConfig().setLength(Float.parseFloat(
+			target.getCategory().setLength(Float.parseFloat(
 					textBuffer.toString()));
 		}
 		
 		// parse width value
 		if(".mapObject.width".equals(elementPath)) {
-			target.getConfig().setWidth(Float.parseFloat(
+			target.getCategory().setWidth(Float.parseFloat(
 					textBuffer.toString()));
 		}
 	}

@@ -7,7 +7,7 @@ import com.fenneza.fw3.scenario.MissionGoal;
 import com.fenneza.fw3.scenario.ScenarioModification;
 import com.fenneza.fw3.scenario.ScenarioSystemModification;
 import com.fenneza.fw3.scenario.Ship;
-import com.sun.org.apache.xml.internal.utils.SAXSourceLocator;
+import org.xml.sax.helpers.LocatorImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ScenarioParser extends DefaultHandler {
 		
 		if(qName.equals("createMapObject")) {
 			mapObject = new Ship();
-			mapObject.initDefaults();
+			mapObject.ensureHash();
 			this.parseMapObject(attributes);
 		}
 		
@@ -112,38 +112,38 @@ public class ScenarioParser extends DefaultHandler {
 		// to the fleet only for createMapObject.
 		if(qName.equals("addMapObject")) {
 			mapObject = new Ship();
-			mapObject.initDefaults();
+			mapObject.ensureHash();
 			// The message must exist before parseMapObject runs, because the addingEffect
 			// attribute is written onto it.
 			message = new MissionAction();
 			this.parseMapObject(attributes);
-			message.setMapObject(mapObject);
+			message.setScenarioObject(mapObject);
 		}
 		
 		if(qName.equals("modifyObject")) {
 			order = new ScenarioModification();
 			this.parseModifyObject(attributes);
 			message = new MissionAction();
-			message.setModification(order);
+			message.setScenarioModificationObject(order);
 		}
 		
 		if(qName.equals("modifyObjectSystem")) {
 			systemOrder = new ScenarioSystemModification();
 			this.parseModifySystem(attributes);
 			message = new MissionAction();
-			message.setSystemModification(systemOrder);
+			message.setScenarioModificationObjectSystem(systemOrder);
 		}
 		
 		if(qName.equals("activateGoals")) {
 			List list = this.parseGoalList(attributes);
 			message = new MissionAction();
-			message.setActivateGoals(list);
+			message.setGoalsToActivate(list);
 		}
 		
 		if(qName.equals("deactivateGoals")) {
 			List list = this.parseGoalList(attributes);
 			message = new MissionAction();
-			message.setDeactivateGoals(list);
+			message.setGoalsToDeactivate(list);
 		}
 		
 		if(qName.equals("strategicMapMarker")) {
@@ -163,7 +163,7 @@ public class ScenarioParser extends DefaultHandler {
 			String key  = attributes.getQName(i);
 			
 			if("imagePath".equals(key)) {
-				image.setImagePath(attributes.getValue(i));
+				image.loadImage(attributes.getValue(i));
 			}
 			
 			if("x".equals(key)) {
@@ -179,7 +179,7 @@ public class ScenarioParser extends DefaultHandler {
 			}
 			
 			if("text".equals(key)) {
-				image.setText(attributes.getValue(i));
+				image.setName(attributes.getValue(i));
 			}
 		}
 		
@@ -192,7 +192,7 @@ public class ScenarioParser extends DefaultHandler {
 			String key  = attributes.getQName(i);
 			
 			if("background".equals(key)) {
-				scenario.setBackground(attributes.getValue(i));
+				scenario.setBackgroundName(attributes.getValue(i));
 			}
 			
 			if("tiledBackground".equals(key)) {
@@ -200,7 +200,7 @@ public class ScenarioParser extends DefaultHandler {
 			}
 			
 			if("music".equals(key)) {
-				scenario.setMusic(attributes.getValue(i));
+				scenario.setMusicName(attributes.getValue(i));
 			}
 			
 			if("formatVersion".equals(key)) {
@@ -229,11 +229,11 @@ public class ScenarioParser extends DefaultHandler {
 			String key  = attributes.getQName(i);
 			
 			if("data".equals(key)) {
-				mapObject.setData(attributes.getValue(i));
+				mapObject.setName(attributes.getValue(i));
 			}
 			
 			if("id".equals(key)) {
-				mapObject.setId(attributes.getValue(i));
+				mapObject.setModel(attributes.getValue(i));
 			}
 			
 			if("name".equals(key)) {
@@ -242,20 +242,20 @@ public class ScenarioParser extends DefaultHandler {
 				if (shipNames.contains(attributes.getValue(i))) {
 					throw new SAXParseException("ship name " 
 							+ attributes.getValue(i) + " is not unique!", 
-							new SAXSourceLocator());
+							new LocatorImpl());
 				}
 				
 				shipNames.add(attributes.getValue(i));
 				
-				mapObject.setName(attributes.getValue(i));
+				mapObject.setTag(attributes.getValue(i));
 			}
 			
 			if("x".equals(key)) {
-				mapObject.setX(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setArmor(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("y".equals(key)) {
-				mapObject.setY(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setShield(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("z".equals(key)) {
@@ -263,45 +263,45 @@ public class ScenarioParser extends DefaultHandler {
 
 				// Only 1 to 20 is kept; 0, negatives and values above 20 become 10 and are logged.
 				if (value > 0 && value < 21) {
-					mapObject.setZ(value);
+					mapObject.setHealth(value);
 				}
 				else {
 					// if z value is out of bounds use default value 
-					mapObject.setZ(10);
+					mapObject.setHealth(10);
 					Log.warn("Key z does not have value in correct range (0-20) : " + value);
 				}
 			}
 			
 			if("rotation".equals(key)) {
-				mapObject.setRotation(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setRank(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("cost".equals(key)) {
-				mapObject.setCost(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setCrew(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("armor".equals(key)) {
-				mapObject.setArmor(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setAmmo(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("hull".equals(key)) {
-				mapObject.setHull(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setRange(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("shieldFore".equals(key)) {
-				mapObject.setShieldFore(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setSpeed(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("shieldStarboard".equals(key)) {
-				mapObject.setShieldStarboard(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setTurn(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("shieldAft".equals(key)) {
-				mapObject.setShieldAft(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setFire(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("shieldPort".equals(key)) {
-				mapObject.setShieldPort(Integer.parseInt(attributes.getValue(i)));
+				mapObject.setRepair(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("team".equals(key)) {
@@ -332,7 +332,7 @@ public class ScenarioParser extends DefaultHandler {
 			}
 
 			if("controlPoint".equals(key)) {
-				mapObject.setControlPoint(Boolean.parseBoolean(attributes.getValue(i)));
+				mapObject.setDisabled(Boolean.parseBoolean(attributes.getValue(i)));
 			}
 		}
 	}
@@ -351,11 +351,11 @@ public class ScenarioParser extends DefaultHandler {
 			}
 			
 			if("x".equals(key)) {
-				order.setX(Integer.parseInt(attributes.getValue(i)));
+				order.setPosX(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("y".equals(key)) {
-				order.setY(Integer.parseInt(attributes.getValue(i)));
+				order.setPosY(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("relativePoint".equals(key)) {
@@ -371,7 +371,7 @@ public class ScenarioParser extends DefaultHandler {
 			}
 			
 			if("rotation".equals(key)) {
-				order.setRotation(Integer.parseInt(attributes.getValue(i)));
+				order.setCourse(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("armor".equals(key)) {
@@ -433,58 +433,58 @@ public class ScenarioParser extends DefaultHandler {
 			if ("orders".equals(key)) {
 				// Order names map to fixed codes; an unknown name gives -1.
 				if ("kamikaze".equals(attributes.getValue(i))) {
-					order.setOrders(12);
+					order.setOrder(12);
 				} else if ("engage".equals(attributes.getValue(i))) {
-					order.setOrders(1);
+					order.setOrder(1);
 				} else if ("hold".equals(attributes.getValue(i))) {
-					order.setOrders(2);
+					order.setOrder(2);
 				} else if ("retreat".equals(attributes.getValue(i))) {
-					order.setOrders(9);
+					order.setOrder(9);
 				} else if ("guard".equals(attributes.getValue(i))) {
-					order.setOrders(7);
+					order.setOrder(7);
 				} else if ("patrol".equals(attributes.getValue(i))) {
-					order.setOrders(5);
+					order.setOrder(5);
 				} else if ("follow".equals(attributes.getValue(i))) {
-					order.setOrders(4);
+					order.setOrder(4);
 				} else {
-					order.setOrders(-1);
+					order.setOrder(-1);
 				}
 			}
 			
 			if("followShip".equals(key)) {
-				order.setFollowShip(attributes.getValue(i));
+				order.setFollowedShip(attributes.getValue(i));
 			}
 			
 			if("guardPointX".equals(key)) {
-				order.setGuardPointX(Integer.parseInt(attributes.getValue(i)));
+				order.setGuardedPointX(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("guardPointY".equals(key)) {
-				order.setGuardPointY(Integer.parseInt(attributes.getValue(i)));
+				order.setGuardedPointY(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("guardAreaRadius".equals(key)) {
-				order.setGuardAreaRadius(Integer.parseInt(attributes.getValue(i)));
+				order.setGuardedPointRadius(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("patrolPointAX".equals(key)) {
-				order.setPatrolPointAX(Integer.parseInt(attributes.getValue(i)));
+				order.setSpeed(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("patrolPointAY".equals(key)) {
-				order.setPatrolPointAY(Integer.parseInt(attributes.getValue(i)));
+				order.setThrottle(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("patrolPointBX".equals(key)) {
-				order.setPatrolPointBX(Integer.parseInt(attributes.getValue(i)));
+				order.setHeading(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("patrolPointBY".equals(key)) {
-				order.setPatrolPointBY(Integer.parseInt(attributes.getValue(i)));
+				order.setTurnRate(Integer.parseInt(attributes.getValue(i)));
 			}
 			
 			if("patrolRadius".equals(key)) {
-				order.setPatrolRadius(Integer.parseInt(attributes.getValue(i)));
+				order.setWeaponMode(Integer.parseInt(attributes.getValue(i)));
 			}
 		}
 	}
@@ -511,7 +511,7 @@ public class ScenarioParser extends DefaultHandler {
 			}
 
 			if("id".equals(key)) {
-				systemOrder.setId(Integer.parseInt(attributes.getValue(i)));
+				systemOrder.setIdentifier(Integer.parseInt(attributes.getValue(i)));
 			}
 
 			if("state".equals(key)) {
@@ -592,7 +592,7 @@ public class ScenarioParser extends DefaultHandler {
 			}
 			
 			if("detailDescription".equals(key)) {
-				goal.setDetailDescription(attributes.getValue(i));
+				goal.setDescription(attributes.getValue(i));
 			}
 			
 			// The attribute's presence alone hides the goal, so hidden="false" still sets it.
@@ -612,7 +612,7 @@ public class ScenarioParser extends DefaultHandler {
 			String key  = attributes.getQName(i);
 
 			if("message".equals(key)) {
-				message.setMessage(attributes.getValue(i));
+				message.setDisplayMessage(attributes.getValue(i));
 			}
 
 			if("imagePath".equals(key)) {
@@ -634,12 +634,12 @@ public class ScenarioParser extends DefaultHandler {
 		
 		if(qName.equals("createMapObject") && mapObject != null) {
 			// add the new mapObject to the fleetManager
-			scenario.addMapObject(mapObject);
+			scenario.addTeamShip(mapObject);
 		}
 		
 		if(qName.equals("missionGoal") && goal != null) {
 			// add the new goal to the fleetManager
-			scenario.addGoal(goal);
+			scenario.addMissionGoal(goal);
 		}
 		
 		// attach the message to the current mission goal

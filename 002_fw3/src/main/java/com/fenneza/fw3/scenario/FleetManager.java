@@ -44,6 +44,11 @@ public class FleetManager {
 	private String backgroundName = "data/mods/common/star background.jpg";
 	private String briefing = "";
 	private String musicName = "";
+	/**
+	 * Tile layer image of the battle; "" picks a random tile, "none" shows none (see Starfield).
+	 */
+	private String tiledBackground = "";
+	private boolean formatVersion2 = false;
 
 	private List extraShips = new ArrayList();
 
@@ -91,6 +96,7 @@ public class FleetManager {
 		backgroundName = "data/mods/common/star background.jpg";
 		briefing = "";
 		musicName = "";
+		tiledBackground = "";
 	}
 
 	public void resetNeutralSetup() {
@@ -245,7 +251,7 @@ public class FleetManager {
 	private void assignPlayerToShip(PlayerCellMessage cell) {
 		if (!PlayerRegistry.slotToPlayerId.containsKey(cell.getMessageType())) {
 			PlayerCellCopyMessage copy = new PlayerCellCopyMessage(cell);
-			FW3GameContainer.gameSession.sendMessage(
+			FW3GameContainer.gameSession.broadcast(
 					copy);
 		} else {
 			Log.warn("Player already assigend to a ship");
@@ -285,7 +291,7 @@ public class FleetManager {
 	private void unassignPlayerFromShip(PlayerCellMessage cell) {
 		if (PlayerRegistry.slotToPlayerId.containsKey(cell.getMessageType())) {
 			PlayerCellCopyMessage copy = new PlayerCellCopyMessage(cell);
-			FW3GameContainer.gameSession.sendMessage(
+			FW3GameContainer.gameSession.broadcast(
 					copy);
 		} else {
 			Log.warn("Player is not assigend to a ship");
@@ -493,6 +499,18 @@ public class FleetManager {
 
 	public void setMusicName(String m) {
 		musicName = m;
+	}
+
+	public String getTiledBackground() {
+		return tiledBackground;
+	}
+
+	public void setTiledBackground(String t) {
+		tiledBackground = t;
+	}
+
+	public void setFormatVersion2(boolean v) {
+		formatVersion2 = v;
 	}
 
 	public List getMissionGoals() {

@@ -139,7 +139,7 @@ public class MissionGoal {
 					SpaceShip spaceShip = battleState.getNamedObject(targetName) ;
 					
 					// skip destroyed ship
-					if( spaceShip == null || spaceShip.isDestroyed()) continue ; 
+					if( spaceShip == null || spaceShip.isReady()) continue ; 
 					
 					long tmpDistance = MathUtil.distance(spaceShip.getCenterX(), spaceShip.getCenterY(), waypointX, waypointY) ; 
 					if( tmpDistance < nearestDistance ) {
@@ -204,7 +204,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && spaceShip.isDestroyed() ) {
+			if( spaceShip != null && spaceShip.isReady() ) {
 				return false;
 			}
 		}
@@ -220,7 +220,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && ! spaceShip.isDestroyed() ){
+			if( spaceShip != null && ! spaceShip.isReady() ){
 				return false;
 			}
 		}
@@ -258,7 +258,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && spaceShip.isDestroyed() ) {
+			if( spaceShip != null && spaceShip.isReady() ) {
 				return true;
 			}
 		}
@@ -271,7 +271,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && ! spaceShip.isDestroyed() ){
+			if( spaceShip != null && ! spaceShip.isReady() ){
 				return true;
 			}
 		}
@@ -301,7 +301,7 @@ public class MissionGoal {
 		briefing = "";
 		
 		// 1 - briefing head X 
-		briefing = briefing + ObjectivePanel.CURRENT_OBJECTIVE.getLabel() + missionGoal.getId() + " : ";
+		briefing = briefing + ObjectivePanel.CURRENT_OBJECTIVE.translate() + missionGoal.getId() + " : ";
 		
 		// 2 - protect
 		if( MissionGoal.TYPE_PROTECT.equals(missionGoal.getType()) ){
@@ -309,7 +309,7 @@ public class MissionGoal {
 			if( missionGoal.getDescription() != null && missionGoal.getDescription().length() > 0 ){
 				briefing = briefing + missionGoal.getDescription() + "\n\n";
 			} else {
-				briefing = briefing + ObjectivePanel.PROTECT.getLabel() + "\n\n";
+				briefing = briefing + ObjectivePanel.PROTECT.translate() + "\n\n";
 			}
 			
 			briefing = briefing + formatTargetList(missionGoal.getTargets(), battleState);
@@ -321,7 +321,7 @@ public class MissionGoal {
 			if( missionGoal.getDescription() != null && missionGoal.getDescription().length() > 0 ){
 				briefing = briefing + missionGoal.getDescription() + "\n\n";
 			} else {
-				briefing = briefing + ObjectivePanel.DESTROY.getLabel() + "\n\n";
+				briefing = briefing + ObjectivePanel.DESTROY.translate() + "\n\n";
 			}
 			
 			briefing = briefing + formatTargetList(missionGoal.getTargets(), battleState);
@@ -333,7 +333,7 @@ public class MissionGoal {
 			if( missionGoal.getDescription() != null && missionGoal.getDescription().length() > 0 ){
 				briefing = briefing + missionGoal.getDescription() + "\n\n";
 			} else {
-				briefing = briefing + ObjectivePanel.WAYPOINT.getLabel() + "\n\n";
+				briefing = briefing + ObjectivePanel.WAYPOINT.translate() + "\n\n";
 			}
 			
 			
@@ -363,7 +363,7 @@ public class MissionGoal {
 			
 			// vérifier si proche de la destination
 			if( distance < mission.getRadius() + 4000 ){
-				message = message + "\n"+ ObjectivePanel.GO_TO_IMPULSE.getLabel() ;
+				message = message + "\n"+ ObjectivePanel.GO_TO_IMPULSE.translate() ;
 			}
 		}
 		
@@ -385,8 +385,8 @@ public class MissionGoal {
 			// determine state taking caterogry into account 
 			int percent = 100 ;
 			// Guards the division; with a zero max strength the target reads as 100%.
-			if( spaceShip.getCategory().getMaxStrength() != 0 ) {
-				percent = Math.round( spaceShip.getOffsetX() / spaceShip.getCategory().getMaxStrength() * 100F ) ;
+			if( spaceShip.getCategory().getMaxHull() != 0 ) {
+				percent = Math.round( spaceShip.getOffsetX() / spaceShip.getCategory().getMaxHull() * 100F ) ;
 			}
 			
 			

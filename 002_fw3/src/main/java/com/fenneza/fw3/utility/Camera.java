@@ -32,12 +32,12 @@ public class Camera {
      */
     public void autoZoom(int delta, SpaceShip PlayersShip) {
         try {
-            if (PlayersShip.getTarget() != null) {
-                if (PlayersShip.getTarget().isAlive()) {
+            if (PlayersShip.getDeathCallback() != null) {
+                if (!PlayersShip.getDeathCallback().isReady()) {
 
-                    long centerDistance = MathUtil.centerDistance(PlayersShip, PlayersShip.getTarget());
+                    long centerDistance = MathUtil.centerDistance(PlayersShip, PlayersShip.getDeathCallback());
 
-                    float bearing = MathUtil.bearing(PlayersShip.getX(), PlayersShip.getY(), PlayersShip.getTarget().getX(), PlayersShip.getTarget().getY());
+                    float bearing = MathUtil.bearing(PlayersShip.getSpeed(), PlayersShip.getDirection(), PlayersShip.getDeathCallback().getSpeed(), PlayersShip.getDeathCallback().getDirection());
 
                     // Unused; the loop recomputes the scaled distance on every pass.
                     float actualDistance = centerDistance * zoom;

@@ -155,43 +155,43 @@ public class InputHandler {
             if (key == KeyCodes.keyBindM) {
                 NetMessage msg = new NetMessage(CommandStrings.beginTurnLeft, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindN) {
                 NetMessage msg = new NetMessage(CommandStrings.beginTurnRight, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindO) {
                 NetMessage msg = new NetMessage(CommandStrings.beginHetLeft, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindP) {
                 NetMessage msg = new NetMessage(CommandStrings.beginHetRight, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == Input.KEY_NUMPAD5) {
-                NetMessage msg = new NetMessage(CommandStrings.allStop, ship
+                NetMessage msg = new NetMessage(CommandStrings.fullStop, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindK) {
                 NetMessage msg = new NetMessage(CommandStrings.beginAccelerate, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindL) {
                 NetMessage msg = new NetMessage(CommandStrings.beginDecelerate, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             // fire behavior statements
@@ -199,18 +199,18 @@ public class InputHandler {
                 if (this.ctrlDown) {
                     NetMessage msg = new NetMessage(CommandStrings.changeFireModeGroup1,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else {
                     LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireSingleGroup1,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
             if (key == KeyCodes.keyBindS) {
                 LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireVolleyGroup1, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindT) {
@@ -219,7 +219,7 @@ public class InputHandler {
                 } else {
                     NetMessage msg = new NetMessage(CommandStrings.changeAmmoGroup1,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -227,18 +227,18 @@ public class InputHandler {
                 if (this.ctrlDown) {
                     NetMessage msg = new NetMessage(CommandStrings.changeFireModeGroup2,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else {
                     LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireSingleGroup2,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
             if (key == KeyCodes.keyBindV) {
                 LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireVolleyGroup2,
                         ship.getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindW) {
@@ -247,7 +247,7 @@ public class InputHandler {
                 } else {
                     NetMessage msg = new NetMessage(CommandStrings.changeAmmoGroup2,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -255,18 +255,18 @@ public class InputHandler {
                 if (this.ctrlDown) {
                     NetMessage msg = new NetMessage(CommandStrings.changeFireModeGroup3, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else {
                     LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireSingleGroup3,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
             if (key == KeyCodes.keyBindY) {
                 LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireVolleyGroup3,
                         ship.getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindZ) {
@@ -275,7 +275,7 @@ public class InputHandler {
                 } else {
                     NetMessage msg = new NetMessage(CommandStrings.changeAmmoGroup3,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -283,18 +283,18 @@ public class InputHandler {
                 if (this.ctrlDown) {
                     NetMessage msg = new NetMessage(CommandStrings.changeFireModeGroup4,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else {
                     LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireSingleGroup4,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
             if (key == KeyCodes.keyBindUpperB) {
                 LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireVolleyGroup4,
                         ship.getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindUpperC) {
@@ -303,7 +303,7 @@ public class InputHandler {
                 } else {
                     NetMessage msg = new NetMessage(CommandStrings.changeAmmoGroup4,
                             ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -313,11 +313,11 @@ public class InputHandler {
                 if (this.shiftDown) {
                     ChangeTargetNetMessage msg = new ChangeTargetNetMessage(
                             CommandStrings.nextAlliedTarget, ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else {
                     ChangeTargetNetMessage msg = new ChangeTargetNetMessage(
                             CommandStrings.nextTarget, ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -325,15 +325,15 @@ public class InputHandler {
                 if (this.shiftDown) {
                     ChangeTargetNetMessage msg = new ChangeTargetNetMessage(
                             CommandStrings.nearestAlliedTarget, ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else if (this.ctrlDown) {
                     ChangeTargetNetMessage msg = new ChangeTargetNetMessage(
                             CommandStrings.nearestTargetingMe, ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 } else {
                     ChangeTargetNetMessage msg = new ChangeTargetNetMessage(
                             CommandStrings.nearestTarget, ship.getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -359,53 +359,53 @@ public class InputHandler {
                     if (this.ctrlDown) {
                         NetMessage msg = new NetMessage(CommandStrings.reinforceAftShield, ship
                                 .getSpawnIndex());
-                        FW3GameContainer.gameData.sendMessage(msg);
+                        FW3GameContainer.gameData.send(msg);
                     } else {
                         NetMessage msg = new NetMessage(CommandStrings.reinforceStarboardShield,
                                 ship.getSpawnIndex());
-                        FW3GameContainer.gameData.sendMessage(msg);
+                        FW3GameContainer.gameData.send(msg);
                     }
                 }
 
                 if (key == KeyCodes.keyBindUpperH) {
                     NetMessage msg = new NetMessage(CommandStrings.reinforcePortShield, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
 
                 if (key == KeyCodes.keyBindUpperI) {
                     if (this.ctrlDown) {
                         NetMessage msg = new NetMessage(CommandStrings.lowerShields, ship
                                 .getSpawnIndex());
-                        FW3GameContainer.gameData.sendMessage(msg);
+                        FW3GameContainer.gameData.send(msg);
                     } else {
                         NetMessage msg = new NetMessage(CommandStrings.raiseShields, ship
                                 .getSpawnIndex());
-                        FW3GameContainer.gameData.sendMessage(msg);
+                        FW3GameContainer.gameData.send(msg);
                     }
                 }
 
                 if (key == KeyCodes.keyBindUpperJ) {
                     NetMessage msg = new NetMessage(CommandStrings.toggleTractorBeam, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
             if (key == KeyCodes.keyBindUpperK) {
                 NetMessage msg = new NetMessage(CommandStrings.toggleCloakingDevice, ship
                         .getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindUpperL) {
-                NetMessage msg = new NetMessage(CommandStrings.cycleTarget, ship.getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                NetMessage msg = new NetMessage(CommandStrings.mostPrioTarget, ship.getSpawnIndex());
+                FW3GameContainer.gameData.send(msg);
             }
 
             if (key == KeyCodes.keyBindQ) {
                 NetMessage msg = new NetMessage(CommandStrings.target, ship.getSpawnIndex());
-                FW3GameContainer.gameData.sendMessage(msg);
+                FW3GameContainer.gameData.send(msg);
             }
 
             // keyBindUpperM to keyBindUpperR are Insert, Delete, Home, End, Page Up and Page Down.
@@ -415,37 +415,37 @@ public class InputHandler {
                 if (key == KeyCodes.keyBindUpperM) {
                     NetMessage msg = new NetMessage(CommandStrings.energyWeaponsInc, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
 
                 if (key == KeyCodes.keyBindUpperN) {
                     NetMessage msg = new NetMessage(CommandStrings.energyWeaponsDec, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
 
                 if (key == KeyCodes.keyBindUpperO) {
                     NetMessage msg = new NetMessage(CommandStrings.energyShieldsInc, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
 
                 if (key == KeyCodes.keyBindUpperP) {
                     NetMessage msg = new NetMessage(CommandStrings.energyShieldsDec, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
 
                 if (key == KeyCodes.keyBindUpperQ) {
                     NetMessage msg = new NetMessage(CommandStrings.energyEnginesInc, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
 
                 if (key == KeyCodes.keyBindUpperR) {
                     NetMessage msg = new NetMessage(CommandStrings.energyEnginesDec, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
@@ -501,7 +501,7 @@ public class InputHandler {
 
         if (key == KeyCodes.keyBindI) camera.toggleFarView();
 
-        if (key == KeyCodes.keyBindJ) controller.toggleInfoPanel();
+        if (key == KeyCodes.keyBindJ) controller.clearCompass();
 
         // The raw codes follow the KEY_CODE_n names in KeyCodes. 60 is F2, 61 is F3, 62 is F4, 63
         // is F5, 68 is F10, 15 is Tab, 14 is Backspace and 181 is keypad divide.
@@ -566,37 +566,37 @@ public class InputHandler {
         if (key == KeyCodes.keyBindM) {
             NetMessage msg = new NetMessage(CommandStrings.endTurnLeft, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindN) {
             NetMessage msg = new NetMessage(CommandStrings.endTurnRight, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindO) {
             NetMessage msg = new NetMessage(CommandStrings.endHetLeft, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindP) {
             NetMessage msg = new NetMessage(CommandStrings.endHetRight, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindK) {
             NetMessage msg = new NetMessage(CommandStrings.endAccelerate, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindL) {
             NetMessage msg = new NetMessage(CommandStrings.endDecelerate, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         // The single-fire and volley keys of a group share one released message, so letting go of
@@ -604,25 +604,25 @@ public class InputHandler {
         if (key == KeyCodes.keyBindR || key == KeyCodes.keyBindS) {
             NetMessage msg = new NetMessage(CommandStrings.fireGroup1Released, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindU || key == KeyCodes.keyBindV) {
             NetMessage msg = new NetMessage(CommandStrings.fireGroup2Released, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindX || key == KeyCodes.keyBindY) {
             NetMessage msg = new NetMessage(CommandStrings.fireGroup3Released, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (key == KeyCodes.keyBindUpperA || key == KeyCodes.keyBindUpperB) {
             NetMessage msg = new NetMessage(CommandStrings.fireGroup4Released, ship
                     .getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         controller.setRadarFlags(shiftDown, ctrlDown, altDown);
@@ -636,27 +636,27 @@ public class InputHandler {
     public void onControlEvent(int id, int event) {
         if (event == 1) {
             NetMessage msg = new NetMessage("fire single group1", ship.getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (event == 3) {
             NetMessage msg = new NetMessage("fire voley group1", ship.getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (event == 2) {
             NetMessage msg = new NetMessage("fire single group2", ship.getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (event == 4) {
             NetMessage msg = new NetMessage("fire voley group2", ship.getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (event == 6) {
             NetMessage msg = new NetMessage("change ammo group1", ship.getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
 
         if (event == 7) camera.zoomOut(20);
@@ -665,7 +665,7 @@ public class InputHandler {
 
         if (event == 10) {
             NetMessage msg = new NetMessage("next target", ship.getSpawnIndex());
-            FW3GameContainer.gameData.sendMessage(msg);
+            FW3GameContainer.gameData.send(msg);
         }
     }
 
@@ -674,27 +674,27 @@ public class InputHandler {
      */
     public void beginDecelerate(int button) {
         NetMessage msg = new NetMessage("begin decelerate", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     public void beginAccelerate(int button) {
         NetMessage msg = new NetMessage("begin accelerate", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     public void beginTurnLeft(int button) {
         NetMessage msg = new NetMessage("begin turn left", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     public void beginTurnRight(int button) {
         NetMessage msg = new NetMessage("begin turn right", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     public void endDecelerate(int button) {
         NetMessage msg = new NetMessage("end decelerate", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     /**
@@ -702,7 +702,7 @@ public class InputHandler {
      */
     public void endDecelerateRepeat(int button) {
         NetMessage msg = new NetMessage("end decelerate", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     /**
@@ -710,12 +710,12 @@ public class InputHandler {
      */
     public void endTurnLeft(int button) {
         NetMessage msg = new NetMessage("end turn", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     public void endTurnRight(int button) {
         NetMessage msg = new NetMessage("end turn", ship.getSpawnIndex());
-        FW3GameContainer.gameData.sendMessage(msg);
+        FW3GameContainer.gameData.send(msg);
     }
 
     /**
@@ -764,9 +764,9 @@ public class InputHandler {
                 if (button == Input.MOUSE_LEFT_BUTTON) {
                     if (gameState.pickObjectAt(x, y) == null) {
                         LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireSingleGroup1, ship.getSpawnIndex());
-                        FW3GameContainer.gameData.sendMessage(msg);
+                        FW3GameContainer.gameData.send(msg);
                         LobbyNetMessage msg2 = new LobbyNetMessage(CommandStrings.fireVolleyGroup2, ship.getSpawnIndex());
-                        FW3GameContainer.gameData.sendMessage(msg2);
+                        FW3GameContainer.gameData.send(msg2);
                     }
                 }
                 if (button == Input.MOUSE_RIGHT_BUTTON) {
@@ -775,7 +775,7 @@ public class InputHandler {
                     LobbyNetMessage msg = new LobbyNetMessage(CommandStrings.fireSingleGroup3, ship.getSpawnIndex());
                     msg.setPlayerCount(x);
                     msg.setMaxPlayers(y);
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
         }
@@ -854,37 +854,37 @@ public class InputHandler {
 
             float targetHeading = MathUtil.bearing(x1, y1, x2, y2);
             float turnGate = 25;
-            float tolerance = ship.getPrimaryPart().getTolerance();
+            float tolerance = ship.getPrimaryPart().getCruiseSpeed();
             float theta = MathUtil.angleDifference(ship.getHeading(),
                     targetHeading);
 
             // The tolerance forms a dead band of width twice its size. With tolerance 5, a theta
             // of -8 turns left, 8 turns right, and 3 ends both turns.
             if (theta + tolerance < 0) {
-                if (!ship.getPrimaryPart().isTurningLeft()) {
+                if (!ship.getPrimaryPart().isRetroThrust()) {
                     NetMessage msg = new NetMessage(CommandStrings.beginTurnLeft, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             } else {
-                if (ship.getPrimaryPart().isTurningLeft()) {
+                if (ship.getPrimaryPart().isRetroThrust()) {
                     NetMessage msg = new NetMessage(CommandStrings.endTurnLeft, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
 
             if (theta - tolerance > 0) {
-                if (!ship.getPrimaryPart().isTurningRight()) {
+                if (!ship.getPrimaryPart().isForwardThrust()) {
                     NetMessage msg = new NetMessage(CommandStrings.beginTurnRight, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             } else {
-                if (ship.getPrimaryPart().isTurningRight()) {
+                if (ship.getPrimaryPart().isForwardThrust()) {
                     NetMessage msg = new NetMessage(CommandStrings.endTurnRight, ship
                             .getSpawnIndex());
-                    FW3GameContainer.gameData.sendMessage(msg);
+                    FW3GameContainer.gameData.send(msg);
                 }
             }
         }

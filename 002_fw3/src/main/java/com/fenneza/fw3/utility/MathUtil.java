@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.newdawn.slick.geom.Vector2f;
+
 /**
  * Static helpers for angles, distances, range mapping, geometry and serialization, plus console
  * checks run from main.
@@ -56,23 +58,23 @@ public class MathUtil {
 
     //  returns distance between centers of spaceships
     public static long centerDistance(SpaceShip source, SpaceShip target) {
-        double top = source.getX() - target.getX();
-        double bottom = source.getY() - target.getY();
+        double top = source.getSpeed() - target.getSpeed();
+        double bottom = source.getDirection() - target.getDirection();
         double distance = Math.sqrt(top * top + bottom * bottom);
         return Math.round(distance);
     }
 
     //  returns center distance reduced by both radii, never below 0
     public static long surfaceDistance(SpaceShip source, SpaceShip target) {
-        double top = source.getX() - target.getX();
-        double bottom = source.getY() - target.getY();
+        double top = source.getSpeed() - target.getSpeed();
+        double bottom = source.getDirection() - target.getDirection();
         double distance = Math.sqrt(top * top + bottom * bottom);
 
         // The radii are subtracted after rounding, so overlapping ships give a negative value that
         // is then clamped.
         long result = Math.round(distance);
-        result -= source.getRadius();
-        result -= target.getRadius();
+        result -= source.getScaledSize();
+        result -= target.getScaledSize();
         if (result < 0) {
             result = 0;
         }
@@ -128,7 +130,7 @@ public class MathUtil {
 
 
     // intersection points of the line through line1 and line2 with a circle
-    public static List intersectLineCircle(Point2D line1, Point2D line2, Point2D sphereCenter, double sphereRadius) {
+    public static List intersectLineCircle(Vector2f line1, Vector2f line2, Vector2f sphereCenter, double sphereRadius) {
 
         float Ax = line1.getX();
         float Ay = line1.getY();
@@ -155,14 +157,14 @@ public class MathUtil {
         float root = (float) Math.sqrt(d);
         float u1 = -pBy2 + root;
         float u2 = -pBy2 - root;
-        Point2D ret1 = new Point2D(Ax - ABx * u1, Ay - ABy * u1);
+        Vector2f ret1 = new Vector2f(Ax - ABx * u1, Ay - ABy * u1);
 
         // Exact float equality, so a tangent line usually still yields two nearly equal points.
         if (d == 0) {
             return Collections.singletonList(ret1);
         }
 
-        Point2D ret2 = new Point2D(Ax - ABx * u2, Ay - ABy * u2);
+        Vector2f ret2 = new Vector2f(Ax - ABx * u2, Ay - ABy * u2);
         return Arrays.asList(ret1, ret2);
     }
 
@@ -170,15 +172,15 @@ public class MathUtil {
      * Prints sample intersections and the time taken for 1000 calls.
      */
     public static void runIntersectionExamples() {
-        System.out.println(intersectLineCircle(new Point2D(-3, -3), new Point2D(-3, 3), new Point2D(0, 0), 5.0));
-        System.out.println(intersectLineCircle(new Point2D(0, -2), new Point2D(1, -2), new Point2D(1, 1), 5.0));
-        System.out.println(intersectLineCircle(new Point2D(1, -1), new Point2D(-1, 0), new Point2D(-1, 1), 5.0));
-        System.out.println(intersectLineCircle(new Point2D(-3, -3), new Point2D(-2, -2), new Point2D(0, 0), Math.sqrt(2.0)));
-        System.out.println(intersectLineCircle(new Point2D(543, 29), new Point2D(211, 427), new Point2D(354, 202), 100.0));
+        System.out.println(intersectLineCircle(new Vector2f(-3, -3), new Vector2f(-3, 3), new Vector2f(0, 0), 5.0));
+        System.out.println(intersectLineCircle(new Vector2f(0, -2), new Vector2f(1, -2), new Vector2f(1, 1), 5.0));
+        System.out.println(intersectLineCircle(new Vector2f(1, -1), new Vector2f(-1, 0), new Vector2f(-1, 1), 5.0));
+        System.out.println(intersectLineCircle(new Vector2f(-3, -3), new Vector2f(-2, -2), new Vector2f(0, 0), Math.sqrt(2.0)));
+        System.out.println(intersectLineCircle(new Vector2f(543, 29), new Vector2f(211, 427), new Vector2f(354, 202), 100.0));
 
         double start = System.nanoTime();
         for (int i = 0; i < 1000; i += 1) {
-            intersectLineCircle(new Point2D(-3, -3), new Point2D(-3, 3), new Point2D(0, 0), 5.0);
+            intersectLineCircle(new Vector2f(-3, -3), new Vector2f(-3, 3), new Vector2f(0, 0), 5.0);
         }
         double time = System.nanoTime() - start;
         long roundedTime = Math.round(time);

@@ -81,7 +81,7 @@ public class NetMessageHandler {
 					Log.debug("fail size : "+FW3GameContainer.pendingMessages.size());
 					e.printStackTrace();
 				}
-				int playerIndex = msgCache.getShipId();
+				int playerIndex = msgCache.getReferenceId();
 				SpaceShip player = (SpaceShip) entityManager.getObjectsByName().get(playerIndex);
 				if (player != null) {
 					if (!player.isReady() ) {
@@ -89,11 +89,11 @@ public class NetMessageHandler {
 						applyMovementCommands(player, msgCache);
 						if ((msgCache instanceof ScriptStateNetMessage) && (player.isActive())) {
 							ScriptStateNetMessage stateChange = (ScriptStateNetMessage)msgCache;
-							player.getParent().applyStateChange(stateChange);							
+							player.getParent().applyScriptState(stateChange);							
 						}
 						if ((msgCache instanceof ScriptNetMessage) && (player.isActive())) {
 							ScriptNetMessage scriptMessage = (ScriptNetMessage)msgCache;
-							player.getParent().applyScript(scriptMessage);							
+							player.getParent().applyScriptMessage(scriptMessage);							
 						}
 						if (FW3GameContainer.initialized) {
 							applyWeaponCommands(player, msgCache, entityManager );
@@ -101,103 +101,103 @@ public class NetMessageHandler {
 						}
 						if (msgCache instanceof SubsystemListNetMessage) {
 							SubsystemListNetMessage subsystemListNetMessage = (SubsystemListNetMessage)msgCache;
-							fireWeaponGroup(player, subsystemListNetMessage.getGroupIndex(), subsystemListNetMessage.getIdList(), entityManager, 
-									subsystemListNetMessage.getSalt(), subsystemListNetMessage.getFireControlType(), subsystemListNetMessage.getFireControlId());
+							fireWeaponGroup(player, subsystemListNetMessage.getId(), subsystemListNetMessage.getSubsystems(), entityManager, 
+									subsystemListNetMessage.getWeight(), subsystemListNetMessage.getActiveCount(), subsystemListNetMessage.getTotalCount());
 						}
-						if (msgCache.getText().equals(CommandStrings.fireSingleGroup1)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireSingleGroup1)) {
 							applyDeprecatedFire(player, 1, 1, entityManager);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireVolleyGroup1)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireVolleyGroup1)) {
 							applyDeprecatedFire(player, 1, 100, entityManager);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireGroup1Released)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireGroup1Released)) {
 							disableWeapon(player, 1);
 						}
-						if (msgCache.getText().equals(CommandStrings.changeAmmoGroup1)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeAmmoGroup1)) {
 							player.rearmSystem(player.getActionSlots()[1]);
 						}
 						if (msgCache instanceof WeaponGroupSettingNetMessage) {
 							WeaponGroupSettingNetMessage g1g = (WeaponGroupSettingNetMessage)msgCache;
-							if (!isSlotIndex(player, g1g.getGroupIndex())) {
-								Log.warn("Invalid weapon group index "+g1g.getGroupIndex());
-							} else if (g1g.getMode() == 2) {
-								player.setSlotSetting(player.getActionSlots()[g1g.getGroupIndex()], g1g.getValue());
+							if (!isSlotIndex(player, g1g.getWeaponGroupId())) {
+								Log.warn("Invalid weapon group index "+g1g.getWeaponGroupId());
+							} else if (g1g.getSetting() == 2) {
+								player.setSlotSetting(player.getActionSlots()[g1g.getWeaponGroupId()], g1g.getOption());
 							} else {
-								player.configureSlot(player.getActionSlots()[g1g.getGroupIndex()], g1g.getMode(), g1g.getValue());
+								player.configureSlot(player.getActionSlots()[g1g.getWeaponGroupId()], g1g.getSetting(), g1g.getOption());
 							}
 						}
-						if (msgCache.getText().equals(CommandStrings.changeFireModeGroup1)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeFireModeGroup1)) {
 							player.disableSystem(player.getActionSlots()[1]);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireSingleGroup2)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireSingleGroup2)) {
 							applyDeprecatedFire(player, 2, 1, entityManager);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireVolleyGroup2)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireVolleyGroup2)) {
 							applyDeprecatedFire(player, 2, 100, entityManager);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireGroup2Released)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireGroup2Released)) {
 							disableWeapon(player, 2);
 						}
-						if (msgCache.getText().equals(CommandStrings.changeAmmoGroup2)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeAmmoGroup2)) {
 							player.rearmSystem(player.getActionSlots()[2]);
 						}
-						if (msgCache.getText().equals(CommandStrings.changeFireModeGroup2)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeFireModeGroup2)) {
 							player.disableSystem(player.getActionSlots()[2]);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireSingleGroup3)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireSingleGroup3)) {
 							applyDeprecatedFire(player, 3, 1, entityManager);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireVolleyGroup3)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireVolleyGroup3)) {
 							applyDeprecatedFire(player, 3, 100, entityManager);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireGroup3Released)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireGroup3Released)) {
 							disableWeapon(player, 3);
 						}
-						if (msgCache.getText().equals(CommandStrings.changeAmmoGroup3)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeAmmoGroup3)) {
 							player.rearmSystem(player.getActionSlots()[3]);
 						}
-						if (msgCache.getText().equals(CommandStrings.changeFireModeGroup3)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeFireModeGroup3)) {
 							player.disableSystem(player.getActionSlots()[3]);
 						}
-						if (msgCache.getText().equals(CommandStrings.fireGroup4Released)) {
+						if (msgCache.getMessageName().equals(CommandStrings.fireGroup4Released)) {
 							disableWeapon(player, 4);
 						}							
-						if (msgCache.getText().equals(CommandStrings.changeAmmoGroup4)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeAmmoGroup4)) {
 							player.rearmSystem(player.getActionSlots()[4]);
 						}
-						if (msgCache.getText().equals(CommandStrings.changeFireModeGroup4)) {
+						if (msgCache.getMessageName().equals(CommandStrings.changeFireModeGroup4)) {
 							player.disableSystem(player.getActionSlots()[4]);
 						}							
 						applyFleetRepairCommands(player, msgCache);
-						if (msgCache.getText().contains(CommandStrings.toggleTractorBeam)) {
+						if (msgCache.getMessageName().contains(CommandStrings.toggleTractorBeam)) {
 							player.toggleTractorBeam();
 						}
-						if (msgCache.getText().contains(CommandStrings.activateTractorBeam)) {
+						if (msgCache.getMessageName().contains(CommandStrings.activateTractorBeam)) {
 							player.activateTractorBeam();
 						}
-						if (msgCache.getText().contains(CommandStrings.deactivateTractorBeam)) {
+						if (msgCache.getMessageName().contains(CommandStrings.deactivateTractorBeam)) {
 							player.deactivateTractorBeam();
 						}
-						if (msgCache.getText().contains(CommandStrings.toggleCloakingDevice)) {
+						if (msgCache.getMessageName().contains(CommandStrings.toggleCloakingDevice)) {
 							player.toggleCloakingDevice();
 						}
-						if (msgCache.getText().equals(CommandStrings.deactivateCloakingDevice)) {
+						if (msgCache.getMessageName().equals(CommandStrings.deactivateCloakingDevice)) {
 							player.deactivateCloakingDevice();
 							Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" deactivates cloaking");
 						}
-						if (msgCache.getText().equals(CommandStrings.activateCloakingDevice)) {
+						if (msgCache.getMessageName().equals(CommandStrings.activateCloakingDevice)) {
 							player.activateCloakingDevice();
 							Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" activates cloaking");
 						}
-						if (msgCache.getText().contains(CommandStrings.changeEngines)) {
+						if (msgCache.getMessageName().contains(CommandStrings.changeEngines)) {
 							player.changeEngines();
 						}
 						if (msgCache instanceof RectNetMessage) {
 							RectNetMessage msg = (RectNetMessage) msgCache;
-							Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" sets energy levels to : "+player.getBodyShape().getLevel1()+" "+
-									player.getBodyShape().getLevel2()+" "+player.getBodyShape().getLevel3()+" "+player.getBodyShape().getLevel4()
+							Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" sets energy levels to : "+player.getBodyShape().getPrimary()+" "+
+									player.getBodyShape().getSecondary()+" "+player.getBodyShape().getTertiary()+" "+player.getBodyShape().getReserve()
 							);
-							player.getBodyShape().applyLevels(msg);
+							player.getBodyShape().applyState(msg);
 						}
 						applyWeaponGroupsOrders(player, msgCache, entityManager);
 					}
@@ -205,7 +205,7 @@ public class NetMessageHandler {
 				}
 				// Network messages
 
-				if (msgCache.getText().contains("syncFromClient")) {
+				if (msgCache.getMessageName().contains("syncFromClient")) {
 					applyPositionSync(msgCache, entityManager);
 				}
 				if (msgCache instanceof ShipSnapshotNetMessage) {
@@ -243,18 +243,18 @@ public class NetMessageHandler {
 					applyShipUpdates((ObjectStatusListNetMessage)msgCache, entityManager);
 				}
 				if (msgCache instanceof StatusNetMessage) {						
-					if (msgCache.getText().contains("/")) {
-						handleFireworks(msgCache.getText(), entityManager);
+					if (msgCache.getMessageName().contains("/")) {
+						handleFireworks(msgCache.getMessageName(), entityManager);
 					} else {
 						StatusNetMessage status = (StatusNetMessage)msgCache;
-						String message = status.getSender();
+						String message = status.getText();
 						if (message == null) message = "";
 						Color newColor = new Color(255,255,255,255);
-						if (status.getChannel() == 0) {
+						if (status.getCode() == 0) {
 							message += " in lobby";
 						}
-						Message messageOut = new Message(message+" : "+status.getText(), 14000, newColor);
-						messageDisplay.addMessage(messageOut);
+						Message messageOut = new Message(message+" : "+status.getMessageName(), 14000, newColor);
+						messageDisplay.addTopMessage(messageOut);
 					}						
 				}
 
@@ -272,46 +272,46 @@ public class NetMessageHandler {
 
 				if (msgCache instanceof ScenarioActionMessage) {
 					ScenarioActionMessage actionMessage = (ScenarioActionMessage)msgCache;
-					Log.debug("Scenario message for team "+actionMessage.getTeam()+" received : "+actionMessage.getText());
-					if (actionMessage.getActionType() == 0) {
-						SpaceShip player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.localPlayerSlot));
+					Log.debug("Scenario message for team "+actionMessage.getTeam()+" received : "+actionMessage.getActionMessage());
+					if (actionMessage.getType() == 0) {
+						player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
 						if (player != null) {
 							if (actionMessage.getTeam() == player.getFacing()) {
 								MissionAction  msg = new MissionAction(actionMessage);
-								messageDisplay.showMissionAction(msg);
-								scenarioManager.onScenarioMessage();
+								messageDisplay.setWaypointRoute(msg);
+								scenarioManager.pauseWhenAlone();
 							}
 						}
 					}
-					if (actionMessage.getActionType() == 1) {
-						Log.debug("Scenario message addShip "+actionMessage.getObjectName());
-						SpaceShip subObject = entityManager.getNamedObject(actionMessage.getObjectName());
+					if (actionMessage.getType() == 1) {
+						Log.debug("Scenario message addShip "+actionMessage.getShipName());
+						SpaceShip subObject = entityManager.getNamedObject(actionMessage.getShipName());
 						if (subObject != null) {
-							entityManager.addObjectWithMode(subObject, actionMessage.getMode());
+							entityManager.addObjectWithMode(subObject, actionMessage.getAddingEffect());
 						}							
 					}
-					if (actionMessage.getActionType() == 2) {
-						Log.debug("Scenario message modify object "+actionMessage.getObjectName());
-						entityManager.addConnectedSystem(actionMessage.getConnectedSystem());
+					if (actionMessage.getType() == 2) {
+						Log.debug("Scenario message modify object "+actionMessage.getShipName());
+						entityManager.applyUnitModification(actionMessage.getScenarioModificationObject());
 					}
-					if (actionMessage.getActionType() == 3) {
-						Log.debug("Scenario message modify object system"+actionMessage.getObjectName());
-						entityManager.applyModifier(actionMessage.getModifier());							
+					if (actionMessage.getType() == 3) {
+						Log.debug("Scenario message modify object system"+actionMessage.getShipName());
+						entityManager.applyModifier(actionMessage.getScenarioModificationObjectSystem());							
 					}
 				}
 				if (msgCache instanceof ScenarioMissionGoalMessage) {
 					ScenarioMissionGoalMessage actionMessage = (ScenarioMissionGoalMessage)msgCache;
 					Log.debug("Scenario mission goal received : "+actionMessage.toString());
-					SpaceShip player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.localPlayerSlot));
+					player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
 					if (player != null) {
 						if (player.getFacing() == 1) {
 							MissionGoal  msg = new MissionGoal(actionMessage);
-							messageDisplay.showMissionGoal(msg);
+							messageDisplay.setWaypoint(msg);
 						}
 					}
 				}
 				if ((msgCache instanceof ModeNetMessage) && (((ModeNetMessage)msgCache).getMode() == 1)) {						
-					scenarioManager.onModeChange();						
+					scenarioManager.exitToLobby();						
 				}
 
 				if (msgCache instanceof PlayerListNetMessage) {
@@ -319,18 +319,18 @@ public class NetMessageHandler {
 				}
 
 				if (msgCache instanceof PingListNetMessage) {
-					if (msgCache.getText().equals("ping")) {
+					if (msgCache.getMessageName().equals("ping")) {
 						ValueStore.loadFrom((PingListNetMessage)msgCache);
 						// Add return message to queue
 						PingListNetMessage msg2 = new PingListNetMessage("pong");
 						msg2.setTimestamp(msgCache.getTimestamp());
 						FW3GameContainer.gameData.send(msg2);
 					}
-					if (msgCache.getText().equals("pong")) {
+					if (msgCache.getMessageName().equals("pong")) {
 						if (FW3GameContainer.initialized) {
 							long timeleft = msgCache.getTimestamp();
 							long now = System.currentTimeMillis();
-							int type = msgCache.getConnectionId();
+							int type = msgCache.getMessageType();
 							try {
 								NetworkStats.recordConnectionBytes(type,now-timeleft);
 							} catch (Exception e) {
@@ -346,11 +346,11 @@ public class NetMessageHandler {
 	}
 	private void applyShipPositions(SubsystemStatusListMessage positionList,
 			BattleState entityManager) {
-		for (SubsystemStatus ota : (Vector<SubsystemStatus>) positionList.getStatuses()) {
-			int ssoHashCode = ota.getObjectId();		
-			int index1 = ota.getPrimaryIndex(); // Primary portion	
-			int index2 = ota.getSubsystemIndex();// subsystem	
-			int index3 = ota.getSecondaryIndex();// secondary portion	
+		for (SubsystemStatus ota : (Vector<SubsystemStatus>) positionList.getSubsystemStatuses()) {
+			int ssoHashCode = ota.getSsoHashCode();		
+			int index1 = ota.getId(); // Primary portion	
+			int index2 = ota.getSubsystemType();// subsystem	
+			int index3 = ota.getSubId();// secondary portion	
 			int status = ota.getStatus();
 			{
 				SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
@@ -361,28 +361,28 @@ public class NetMessageHandler {
 	}
 	private void applyShipDeltas(TargetedSubsystemNetMessage position,
 			BattleState entityManager) {	
-		int ssoHashCode = position.getShipId();		
+		int ssoHashCode = position.getReferenceId();		
 		{
 			SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 			if (ship == null) return;
-			ship.setTargetedSubsystem(position.getSubsystemIndex(), position.getTargetId());			
+			ship.setTargetedSubsystem(position.getTargetedSubsystem(), position.getTargetedSubsystemId());			
 		}
 	}
 	private void applyShipAdjustments(RepairSubsystemNetMessage position,
 			BattleState entityManager) {		
-		int ssoHashCode = position.getShipId();		
+		int ssoHashCode = position.getReferenceId();		
 		{
 			SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 			if (ship == null) return;
-			ship.setSubsystemRepair(position.getSubsystemIndex(), position.getRepairState());			
+			ship.setSubsystemRepair(position.getSubsystemType(), position.getSubsystemId());			
 		}
 	}
 	private void attachShip(RepairDecisionMessage position,
 			BattleState entityManager) {		
-		if (position.getHostId() >= 0) {
-			int hashcode = position.getHostId();		
+		if (position.getRepairLocationHashCode() >= 0) {
+			int hashcode = position.getRepairLocationHashCode();		
 			SpaceShip host = (SpaceShip)entityManager.getObjectsByName().get(hashcode);
-			int ssoHashCode = position.getShipId();		
+			int ssoHashCode = position.getReferenceId();		
 			SpaceShip ref = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 			if ((ref != null) && (host != null)) {
 				ref.setOnHit(host);
@@ -392,19 +392,19 @@ public class NetMessageHandler {
 	}
 	private void applyCameraOffset(PositionMessage position,
 			BattleState entityManager) {		
-		entityManager.setTeamOneReserve(position.getTeamOneReserve());
-		entityManager.setTeamTwoReserve(position.getTeamTwoReserve());
+		entityManager.setTeamOneReserve(position.getValueOne());
+		entityManager.setTeamTwoReserve(position.getValueTwo());
 	}
 	private void applyShipAlert(ControlPointNetMessage position,
 			BattleState entityManager) {		
-		int ssoHashCode = position.getShipId();		
+		int ssoHashCode = position.getReferenceId();		
 		{
 			SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 			if (ship != null) {
-				ship.setSortKey(position.getControlPoint());
+				ship.setSortKey(position.getControlledByTeam());
 				Hud hudData = entityManager.getMapData();
 				if (hudData != null) {			
-					Message messageOut = new Message(ship.getName()+" "+ship.getCategory().getSpawnIndex()+" "+GameEntity.CONTROL_POINT_MESSAGE.translate()+" "+position.getControlPoint(), 14000, new Color(255,255,255,255));
+					Message messageOut = new Message(ship.getName()+" "+ship.getCategory().getSpawnIndex()+" "+GameEntity.CONTROL_POINT_MESSAGE.translate()+" "+position.getControlledByTeam(), 14000, new Color(255,255,255,255));
 					hudData.addBottomMessage(messageOut);	
 					SoundEffects.playInfo();
 				}
@@ -416,7 +416,7 @@ public class NetMessageHandler {
 	private void activateShip(DamageSourceNetMessage position,
 			BattleState entityManager) {
 		
-		int ssoHashCode = position.getShipId();		
+		int ssoHashCode = position.getReferenceId();		
 		{
 			SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 			if (ship != null) {
@@ -431,7 +431,7 @@ public class NetMessageHandler {
 					if (ship.getFacing() == 1) assailTeam = "team A";
 					if (ship.getFacing() == 2) assailTeam = "team B";
 					
-					SpaceShip player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.localPlayerSlot));
+					SpaceShip player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
 						if (player == null) return;
 					
 					if (ship.getFacing() == player.getFacing()) {
@@ -449,19 +449,19 @@ public class NetMessageHandler {
 			BattleState entityManager) {
 		Log.info(location.toString());
 		
-		int ssoHashCode = location.getDestroyedId();		
+		int ssoHashCode = location.getObjectHashCode();		
 		SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 		if (ship == null) return;
 		
 		ship.setOffsetX(0);
 				
-		ship.onDestroyed(location.getCause());			
+		ship.onDestroyed(location.getDestructionTriggersSet());			
 		
-		int ssdHashCode = location.getDestroyerId();		
+		int ssdHashCode = location.getSourceOfDamageHashCode();		
 		if (ssdHashCode >= 0) {
 			SpaceShip ssd = (SpaceShip)entityManager.getObjectsByName().get(ssdHashCode);
 			if (ssd != null) {
-				ssd.setPivotX(ship.getCategory().getPrimaryPivotX());
+				ssd.setPivotX(ship.getCategory().getCost());
 			}
 		}
 	}
@@ -480,11 +480,11 @@ public class NetMessageHandler {
 		}
 	}
 	private void sendTargetAck(ChangeTargetNetMessage msgCache, int targetHashCode) {
-		SetTargetNetMessage nmsg = new SetTargetNetMessage(CommandStrings.nextTarget, msgCache.getShipId());
-		nmsg.setTargetId(targetHashCode);
+		SetTargetNetMessage nmsg = new SetTargetNetMessage(CommandStrings.nextTarget, msgCache.getReferenceId());
+		nmsg.setTargetHashCode(targetHashCode);
 		
-		if (msgCache.getFireControl() > 0) {
-			nmsg.setFireControl(msgCache.getFireControl());
+		if (msgCache.getFireControlId() > 0) {
+			nmsg.setFireControlId(msgCache.getFireControlId());
 		}
 		
 		FW3GameContainer.gameData.send(nmsg);
@@ -492,53 +492,53 @@ public class NetMessageHandler {
 	
 	private void fireWeapons(int i, SpaceShip player, int burstSize,
 			BattleState entityManager, LobbyNetMessage lobbyMessage) {
-		Vector idList =  collectWeaponShots(player, i, burstSize, entityManager, lobbyMessage.getFireControlType(), lobbyMessage.getFireControlId());
+		Vector idList =  collectWeaponShots(player, i, burstSize, entityManager, lobbyMessage.getPlayerCount(), lobbyMessage.getMaxPlayers());
 		if ( (idList == null) || ( idList.size() == 0) ) {
 		} else {
 			if (player.isActive()) {
-				player.getParent().onWeaponsFired();
+				player.getParent().resetNavigation();
 			}
-			SubsystemListNetMessage subsystemListNetMessage = new SubsystemListNetMessage(i, idList, lobbyMessage.getShipId(), player.getHeading());
-			if (lobbyMessage.getFireControlType() != 0) {
-				subsystemListNetMessage.setFireControlType(lobbyMessage.getFireControlType());
+			SubsystemListNetMessage subsystemListNetMessage = new SubsystemListNetMessage(i, idList, lobbyMessage.getReferenceId(), player.getHeading());
+			if (lobbyMessage.getPlayerCount() != 0) {
+				subsystemListNetMessage.setActiveCount(lobbyMessage.getPlayerCount());
 			}
-			if (lobbyMessage.getFireControlType() != 0) {
-				subsystemListNetMessage.setFireControlId(lobbyMessage.getFireControlId());
+			if (lobbyMessage.getPlayerCount() != 0) {
+				subsystemListNetMessage.setTotalCount(lobbyMessage.getMaxPlayers());
 			}
 			FW3GameContainer.gameData.send(subsystemListNetMessage);
 		}
 	}
 	private void applyStatusFlags(SpaceShip player, NetMessage msgCache) {
-		if (msgCache.getText().equals(CommandStrings.beginTurnRight)) {
-			player.getPrimaryPart().setTurningRight(true);
+		if (msgCache.getMessageName().equals(CommandStrings.beginTurnRight)) {
+			player.getPrimaryPart().setForwardThrust(true);
 		}
-		if (msgCache.getText().equals(CommandStrings.beginTurnLeft)) {
-			player.getPrimaryPart().setTurningLeft(true);
+		if (msgCache.getMessageName().equals(CommandStrings.beginTurnLeft)) {
+			player.getPrimaryPart().setRetroThrust(true);
 		}
-		if (msgCache.getText().equals(CommandStrings.endTurnLeft)) {
-			player.getPrimaryPart().setTurningLeft(false);
+		if (msgCache.getMessageName().equals(CommandStrings.endTurnLeft)) {
+			player.getPrimaryPart().setRetroThrust(false);
 		}
-		if (msgCache.getText().equals(CommandStrings.endTurnRight)) {
-			player.getPrimaryPart().setTurningRight(false);
+		if (msgCache.getMessageName().equals(CommandStrings.endTurnRight)) {
+			player.getPrimaryPart().setForwardThrust(false);
 		}
 		
-		if (msgCache.getText().contains(CommandStrings.beginHetRight)) {
-			player.getPrimaryPart().setHetRight(true);
+		if (msgCache.getMessageName().contains(CommandStrings.beginHetRight)) {
+			player.getPrimaryPart().setTurnRight(true);
 		}
-		if (msgCache.getText().contains(CommandStrings.beginHetLeft)) {
-			player.getPrimaryPart().setHetLeft(true);
+		if (msgCache.getMessageName().contains(CommandStrings.beginHetLeft)) {
+			player.getPrimaryPart().setTurnLeft(true);
 		}
-		if (msgCache.getText().contains(CommandStrings.endHetLeft)) {
-			player.getPrimaryPart().setHetLeft(false);
+		if (msgCache.getMessageName().contains(CommandStrings.endHetLeft)) {
+			player.getPrimaryPart().setTurnLeft(false);
 		}
-		if (msgCache.getText().contains(CommandStrings.endHetRight)) {
-			player.getPrimaryPart().setHetRight(false);
+		if (msgCache.getMessageName().contains(CommandStrings.endHetRight)) {
+			player.getPrimaryPart().setTurnRight(false);
 		}
 	}
 	private void applyMovementCommands(SpaceShip player, NetMessage msgCache) {
-		if (msgCache.getText().contains(CommandStrings.fullStop)) {			
+		if (msgCache.getMessageName().contains(CommandStrings.fullStop)) {			
 			player.stopEngines();
-			if ("newton".equals(player.getPrimaryPart().getFlightModel())) {
+			if ("newton".equals(player.getPrimaryPart().getPhysicsModel())) {
 				player.setPrimaryOrigin(new Vector2f(Math.round(MathUtil.cosDegrees(player.getHeading())*-player.getPrimaryPart().getThrust())
 						,Math.round(MathUtil.sinDegrees(player.getHeading())*-player.getPrimaryPart().getThrust()))
 						);
@@ -546,15 +546,15 @@ public class NetMessageHandler {
 			player.setPrimaryY(-player.getPrimaryPart().getThrust());
 			}
 		}
-		if (msgCache.getText().equals(CommandStrings.beginAccelerate)) {
-			if ("newton".equals(player.getPrimaryPart().getFlightModel())) {
+		if (msgCache.getMessageName().equals(CommandStrings.beginAccelerate)) {
+			if ("newton".equals(player.getPrimaryPart().getPhysicsModel())) {
 				player.setPrimaryOrigin(new Vector2f(MathUtil.cosDegrees(player.getHeading())*player.getPrimaryPart().getThrust(),MathUtil.sinDegrees(player.getHeading())*player.getPrimaryPart().getThrust()) );
 			} else {
 				player.setPrimaryY(player.getPrimaryPart().getThrust());
 			}
 		}
-		if (msgCache.getText().equals(CommandStrings.beginDecelerate)) {
-			if ("newton".equals(player.getPrimaryPart().getFlightModel())) {
+		if (msgCache.getMessageName().equals(CommandStrings.beginDecelerate)) {
+			if ("newton".equals(player.getPrimaryPart().getPhysicsModel())) {
 				player.setPrimaryOrigin(new Vector2f(Math.round(MathUtil.cosDegrees(player.getHeading())*-player.getPrimaryPart().getThrust())
 						,Math.round(MathUtil.sinDegrees(player.getHeading())*-player.getPrimaryPart().getThrust()))
 						);
@@ -562,11 +562,11 @@ public class NetMessageHandler {
 				player.setPrimaryY(-player.getPrimaryPart().getThrust());
 			}
 		}
-		if (msgCache.getText().equals(CommandStrings.endAccelerate)) {
+		if (msgCache.getMessageName().equals(CommandStrings.endAccelerate)) {
 			player.setPrimaryY(0);
 			player.setPrimaryOrigin(new Vector2f(0,0));
 		}
-		if (msgCache.getText().equals(CommandStrings.endDecelerate)) {
+		if (msgCache.getMessageName().equals(CommandStrings.endDecelerate)) {
 			player.setPrimaryY(0);
 			player.setPrimaryOrigin(new Vector2f(0,0));
 		}
@@ -574,114 +574,114 @@ public class NetMessageHandler {
 	private void applyWeaponCommands(SpaceShip player, NetMessage msgCache, BattleState entityManager) {
 		if (msgCache instanceof LobbyNetMessage) {
 			LobbyNetMessage lobbyMessage = (LobbyNetMessage)msgCache;
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireSingleGroup1)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireSingleGroup1)) {
 				fireWeapons(1, player, 1, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireSingleGroup2)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireSingleGroup2)) {
 				fireWeapons(2, player, 1, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireSingleGroup3)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireSingleGroup3)) {
 				fireWeapons(3, player, 1, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireSingleGroup4)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireSingleGroup4)) {
 				fireWeapons(4, player, 1, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireVolleyGroup1)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireVolleyGroup1)) {
 				fireWeapons(1, player, 100, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireVolleyGroup2)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireVolleyGroup2)) {
 				fireWeapons(2, player, 100, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireVolleyGroup3)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireVolleyGroup3)) {
 				fireWeapons(3, player, 100, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireVolleyGroup4)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireVolleyGroup4)) {
 				fireWeapons(4, player, 100, entityManager, lobbyMessage);
 			}
-			if (lobbyMessage.getCommand().equals(CommandStrings.fireAllGroups)) {
+			if (lobbyMessage.getLobbyName().equals(CommandStrings.fireEverything)) {
 				applyWeaponGroups(player, entityManager, lobbyMessage);
 			}
 		}
 	}
 	private void applyAbilityCommands(SpaceShip player, NetMessage msgCache) {
-		if (msgCache.getText().contains(CommandStrings.increaseEnergy1)) {
-			player.getBodyShape().increaseLevel1();
+		if (msgCache.getMessageName().contains(CommandStrings.energyWeaponsInc)) {
+			player.getBodyShape().increasePrimary();
 		}
-		if (msgCache.getText().contains(CommandStrings.decreaseEnergy1)) {
-			player.getBodyShape().decreaseLevel1();
+		if (msgCache.getMessageName().contains(CommandStrings.energyWeaponsDec)) {
+			player.getBodyShape().releasePrimary();
 		}
-		if (msgCache.getText().contains(CommandStrings.increaseEnergy2)) {
-			player.getBodyShape().increaseLevel2();
+		if (msgCache.getMessageName().contains(CommandStrings.energyShieldsInc)) {
+			player.getBodyShape().increaseSecondary();
 		}
-		if (msgCache.getText().contains(CommandStrings.decreaseEnergy2)) {
-			player.getBodyShape().decreaseLevel2();
+		if (msgCache.getMessageName().contains(CommandStrings.energyShieldsDec)) {
+			player.getBodyShape().releaseSecondary();
 		}
-		if (msgCache.getText().contains(CommandStrings.increaseEnergy3)) {
-			player.getBodyShape().increaseLevel3();
+		if (msgCache.getMessageName().contains(CommandStrings.energyEnginesInc)) {
+			player.getBodyShape().increaseTertiary();
 		}
-		if (msgCache.getText().contains(CommandStrings.decreaseEnergy3)) {
-			player.getBodyShape().decreaseLevel3();
+		if (msgCache.getMessageName().contains(CommandStrings.energyEnginesDec)) {
+			player.getBodyShape().releaseTertiary();
 		}
 	}
 	private void applyFleetRepairCommands(SpaceShip player, NetMessage msgCache) {
-		if (msgCache.getText().contains(CommandStrings.repairPriority1)) {
+		if (msgCache.getMessageName().contains(CommandStrings.reinforceForwardShield)) {
 			player.setRepairPriority(1);
 		}
-		if (msgCache.getText().contains(CommandStrings.repairPriority2)) {
+		if (msgCache.getMessageName().contains(CommandStrings.reinforceStarboardShield)) {
 			player.setRepairPriority(2);
 		}
-		if (msgCache.getText().contains(CommandStrings.repairPriority3)) {
+		if (msgCache.getMessageName().contains(CommandStrings.reinforceAftShield)) {
 			player.setRepairPriority(3);
 		}
-		if (msgCache.getText().contains(CommandStrings.repairPriority4)) {
+		if (msgCache.getMessageName().contains(CommandStrings.reinforcePortShield)) {
 			player.setRepairPriority(4);
 		}
-		if (msgCache.getText().contains(CommandStrings.raiseRepair)) {
-			player.raiseRepairLevel();
+		if (msgCache.getMessageName().contains(CommandStrings.raiseShields)) {
+			player.enableShields();
 		}
-		if (msgCache.getText().contains(CommandStrings.lowerRepair)) {
-			player.lowerRepairLevel();
+		if (msgCache.getMessageName().contains(CommandStrings.lowerShields)) {
+			player.disableShields();
 		}
 	}
 	private void applyTargetAndCargoCommands(SpaceShip player, NetMessage msgCache, BattleState entityManager) {
 		if ((msgCache instanceof ChangeTargetNetMessage) && (FW3GameContainer.initialized)) {
 			ChangeTargetNetMessage changeTarget = (ChangeTargetNetMessage)msgCache;
-			if (changeTarget.getText().equals(CommandStrings.nextTarget)) {
+			if (changeTarget.getMessageName().equals(CommandStrings.nextTarget)) {
 				int targetHashCode = player.chooseNextTarget(entityManager.getObjectsOfTeam(player.getFacing()));
 				sendTargetAck(changeTarget,targetHashCode);
-			} else 	if (changeTarget.getText().equals(CommandStrings.nextAlliedTarget)) {
+			} else 	if (changeTarget.getMessageName().equals(CommandStrings.nextAlliedTarget)) {
 				int targetHashCode = player.chooseNextTarget(entityManager.getOpposingObjects(player.getFacing()));
 				sendTargetAck(changeTarget,targetHashCode);
-			} else 	if (changeTarget.getText().equals(CommandStrings.nearestTarget)) {
-				int targetHashCode = player.getNearestTarget(entityManager.getObjectsOfTeam(player.getFacing()));
+			} else 	if (changeTarget.getMessageName().equals(CommandStrings.nearestTarget)) {
+				int targetHashCode = player.findNearestTarget(entityManager.getObjectsOfTeam(player.getFacing()), false);
 				sendTargetAck(changeTarget,targetHashCode);
-			} else 	if (changeTarget.getText().equals(CommandStrings.nearestAlliedTarget)) {
-						int targetHashCode = player.getNearestTarget(entityManager.getOpposingObjects(player.getFacing()));
+			} else 	if (changeTarget.getMessageName().equals(CommandStrings.nearestAlliedTarget)) {
+						int targetHashCode = player.findNearestTarget(entityManager.getOpposingObjects(player.getFacing()), false);
 				sendTargetAck(changeTarget,targetHashCode);
-			} else 	if (changeTarget.getText().equals(CommandStrings.target)) {
-				int targetHashCode = changeTarget.getTargetId();
+			} else 	if (changeTarget.getMessageName().equals(CommandStrings.target)) {
+				int targetHashCode = changeTarget.getTargetHashCode();
 				sendTargetAck(changeTarget,targetHashCode);
-			} else if (changeTarget.getText().equals(CommandStrings.mostPrioTarget)) {
+			} else if (changeTarget.getMessageName().equals(CommandStrings.mostPrioTarget)) {
 				int targetHashCode = player.getMostPriorityTarget(entityManager.getObjectsOfTeam(player.getFacing()));
 				sendTargetAck(changeTarget,targetHashCode);
-			} else if (changeTarget.getText().equals(CommandStrings.nearestTargetingMe)) {
+			} else if (changeTarget.getMessageName().equals(CommandStrings.nearestTargetingMe)) {
 				int targetHashCode = player.findNearestTarget(entityManager.getObjectsOfTeam(player.getFacing()),true);
 				sendTargetAck(changeTarget,targetHashCode);
 			}
-			if (changeTarget.getText().equals(CommandStrings.targetClosestToVector)) {
-				int targetHashCode = player.findTargetNearestToVector(entityManager.getObjectsOfTeam(player.getFacing()),changeTarget.getVector() );
+			if (changeTarget.getMessageName().equals(CommandStrings.targetClosestToVector)) {
+				int targetHashCode = player.findTargetNearestToVector(entityManager.getObjectsOfTeam(player.getFacing()),changeTarget.getRequestedAngle() );
 				sendTargetAck(changeTarget,targetHashCode);
 			}
 		}
 		if ((msgCache instanceof SetTargetNetMessage)) {
 			SetTargetNetMessage changeTarget = (SetTargetNetMessage)msgCache;
 			
-			if (changeTarget.getFireControl() > 0) {
-				Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" fireControl "+changeTarget.getFireControl()+" changed target from "+player.getTargetId()+" to "+changeTarget.getTargetId());
+			if (changeTarget.getFireControlId() > 0) {
+				Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" fireControl "+changeTarget.getFireControlId()+" changed target from "+player.getTargetId()+" to "+changeTarget.getTargetHashCode());
 			} else {
-				Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" changed target from "+player.getTargetId()+" to "+changeTarget.getTargetId());
+				Log.debug(""+player.getSpawnIndex()+" "+player.getCategory().getSpawnIndex()+" changed target from "+player.getTargetId()+" to "+changeTarget.getTargetHashCode());
 			}
-			player.setTarget(changeTarget.getTargetId(), changeTarget.getFireControl());
+			player.setTarget(changeTarget.getTargetHashCode(), changeTarget.getFireControlId());
 			
 		}
 	}
@@ -690,236 +690,236 @@ public class NetMessageHandler {
 			ShipOrderMessage shipOrder = (ShipOrderMessage)msgCache;
 			HashMap loopLeaders = entityManager.getTeamIndex(player.getFacing());
 			Integer leader = (Integer)loopLeaders.get(shipOrder.getFleet());
-			for (Integer shipIndex : (Vector<Integer>) shipOrder.getShipIds()) {
+			for (Integer shipIndex : (Vector<Integer>) shipOrder.getListOfOrderedShips()) {
 				SpaceShip orderedShip = (SpaceShip)entityManager.getObjectsByName().get(shipIndex);
 				if (orderedShip != null) {
 					if ((orderedShip.isDisabled()) || (orderedShip.isReady())) continue;
 				}
-				int level = shipOrder.getLevel();
+				int level = shipOrder.getOrderLevel();
 				if (level == 1) {
 					if (orderedShip != null) {
-						issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+						issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 					}
 					continue;
 				}
 				if (level == 2) {
 					// a missing ship means the order is meant for the whole fleet
-					if ((orderedShip != null) && (shipOrder.getCommand() != 17) && (shipOrder.getCommand() != 18) ) {
+					if ((orderedShip != null) && (shipOrder.getOrderType() != 17) && (shipOrder.getOrderType() != 18) ) {
 						SpaceShip others = orderedShip.getOnHit();
 						if (others != null) {
 							others.removeFollower(orderedShip.getSpawnIndex());
 							orderedShip.setOnHit(null);
 						}
 					}
-					if (shipOrder.getCommand() == 11) {
+					if (shipOrder.getOrderType() == 11) {
 						if (leader == null) {
 							Log.debug(""+player.getName()+" taking command of the fleet "+shipOrder.getFleet());
 							loopLeaders.put(shipOrder.getFleet(),player.getSpawnIndex());
 							player.setLoopCount(shipOrder.getFleet());
 							Message messageOut = new Message(player.getName()+" taking command of the fleet "+shipOrder.getFleet(), 14000);
-							messageDisplay.addMessage(messageOut);	
+							messageDisplay.addTopMessage(messageOut);	
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 13) {
+					if (shipOrder.getOrderType() == 13) {
 						if (orderedShip != null) {
 							Log.debug(""+orderedShip.getName()+" assigned to fleet "+shipOrder.getFleet());
 							orderedShip.setLoopCount(shipOrder.getFleet());	
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 14) {
+					if (shipOrder.getOrderType() == 14) {
 						if (orderedShip != null) {
 							Log.debug(""+orderedShip.getName()+" finished task");
 							issueOrder(player,orderedShip,level,-1,entityManager);	
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 2) {
+					if (shipOrder.getOrderType() == 2) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to hold position");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to hold position", 14000);
-									messageDisplay.addMessage(messageOut);	
+									messageDisplay.addTopMessage(messageOut);	
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to hold position, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 								Message messageOut = new Message("fleet "+shipOrder.getFleet()+" ordered to hold position", 14000);
-								messageDisplay.addMessage(messageOut);
+								messageDisplay.addTopMessage(messageOut);
 							}							
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 1) {
+					if (shipOrder.getOrderType() == 1) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to engage");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to engage", 14000);
-									messageDisplay.addMessage(messageOut);	
+									messageDisplay.addTopMessage(messageOut);	
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to engage, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 								Message messageOut = new Message("fleet "+shipOrder.getFleet()+" ordered to engage", 14000);
-								messageDisplay.addMessage(messageOut);
+								messageDisplay.addTopMessage(messageOut);
 							}						
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 4) {
+					if (shipOrder.getOrderType() == 4) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to follow");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									orderedShip.setOnHit(player);
 									player.addFollower(orderedShip.getSpawnIndex());
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to follow", 14000);
-									messageDisplay.addMessage(messageOut);	
+									messageDisplay.addTopMessage(messageOut);	
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to follow, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 								Message messageOut = new Message("fleet "+shipOrder.getFleet()+" ordered to follow", 14000);
-								messageDisplay.addMessage(messageOut);
+								messageDisplay.addTopMessage(messageOut);
 							}						
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 8) {
+					if (shipOrder.getOrderType() == 8) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to repair");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to repair", 14000);
-									messageDisplay.addMessage(messageOut);	
+									messageDisplay.addTopMessage(messageOut);	
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to repair, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							}  else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 								Message messageOut = new Message("fleet "+shipOrder.getFleet()+" ordered to repair", 14000);
-								messageDisplay.addMessage(messageOut);
+								messageDisplay.addTopMessage(messageOut);
 							}						
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 7) {
+					if (shipOrder.getOrderType() == 7) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to guard");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									orderedShip.setLinkIndex(5000+new Random().nextInt(1000));
 									orderedShip.setTeamId((int)orderedShip.getSpeed());
 									orderedShip.setSlotIndex((int)orderedShip.getDirection());
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to guard", 14000);
-									messageDisplay.addMessage(messageOut);	
+									messageDisplay.addTopMessage(messageOut);	
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to guard, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 								Message messageOut = new Message("fleet "+shipOrder.getFleet()+" ordered to guard", 14000);
-								messageDisplay.addMessage(messageOut);
+								messageDisplay.addTopMessage(messageOut);
 							}						
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 9) {
+					if (shipOrder.getOrderType() == 9) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to retreat");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to retreat", 14000);
-									messageDisplay.addMessage(messageOut);	
+									messageDisplay.addTopMessage(messageOut);	
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to retreat, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 								Message messageOut = new Message("fleet "+shipOrder.getFleet()+" ordered to retreat", 14000);
-								messageDisplay.addMessage(messageOut);
+								messageDisplay.addTopMessage(messageOut);
 							}						
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 15) {
+					if (shipOrder.getOrderType() == 15) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to exit dock");
-								issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+								issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 							}
 						}
 						continue;
 					}
-					if (shipOrder.getCommand() == 17) {
+					if (shipOrder.getOrderType() == 17) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to cloak");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to cloak, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 							}					
 						}	
 						continue;
 					}
-					if (shipOrder.getCommand() == 18) {
+					if (shipOrder.getOrderType() == 18) {
 						if ((leader != null) && (leader == player.getSpawnIndex())) {
 							if (orderedShip != null) {
 								if (orderedShip.getLoopCount() == shipOrder.getFleet()) {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to uncloak");
-									issueOrder(player,orderedShip,level,shipOrder.getCommand(),entityManager);
+									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 								} else {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to uncloak, but fleet assignment does not match : "
 									+" orderedShip.getFleet() "+orderedShip.getLoopCount()+" shipOrderNetMessage.getFleet() "+shipOrder.getFleet());
 								}
 							} else {
-								broadcastFleetOrder(player,shipOrder.getCommand(),entityManager);
+								broadcastFleetOrder(player,shipOrder.getOrderType(),entityManager);
 							}					
 						}		
 						continue;
 					}
 				}
 			}
-			messageDisplay.updateFleetStatus();
+			messageDisplay.refreshMap();
 		}
 	}
 	private void broadcastFleetOrder(SpaceShip origin, int command, BattleState entityManager) {
 		for (SpaceShip orderedShip : (List<SpaceShip>) entityManager.getOpposingObjects(origin.getFacing())) {
 			if (orderedShip.getLoopCount() == origin.getLoopCount()) {
 				if (orderedShip.isActive()) {
-					orderedShip.getParent().giveOrder(2, command);
+					orderedShip.getParent().setMode(2, command);
 				}
 			}
 		}
 	}
 	private void issueOrder(SpaceShip parentShip, SpaceShip ship, int level, int orderIndex, BattleState entityManager) {
 		if (ship.isActive()) {
-			ship.getParent().giveOrder(level, orderIndex);
+			ship.getParent().setMode(level, orderIndex);
 		}
 	}
 	private void applyDeprecatedFire(SpaceShip player,
@@ -965,17 +965,17 @@ public class NetMessageHandler {
 
 	private void applyShipState(ShipSnapshotNetMessage location,
 			BattleState entityManager) {
-		int ssoHashCode = location.getObjectId();		
-		float x = location.getX();
-		float y = location.getY();
-		float a = location.getAngle();
-		float s = location.getScale();
-		int primaryDamage = location.getPrimaryDamage();
-		int secondaryDamage = location.getSecondaryDamage();
-		int shieldStatus[] = location.getShieldStatus();
-		boolean tractorBeamActive = location.isTractorBeamActive();
-		boolean cloakingDeviceActive = location.isCloakingDeviceActive();
-		int ambushCheck = location.getAmbushCheck();
+		int ssoHashCode = location.getHashCode();		
+		float x = location.getXPos();
+		float y = location.getYPos();
+		float a = location.getRotation();
+		float s = location.getVelocity();
+		int primaryDamage = location.getArmor();
+		int secondaryDamage = location.getHull();
+		int shieldStatus[] = location.getShields();
+		boolean tractorBeamActive = location.isTractor();
+		boolean cloakingDeviceActive = location.isCloaking();
+		int ambushCheck = location.getTempSensorProfile();
 		
 		SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 		if (ship == null) return;
@@ -986,12 +986,12 @@ public class NetMessageHandler {
 		ship.setPrimaryScale(s);
 		ship.setOffsetY(primaryDamage);
 		ship.setOffsetX(secondaryDamage);
-		if (ship.getSubsystemManager() != null) {
+		if (ship.getStatistics() != null) {
 			int i = 0;
 			// only the first four subsystems carry a shield value
-			for (Integer id : (Set<Integer>) ship.getSubsystemManager().getSubsystems().keySet()) {
+			for (Integer id : (Set<Integer>) ship.getStatistics().getSlots().keySet()) {
 				if ((shieldStatus == null) || (i >= shieldStatus.length)) break;
-				Entity subSystem = (Entity) ship.getSubsystemManager().getSubsystems().get(id);
+				Entity subSystem = (Entity) ship.getStatistics().getSlots().get(id);
 				if (subSystem instanceof Turret) {
 					((Turret)subSystem).setShields(shieldStatus[i]);
 				}
@@ -999,24 +999,24 @@ public class NetMessageHandler {
 				if (i > 3) break;
 			}
 		}		
-		if (ship.getHealth() <= 0) {
+		if (ship.getOffsetX() <= 0) {
 			ship.destroy();					
 		}	
-		int targetHashCode = location.getTargetId();
+		int targetHashCode = location.getTargetHashCode();
 		ship.setNextIndex(targetHashCode);
 		ship.setDeathCallback((SpaceShip)entityManager.getObjectsByName().get(targetHashCode));
-		if (ship.getTractorBeam() != null) {
-			if ((tractorBeamActive) && (!ship.getTractorBeam().isEngaged())) {
-				ship.toggleTractorBeamState();
+		if (ship.getShape() != null) {
+			if ((tractorBeamActive) && (!ship.getShape().isAttached())) {
+				ship.toggleTractorBeam();
 			}
-			if ((!tractorBeamActive) && (ship.getTractorBeam().isEngaged())) {
-				ship.toggleTractorBeamState();
+			if ((!tractorBeamActive) && (ship.getShape().isAttached())) {
+				ship.toggleTractorBeam();
 			}		
 		}
-		if ((cloakingDeviceActive ) && (!ship.isCloaked())) {
+		if ((cloakingDeviceActive ) && (!ship.isBoosting())) {
 			ship.toggleCloakingDevice();
 		}
-		if ((!cloakingDeviceActive)  && (ship.isCloaked())) {
+		if ((!cloakingDeviceActive)  && (ship.isBoosting())) {
 			ship.toggleCloakingDevice();
 		}
 		ship.setMinLevel(ambushCheck);
@@ -1024,11 +1024,11 @@ public class NetMessageHandler {
 	
 	private void applyShipUpdates(ObjectStatusListNetMessage positionList,
 			BattleState entityManager) {
-		for (ObjectStatus ota : (Vector<ObjectStatus>) positionList.getStatuses()) {
-			int ssoHashCode = ota.getObjectId();		
-			float x = ota.getX();
-			float y = ota.getY();
-			float a = ota.getAngle();
+		for (ObjectStatus ota : (Vector<ObjectStatus>) positionList.getObjectStatuses()) {
+			int ssoHashCode = ota.getObjectHashCode();		
+			float x = ota.getXPos();
+			float y = ota.getYPos();
+			float a = ota.getRotation();
 			{
 				SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 				if (ship == null) continue;
@@ -1041,7 +1041,7 @@ public class NetMessageHandler {
 	private void applyPositionSync(NetMessage msgCache,
 			BattleState entityManager) {
 		
-		String [] tokens = msgCache.getText().split(";");
+		String [] tokens = msgCache.getMessageName().split(";");
 		if (tokens.length > 4) {
 			int index;
 			float degrees;

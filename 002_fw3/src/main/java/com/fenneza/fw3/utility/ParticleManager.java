@@ -3,8 +3,12 @@ package com.fenneza.fw3.utility;
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.utility.debug.GameLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
+import org.newdawn.slick.SlickException;
 import org.newdawn.slick.particles.AdvancedConfigurableEmitter;
 import org.newdawn.slick.particles.ParticleIO;
 import org.newdawn.slick.particles.ParticleSystem;
@@ -53,13 +57,13 @@ public class ParticleManager {
 		return particle;
 	}
 
-	private static ParticleSystem loadCachedParticles(String path) {
+	private static ParticleSystem loadCachedParticles(String path) throws IOException {
 		//if this particle system hasn't been already loaded
 		if (!particleCache.containsKey(path)) {
 			ParticleSystem particleXml = ParticleIO.loadConfiguredSystem(path, new AdvancedConfigurableEmitter(""));
 
 			// cache a copy, so the returned instance is not shared with the cache
-			ParticleSystem theClone = new ParticleSystem(particleXml);
+			ParticleSystem theClone = copy(particleXml);
 			particleCache.put(path, theClone);
 			Log.info("Particle system loaded from xml");
 			// On first load the caller gets the parsed system itself, and later callers get copies
@@ -68,16 +72,29 @@ public class ParticleManager {
 		} else {
 			// return a new copy of the cached template
 			ParticleSystem particleTemplate = (ParticleSystem) particleCache.get(path);
-			ParticleSystem particleXml = new ParticleSystem(particleTemplate);
+			ParticleSystem particleXml = copy(particleTemplate);
 			return particleXml;
 		}
 	}
 
-	private static ParticleSystem loadParticleSystemDirect(String path) {
+	private static ParticleSystem loadParticleSystemDirect(String path) throws IOException {
 		ParticleSystem particleXml = ParticleIO.loadConfiguredSystem(path, new AdvancedConfigurableEmitter(""));
 		Log.info("Particle system loaded from xml");
 
 		return particleXml;
+	}
+
+	/**
+	 * copies a particle system with its emitters, which stay {@link AdvancedConfigurableEmitter}s
+	 */
+	public static ParticleSystem copy(ParticleSystem source) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ParticleIO.saveConfiguredSystem(out, source);
+			return ParticleIO.loadConfiguredSystem(new ByteArrayInputStream(out.toByteArray()), new AdvancedConfigurableEmitter(""), null, null);
+		} catch (IOException e) {
+			throw new SlickException("Failed to copy particle system", e);
+		}
 	}
 
 }

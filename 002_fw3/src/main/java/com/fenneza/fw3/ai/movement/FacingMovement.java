@@ -15,18 +15,18 @@ public class FacingMovement implements Movement {
 
 		MovementResult result = new MovementResult();
 
-		if (ship.isInWarp())
+		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.isTargetNull() || ship.isTargetDestroyed()) {
+		if (ship.hasNoTarget() || ship.isTargetDead()) {
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}
 		else {
-			float opposingX = ship.getTargetX();
-			float opposingY = ship.getTargetY();
+			float opposingX = ship.getTargetCenterX();
+			float opposingY = ship.getTargetCenterY();
 
-			float direction = MathUtil.bearing(ship.getX(), ship.getY(), opposingX, opposingY);
+			float direction = MathUtil.bearing(ship.getCenterX(), ship.getCenterY(), opposingX, opposingY);
 			int quadrant = dominantQuadrant(ship);
 			float rotation = facingAngle(quadrant);
 

@@ -21,10 +21,10 @@ public class FollowWarpMovement implements Movement {
 
 		MovementResult result = new MovementResult();
 
-		float shipX = ship.getX();
-		float shipY = ship.getY();
-		float transferedX = ship.getFollowX();
-		float transferedY = ship.getFollowY();
+		float shipX = ship.getCenterX();
+		float shipY = ship.getCenterY();
+		float transferedX = ship.getInterceptX();
+		float transferedY = ship.getInterceptY();
 
 		// The pair (-1, -1) means no follow position; the result keeps its default action and
 		// power.
@@ -38,24 +38,24 @@ public class FollowWarpMovement implements Movement {
 
 		// The flag stays unchanged while entering warp, so a warp started here is not cleared
 		// before it takes effect.
-		if (ship.isInWarp() && !ship.isLeavingWarp()) {
+		if (ship.usesSecondaryPropulsion() && !ship.isBoostDepleted()) {
 			warping = true;
 		}
-		else if (!ship.isEnteringWarp()) {
+		else if (!ship.isBoosting()) {
 			warping = false;
 		}
 
 		/* Do we have to warp? */
 		if (distanceToTarget > 8000 ||
-				(ship.isFollowedShipMoving() && !ship.isFollowedShipIdle()) || warping) {
+				(ship.isOnHitTargetSecondaryPropulsion() && !ship.isOnHitTargetPaused()) || warping) {
 
-			lastSpeed = ship.getFollowBearing();
+			lastSpeed = ship.getInterceptDistance();
 			result.setAction(Math.round(lastSpeed));
 			result.setPower(ship.getSpeed());
 
 			float sangle = MathUtil.angleDifference(ship.getAngle(), result.getAction());
 			
-			if (ship.canWarp()) {
+			if (ship.hasSecondaryPower()) {
 
 				// Warp is entered only when within 20 degrees of the heading, which avoids warping
 				// off course.
@@ -70,16 +70,16 @@ public class FollowWarpMovement implements Movement {
 						(distanceToTarget < (4000  + warpRange) || Math.abs(sangle) > 40)) {
 
 					/* While the followed ship moves, keep warping unless its heading differs too much */
-					if (ship.isFollowedShipMoving() && !ship.isFollowedShipIdle()) {
+					if (ship.isOnHitTargetSecondaryPropulsion() && !ship.isOnHitTargetPaused()) {
 
 						// Within 1500 units plus warpRange, speed is matched but warp is still
 						// kept unless the heading differs by more than 40 degrees.
 						if (distanceToTarget < (1500 + warpRange)) {
 							/* Match the followed ship's speed when close */
-							result.setPower(ship.getFollowedShipSpeed());
+							result.setPower(ship.getOnHitThrust());
 						}
 
-						float angle = MathUtil.angleDifference(ship.getAngle(), ship.getFollowedShipAngle());
+						float angle = MathUtil.angleDifference(ship.getAngle(), ship.getOnHitAngle());
 						if (Math.abs(angle) > 40f) {
 							result.setFire(true);
 							GameLog.logIfPropertySet(0, "ai.warp", ship.getShipId() + " followed ship is flying towards us or wrong direction - dropping warp");
@@ -108,9 +108,9 @@ public class FollowWarpMovement implements Movement {
 			// The ship stops when the followed ship's speed is zero or negative.
 			result.setPower(0);
 
-			result.setAction(Math.round(ship.getFollowedShipAngle()));
-			if (ship.getFollowedShipSpeed() > 0) {
-				result.setPower(ship.getFollowedShipSpeed());
+			result.setAction(Math.round(ship.getOnHitAngle()));
+			if (ship.getOnHitThrust() > 0) {
+				result.setPower(ship.getOnHitThrust());
 			}
 
 		}

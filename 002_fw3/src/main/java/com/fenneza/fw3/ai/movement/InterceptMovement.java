@@ -24,11 +24,11 @@ public class InterceptMovement implements Movement {
 	public MovementResult compute(ShipAi ship, int timeComp, long delta) throws MovementException {
 		MovementResult result = new MovementResult();
 		
-		if (ship.isInWarp())
+		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		float shipX = ship.getX();
-		float shipY = ship.getY();
+		float shipX = ship.getCenterX();
+		float shipY = ship.getCenterY();
 
 		// Until randomizeTarget or the setters run, the ship heads for the origin.
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, lastX, lastY)));
@@ -41,7 +41,7 @@ public class InterceptMovement implements Movement {
 				throw new MovementException();			
 		}		
 		
-		if (ship.isTargetRevealed() && FW3GameContainer.initialized) {
+		if (ship.isTargetTargetable() && FW3GameContainer.initialized) {
 			throw new MovementException();			
 		}		
 		
@@ -51,9 +51,9 @@ public class InterceptMovement implements Movement {
 	public void randomizeTarget(ShipAi ship) {
 		// Offsets fall in -2500..2499; for example, a draw of 0 gives 2500 - 5000 = -2500.
 		int rx = new Random().nextInt(maxRange) + minRange - maxRange;
-		lastX = Math.round(ship.getX() + rx);
+		lastX = Math.round(ship.getCenterX() + rx);
 		int ry = new Random().nextInt(maxRange) + minRange - maxRange;
-		lastY = Math.round(ship.getY() + ry);
+		lastY = Math.round(ship.getCenterY() + ry);
 	}
 	
 	public int getX() {

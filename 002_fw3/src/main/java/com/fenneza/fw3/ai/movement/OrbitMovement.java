@@ -14,17 +14,17 @@ public class OrbitMovement implements Movement {
 	public MovementResult compute(ShipAi ship, int timeModifier, long delta) {
 		MovementResult result = new MovementResult();
 		
-		if (ship.isInWarp())
+		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.isTargetNull() || ship.isTargetDestroyed()) {						
+		if (ship.hasNoTarget() || ship.isTargetDead()) {						
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}
 		else {				
-			float opposingX = ship.getTargetX();
-			float opposingY = ship.getTargetY();
-			result.setAction(Math.round(leadPosition(ship, ship.getX(), ship.getY(), opposingX, opposingY, 15)));
+			float opposingX = ship.getTargetCenterX();
+			float opposingY = ship.getTargetCenterY();
+			result.setAction(Math.round(leadPosition(ship, ship.getCenterX(), ship.getCenterY(), opposingX, opposingY, 15)));
 			result.setPower(ship.getSpeed());						
 		}
 		return result;
@@ -35,7 +35,7 @@ public class OrbitMovement implements Movement {
 		// Integer division of distance by speed; a speed of zero would divide by zero. For
 		// example, 3000 units at speed 100 gives 30 seconds of travel time.
 		long seconds = Math.round(distance / ship.getSpeed());
-		float extraSpeed = ship.getTargetSpeed();
+		float extraSpeed = ship.getTargetEffectiveThrust();
 		// Leads the target by its speed times the travel time plus speedMultiplier; for example,
 		// speed 10 over 30 + 15 seconds gives 450 units.
 		float dist = (seconds + speedMultiplier) * extraSpeed;

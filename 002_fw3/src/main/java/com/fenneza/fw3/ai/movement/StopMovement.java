@@ -14,7 +14,7 @@ public class StopMovement implements Movement {
 		MovementResult result = new MovementResult();
 		
 		// Setting fire while in warp makes the ship leave warp before it stops.
-		if (ship.isInWarp())
+		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 		result.setPower(0);					
 		return result;

@@ -21,11 +21,11 @@ public class TimedMovement implements Movement {
 	public MovementResult compute(ShipAi ship, int timeModifier, long delta) throws MovementException {
 		MovementResult result = new MovementResult();
 
-		if (ship.isInWarp())
+		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		float shipX = ship.getX();
-		float shipY = ship.getY();
+		float shipX = ship.getCenterX();
+		float shipY = ship.getCenterY();
 
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, offsetX, offsetY)));
 		result.setPower(ship.getSpeed());

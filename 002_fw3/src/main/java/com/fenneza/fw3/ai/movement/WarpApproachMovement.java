@@ -25,10 +25,10 @@ public class WarpApproachMovement implements Movement {
 
 		MovementResult result = new MovementResult();
 
-		float shipX = ship.getX();
-		float shipY = ship.getY();
-		float transferedX = ship.getFollowX();
-		float transferedY = ship.getFollowY();
+		float shipX = ship.getCenterX();
+		float shipY = ship.getCenterY();
+		float transferedX = ship.getInterceptX();
+		float transferedY = ship.getInterceptY();
 		// The bearing and distance are computed before the (-1, -1) check; their values are unused
 		// when it returns early.
 		final float bearing = MathUtil.bearing(shipX, shipY, transferedX, transferedY);
@@ -42,7 +42,7 @@ public class WarpApproachMovement implements Movement {
 
 		// Any followed-ship movement, a distance beyond 8000 or active warp sends the ship to the
 		// warp branch.
-		if (distanceToTarget <= 8000 && !ship.isFollowedShipMoving() && !warping) {
+		if (distanceToTarget <= 8000 && !ship.isOnHitTargetSecondaryPropulsion() && !warping) {
 			if (distanceToTarget > 200 && distanceToTarget <= 8000) {
 				/* Head straight for the followed position */
 				lastSpeed = bearing;
@@ -54,9 +54,9 @@ public class WarpApproachMovement implements Movement {
 				lastSpeed = bearing;
 				result.setPower(0);
 
-				result.setAction(Math.round(ship.getFollowedShipAngle()));
-				if (ship.getFollowedShipSpeed() > 0) {
-					result.setPower(ship.getFollowedShipSpeed());
+				result.setAction(Math.round(ship.getOnHitAngle()));
+				if (ship.getOnHitThrust() > 0) {
+					result.setPower(ship.getOnHitThrust());
 				}
 
 			}
@@ -67,7 +67,7 @@ public class WarpApproachMovement implements Movement {
 			result.setPower(ship.getSpeed());
 
 			float sangle = MathUtil.angleDifference(ship.getAngle(), result.getAction());
-			if (ship.canWarp()) {
+			if (ship.hasSecondaryPower()) {
 
 				if (!warping && Math.abs(sangle) < 20) {
 					result.setEvade(true);
@@ -80,15 +80,15 @@ public class WarpApproachMovement implements Movement {
 						(distanceToTarget < (4000 + warpRange) || Math.abs(sangle) > 60)) {
 
 					/* While the followed ship moves, keep warping unless its heading differs too much */
-					if (ship.isFollowedShipMoving() && !ship.isFollowedShipIdle()) {
+					if (ship.isOnHitTargetSecondaryPropulsion() && !ship.isOnHitTargetPaused()) {
 
 						if (distanceToTarget < (1500 + warpRange)) {
 							/* Match the followed ship's speed when close */
-							result.setPower(ship.getFollowedShipSpeed());
+							result.setPower(ship.getOnHitThrust());
 						}
 
 						float shipAngle = ship.getAngle();
-						float enemyAngle = ship.getFollowedShipAngle();
+						float enemyAngle = ship.getOnHitAngle();
 						float angle = MathUtil.angleDifference(shipAngle, enemyAngle);
 						// This tolerates up to 120 degrees of heading difference, looser than the
 						// 40 degrees used in FollowWarpMovement.

@@ -27,8 +27,8 @@ public class WarpToTargetMovement implements Movement {
 
 		MovementResult result = new MovementResult();
 
-		float shipX = ship.getX();
-		float shipY = ship.getY();
+		float shipX = ship.getCenterX();
+		float shipY = ship.getCenterY();
 
 		// warpSpeed and warpOffset are used as the destination X and Y coordinates.
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, warpSpeed, warpOffset)));
@@ -45,7 +45,7 @@ public class WarpToTargetMovement implements Movement {
 		}
 
 		/* Warp once toward the position */
-		if (ship.canWarp() && !warpDone) {
+		if (ship.hasSecondaryPower() && !warpDone) {
 			// Warp starts only when more than 6000 units remain and the ship is aligned within 20
 			// degrees.
 			if (!warpEngaged && Math.abs(sangle) < 20 && distanceToTarget > 6000) {

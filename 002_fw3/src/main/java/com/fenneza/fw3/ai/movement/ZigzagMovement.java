@@ -18,24 +18,24 @@ public class ZigzagMovement implements Movement {
 	public MovementResult compute(ShipAi ship, int timeModifier, long delta) {
 		MovementResult result = new MovementResult();
 
-		if (ship.isInWarp())
+		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.isTargetNull() || ship.isTargetDestroyed()) {
+		if (ship.hasNoTarget() || ship.isTargetDead()) {
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}
 		else {
-			float opposingX = ship.getTargetX();
-			float opposingY = ship.getTargetY();
+			float opposingX = ship.getTargetCenterX();
+			float opposingY = ship.getTargetCenterY();
 
-			float direction = MathUtil.bearing(ship.getX(), ship.getY(), opposingX, opposingY);
+			float direction = MathUtil.bearing(ship.getCenterX(), ship.getCenterY(), opposingX, opposingY);
 
 			if (turningRight) {
 				result.setAction(Math.round(direction));
 				// delta is compared with the target radius plus 500, so the ship turns away once
 				// that value falls below it.
-				if (delta < ship.getTargetRadius() + 500) {
+				if (delta < ship.getTargetSize() + 500) {
 					turningRight = !turningRight;
 				}
 			}
@@ -43,7 +43,7 @@ public class ZigzagMovement implements Movement {
 				result.setAction(Math.round(direction - 180));
 				// The away phase lasts about 2000 units of agility-scaled time; for example, an
 				// agility of 20 at timeModifier 16 adds 32 each call.
-				turnTimer += Math.round((ship.getAgility() / 10) * timeModifier);
+				turnTimer += Math.round((ship.getBoostSpeed() / 10) * timeModifier);
 				if (turnTimer > 2000) {
 					turningRight = !turningRight;
 					turnTimer = 0;

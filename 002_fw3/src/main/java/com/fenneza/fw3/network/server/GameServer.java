@@ -35,13 +35,15 @@ public class GameServer {
 
     public void broadcast(NetMessage netMessage)
     {
-        int bytes = server.sendToAllTCP(netMessage);
+        int bytes = 0;
+        for (Connection c : server.getConnections()) bytes += c.sendTCP(netMessage);
         NetworkStats.recordBytes(bytes);
     }
 
     public void sendToConnection(int connID, NetMessage message)
     {
-        int bytes = server.sendToTCP(connID, message);
+        int bytes = 0;
+        for (Connection c : server.getConnections()) if (c.getID() == connID) bytes += c.sendTCP(message);
         NetworkStats.recordBytes(bytes);
     }
 

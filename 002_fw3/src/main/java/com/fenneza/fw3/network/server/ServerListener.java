@@ -321,7 +321,8 @@ public class ServerListener extends Listener {
     {
         NetworkStats.tickMessages(server.getConnections().length);
 
-        int sentBytes = server.sendToAllTCP(message);
+        int sentBytes = 0;
+        for (Connection c : server.getConnections()) sentBytes += c.sendTCP(message);
         NetworkStats.recordBytes(sentBytes);
     }
 }

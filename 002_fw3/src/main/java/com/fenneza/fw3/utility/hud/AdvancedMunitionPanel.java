@@ -100,7 +100,7 @@ public class AdvancedMunitionPanel
 				// that position (1, 2, ...), not the magazine key itself.
 				for (Integer integer : mags) 
 				{
-					this.font.drawString(this.panelX, FW3GameContainer.displayHeight-this.bottomMargin+(cpt*20), Integer.toString(cpt)+" - "+magazines.get(integer).getProjectile().getDefinition().getName() );
+					this.font.drawString(this.panelX, FW3GameContainer.displayHeight-this.bottomMargin+(cpt*20), Integer.toString(cpt)+" - "+magazines.get(integer).getProjectile().getCategory().getName() );
 					cpt++;
 				}
 			}
@@ -153,7 +153,7 @@ public class AdvancedMunitionPanel
 		// 5 is the speed setting; the key is sent as the option without a range check.
 		oMsg.setSetting(5);
 		oMsg.setOption(key);
-		FW3GameContainer.gameData.sendMessage(oMsg);
+		FW3GameContainer.gameData.send(oMsg);
 		state = STATE_IDLE; // reset
 	}
 
@@ -163,7 +163,7 @@ public class AdvancedMunitionPanel
 		oMsg.setWeaponGroupId(selectedSlot);
 		oMsg.setSetting(4);
 		oMsg.setOption(key);
-		FW3GameContainer.gameData.sendMessage(oMsg);
+		FW3GameContainer.gameData.send(oMsg);
 		state = STATE_IDLE; // reset
 	}
 
@@ -174,7 +174,7 @@ public class AdvancedMunitionPanel
 		oMsg.setWeaponGroupId(selectedSlot);
 		oMsg.setSetting(3);
 		oMsg.setOption(key);
-		FW3GameContainer.gameData.sendMessage(oMsg);
+		FW3GameContainer.gameData.send(oMsg);
 		state = STATE_IDLE; // reset
 	}
 
@@ -185,7 +185,7 @@ public class AdvancedMunitionPanel
 		oMsg.setWeaponGroupId(selectedSlot);
 		oMsg.setSetting(2);
 		oMsg.setOption(key);
-		FW3GameContainer.gameData.sendMessage(oMsg);
+		FW3GameContainer.gameData.send(oMsg);
 		state = STATE_IDLE; // reset
 	}
 

@@ -39,7 +39,7 @@ class AssignFleetAction implements Runnable {
 						2,
 						flagship.getSpawnIndex(),
 						v);
-			FW3GameContainer.gameData.sendMessage(som);
+			FW3GameContainer.gameData.send(som);
 			Log.info(v.toString() + "assigned to fleet " + fleetId);
 		}
 	}

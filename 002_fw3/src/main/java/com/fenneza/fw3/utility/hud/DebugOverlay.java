@@ -5,7 +5,7 @@ import com.fenneza.fw3.battle.BattleState;
 import com.fenneza.fw3.battle.BeamWeapon;
 import com.fenneza.fw3.battle.BurstWeapon;
 import com.fenneza.fw3.battle.Entity;
-import com.fenneza.fw3.battle.Sensors;
+import com.fenneza.fw3.battle.FleetUnit;
 import com.fenneza.fw3.battle.ShipEngine;
 import com.fenneza.fw3.battle.TimedSound;
 import com.fenneza.fw3.battle.Tether;
@@ -171,7 +171,7 @@ public class DebugOverlay {
 			for (Integer value : map.keySet()) {
 				if (PlayerRegistry.slotToPlayerId.containsKey(value)) {
 					String name = PlayerRegistry
-							.getPlayerName(PlayerRegistry.slotToPlayerId
+							.getPlayerName((Integer) PlayerRegistry.slotToPlayerId
 									.get(value));
 					// An unknown player name is shown as empty text rather than "null".
 					if (name == null) {
@@ -237,11 +237,11 @@ public class DebugOverlay {
 
 		// Sets the shared textColor from the ship's health ratio before the detail panels are
 		// drawn.
-		setColorForRatio(ship.getOffsetY(), ship.getCategory().getMaxHealth());
+		setColorForRatio(ship.getOffsetY(), ship.getCategory().getMaxArmor());
 
-		// Returns early when the top log is empty. Network stats, tasks and tutorial stats are
+		// Returns early while the top log shows its history. Network stats, tasks and tutorial stats are
 		// drawn before this point, but ship details and map objects are skipped.
-		if (session.getTopLog().isEmpty()) {
+		if (session.getTopLog().isCollapsed()) {
 			return;
 		}
 
@@ -258,9 +258,9 @@ public class DebugOverlay {
 				// reset to the top.
 				y = 100;
 				x += 50;
-				for (Integer n : ship.getActionSlots()[slot].getComponents()
+				for (Integer n : ship.getActionSlots()[slot].getOrdnance()
 						.keySet()) {
-					Entity w = ship.getActionSlots()[slot].getComponents()
+					Entity w = ship.getActionSlots()[slot].getOrdnance()
 							.get(n);
 
 					// Burst weapons list one cooldown per line under a "w n" header. Beam weapons
@@ -376,9 +376,9 @@ public class DebugOverlay {
 						continue;
 					}
 
-					for (Integer l : ship.getDeathCallback().getActionSlots()[slot].getComponents()
+					for (Integer l : ship.getDeathCallback().getActionSlots()[slot].getOrdnance()
 							.keySet()) {
-						Entity w = ship.getDeathCallback().getActionSlots()[slot].getComponents()
+						Entity w = ship.getDeathCallback().getActionSlots()[slot].getOrdnance()
 								.get(l);
 						comp++;
 						font.drawString(550, 260 + comp * 15, slot	+ " " + l + "   "
@@ -433,9 +433,9 @@ public class DebugOverlay {
 					continue;
 				}
 
-				for (Integer l : ship.getActionSlots()[slot].getComponents()
+				for (Integer l : ship.getActionSlots()[slot].getOrdnance()
 						.keySet()) {
-					Entity w = ship.getActionSlots()[slot].getComponents()
+					Entity w = ship.getActionSlots()[slot].getOrdnance()
 							.get(l);
 
 					comp++;
@@ -450,7 +450,7 @@ public class DebugOverlay {
 						+ (Math.round(cloakingDevice2.getHealth())));
 			}
 
-			Sensors sensors = ship.getSkin();
+			FleetUnit sensors = ship.getSkin();
 			if (sensors != null) {
 				font.drawString(750, 300 + comp * 15, "sensors "
 						+ (Math.round(sensors.getHealth())));

@@ -37,7 +37,7 @@ class FlagshipAction implements Runnable {
 							2,
 							fleetId,
 							v);
-				FW3GameContainer.gameData.sendMessage(som);
+				FW3GameContainer.gameData.send(som);
 				Log.info(ship.getSpawnIndex() + " " + ship.getCategory().getName() + " " + ship.getName()  + " " + "assigned as a flagship of fleet " + ship.getLoopCount());
 			}
 		}

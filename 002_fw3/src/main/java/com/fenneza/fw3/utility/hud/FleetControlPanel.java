@@ -198,7 +198,7 @@ public class FleetControlPanel {
 		// Only ships with a primary part that still has hit points are listed; destroyed ships get
 		// no row.
 		for (SpaceShip ship : (List<SpaceShip>)world.getAlliedObjects()) {
-			if (ship.getPrimaryPart() != null && ship.getPrimaryPart().getHitPoints() > 0) {
+			if (ship.getPrimaryPart() != null && ship.getPrimaryPart().getHealth() > 0) {
 				visibleShips.add(ship);
 			}
 		}
@@ -210,7 +210,7 @@ public class FleetControlPanel {
 		if (facing == 2) {
 			visibleShips = new ArrayList();
 			for (SpaceShip ship : (List<SpaceShip>)world.getEnemyObjects()) {
-				if (ship.getPrimaryPart() != null && ship.getPrimaryPart().getHitPoints() > 0) {
+				if (ship.getPrimaryPart() != null && ship.getPrimaryPart().getHealth() > 0) {
 					visibleShips.add(ship);
 				}
 			}
@@ -247,11 +247,11 @@ public class FleetControlPanel {
 			ownerName = "AI";
 		}
 		// Owners with no registered player name are shown as "AI".
-		String truno = truncateText(ownerName,layout.getAlertPanel().getOwnerNameWidth());
+		String truno = truncateText(ownerName,layout.getAlertPanel().getNationWidth());
 		String shipDescription = ship.getSpawnIndex() + " " 
 			+ ship.getCategory().getName() + " " + truno;
 		Label shipLabel = 
-			new Label(truncateText(shipDescription,layout.getAlertPanel().getShipLabelWidth()));
+			new Label(truncateText(shipDescription,layout.getAlertPanel().getNameWidth()));
 		rootPane.add(shipLabel);
 		shipLabel.adjustSize();
 		shipLabel.setPosition(50,100+rowHeight*currentItem);
@@ -294,7 +294,7 @@ public class FleetControlPanel {
 		
 		String descriptionValue = "";
 		if (ship.getStatistics() != null) {
-			descriptionValue = ship.getStatistics().getSummary() + "";
+			descriptionValue = ship.getStatistics().getAverageCharge() + "";
 		}
 		Label infoLabel = new Label(
 				descriptionValue + " " + ship.getHullPercent());
@@ -305,15 +305,15 @@ public class FleetControlPanel {
 
 		String orderName = "";
 		if (ship.getParent() != null) {
-			orderName = orderText(ship.getParent().getCurrentOrder());
+			orderName = orderText(ship.getParent().getActiveMode());
 		}
 		// Critical hull overrides the parent's order, and ready overrides both, because these
 		// checks run in this order.
 		if (ship.isCriticalHull()) {
-			orderName = PlayerShipControllerStates.SLOT_DISORDERED.translate();
+			orderName = TargetInfoPanel.derelictText.translate();
 		}
 		if (ship.isReady()) {
-			orderName = PlayerShipControllerStates.SLOT_PRIMARY.translate();
+			orderName = TargetInfoPanel.destroyedText.translate();
 		}
 		Label orderLabel = new Label(orderName);
 		rootPane.add(orderLabel);

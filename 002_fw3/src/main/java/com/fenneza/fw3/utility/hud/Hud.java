@@ -464,7 +464,7 @@ public class Hud
 			
 			if (showMap)
 			{
-				mapPanel.draw(graphics, playerShip, camera);
+				mapPanel.render(graphics, playerShip, camera);
 			}
 			else
 			{

@@ -89,52 +89,52 @@ public class HudRenderer {
 		}
 
 		// No target selected — nothing more to show
-		if (ship.getTarget() == null) {
+		if (ship.getDeathCallback() == null) {
 			return;
 		}
 
 		// Target must be visible or on our team
-		if (!ship.getTarget().isVisible() && ship.getTeam() != ship.getTarget().getTeam()) {
+		if (!ship.getDeathCallback().isDead() && ship.getFacing() != ship.getDeathCallback().getFacing()) {
 			return;
 		}
 
 		// Ignore destroyed targets
-		if (ship.getTarget().isDestroyed()) {
+		if (ship.getDeathCallback().isReady()) {
 			return;
 		}
 
 		// Alliance restriction: if not in alliance mode, target must have the same owner
-		if (!FW3GameContainer.allianceMode && ship.getTarget().getOwnerId() != ship.getOwnerId()) {
+		if (!FW3GameContainer.allianceMode && ship.getDeathCallback().getFacing() != ship.getFacing()) {
 			return;
 		}
 
 		// Compute screen position of the target
-		float posX = ship.getTarget().getCenterX();
-		float posY = ship.getTarget().getCenterY();
+		float posX = ship.getDeathCallback().getCenterX();
+		float posY = ship.getDeathCallback().getCenterY();
 
 		// World-to-screen transform: the offset from the camera centre is scaled by zoom and
 		// mirrored around the screen centre. Example: camera x 1000, target x 1200, zoom 0.5,
 		// width 800 gives 400 - (-200 * 0.5) = 500.
-		float deltaX = camera.getX() - posX;
-		float deltaY = camera.getY() - posY;
+		float deltaX = camera.getOffsetX() - posX;
+		float deltaY = camera.getOffsetY() - posY;
 
 		float scaledX = deltaX * camera.getZoom();
 		float scaledY = deltaY * camera.getZoom();
 
 		// screenWidth / 2 is only integer division if screenWidth is an int, so an odd width can
 		// lose half a pixel here.
-		float screenX = FW3GameContainer.screenWidth / 2 - scaledX;
-		float screenY = FW3GameContainer.screenHeight / 2 - scaledY;
+		float screenX = FW3GameContainer.displayWidth / 2 - scaledX;
+		float screenY = FW3GameContainer.displayHeight / 2 - scaledY;
 
-		String targetName = ship.getTarget().getName();
-		String shipType = ship.getTarget().getShipType().getName();
+		String targetName = ship.getDeathCallback().getName();
+		String shipType = ship.getDeathCallback().getCategory().getName();
 		float baseSize = Math.max(
-				ship.getTarget().getShipType().getWidth(),
-				ship.getTarget().getShipType().getHeight() );
+				ship.getDeathCallback().getCategory().getWidth(),
+				ship.getDeathCallback().getCategory().getHeight() );
 
 		// A ship with no registry name gets an empty caption, and drawCaption then draws nothing
 		// for it.
-		String captionName = PlayerRegistry.getPlayerName(ship.getTarget().getId());
+		String captionName = PlayerRegistry.getPlayerName(ship.getDeathCallback().getSpawnIndex());
 		if (captionName == null) {
 			captionName = "";
 		}
@@ -148,13 +148,13 @@ public class HudRenderer {
 		if (displayMode >= 2 && camera.getZoom() > 0.14) {
 			drawTextAbove(screenX, screenY, shipType, camera.getZoom(), baseSize);
 			drawTextBelow(screenX, screenY, targetName, camera.getZoom(), baseSize);
-			drawMovementInfo(screenX, screenY, ship.getTarget(), camera.getZoom(), baseSize);
+			drawMovementInfo(screenX, screenY, ship.getDeathCallback(), camera.getZoom(), baseSize);
 		}
 
 		// Status bars and caption
 		if (image != null && camera.getZoom() > 0.14) {
 			drawCaption(screenX, screenY, captionName, camera.getZoom(), baseSize);
-			drawStatBars(screenX, screenY, camera.getZoom(), ship.getTarget());
+			drawStatBars(screenX, screenY, camera.getZoom(), ship.getDeathCallback());
 		}
 	}
 
@@ -175,16 +175,16 @@ public class HudRenderer {
 
 				// Only objects on teams 0 to 2 are considered; any higher team value is skipped in
 				// every loop here.
-				if (enemy.getTeam() > 2) {
+				if (enemy.getFacing() > 2) {
 					continue;
 				}
-				if (enemy.getTeam() == ship.getTeam()) {
+				if (enemy.getFacing() == ship.getFacing()) {
 					continue;
 				}
-				if (enemy.isVisible()) {
+				if (enemy.isDead()) {
 					continue;
 				}
-				if (enemy.isDestroyed()) {
+				if (enemy.isReady()) {
 					continue;
 				}
 				// A last position of exactly (0, 0) is taken as "never recorded", so a unit truly
@@ -197,18 +197,18 @@ public class HudRenderer {
 				float centerX = enemy.getLastX();
 				float centerY = enemy.getLastY();
 
-				float deltaX = camera.getX() - centerX;
-				float deltaY = camera.getY() - centerY;
+				float deltaX = camera.getOffsetX() - centerX;
+				float deltaY = camera.getOffsetY() - centerY;
 
 				float scaledX = deltaX * camera.getZoom();
 				float scaledY = deltaY * camera.getZoom();
 
-				float screenX = FW3GameContainer.screenWidth / 2 - scaledX;
-				float screenY = FW3GameContainer.screenHeight / 2 - scaledY;
+				float screenX = FW3GameContainer.displayWidth / 2 - scaledX;
+				float screenY = FW3GameContainer.displayHeight / 2 - scaledY;
 
 				float size = Math.max(
-						enemy.getShipType().getWidth(),
-						enemy.getShipType().getHeight());
+						enemy.getCategory().getWidth(),
+						enemy.getCategory().getHeight());
 
 				drawLastKnownInfo(screenX, screenY, enemy, camera.getZoom(), size);
 			}
@@ -228,40 +228,40 @@ public class HudRenderer {
 		for (List<SpaceShip> group : battleState.getObjectsByType()) {
 			for (SpaceShip spaceObject : group) {
 
-				if (spaceObject.getTeam() > 2) {
+				if (spaceObject.getFacing() > 2) {
 					continue;
 				}
 				// An object is kept if it is visible or on the selected ship's team, the same rule
 				// render applies to the target.
-				if ((!spaceObject.isVisible())
-						&& (spaceObject.getTeam() != selectedShip.getTeam())) {
+				if ((!spaceObject.isDead())
+						&& (spaceObject.getFacing() != selectedShip.getFacing())) {
 					continue;
 				}
-				if (spaceObject.isDestroyed()) {
+				if (spaceObject.isReady()) {
 					continue;
 				}
 
 				float centerX = spaceObject.getCenterX();
 				float centerY = spaceObject.getCenterY();
 
-				float deltaX = sourceCamera.getX() - centerX;
-				float deltaY = sourceCamera.getY() - centerY;
+				float deltaX = sourceCamera.getOffsetX() - centerX;
+				float deltaY = sourceCamera.getOffsetY() - centerY;
 
 				float scaledX = deltaX * sourceCamera.getZoom();
 				float scaledY = deltaY * sourceCamera.getZoom();
 
-				float screenX = FW3GameContainer.screenWidth / 2 - scaledX;
-				float screenY = FW3GameContainer.screenHeight / 2 - scaledY;
+				float screenX = FW3GameContainer.displayWidth / 2 - scaledX;
+				float screenY = FW3GameContainer.displayHeight / 2 - scaledY;
 
 				spaceObject.getName();
-				spaceObject.getShipType().getName();
+				spaceObject.getCategory().getName();
 				float baseSize = Math.max(
-						spaceObject.getShipType().getWidth(),
-						spaceObject.getShipType().getHeight() );
+						spaceObject.getCategory().getWidth(),
+						spaceObject.getCategory().getHeight() );
 
 				drawDebugInfo(screenX, screenY, spaceObject, sourceCamera.getZoom(), baseSize);
 
-				String captionName = PlayerRegistry.getPlayerName(spaceObject.getId());
+				String captionName = PlayerRegistry.getPlayerName(spaceObject.getSpawnIndex());
 				if (captionName == null) {
 					captionName = "";
 				}
@@ -279,14 +279,14 @@ public class HudRenderer {
 		for (java.util.List<SpaceShip> group : battleState.getObjectsByType()) {
 			for (SpaceShip spaceObject : group) {
 
-				if (spaceObject.getTeam() > 2) {
+				if (spaceObject.getFacing() > 2) {
 					continue;
 				}
-				if ((!spaceObject.isVisible())
-						&& (spaceObject.getTeam() != selectedShip.getTeam())) {
+				if ((!spaceObject.isDead())
+						&& (spaceObject.getFacing() != selectedShip.getFacing())) {
 					continue;
 				}
-				if (spaceObject.isDestroyed()) {
+				if (spaceObject.isReady()) {
 					continue;
 				}
 				// Turrets get no caption or bars in mode 3, and the alliance owner check is
@@ -295,29 +295,29 @@ public class HudRenderer {
 					continue;
 				}
 				if (!FW3GameContainer.allianceMode
-						&& spaceObject.getOwnerId() != selectedShip.getOwnerId()) {
+						&& spaceObject.getFacing() != selectedShip.getFacing()) {
 					continue;
 				}
 
 				float centerX = spaceObject.getCenterX();
 				float centerY = spaceObject.getCenterY();
 
-				float deltaX = sourceCamera.getX() - centerX;
-				float deltaY = sourceCamera.getY() - centerY;
+				float deltaX = sourceCamera.getOffsetX() - centerX;
+				float deltaY = sourceCamera.getOffsetY() - centerY;
 
 				float scaledX = deltaX * sourceCamera.getZoom();
 				float scaledY = deltaY * sourceCamera.getZoom();
 
-				float screenX = FW3GameContainer.screenWidth / 2 - scaledX;
-				float screenY = FW3GameContainer.screenHeight / 2 - scaledY;
+				float screenX = FW3GameContainer.displayWidth / 2 - scaledX;
+				float screenY = FW3GameContainer.displayHeight / 2 - scaledY;
 
 				spaceObject.getName();
-				spaceObject.getShipType().getName();
+				spaceObject.getCategory().getName();
 				float baseSize = Math.max(
-						spaceObject.getShipType().getWidth(),
-						spaceObject.getShipType().getHeight() );
+						spaceObject.getCategory().getWidth(),
+						spaceObject.getCategory().getHeight() );
 
-				String captionName = PlayerRegistry.getPlayerName(spaceObject.getId());
+				String captionName = PlayerRegistry.getPlayerName(spaceObject.getSpawnIndex());
 				if (captionName == null) {
 					captionName = "";
 				}
@@ -338,10 +338,10 @@ public class HudRenderer {
 
 		// Half the larger side plus a fourteenth of it, so a 140-wide ship gives 70 + 10 = 80.
 		float shipSize = Math.max(
-				target.getShipType().getWidth() / 2.0f
-						+ (target.getShipType().getWidth() / 14.0f),
-				target.getShipType().getHeight() / 2.0f
-						+ (target.getShipType().getHeight() / 14.0f) );
+				target.getCategory().getWidth() / 2.0f
+						+ (target.getCategory().getWidth() / 14.0f),
+				target.getCategory().getHeight() / 2.0f
+						+ (target.getCategory().getHeight() / 14.0f) );
 
 		// shipSize - shipSize / 2 is half of shipSize, so the bar begins half its width to the
 		// left of the centre and is shipSize * zoom wide, centring it.
@@ -349,7 +349,7 @@ public class HudRenderer {
 		float barY = screenY - shipSize * zoom;
 
 		// Energy bar
-		int hitPointsInt = target.getShipType().getMaxEnergy();
+		int hitPointsInt = target.getCategory().getMaxEnergy();
 		// A max of 0 is raised to 1 to avoid dividing by zero; the bar then shows the raw rounded
 		// value as the fraction.
 		if (hitPointsInt == 0) {
@@ -366,7 +366,7 @@ public class HudRenderer {
 					shipSize * zoom * percentage, 5 * zoom, barColor(percentage));
 
 		// Fuel bar
-		hitPointsInt = target.getShipType().getMaxFuel();
+		hitPointsInt = target.getCategory().getMaxFuel();
 		if (hitPointsInt == 0) {
 			hitPointsInt = 1;
 		}
@@ -423,7 +423,7 @@ public class HudRenderer {
 		float startX = screenX + (baseSize / 2.0f + (baseSize / 6.0f)) * zoom;
 		float baseY = screenY - ((baseSize / 3.0f) + (baseSize / 6.0f)) * zoom;
 
-		ShipEngine engine = target.getEngine();
+		ShipEngine engine = target.getPrimaryPart();
 		if (engine != null) {
 			float effective = engine.getEffectiveThrust();
 			font.drawString(startX, baseY - 40.0f * zoom, "Speed : "
@@ -448,7 +448,7 @@ public class HudRenderer {
 	private void drawDebugInfo(float screenX, float screenY,
 			SpaceShip object, float zoom, float baseSize) {
 
-		int objectId = object.getId();
+		int objectId = object.getSpawnIndex();
 		// Objects with a negative id get no label at all, whether debug info is on or off.
 		if (objectId < 0) {
 			return;
@@ -468,7 +468,7 @@ public class HudRenderer {
 			font.drawString(labelX, baseY - 75.0f, "x=" + Math.round(object.getCenterX()));
 			font.drawString(labelX, baseY - 90.0f, "y=" + Math.round(object.getCenterY()));
 			font.drawString(labelX, baseY - 105.0f, "z=" + Math.round(object.getZ()));
-			font.drawString(labelX, baseY - 120.0f, "rot=" + Math.round(object.getRotation()));
+			font.drawString(labelX, baseY - 120.0f, "rot=" + Math.round(object.getAngle()));
 
 			font.drawString(labelX, baseY - 40.0f * zoom + 30.0f,
 					"Controlled by team :  " + object.getControlTeam());
@@ -478,17 +478,17 @@ public class HudRenderer {
 					"controlCounter     :  " + object.getControlCounter());
 			font.drawString(labelX, baseY - 40.0f * zoom + 75.0f,
 					"controlBoardingPartyTeam :  " + object.getBoardingTeam());
-			// This requires getReactor to return non-null for every listed object while debug is
+			// This requires getEmitter to return non-null for every listed object while debug is
 			// on.
 			font.drawString(labelX, baseY - 40.0f * zoom + 100.0f,
 					"energy :  "
-							+ object.getReactor().getStored()
+							+ object.getEmitter().getEnergy()
 							+ " "
-							+ object.getReactor().getCapacity()
+							+ object.getEmitter().getCapacity()
 							+ " "
-							+ object.getReactor().getProduction()
+							+ object.getEmitter().getRechargeRate()
 							+ " "
-							+ object.getReactor().getConsumption());
+							+ (object.getEmitter().getCapacity() - object.getEmitter().getEnergy()));
 
 		}
 	}
@@ -500,7 +500,7 @@ public class HudRenderer {
 			float zoom,
 			float baseSize) {
 
-		int objectId = object.getId();
+		int objectId = object.getSpawnIndex();
 		if (objectId < 0) {
 			return;
 		}

@@ -2,7 +2,7 @@ package com.fenneza.fw3.utility.hud;
 
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.BattleState;
-import com.fenneza.fw3.battle.SubObject;
+import com.fenneza.fw3.battle.ShipEngine;
 import com.fenneza.fw3.entity.SpaceShip;
 
 import org.newdawn.slick.Color;
@@ -125,7 +125,7 @@ public class InfoPanel {
 		Color defaultColor = new Color(255, 255, 255);
 
 		// draw current speed
-		SubObject thruster = focus.getPrimaryPart();
+		ShipEngine thruster = focus.getPrimaryPart();
 		if (thruster != null) {
 			float effectiveThrust = thruster.getEffectiveThrust();
 			// Rounds to two decimals: 3.14159 becomes 314.159, then 314, then 3.14.
@@ -173,7 +173,7 @@ public class InfoPanel {
 		}
 
 		// Drawing primaryStatOffset
-		Color flyColor = healthColor(focus.getOffsetY(), focus.getCategory().getMaxOffsetY());
+		Color flyColor = healthColor(focus.getOffsetY(), focus.getCategory().getMaxArmor());
 
 		// Advanced mode above 1 shows the raw rounded value; otherwise it shows a percentage of
 		// the category maximum.
@@ -184,8 +184,8 @@ public class InfoPanel {
 			int value = 0;
 			// When the maximum is zero or negative the value stays 0; for example an offset of 45
 			// with a max of 60 shows "75%".
-			if (focus.getCategory().getMaxOffsetY() > 0) {
-				value = Math.round(focus.getOffsetY() / (float) focus.getCategory().getMaxOffsetY()
+			if (focus.getCategory().getMaxArmor() > 0) {
+				value = Math.round(focus.getOffsetY() / (float) focus.getCategory().getMaxArmor()
 						* 100f);
 			}
 			font.drawString(baseX + primaryStatX, FW3GameContainer.displayHeight - primaryStatY,
@@ -193,7 +193,7 @@ public class InfoPanel {
 		}
 
 		// Drawing secondaryStatOffset
-		Color fleeColor = healthColor(focus.getOffsetX(), focus.getCategory().getMaxOffsetX());
+		Color fleeColor = healthColor(focus.getOffsetX(), focus.getCategory().getMaxHull());
 
 		if (Hud.getAdvancedMode() > 1) {
 			font.drawString(baseX + secondaryStatX, FW3GameContainer.displayHeight - secondaryStatY,
@@ -201,8 +201,8 @@ public class InfoPanel {
 		} else {
 			int value = 0;
 			// Same rule as the primary stat, using the X offset and its maximum.
-			if (focus.getCategory().getMaxOffsetX() > 0) {
-				value = Math.round(focus.getOffsetX() / (float) focus.getCategory().getMaxOffsetX()
+			if (focus.getCategory().getMaxHull() > 0) {
+				value = Math.round(focus.getOffsetX() / (float) focus.getCategory().getMaxHull()
 						* 100f);
 			}
 			font.drawString(baseX + secondaryStatX, FW3GameContainer.displayHeight - secondaryStatY,
@@ -213,16 +213,16 @@ public class InfoPanel {
 
 		Color weaponCountColor;
 		// A count of zero is drawn in red; any other count is drawn in white.
-		if (focus.getBodyShape().getWeaponCount() == 0) {
+		if (focus.getBodyShape().getPrimary() == 0) {
 			weaponCountColor = RED; // redAlertColor
 		} else {
 			weaponCountColor = WHITE;
 		}
 		font.drawString(baseX + weaponX, FW3GameContainer.displayHeight - weaponY,
-				"W " + focus.getBodyShape().getWeaponCount(), weaponCountColor);
+				"W " + focus.getBodyShape().getPrimary(), weaponCountColor);
 
 		Color shieldCountColor;
-		if (focus.getBodyShape().getShieldCount() == 0) {
+		if (focus.getBodyShape().getSecondary() == 0) {
 			shieldCountColor = RED; // redAlertColor
 		} else {
 			shieldCountColor = WHITE;
@@ -230,30 +230,30 @@ public class InfoPanel {
 
 		// The four counts sit COLUMN_SPACING apart: at weaponX, +35, +70 and +105.
 		font.drawString(baseX + weaponX + COLUMN_SPACING, FW3GameContainer.displayHeight - weaponY,
-				"S " + focus.getBodyShape().getShieldCount(), shieldCountColor);
+				"S " + focus.getBodyShape().getSecondary(), shieldCountColor);
 
 		Color engineCountColor;
-		if (focus.getBodyShape().getEngineCount() == 0) {
+		if (focus.getBodyShape().getTertiary() == 0) {
 			engineCountColor = RED; // redAlertColor
 		} else {
 			engineCountColor = WHITE;
 		}
 
 		font.drawString(baseX + weaponX + COLUMN_SPACING + COLUMN_SPACING, FW3GameContainer.displayHeight - weaponY,
-				"E " + focus.getBodyShape().getEngineCount(), engineCountColor);
+				"E " + focus.getBodyShape().getTertiary(), engineCountColor);
 
 		// The battery count has no alert state and is drawn with the font's default colour.
 		Color batteryCountColor = WHITE;
 
 		font.drawString(baseX + weaponX + COLUMN_SPACING + COLUMN_SPACING + COLUMN_SPACING, FW3GameContainer.displayHeight
 				- weaponY,
-				"B " + focus.getBodyShape().getBatteryCount());
+				"B " + focus.getBodyShape().getReserve());
 
 		// Draw emitter value
 		if (focus.getEmitter() != null) {
 
 			font.drawString(baseX + healthX, FW3GameContainer.displayHeight - healthY,
-					"" + Math.round(focus.getEmitter().getCurrentValue()) + "/" + focus.getEmitter().getMaxValue());
+					"" + Math.round(focus.getEmitter().getEnergy()) + "/" + focus.getEmitter().getCapacity());
 
 		}
 	}

@@ -70,6 +70,6 @@ class OrderAction implements Runnable {
 					2,
 					flagship.getSpawnIndex(),
 					v);
-		FW3GameContainer.gameData.sendMessage(som);
+		FW3GameContainer.gameData.send(som);
 	}
 }

@@ -35,9 +35,9 @@ public interface PanelElement {
 	public void setFleetId(int fleetId);
 	// appearance
 	public Image getIcon();	
-	public Image getActiveIconSet();
+	public Image getActiveIcon();
 	public void  setIcon(Image icon);
-	public void  setActiveIconSet(Image icon);
+	public void  setActiveIcon(Image icon);
 	public String getLabel();
 	public void   setLabel(String str);
 	public String getTooltip();

@@ -171,7 +171,7 @@ public class SensorRadar implements PanelElement {
 			FleetUnit battleGroup = focus.getSkin();
 			// Contacts are drawn only when the fleet unit has sensors or the focus is ready; the
 			// opposite case shows the offline message below.
-			if (((battleGroup != null && battleGroup.hasSensors()) || focus.isReady()) && radarImage != null) {
+			if (((battleGroup != null && !battleGroup.isDestroyed()) || focus.isReady()) && radarImage != null) {
 
 				drawRadarBase(g, focus, camera);
 
@@ -266,7 +266,7 @@ public class SensorRadar implements PanelElement {
 										// Facing 3 draws the ship sprite shrunk by flashScale: a
 										// width of 400 gives a drawn width of 400/2 × 0.015 = 3
 										// px.
-										indicatedShip.getCategory().getSprite().setCenterOfRotation(
+										indicatedShip.getCategory().getFlashImage().setCenterOfRotation(
 												(indicatedShip.getCategory().getWidth() / 2f) * flashScale * 0.5f, 
 												(indicatedShip.getCategory().getHeight() / 2f) * flashScale * 0.5f);
 
@@ -274,8 +274,8 @@ public class SensorRadar implements PanelElement {
 										// never resets it, so later contacts keep that alpha.
 										setColorByName(indicatedShip.getCategory().getColorName(), alpha);
 										
-										indicatedShip.getCategory().getSprite().setRotation(indicatedShip.getHeading());
-										indicatedShip.getCategory().getSprite().drawFlash(radius - placementX - (indicatedShip.getCategory().getWidth() / 4f) * flashScale, 
+										indicatedShip.getCategory().getFlashImage().setRotation(indicatedShip.getHeading());
+										indicatedShip.getCategory().getFlashImage().drawFlash(radius - placementX - (indicatedShip.getCategory().getWidth() / 4f) * flashScale, 
 												radius - placementY - (indicatedShip.getCategory().getWidth() / 4f) * flashScale, 
 												(indicatedShip.getCategory().getWidth() / 2f) * flashScale,
 												(indicatedShip.getCategory().getHeight() / 2f) * flashScale,
@@ -291,7 +291,7 @@ public class SensorRadar implements PanelElement {
 				}
 			}
 
-			if ((battleGroup == null || !battleGroup.hasSensors()) && !focus.isReady()) {
+			if ((battleGroup == null || battleGroup.isDestroyed()) && !focus.isReady()) {
 				font.drawString(radius - font.getWidth(OFFLINE_MESSAGE.translate()) / 2, radius - 7, 
 						OFFLINE_MESSAGE.translate(), Color.red);
 			}

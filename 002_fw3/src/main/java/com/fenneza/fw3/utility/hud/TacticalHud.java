@@ -339,7 +339,7 @@ public class TacticalHud {
 							}
 						}
 
-						if (!w.isPowered()) {
+						if (!w.isAboveHalf()) {
 							// flashing color to signal unpowered subsystem
 							if (Math.round(Hud.getElapsedTicks() / 1000.0f) % 2 == 0) {
 								backgroundColor = colorForRatio(20, 100, 1);
@@ -533,9 +533,9 @@ public class TacticalHud {
 		int yOrigin = (int) (FW3GameContainer.displayHeight)
 				- wireframeOffsetY + (wireframeHeight + 80);
 		StringBuilder builder = new StringBuilder(sensorsLabel.translate());
-		builder.append(Math.round(sensors.getCurrentValue()));
+		builder.append(Math.round(sensors.getHealth()));
 		builder.append("/");
-		builder.append(Math.round(sensors.getMaxValue()));
+		builder.append(Math.round(sensors.getMaxHealth()));
 		font.drawString(xOrigin, yOrigin, builder.toString());
 	}
 
@@ -548,9 +548,9 @@ public class TacticalHud {
 		int yOrigin = (int) (FW3GameContainer.displayHeight)
 				- wireframeOffsetY + (wireframeHeight + 100);
 		StringBuilder builder = new StringBuilder(cloakingLabel.translate());
-		builder.append(Math.round(fpCloak.getCurrentValue()));
+		builder.append(Math.round(fpCloak.getHealth()));
 		builder.append("/");
-		builder.append(Math.round(fpCloak.getMaxValue()));
+		builder.append(Math.round(fpCloak.getMaxHealth()));
 		font.drawString(xOrigin, yOrigin, builder.toString());
 	}
 
@@ -576,9 +576,9 @@ public class TacticalHud {
 		if (e != null) {
 			StringBuilder testB = new StringBuilder(engines);
 			testB.append(primaryLabel.translate());
-			testB.append(Math.round(e.getCurrentValue()));
+			testB.append(Math.round(e.getHealth()));
 			testB.append("/");
-			testB.append(Math.round(e.getMaxValue()));
+			testB.append(Math.round(e.getMaxHealth()));
 			testB.append("\n");
 			engines = testB.toString();
 		}
@@ -586,9 +586,9 @@ public class TacticalHud {
 		if (e != null) {
 			StringBuilder testB = new StringBuilder(engines);
 			testB.append(secondaryLabel.translate());
-			testB.append(Math.round(e.getCurrentValue()));
+			testB.append(Math.round(e.getHealth()));
 			testB.append("/");
-			testB.append(Math.round(e.getMaxValue()));
+			testB.append(Math.round(e.getMaxHealth()));
 			testB.append("\n");
 			testB.append(engineStressLabel.translate());
 			testB.append(Math.round(e.getStress()));

@@ -232,7 +232,7 @@ public class TacticalPanel {
       }
 
       if ( wireframeImage != null ) {
-         Color wfc = ratioColor( target.getOffsetX(), target.getCategory().getMaxOffsetX(), 2 );
+         Color wfc = ratioColor( target.getOffsetX(), target.getCategory().getMaxHull(), 2 );
          wireframeImage.draw( FW3GameContainer.displayWidth - frameOffsetX,
                               FW3GameContainer.displayHeight - frameOffsetY,
                               frameWidth,
@@ -317,7 +317,7 @@ public class TacticalPanel {
                   }
 
                   // life state of mount
-                  if ( !w.isOperational() ) {
+                  if ( !w.isAboveHalf() ) {
                      if ( Math.round( Hud.getElapsedTicks() / 1000f ) % 2 == 0 ) {
                         colorIndex = ratioColor( 20f, 100f, 1 );
                      } else {
@@ -365,11 +365,11 @@ public class TacticalPanel {
 
                   // A per-ship weapon sheet entry named by the mount's info overrides the generic
                   // sprite and is scaled with the wireframe instead of being rotated.
-                  if ( target.getCategory().getWeaponSheet() != null && //
+                  if ( target.getCategory().getSpriteSheet() != null && //
                        w.getInfo() != null && //
                        w.getInfo().length() > 0 ) {
 
-                     this.weaponSprite = target.getCategory().getWeaponSheet().getSprite( w.getInfo() );
+                     this.weaponSprite = target.getCategory().getSpriteSheet().getSprite( w.getInfo() );
                      localScale = this.frameScale;
 
                      seqSprite = true;
@@ -416,7 +416,7 @@ public class TacticalPanel {
                      }
 
                      // if not operational or destroyed
-                     if ( !w.isOperational() ) {
+                     if ( !w.isAboveHalf() ) {
                         weaponSprite.setRotation( 0 );
                      }
                      if ( w.isDestroyed() ) {
@@ -429,7 +429,7 @@ public class TacticalPanel {
                                         colorIndex );
 
                      // The ready count is only shown for generic sprites on working mounts.
-                     if ( !seqSprite && w.isOperational() ) {
+                     if ( !seqSprite && w.isAboveHalf() ) {
                         font.drawString( indicatorOffsetX + 12, indicatorOffsetY + 11, "" + ready );
                      }
                   }
@@ -554,7 +554,7 @@ public class TacticalPanel {
       }
 
       // if not operational or destroyed
-      if ( !w.isOperational() ) {
+      if ( !w.isAboveHalf() ) {
          weaponSprite = weaponSheet.getSprite( "9" );
       }
       if ( w.isDestroyed() ) {

@@ -280,18 +280,18 @@ public class TargetInfoPanel
         {
             target = spacecraft.getSkin();
 
-            if ((target != null && target.hasSensorLock())  || spacecraft.isReady())
+            if ((target != null && target.isAboveHalf())  || spacecraft.isReady())
             {
-                String targetIcon = SubsystemController.getSubsystemName(spacecraft.getIconId());
+                String targetIcon = SubsystemController.subsystemName(spacecraft.getIconId());
                 font.drawString(anchorX + infoX, infoY, targetIcon, shipColor);
                 drawSubsystemIcon(ship, spacecraft.getIconId());
 
                 int slots = 0;
                 Entity turret;
-                for (Integer slotKey : ship.getStatistics().getSlotMap().keySet())
+                for (Integer slotKey : ship.getStatistics().getSlots().keySet())
                 {
                     slots++;
-                    turret = ship.getStatistics().getSlotMap().get(slotKey);
+                    turret = ship.getStatistics().getSlots().get(slotKey);
                     if (turret instanceof Turret)
                     {
                         int percent;
@@ -326,7 +326,7 @@ public class TargetInfoPanel
                     font.drawString(anchorX + hullX, hullY, percent + "%", ratioColor);
                 }
 
-                ratioColor =  ratioColor(ship.getOffsetX(), (float)ship.getCategory().getMaxShield());
+                ratioColor =  ratioColor(ship.getOffsetX(), (float)ship.getCategory().getMaxHull());
                 if (Hud.getAdvancedMode() > 1)
                 {
                     font.drawString(anchorX + shieldX, shieldY, "" + Math.round(ship.getOffsetX()), ratioColor);
@@ -334,13 +334,13 @@ public class TargetInfoPanel
                 else
                 {
                     percent = 0;
-                    if (ship.getCategory().getMaxShield() > 0) percent = Math.round((ship.getOffsetX() / (float)ship.getCategory().getMaxShield()) * 100);
+                    if (ship.getCategory().getMaxHull() > 0) percent = Math.round((ship.getOffsetX() / (float)ship.getCategory().getMaxHull()) * 100);
                     font.drawString(anchorX + shieldX, shieldY, percent + "%", ratioColor);
                 }
             }
             else
             {
-                font.drawString(anchorX + weaponX + 50, shieldY, HudLabels.noLockText.translate(), Color.red);
+                font.drawString(anchorX + weaponX + 50, shieldY, noSensorText.translate(), Color.red);
             }
         }
     }
@@ -349,7 +349,7 @@ public class TargetInfoPanel
     {
         int textSize    = 15;
         int processed   = 2;
-        int displayed   = (FW3GameContainer.displayHeight - gameView.getStatusPanel().getHeight() - 4 * textSize) / textSize;
+        int displayed   = (FW3GameContainer.displayHeight - gameView.getStatusPanel().getPanelY() - 4 * textSize) / textSize;
         int remaining   = 0;
         int index = 0;
 
@@ -489,7 +489,7 @@ public class TargetInfoPanel
             setColorRgb(100, 100, 100);
         }
         FleetUnit target = ship.getSkin();
-        if ((target != null && target.hasSensorLock())  || ship.isReady())
+        if ((target != null && target.isAboveHalf())  || ship.isReady())
         {
             int slots = 0;
             if (item.isReady()) font.drawString(anchorX + weaponX, columnY, destroyedText.translate(), textColor);
@@ -511,10 +511,10 @@ public class TargetInfoPanel
             else if (item.isRevealed()  || ship.getFacing() == item.getFacing())
             {
                 Turret turret;
-                for (Integer slotKey : item.getStatistics().getSlotMap().keySet())
+                for (Integer slotKey : item.getStatistics().getSlots().keySet())
                 {
                     slots++;
-                    turret = (Turret) item.getStatistics().getSlotMap().get(slotKey);
+                    turret = (Turret) item.getStatistics().getSlots().get(slotKey);
                     if(Hud.getAdvancedMode() > 1)
                     {
                         valueBuffer.append(Math.round(turret.getShields()));
@@ -548,7 +548,7 @@ public class TargetInfoPanel
                     drawRightAligned(anchorX + hullX - 30, columnY, percent + "%", textColor);
                 }
 
-                ratioColor =  ratioColor(item.getOffsetX(), (float)item.getCategory().getMaxShield());
+                ratioColor =  ratioColor(item.getOffsetX(), (float)item.getCategory().getMaxHull());
                 if (Hud.getAdvancedMode() > 1)
                 {
                     drawRightAligned(anchorX + shieldX -30, columnY, "" + Math.round(item.getOffsetX()), textColor);
@@ -556,7 +556,7 @@ public class TargetInfoPanel
                 else
                 {
                     int percent = 0;
-                    if (item.getCategory().getMaxShield() > 0) percent = Math.round((item.getOffsetX() / item.getCategory().getMaxShield()) * 100);
+                    if (item.getCategory().getMaxHull() > 0) percent = Math.round((item.getOffsetX() / item.getCategory().getMaxHull()) * 100);
                     drawRightAligned(anchorX + shieldX -30, columnY, percent + "%", textColor);
                 }
             }
@@ -567,7 +567,7 @@ public class TargetInfoPanel
             font.drawString(displayX + 1240, columnY,"SP ");
             drawNumber(displayX + 1240, columnY, item.getMaxLevel());
             font.drawString(displayX + 1320, columnY, "TB " + item.getHitCount());
-            if (item.getParent() != null) font.drawString(displayX + 1360, columnY, "AI " + item.getParent().getLastIndex().getCount() + "/" + item.getParent().getLastIndex().getLimit());
+            if (item.getParent() != null) font.drawString(displayX + 1360, columnY, "AI " + item.getParent().getActiveMode() + "/" + item.getParent().getPendingOrder());
 
             int percent = Math.round(((float)item.getEnergy() / item.getCategory().getMaxEnergy()) * 100);
             font.drawString(displayX + 1420, columnY, (percent / 100f) + " " + "Fol " + item.getEnergy() + " RespT " + Math.round(item.getLifeTime()) + " RespP " + Math.round(item.getAgeTime()));

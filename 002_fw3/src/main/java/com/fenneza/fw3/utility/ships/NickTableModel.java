@@ -82,7 +82,7 @@ public class NickTableModel extends AbstractTableModel implements TableModel
 	{
 		// The tooltip is the statistics for the nick shown; out-of-range rows ask for the empty
 		// string.
-		return StatisticsManager.statisticsFor( getCell( row, column ).toString( ) ).getTooltip( );
+		return StatisticsManager.statisticsFor( getCell( row, column ).toString( ) ).summary( );
 	}
 
 	public void refreshOnEvent(int row, int column)

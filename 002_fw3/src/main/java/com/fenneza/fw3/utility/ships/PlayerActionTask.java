@@ -42,10 +42,10 @@ class PlayerActionTask implements Runnable {
 		// The denial message is sent before disconnecting so the client can receive the reason.
 		nmsg.setReason("Server host kicked you out");
 		nmsg.setMessageName("denied");
-		FW3GameContainer.gameSession.sendToClient(player.getServerAssignedId(), nmsg);
-		FW3GameContainer.gameSession.disconnectClient(player.getServerAssignedId());
-		// Removal comes last, after the message and disconnect still address this client id.
-		FW3GameContainer.gameSession.removeClient(player.getServerAssignedId());
+		FW3GameContainer.gameSession.sendToConnection(player.getServerAssignedId(), nmsg);
+		// The ban comes before the disconnect: closing removes the connection from the server.
+		FW3GameContainer.gameSession.banConnection(player.getServerAssignedId());
+		FW3GameContainer.gameSession.closeConnection(player.getServerAssignedId());
 	}
 
 	private void lockPlayer(final PlayerInfo player) {

@@ -84,7 +84,7 @@ public class PlayerTableModel extends AbstractTableModel implements TableModel
 	@Override
 	public Object getTooltipContent(int row, int column)
 	{
-		return StatisticsManager.statisticsFor( getCell( row, column ).toString( ) ).getTooltip( );
+		return StatisticsManager.statisticsFor( getCell( row, column ).toString( ) ).summary( );
 	}
 
 	public void refreshOnEvent(int row, int column)

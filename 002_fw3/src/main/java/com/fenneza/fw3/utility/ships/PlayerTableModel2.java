@@ -63,7 +63,7 @@ public class PlayerTableModel2 extends AbstractTableModel implements TableModel 
 		// The tooltip looks up statistics by the displayed name, so an empty cell queries an empty
 		// name.
 		return StatisticsManager.statisticsFor(getCell(row, column).toString())
-				.computeOverall();
+				.summary();
 	}
 
 	public void onCellChanged(final int row, final int column) {

@@ -14,6 +14,6 @@ class SelectTabOneTask implements Runnable
 
 	public void run( )
 	{			
-		owner.gameState.selectTab( 1 );
+		owner.gameState.setActiveTeam( 1 );
 	}
 }

@@ -12,6 +12,6 @@ class SelectTabTwoTask implements Runnable {
 	}
 
 	public void run(  ) {		
-		owner.gameState.selectTab( 2 );
+		owner.gameState.setActiveTeam( 2 );
 	}
 }

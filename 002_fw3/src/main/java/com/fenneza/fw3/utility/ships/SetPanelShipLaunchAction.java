@@ -21,18 +21,18 @@ class SetPanelShipLaunchAction implements Runnable {
 	public void run() {
 		// The new ship takes its team from the current FleetManager selection at the moment of the
 		// click.
-		Ship scenarioObject = new Ship(ship.getObjectType());
-		scenarioObject.setCost(ship.getCost());
-		scenarioObject.setShipClass(ship.getShipClass());
+		Ship scenarioObject = new Ship(ship.getXmlPath());
+		scenarioObject.setCrew(ship.getCost());
+		scenarioObject.setModel(ship.getObjectClass());
 
-		scenarioObject.setTeam(owner.gameState.getTeam());
+		scenarioObject.setTeam(owner.gameState.getActiveTeam());
 
 		Log.info("scenarioObject " + scenarioObject);
 		ScenarioObjectMessage message = new ScenarioObjectMessage(scenarioObject);
 		// Message type 2 is used for adding a scenario object; it must match what the receiver
 		// expects.
-		message.setType((short) 2);
-		FW3GameContainer.gameData.sendMessage(message);
+		message.setOperation((short) 2);
+		FW3GameContainer.gameData.send(message);
 
 	}
 

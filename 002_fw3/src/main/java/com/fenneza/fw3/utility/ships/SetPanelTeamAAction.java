@@ -11,7 +11,7 @@ class SetPanelTeamAAction implements Runnable {
 	@Override
 	public void run() {
 		// The team chosen here is read when a ship is launched.
-		owner.gameState.setTeam(1);
+		owner.gameState.setActiveTeam(1);
 	}
 
 }

@@ -11,7 +11,7 @@ class SetPanelTeamBAction implements Runnable {
 	@Override
 	public void run() {
 		// The team chosen here is read when a ship is launched.
-		owner.gameState.setTeam(2);
+		owner.gameState.setActiveTeam(2);
 
 	}
 

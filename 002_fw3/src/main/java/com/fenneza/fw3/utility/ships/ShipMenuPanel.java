@@ -149,7 +149,7 @@ public class ShipMenuPanel {
 		// fill array
 		int i = 0;
 		for (Object object : sets) {
-			MenuEntrySet set = (MenuEntrySet) object;
+			ObjectCategory set = (ObjectCategory) object;
 
 			setButtons[i] = new ImgButton("data/mods/" + FW3GameContainer.themeName + "/sets/"
 					+ set.getName() + "/symbol color.png");
@@ -243,9 +243,9 @@ public class ShipMenuPanel {
 			return; // Index is outside of range
 		}
 
-		Log.info("Selected set " + i + " " + ((MenuEntrySet) sets.get(i)).getName());
+		Log.info("Selected set " + i + " " + ((ObjectCategory) sets.get(i)).getName());
 		// Sorting works on the set's own list in place, so the order persists.
-		List mapObjekty = ((MenuEntrySet) sets.get(i)).getEntries();
+		List mapObjekty = ((ObjectCategory) sets.get(i)).getEntries();
 
 		if (comparator != null) {
 			if (descending) {
@@ -269,12 +269,12 @@ public class ShipMenuPanel {
 			MenuEntry menuEntry = (MenuEntry) object;
 
 			setButtons[i2] = new ImgButton("data/mods/" + FW3GameContainer.themeName + "/sets/"
-					+ ((MenuEntrySet) sets.get(i)).getName() + "/" + menuEntry.getName() + "/preview.png");
+					+ ((ObjectCategory) sets.get(i)).getName() + "/" + menuEntry.getName() + "/preview.png");
 			// The set index is passed along so the group view can return to this set.
 			setButtons[i2].addCallback(new ButtonClickTask(this, menuEntry, i, i2));
 			setButtons[i2].setTheme("buttonSet");
-			// The tooltip shows the group's MenuObject, as returned by getMenuObject.
-			setTooltip(setButtons[i2], menuEntry.getMenuObject());
+			// The tooltip shows the group's MenuObject, as returned by getFirstObject.
+			setTooltip(setButtons[i2], menuEntry.getFirstObject());
 			setButtons[i2].setVisible(false);
 			pane.add(setButtons[i2]);
 
@@ -296,9 +296,9 @@ public class ShipMenuPanel {
 	private void setTooltip(ImgButton button, MenuObject menuObject) {
 		// The labels are translated each time the tooltip is built, so a language change takes
 		// effect on the next rebuild.
-		String tooltipContent = " " + classLabel.translate() + " " + menuObject.getShipClass() + " \n" + " "
+		String tooltipContent = " " + classLabel.translate() + " " + menuObject.getObjectClass() + " \n" + " "
 				+ costLabel.translate() + " " + menuObject.getCost() + " \n" + " "
-				+ commissionedLabel.translate() + " " + menuObject.getCommissioned() + " \n" + " "
+				+ commissionedLabel.translate() + " " + menuObject.getDate() + " \n" + " "
 				+ descriptionLabel.translate() +" "+ menuObject.getDescription() + " ";
 
 		if (tooltipContent != null) {
@@ -314,19 +314,19 @@ public class ShipMenuPanel {
 	 *            Object, whose data are sent inside of the message
 	 */
 	void launchShip(MenuObject menuObject) {
-		Ship scenarioObject = new Ship(menuObject.getObjectType());
-		scenarioObject.setCost(menuObject.getCost());
-		scenarioObject.setShipClass(menuObject.getShipClass());
+		Ship scenarioObject = new Ship(menuObject.getXmlPath());
+		scenarioObject.setCrew(menuObject.getCost());
+		scenarioObject.setModel(menuObject.getObjectClass());
 
-		scenarioObject.setCoordinates(menuObject.getCoordinates());
-		scenarioObject.setTeam(gameState.getTeam());
+		scenarioObject.setComment(menuObject.getDescription());
+		scenarioObject.setTeam(gameState.getActiveTeam());
 
 		Log.info("scenarioObject " + scenarioObject);
 		ScenarioObjectMessage message = new ScenarioObjectMessage(scenarioObject);
 		// Message type 2 is used for adding a scenario object; it must match what the receiver
 		// expects.
-		message.setType((short) 2);
-		FW3GameContainer.gameData.sendMessage(message);
+		message.setOperation((short) 2);
+		FW3GameContainer.gameData.send(message);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class ShipMenuPanel {
 	 *            - not used
 	 */
 	final void selectGroup(MenuEntry iMenuEntry, int i, Comparator comparator) {
-		List list = iMenuEntry.getMenuObjects();
+		List list = iMenuEntry.getItems();
 
 		clearSetButtons();
 
@@ -357,7 +357,7 @@ public class ShipMenuPanel {
 			MenuObject menuObject = (MenuObject) object;
 
 			setButtons[i2] = new ImgButton("data/mods/" + FW3GameContainer.themeName + "/sets/"
-					+ ((MenuEntrySet) sets.get(i)).getName() + "/" + menuObject.getName() + "/preview.png");
+					+ ((ObjectCategory) sets.get(i)).getName() + "/" + menuObject.getName() + "/preview.png");
 			setButtons[i2].addCallback(new ObjectOpenTask(this, menuObject));
 			setButtons[i2].setTheme("buttonSet");
 			setTooltip(setButtons[i2], menuObject);
@@ -383,7 +383,7 @@ public class ShipMenuPanel {
 
 		for (int i = 0; i < setFiles.length; i++) {
 			if (setFiles[i].isDirectory()) {
-				MenuEntrySet set = loadSet(setFiles[i].getName());
+				ObjectCategory set = loadSet(setFiles[i].getName());
 				if (set != null) {
 					list.add(set);
 				}
@@ -403,8 +403,8 @@ public class ShipMenuPanel {
 	 *
 	 * @return the set, or null when the directory has no symbol color.png
 	 */
-	private MenuEntrySet loadSet(String iSet) {
-		MenuEntrySet set = new MenuEntrySet(iSet);
+	private ObjectCategory loadSet(String iSet) {
+		ObjectCategory set = new ObjectCategory(iSet);
 		boolean symbolPresent = false;
 
 		List list;
@@ -441,7 +441,7 @@ public class ShipMenuPanel {
 		// The base ship (<name>.xml) is always first in the group, at index 0, and is added even
 		// if its load fails.
 		MenuObject baseMenuObject = loadBaseShip(iGroupDirectory);
-		menuEntry.getMenuObjects().add(baseMenuObject);
+		menuEntry.getItems().add(baseMenuObject);
 
 		// variants are stored as <name>1.xml, <name>2.xml, ...
 		int number = 1;
@@ -449,7 +449,7 @@ public class ShipMenuPanel {
 		// <name>3.xml exists.
 		while (hasVariant(iGroupDirectory, number)) {
 			MenuObject menuObject = loadShip(iGroupDirectory, number);
-			menuEntry.getMenuObjects().add(menuObject);
+			menuEntry.getItems().add(menuObject);
 			number++;
 		}
 

@@ -112,7 +112,7 @@ public class ShipSetPanel {
 		setButtons = new ImgButton[sets.size()];
 		int i = 0;
 		for (Object object : sets) {
-			MenuObjectSet set = (MenuObjectSet) object;
+			ObjectGroup set = (ObjectGroup) object;
 
 			// The image path must match the symbol file that loadSet requires, otherwise the set
 			// is not listed.
@@ -188,8 +188,8 @@ public class ShipSetPanel {
 			return; // Index is outside of range
 		}
 
-		Log.info("Selected set " + i + " " + ((MenuObjectSet) sets.get(i)).getName());
-		List mapObjekty = ((MenuObjectSet) sets.get(i)).getObjects();
+		Log.info("Selected set " + i + " " + ((ObjectGroup) sets.get(i)).getName());
+		List mapObjekty = ((ObjectGroup) sets.get(i)).getEntries();
 
 		if (comparator != null) {
 			if (descending) {
@@ -215,7 +215,7 @@ public class ShipSetPanel {
 			MenuObject menuObject = (MenuObject) object;
 
 			setButtons[i2] = new ImgButton("data/mods/" + FW3GameContainer.themeName + "/sets/"
-					+ ((MenuObjectSet) sets.get(i)).getName() + "/" + menuObject.getName() + "/preview.png");
+					+ ((ObjectGroup) sets.get(i)).getName() + "/" + menuObject.getName() + "/preview.png");
 			setButtons[i2].addCallback(new SetPanelShipLaunchAction(this, menuObject));
 			setButtons[i2].setTheme("buttonSet");
 			setTooltip(setButtons[i2], menuObject);
@@ -232,9 +232,9 @@ public class ShipSetPanel {
 	}
 
 	private void setTooltip(ImgButton button, MenuObject menuObject) {
-		String tooltipContent = " Class : " + menuObject.getShipClass() + " \n" +
+		String tooltipContent = " Class : " + menuObject.getObjectClass() + " \n" +
 
-		" Cost : " + menuObject.getCost() + " \n" + " Commissioned : " + menuObject.getCommissioned() + " ";
+		" Cost : " + menuObject.getCost() + " \n" + " Commissioned : " + menuObject.getDate() + " ";
 
 		if (tooltipContent != null) {
 			button.setTooltipContent(tooltipContent);
@@ -258,7 +258,7 @@ public class ShipSetPanel {
 
 		for (int i = 0; i < setFiles.length; i++) {
 			if (setFiles[i].isDirectory()) {
-				MenuObjectSet set = loadSet(setFiles[i].getName());
+				ObjectGroup set = loadSet(setFiles[i].getName());
 				if (set != null) {
 					list.add(set);
 				}
@@ -273,8 +273,8 @@ public class ShipSetPanel {
 	 * Returns null when the directory lacks "symbol color.png", so a set without its symbol is
 	 * left out.
 	 */
-	private MenuObjectSet loadSet(String name) {
-		MenuObjectSet set = new MenuObjectSet(name);
+	private ObjectGroup loadSet(String name) {
+		ObjectGroup set = new ObjectGroup(name);
 		boolean symbolPresent = false;
 
 		List list;
@@ -297,7 +297,7 @@ public class ShipSetPanel {
 		}
 
 		Log.info(" mapObjekty : " + name + " " + list);
-		set.setObjects(list);
+		set.setEntries(list);
 		if (!symbolPresent) {
 			set = null;
 		}

@@ -114,7 +114,7 @@ public class ShipTableModel extends AbstractTableModel implements TableModel {
 		message.setRow( row );
 		message.setColumn( column );
 		message.setPlayerName( FW3GameContainer.versionSuffix );
-		FW3GameContainer.gameData.sendMessage( message );
+		FW3GameContainer.gameData.send( message );
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class ShipTableModel extends AbstractTableModel implements TableModel {
 		message.setRow( row );
 		message.setColumn( column );
 		message.setPlayerName( "" );
-		FW3GameContainer.gameData.sendMessage( message );
+		FW3GameContainer.gameData.send( message );
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class ShipTableModel extends AbstractTableModel implements TableModel {
 		{
 			ScenarioObjectMessage message = new ScenarioObjectMessage( ship );
 			message.setOperation( (short) 3 );
-			FW3GameContainer.gameData.sendMessage( message );
+			FW3GameContainer.gameData.send( message );
 		}		
 	}
 	
