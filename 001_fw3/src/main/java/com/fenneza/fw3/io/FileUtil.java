@@ -269,7 +269,7 @@ public class FileUtil {
 
 			ssaveResult.write("name:" + name + "\r\n");
 
-			password = DesEncrypter2.encryptText(password);
+			password = DesEncrypter2.encrypt(password);
 
 			ssaveResult.write("password:" + password + "\r\n");
 			ssaveResult.close();

@@ -23,8 +23,4 @@ public class DesEncrypter2 {
 		cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY)));
 		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 	}
-
-	public static String encryptText(String text) {
-		return encrypt(text);
-	}
 }
