@@ -121,8 +121,9 @@ public class IrcClient extends Thread {
 
 	public void handleMessage(IrcMessage message, String currentNick) {
 		if (!isIgnored(message)) {
-			// handling for private messages (uses specified target)
-			if (currentNick.equals(message.getParameters()))
+			// handling for private messages (uses specified target, which may carry the -L / -G
+			// suffix of changeNick)
+			if (message.getParameters().startsWith(currentNick))
 				addChatLine(message.getUserNick() + " WHISPERS " + message.getTrailing());
 			else
 				addChatLine(message.getUserNick() + " " + message.getTrailing());
@@ -183,7 +184,7 @@ public class IrcClient extends Thread {
 							connected = false;
 							break;
 						}
-						if (lastLine.contains("Nickname is already in use")) {
+						if (lastLine.contains(" 433 ")) {
 							logger.writeLine("Nickname is already in use");
 							// Replaces currentNick with a new random variant, then retries the
 							// registration.
