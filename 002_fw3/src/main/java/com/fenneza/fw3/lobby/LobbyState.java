@@ -245,7 +245,9 @@ public class LobbyState extends ChatState {
         // share one spot and start hidden.
         for (int i = 0; i < 3; i++) {
             if (thumbButtons[i] != null) {
+                thumbButtons[i].adjustSize();
                 thumbButtons[i].setPosition(300 + gap + 350 * i, 100);
+                previewButtons[i].adjustSize();
                 previewButtons[i].setPosition(50, 40);
                 previewButtons[i].setVisible(false);
             }
