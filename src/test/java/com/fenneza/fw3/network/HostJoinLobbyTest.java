@@ -1,0 +1,114 @@
+package com.fenneza.fw3.network;
+
+import static com.fenneza.fw3.lobby.FrontScreensTest.click;
+import static com.fenneza.fw3.lobby.FrontScreensTest.get;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.fenneza.fw3.FW3GameContainer;
+import com.fenneza.fw3.Harness;
+import com.fenneza.fw3.irc.IrcClient;
+import com.fenneza.fw3.messages.PlayerInfo;
+import com.fenneza.fw3.network.client.GameClient;
+import com.fenneza.fw3.network.server.GameServer;
+import com.fenneza.fw3.utility.PlayerRegistry;
+
+import de.matthiasmann.twl.EditField;
+import de.matthiasmann.twl.Widget;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** HOST and JOIN in the lobby (state 30) up to the game lobby (state 40) */
+public class HostJoinLobbyTest {
+
+	private final String name = "nettest" + System.nanoTime();
+	private int step;
+
+	/** a host in its own process: the game's server on the given port and password, joined by its own client */
+	public static void main(String[] args) throws Exception {
+		FW3GameContainer.serverPort = Integer.parseInt(args[0]);
+		FW3GameContainer.serverPassword = args[1];
+		FW3GameContainer.versionSuffix = args[2];
+		FW3GameContainer.serverHost = "127.0.0.1";
+		FW3GameContainer.gameSession = new GameServer();
+		FW3GameContainer.gameData = new GameClient();
+		System.out.println("hosting");
+		System.in.read();
+		System.exit(0);
+	}
+
+	@BeforeEach
+	public void settings() {
+		FW3GameContainer.userConfig.setProperty("irc.enabled", "false");
+		FW3GameContainer.userConfig.setProperty("auto.skip.intro", "true");
+		FW3GameContainer.userConfig.setProperty("auto.login.user", name);
+		FW3GameContainer.userConfig.setProperty("auto.login.pass", "pw");
+	}
+
+	@AfterEach
+	public void cleanUp() {
+		if (FW3GameContainer.gameData != null) {
+			FW3GameContainer.gameData.disconnect();
+		}
+		if (FW3GameContainer.gameSession != null) {
+			FW3GameContainer.gameSession.stop();
+		}
+		new File("data/config/" + name + ".dat").delete();
+	}
+
+	static Set<String> players() {
+		Set<String> names = new HashSet<String>();
+		for (Object p : PlayerRegistry.players) {
+			names.add(((PlayerInfo) p).getPlayerName());
+		}
+		return names;
+	}
+
+	@Test
+	public void autoHostEntersTheGameLobbyAsItsOnlyPlayer() throws Exception {
+		FW3GameContainer.userConfig.setProperty("default.port", "55113");
+		FW3GameContainer.userConfig.setProperty("auto.host", "true");
+		Harness.game(20000, (game, container) -> game.getCurrentStateID() == 40 && FW3GameContainer.initialized
+				&& players().equals(Set.of(name)));
+	}
+
+	@Test
+	public void joinIsDeniedForAWrongPasswordThenGranted(@TempDir Path dir) throws Exception {
+		FW3GameContainer.userConfig.setProperty("default.port", "55114");
+		FW3GameContainer.userConfig.setProperty("auto.host", "false");
+		Path out = dir.resolve("host.out");
+		Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), HostJoinLobbyTest.class.getName(), "55114", "secret", "nethost")
+				.redirectErrorStream(true).redirectOutput(out.toFile()).start();
+		try {
+			for (int i = 0; i < 100 && !new String(Files.readAllBytes(out)).contains("hosting"); i++) {
+				Thread.sleep(100);
+			}
+			Harness.game(30000, (game, container) -> {
+				if (game.getCurrentStateID() == 30) {
+					Object lobby = game.getCurrentState();
+					Widget hostButton = get(lobby, "hostButton");
+					if (step == 0 || step == 1 && hostButton.isVisible()
+							&& String.join("\n", IrcClient.chatLines).contains("SERVER RESPONSE Invalid password for the hosted game")) {
+						((EditField) get(lobby, "ipField")).setText("127.0.0.1");
+						((EditField) get(lobby, "passwordField")).setText(step == 0 ? "wrong" : "secret");
+						click(game, get(lobby, "joinButton"));
+						assertFalse(hostButton.isVisible());
+						step++;
+					}
+				}
+				return step == 2 && game.getCurrentStateID() == 40 && players().equals(Set.of("nethost", name));
+			});
+		} finally {
+			host.destroy();
+		}
+	}
+}
