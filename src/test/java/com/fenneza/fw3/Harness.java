@@ -29,6 +29,9 @@ public class Harness {
 	}
 
 	private void afterUpdate(StateBasedGame game, GameContainer container) {
+		if (finished || failure != null) {
+			return;
+		}
 		try {
 			if (step.done(game, container)) {
 				finished = true;
