@@ -346,8 +346,7 @@ public class BurstWeapon extends WeaponMount {
 
 			projectile.setName("projectil");
 			projectile.setTarget(owner);
-			// This value is replaced a few lines below by the max speed.
-			projectile.setPrimaryScale(owner.getFacing());
+			projectile.setFacing(owner.getFacing());
 			if (gm != null) {
 
 				projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(angle)

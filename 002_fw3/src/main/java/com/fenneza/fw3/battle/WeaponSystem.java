@@ -145,16 +145,16 @@ public class WeaponSystem {
 		}
 	}
 
-	/** fires at once, without the network round */
+	/** fires at once along the ship's heading, without the network round */
 	public void fire(int salvo) {
-		fireShots(collectShots(salvo, 0, 0), 0f, 0, 0);
+		fireShots(collectShots(salvo, 0, 0), owner.getHeading(), 0, 0);
 	}
 
 	/**
-	 * Ids of up to salvo weapons that can fire now, highest priority first; with a fire control
-	 * type above 0 only the weapons of slot fireControlId.
+	 * Ids of up to salvo weapons that can fire at the target now, highest priority first; (x, y)
+	 * is a positional target, 0 for none.
 	 */
-	public Vector collectShots(int salvo, int fireControlType, int fireControlId) {
+	public Vector collectShots(int salvo, int x, int y) {
 		Vector ids = new Vector();
 		BattleState world = owner.getOwner();
 		final LayerComparator byPriority = new LayerComparator(this);
@@ -165,10 +165,7 @@ public class WeaponSystem {
 				break;
 			}
 			WeaponMount m = ordnance.get(ordnanceId);
-			if (fireControlType > 0 && m.getSlotIndex() != fireControlId) {
-				continue;
-			}
-			if (m instanceof BurstWeapon && ((BurstWeapon) m).findFirableSlot(world, id) >= 0) {
+			if (m instanceof BurstWeapon && ((BurstWeapon) m).findFirableSlot(world, id) >= 0 && m.isTargetAimed()) {
 				ids.add(ordnanceId);
 			} else if (m instanceof BeamWeapon && ((BeamWeapon) m).canFire(world, id)) {
 				ids.add(ordnanceId);
@@ -177,8 +174,11 @@ public class WeaponSystem {
 		return ids;
 	}
 
-	/** fires the weapons with the given ids; projectiles join the battle with the next frame */
-	public void fireShots(Vector ids, float salt, int fireControlType, int fireControlId) {
+	/**
+	 * Fires the weapons with the given ids, the shots leaving at the given heading; projectiles
+	 * join the battle with the next frame.
+	 */
+	public void fireShots(Vector ids, float angle, int x, int y) {
 		if (ids == null) {
 			return;
 		}
@@ -186,7 +186,8 @@ public class WeaponSystem {
 		for (Object ordnanceId : ids) {
 			WeaponMount m = ordnance.get(ordnanceId);
 			if (m instanceof BurstWeapon) {
-				Turret projectile = ((BurstWeapon) m).fireProjectile(world, id);
+				int slot = ((BurstWeapon) m).findFirableSlot(world, id);
+				Turret projectile = slot < 0 ? null : ((BurstWeapon) m).fireAtAngle(world, id, slot, angle, x, y);
 				if (projectile != null) {
 					world.getPendingObjects().add(projectile);
 				}

@@ -454,9 +454,9 @@ public class CollisionEngine
 				if( target instanceof Turret )
 					{
 					Turret t = (Turret)target;
-					if( !instigator.equals( t.getTarget() ) )
+					if( !instigator.equals( t.getDeathCallback() ) )
 						{
-						t.setTarget(instigator);
+						t.setDeathCallback(instigator);
 						t.setTargetIndex( instigator.getSpawnIndex()  );
 						}
 					}
@@ -486,7 +486,7 @@ public class CollisionEngine
 			Turret dstuff  = (Turret)instigator;
 			// The target changes only when it differs from the current one, so repeat contacts do
 			// nothing.
-			if ( !target.equals( dstuff.getTarget() ) )
+			if ( !target.equals( dstuff.getDeathCallback() ) )
 				if ( target.getSpawnIndex() >= 0 && target.getFacing() < 3 ||
 				     (( dstuff.isLocked2() &&  !target.getCategory().isCollisionSource() ) ) )
 					{
@@ -497,18 +497,18 @@ public class CollisionEngine
 						FW3GameContainer.playerCount == 1 && dstuff.getFacing() != target.getFacing()
 								)
 						{
-						if (dstuff.getTarget() instanceof Turret)
+						if (dstuff.getDeathCallback() instanceof Turret)
 							{
-							Turret g = (Turret) dstuff.getTarget();
+							Turret g = (Turret) dstuff.getDeathCallback();
 							// A turret keeps its target while that target is a guided weapon
 							// already aimed at the new ship.
 							if (((Weapon) g.getCategory()).isGuided())
 								{
-									if ( target.equals( g.getTarget() ) )
+									if ( target.equals( g.getDeathCallback() ) )
 									return;
 								}
 							}
-						dstuff.setTarget( target );
+						dstuff.setDeathCallback( target );
 						dstuff.setTargetIndex( target.getSpawnIndex() );
 					}
 				}

@@ -76,7 +76,6 @@ public class SpaceShip extends GameEntity {
 	protected float angle;
 	protected float velocityX;
 	protected float velocityY;
-	private Vector2f primaryOrigin;
 	private float lastX, lastY;
 	private long lastTime;
 	private float speedMultiplier = 1f;
@@ -91,7 +90,7 @@ public class SpaceShip extends GameEntity {
 	protected boolean updated;
 	protected int tickCount;
 	private boolean active = true;
-	private boolean marked, enabled = true, targetable = true, underAttack, autoFire, imageDirty;
+	private boolean marked, enabled = true, targetable, underAttack, autoFire, imageDirty;
 	private boolean locked, criticalHull, disabled, retreating, destructionSent, autoRemove, anyLayer;
 	private boolean selected, selectionHidden, secondaryWeapon, blocking, revealed, paused, invulnerable;
 	private int maxFrames;
@@ -422,7 +421,7 @@ public class SpaceShip extends GameEntity {
 			}
 		}
 		control.update(delta);
-		if (parent != null && FW3GameContainer.aiEnabled && !PlayerRegistry.slotToPlayerId.containsValue(spawnIndex)) {
+		if (parent != null && FW3GameContainer.aiEnabled && active && enabled) {
 			parent.update(delta);
 		}
 		for (Trail t : trails) {
@@ -461,9 +460,9 @@ public class SpaceShip extends GameEntity {
 		angle = ((angle % 360f) + 360f) % 360f;
 	}
 
-	/** sends this ship's state to the other players */
+	/** the host sends this ship's state to the other players */
 	public void sendSelectionEvent() {
-		if (FW3GameContainer.gameData != null) {
+		if (FW3GameContainer.initialized) {
 			FW3GameContainer.gameData.send(new ShipSnapshotNetMessage(this));
 		}
 	}
@@ -766,7 +765,7 @@ public class SpaceShip extends GameEntity {
 		int start = deathCallback == null ? -1 : targets.indexOf(deathCallback);
 		for (int i = 1; i <= targets.size(); i++) {
 			SpaceShip s = (SpaceShip) targets.get((start + i + targets.size()) % targets.size());
-			if (!s.isReady() && s.isTargetable()) return s.getSpawnIndex();
+			if (!s.isReady() && s.isCombatTarget()) return s.getSpawnIndex();
 		}
 		return -1;
 	}
@@ -777,7 +776,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s.isReady() || !s.isTargetable() || (targetingMe && s.getDeathCallback() != this)) continue;
+			if (s.isReady() || !s.isCombatTarget() || (targetingMe && s.getDeathCallback() != this)) continue;
 			long d = MathUtil.centerDistance(this, s);
 			if (d < best) {
 				best = d;
@@ -792,7 +791,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (!s.isReady() && s.isTargetable() && s.getPriority() > best) {
+			if (!s.isReady() && s.isCombatTarget() && s.getPriority() > best) {
 				best = s.getPriority();
 				id = s.getSpawnIndex();
 			}
@@ -806,7 +805,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s.isReady() || !s.isTargetable()) continue;
+			if (s.isReady() || !s.isCombatTarget()) continue;
 			float diff = Math.abs(MathUtil.angleDifference(requestedAngle, MathUtil.bearing(speed, direction, s.speed, s.direction)));
 			if (diff < best) {
 				best = diff;
@@ -1048,7 +1047,8 @@ public class SpaceShip extends GameEntity {
 	public float getVelocityY() { return velocityY; }
 	public void setVelocityY(float velocityY) { this.velocityY = velocityY; }
 	public Vector2f getPosition() { return new Vector2f(speed, direction); }
-	public void setPrimaryOrigin(Vector2f origin) { this.primaryOrigin = origin; }
+	/** acceleration vector of the active engine, newtonian flight */
+	public void setPrimaryOrigin(Vector2f origin) { if (ship != null) ship.setAcceleration(origin); }
 	public float getLastX() { return lastX; }
 	public float getLastY() { return lastY; }
 	public long getLastTime() { return lastTime; }
@@ -1128,7 +1128,9 @@ public class SpaceShip extends GameEntity {
 	public boolean isMarked() { return marked; }
 	public void setMarked(boolean marked) { this.marked = marked; }
 	public void setEnabled(boolean enabled) { this.enabled = enabled; }
-	public boolean isTargetable() { return targetable && category.isCombatant(); }
+	/** set while the ship retreats (ShipAi.setMode); shown as retreated */
+	public boolean isTargetable() { return targetable; }
+	private boolean isCombatTarget() { return category.isCombatant() && !targetable; }
 	public void setTargetable(boolean targetable) { this.targetable = targetable; }
 	public boolean isLocked() { return locked; }
 	public boolean isCriticalHull() { return criticalHull; }

@@ -1,0 +1,187 @@
+package com.fenneza.fw3.battle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenneza.fw3.FW3GameContainer;
+import com.fenneza.fw3.Harness;
+import com.fenneza.fw3.entity.SpaceShip;
+import com.fenneza.fw3.lobby.LoadingState;
+import com.fenneza.fw3.lobby.MainGameState;
+import com.fenneza.fw3.utility.KeyCodes;
+import com.fenneza.fw3.utility.PlayerRegistry;
+
+import de.matthiasmann.twl.ComboBox;
+import de.matthiasmann.twl.model.ListModel;
+import de.matthiasmann.twl.Widget;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.Input;
+import org.newdawn.slick.state.StateBasedGame;
+
+/**
+ * A host loads the Skirmish scenario in the game lobby, takes the first seat and presses START;
+ * the battle is built by the loading state and then played through the battle state's own input.
+ */
+public class BattleLoadingTest {
+
+	static final String FRIGATE = "data/mods/Star Trek/sets/Alliance/Frigate/Frigate.xml";
+	static final String CRUISER = "data/mods/Star Trek/sets/Alliance/Cruiser/Cruiser.xml";
+
+	static Object get(Object o, Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@BeforeAll
+	static void hostSettings() {
+		FW3GameContainer.userConfig.setProperty("auto.skip.intro", "true");
+		FW3GameContainer.userConfig.setProperty("auto.select.mod", "Star Trek");
+		FW3GameContainer.userConfig.setProperty("auto.login.user", "btl1test");
+		FW3GameContainer.userConfig.setProperty("auto.login.pass", "btl1test");
+		FW3GameContainer.userConfig.setProperty("auto.host", "true");
+		FW3GameContainer.userConfig.setProperty("default.port", "55131");
+		FW3GameContainer.userConfig.setProperty("ai.enabled", "false");
+	}
+
+	@AfterAll
+	static void removeProfile() {
+		new File("data/config/btl1test.dat").delete();
+	}
+
+	/** lobby steps up to START, then the battle step once state 3 runs with the local ship */
+	static Harness.Step throughLobby(List<Integer> loadedPerFrame, Harness.Step battle) {
+		int[] phase = { 0 };
+		return (game, container) -> {
+			int state = game.getCurrentStateID();
+			if (state == 40 && phase[0] == 0) {
+				Object lobby = game.getState(40);
+				ComboBox box = (ComboBox) get(lobby, lobby.getClass(), "scenarioBox");
+				ListModel model = (ListModel) get(lobby, lobby.getClass(), "scenarioModel");
+				for (int i = 0; i < model.getNumEntries(); i++) {
+					if ("Skirmish.xml".equals(model.getEntry(i))) {
+						box.setSelected(i);
+						phase[0] = 1;
+					}
+				}
+			} else if (state == 40 && phase[0] == 1 && FW3GameContainer.gameManager.getAllShips().size() == 2) {
+				Object lobby = game.getState(40);
+				Object panel = get(lobby, lobby.getClass(), "shipPanel");
+				Object model = get(panel, panel.getClass(), "shipModel");
+				model.getClass().getMethod("sendMoveOrder", int.class, int.class).invoke(model, 0, 0);
+				phase[0] = 2;
+			} else if (state == 40 && phase[0] == 2 && PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth) != null) {
+				Widget start = (Widget) get(game.getState(40), game.getState(40).getClass(), "startButton");
+				int x = start.getX() + start.getWidth() / 2, y = start.getY() + start.getHeight() / 2;
+				game.mousePressed(Input.MOUSE_LEFT_BUTTON, x, y);
+				game.mouseReleased(Input.MOUSE_LEFT_BUTTON, x, y);
+				phase[0] = 3;
+			} else if (state == LoadingState.STATE_ID) {
+				loadedPerFrame.add((Integer) get(game.getCurrentState(), LoadingState.class, "loadedCount"));
+			} else if (state == 3 && game.getCurrentState() == game.getState(3) && MainGameState.world != null) {
+				return battle.done(game, container);
+			}
+			return false;
+		};
+	}
+
+	static SpaceShip ship(String name) {
+		return MainGameState.world.getNamedObject(name);
+	}
+
+	@Test
+	public void startBuildsTheScenarioOneShipPerFrameAndTheOwnShipFliesUnderItsKeys() throws Exception {
+		List<Integer> loaded = new ArrayList<>();
+		float[] start = new float[3];
+		int[] frames = { 0 };
+		Harness.game(90000, throughLobby(loaded, (game, container) -> {
+			SpaceShip alpha = ship("Alpha"), beta = ship("Beta");
+			if (frames[0]++ == 0) {
+				// one object per update: the counter the progress is drawn from is 1, then 2
+				assertEquals(1, (int) loaded.get(0), loaded.toString());
+				assertEquals(2, (int) loaded.get(1), loaded.toString());
+				// the scenario's positions, headings and teams
+				assertEquals(-500f, alpha.getSpeed(), 1f);
+				assertEquals(0f, alpha.getDirection(), 1f);
+				assertEquals(0f, alpha.getHeading(), 0.01f);
+				assertEquals(1, alpha.getFacing());
+				assertEquals(500f, beta.getSpeed(), 1f);
+				assertEquals(180f, beta.getHeading(), 0.01f);
+				assertEquals(2, beta.getFacing());
+				// each type read from its XML once, the battle's ship differs from the stored template
+				assertEquals(300, alpha.getCategory().getMaxHull());
+				assertEquals(800, alpha.getStatistics().getSlots().get(1).getMaxShields());
+				assertNotSame(alpha, MainGameState.world.getTemplates().get(FRIGATE));
+				assertTrue(MainGameState.world.getTemplates().containsKey(CRUISER));
+				// a further frigate is a copy of the template: same definition, own subsystems
+				SpaceShip copy = MainGameState.world.loadMapObject(new SpaceShip(FRIGATE));
+				SpaceShip template = (SpaceShip) MainGameState.world.getTemplates().get(FRIGATE);
+				assertSame(template.getCategory(), copy.getCategory());
+				assertNotSame(template.getStatistics(), copy.getStatistics());
+				copy.getStatistics().getSlots().get(1).setShields(0);
+				assertEquals(800f, template.getStatistics().getSlots().get(1).getShields());
+				assertEquals(1, copy.getActionSlots()[1].getOrdnance().size());
+				assertNotSame(template.getActionSlots()[1], copy.getActionSlots()[1]);
+				start[0] = alpha.getSpeed();
+				game.keyPressed(KeyCodes.keyBindK, '8');
+				game.keyPressed(KeyCodes.keyBindN, '6');
+			}
+			if (frames[0] == 80) {
+				game.keyReleased(KeyCodes.keyBindK, '8');
+				game.keyReleased(KeyCodes.keyBindN, '6');
+				// it gathered speed, moved forward and turned to starboard
+				assertTrue(alpha.getPrimaryScale() > 0.2f, "speed " + alpha.getPrimaryScale());
+				assertTrue(alpha.getSpeed() > start[0] + 20, "x " + alpha.getSpeed());
+				assertTrue(alpha.getHeading() > 20 && alpha.getHeading() < 180, "heading " + alpha.getHeading());
+				return true;
+			}
+			return false;
+		}));
+	}
+
+	@Test
+	public void firingGroupOneAtTheTargetTakesItsFacingShieldThenItsHullUntilItExplodes() throws Exception {
+		List<String> seen = new ArrayList<>();
+		int[] frames = { 0 };
+		Harness.game(120000, throughLobby(new ArrayList<>(), (game, container) -> {
+			SpaceShip alpha = ship("Alpha"), beta = ship("Beta");
+			Turret fore = beta.getStatistics().getSlots().get(1);
+			if (frames[0]++ == 0) {
+				game.keyPressed(KeyCodes.keyBindUpperD, 't');
+				game.keyReleased(KeyCodes.keyBindUpperD, 't');
+			} else if (alpha.getDeathCallback() == beta && frames[0] % 10 == 0) {
+				game.keyPressed(KeyCodes.keyBindR, 'z');
+				game.keyReleased(KeyCodes.keyBindR, 'z');
+			}
+			String state = fore.getShields() < 800 ? (beta.getOffsetX() < 400 ? "hull" : "shield") : "none";
+			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(state)) {
+				seen.add(state);
+			}
+			// the facing towards the shooter takes the hits, the others keep their strength
+			assertEquals(800f, beta.getStatistics().getSlots().get(3).getShields());
+			if (beta.isReady()) {
+				assertEquals(List.of("none", "shield", "hull"), seen);
+				assertEquals(0f, beta.getOffsetX());
+			}
+			// the wreck is taken out of the battle once its explosion has run
+			for (List<SpaceShip> list : MainGameState.world.getObjectsByType()) {
+				if (list.contains(beta)) {
+					return false;
+				}
+			}
+			return beta.isReady();
+		}));
+	}
+}
