@@ -539,27 +539,27 @@ public class NetMessageHandler {
 		if (msgCache.getMessageName().contains(CommandStrings.fullStop)) {			
 			player.stopEngines();
 			if ("newton".equals(player.getPrimaryPart().getPhysicsModel())) {
-				player.setPrimaryOrigin(new Vector2f(Math.round(MathUtil.cosDegrees(player.getHeading())*-player.getPrimaryPart().getThrust())
-						,Math.round(MathUtil.sinDegrees(player.getHeading())*-player.getPrimaryPart().getThrust()))
+				player.setPrimaryOrigin(new Vector2f(Math.round(MathUtil.cosDegrees(player.getHeading())*-player.getPrimaryPart().getStrafeSpeed())
+						,Math.round(MathUtil.sinDegrees(player.getHeading())*-player.getPrimaryPart().getStrafeSpeed()))
 						);
 			} else {
-			player.setPrimaryY(-player.getPrimaryPart().getThrust());
+			player.setPrimaryY(-player.getPrimaryPart().getStrafeSpeed());
 			}
 		}
 		if (msgCache.getMessageName().equals(CommandStrings.beginAccelerate)) {
 			if ("newton".equals(player.getPrimaryPart().getPhysicsModel())) {
-				player.setPrimaryOrigin(new Vector2f(MathUtil.cosDegrees(player.getHeading())*player.getPrimaryPart().getThrust(),MathUtil.sinDegrees(player.getHeading())*player.getPrimaryPart().getThrust()) );
+				player.setPrimaryOrigin(new Vector2f(MathUtil.cosDegrees(player.getHeading())*player.getPrimaryPart().getStrafeSpeed(),MathUtil.sinDegrees(player.getHeading())*player.getPrimaryPart().getStrafeSpeed()) );
 			} else {
-				player.setPrimaryY(player.getPrimaryPart().getThrust());
+				player.setPrimaryY(player.getPrimaryPart().getStrafeSpeed());
 			}
 		}
 		if (msgCache.getMessageName().equals(CommandStrings.beginDecelerate)) {
 			if ("newton".equals(player.getPrimaryPart().getPhysicsModel())) {
-				player.setPrimaryOrigin(new Vector2f(Math.round(MathUtil.cosDegrees(player.getHeading())*-player.getPrimaryPart().getThrust())
-						,Math.round(MathUtil.sinDegrees(player.getHeading())*-player.getPrimaryPart().getThrust()))
+				player.setPrimaryOrigin(new Vector2f(Math.round(MathUtil.cosDegrees(player.getHeading())*-player.getPrimaryPart().getStrafeSpeed())
+						,Math.round(MathUtil.sinDegrees(player.getHeading())*-player.getPrimaryPart().getStrafeSpeed()))
 						);
 			} else {
-				player.setPrimaryY(-player.getPrimaryPart().getThrust());
+				player.setPrimaryY(-player.getPrimaryPart().getStrafeSpeed());
 			}
 		}
 		if (msgCache.getMessageName().equals(CommandStrings.endAccelerate)) {
