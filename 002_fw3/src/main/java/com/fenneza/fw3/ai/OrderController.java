@@ -59,10 +59,10 @@ public class OrderController {
 			if (mode == 8) {
 				// A repaired, unrepairable or engine-less ship leaves mode 8 through order 14 in
 				// queue 2, then order 15 in queue 1.
-				if (ship.getHealthPercent() > 99 || ship.findRepairTarget() < 0 || !ship.hasTertiaryPower()) {
+				if (ship.getHealthPercent() > 99 || ship.findRepairTarget() < 0 || !ship.hasSecondaryPower()) {
 					if (ship.getHealthPercent() > 99) Log.debug(ship.getShipId() + " repaired and returning to battle");
 					if (ship.findRepairTarget() < 0) Log.debug(ship.getShipId() + " not repairable, removing from queue");
-					if (!ship.hasTertiaryPower()) Log.debug(ship.getShipId() + " engines not working, removing from queue");
+					if (!ship.hasSecondaryPower()) Log.debug(ship.getShipId() + " engines not working, removing from queue");
 					Vector v = new Vector();
 					v.add(ship.getShipId());
 					// queue undock pattern
@@ -71,7 +71,7 @@ public class OrderController {
 				}
 			}
 			if (mode == 15) {
-				if (ship.isCriticalHull() || ship.findRepairTarget() < 0 || !ship.hasTertiaryPower()) {
+				if (ship.isCriticalHull() || ship.findRepairTarget() < 0 || !ship.hasSecondaryPower()) {
 					Vector v = new Vector();
 					v.add(ship.getShipId());
 					// queue undock pattern

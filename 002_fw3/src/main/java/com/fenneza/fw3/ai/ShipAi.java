@@ -945,7 +945,7 @@ public class ShipAi {
 	}
 
 	/**
-	 * Returns average shield status of the first four slots
+	 * Returns average shield status of the four shield slots
 	 * 
 	 * @return average % shield status
 	 * 
@@ -959,9 +959,9 @@ public class ShipAi {
 		if (vessel == null)
 			return shieldPercentage;
 		
-		// Exactly slots 0 to 3 are averaged, and a missing slot adds 0. Integer division
+		// The shield slots 1 to 4 are averaged, and a missing slot adds 0. Integer division
 		// truncates, so 100, 100, 50 and 0 give 62. With no vessel the result is 100.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 1; i < 5; i++) {
 			com.fenneza.fw3.battle.Turret slot = (com.fenneza.fw3.battle.Turret) vessel.getSlots().get(i);
 			if (slot != null) {
 				float maxShieldPoints  = slot.getMaxShields();
@@ -1130,8 +1130,8 @@ public class ShipAi {
 	}
 
 	/**
-	 * Count the live enemies in a quadrant around the ship's heading:
-	 * 1 ahead, 2 right, 3 behind, 4 left (same split as the shield slots)
+	 * Count the live enemies in a quadrant around the bearing to the target, at the angles
+	 * FacingMovement turns by: 1 towards it, 2 at 270, 3 opposite, 4 at 90
 	 */
 	public int getEnemiesInQuadrant(int quadrant) {
 		int count = 0;
@@ -1141,14 +1141,14 @@ public class ShipAi {
 		for (SpaceShip enemy : world.getObjectsOfTeam( ship.getFacing() )) {
 			if (enemy.isReady())
 				continue;
-			long rot = ((Math.round(MathUtil.bearing(getCenterX(), getCenterY(), enemy.getCenterX(), enemy.getCenterY())) - Math.round(getAngle())) % 360 + 360) % 360;
+			long rot = ((Math.round(MathUtil.bearing(getCenterX(), getCenterY(), enemy.getCenterX(), enemy.getCenterY())) - Math.round(MathUtil.bearing(getCenterX(), getCenterY(), getTargetCenterX(), getTargetCenterY()))) % 360 + 360) % 360;
 			int q = 1;
 			if (rot >= 45 && rot < 135)
-				q = 2;
+				q = 4;
 			else if (rot >= 135 && rot < 225)
 				q = 3;
 			else if (rot >= 225 && rot < 315)
-				q = 4;
+				q = 2;
 			if (q == quadrant)
 				count++;
 		}

@@ -100,11 +100,11 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		
 		/* Regularly check whether the current target is gone, destroyed, retreated or disabled. */
 		if (sinceTargetCheck > targetCheckBase + targetCheckJitter) {
-			if (ship.hasNoTarget() || ship.isTargetDead() || ship.isTargetLocked() || ship.isTargetReady()) {
+			if (ship.hasNoTarget() || ship.isTargetReady() || ship.isTargetLocked() || ship.isTargetTargetable()) {
 				Log.info(ship.getShipId() + " requesting new target " +
 						"isNull: " + ship.hasNoTarget() + " " +
-						"isDestroyed: " + ship.isTargetDead() + " " +
-						"isRetreated: " + ship.isTargetReady() + " " +
+						"isDestroyed: " + ship.isTargetReady() + " " +
+						"isRetreated: " + ship.isTargetTargetable() + " " +
 						"isGeneralSystemFailure: " + ship.isTargetLocked());
 				// Pending requests are not duplicated, but the timer still resets, so the next
 				// check waits a full interval.
@@ -174,7 +174,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		
 		// The unrevealed timer keeps its value while the target is revealed and continues from
 		// there once the target is hidden again.
-		if (!ship.isTargetTargetable()) {
+		if (!ship.isTargetDead()) {
 			if (sinceUnrevealedCheck > unrevealedRetargetBase + unrevealedJitter) {
 				Log.info(ship.getShipId() + " requesting new target because current one is not revealed");
 				if (!ship.isTargetRequestPending()) {

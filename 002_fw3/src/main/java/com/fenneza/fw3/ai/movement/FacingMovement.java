@@ -18,7 +18,7 @@ public class FacingMovement implements Movement {
 		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.hasNoTarget() || ship.isTargetDead()) {
+		if (ship.hasNoTarget() || ship.isTargetReady()) {
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}
@@ -33,7 +33,7 @@ public class FacingMovement implements Movement {
 			// The sum may exceed 360 and is passed on unnormalized; for example, a direction of
 			// 300 in quadrant 2 gives 570.
 			result.setAction(Math.round(direction + rotation));
-			result.setPower(ship.getSpeed());
+			result.setPower(ship.getMaxSpeed());
 		}
 		return result;
 	}

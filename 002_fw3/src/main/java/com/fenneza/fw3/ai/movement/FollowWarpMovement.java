@@ -51,11 +51,11 @@ public class FollowWarpMovement implements Movement {
 
 			lastSpeed = ship.getInterceptDistance();
 			result.setAction(Math.round(lastSpeed));
-			result.setPower(ship.getSpeed());
+			result.setPower(ship.getMaxSpeed());
 
 			float sangle = MathUtil.angleDifference(ship.getAngle(), result.getAction());
 			
-			if (ship.hasSecondaryPower()) {
+			if (ship.hasTertiaryPower()) {
 
 				// Warp is entered only when within 20 degrees of the heading, which avoids warping
 				// off course.
@@ -100,7 +100,7 @@ public class FollowWarpMovement implements Movement {
 			/* Head straight for the followed position */
 			lastSpeed = bearing;
 			result.setAction(Math.round(lastSpeed));
-			result.setPower(ship.getSpeed());
+			result.setPower(ship.getMaxSpeed());
 		}
 		else if (distanceToTarget <= (200 + warpRange)) {
 			/* Close enough: take over the followed ship's heading and speed */

@@ -32,7 +32,7 @@ public class InterceptMovement implements Movement {
 
 		// Until randomizeTarget or the setters run, the ship heads for the origin.
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, lastX, lastY)));
-		result.setPower(ship.getSpeed());
+		result.setPower(ship.getMaxSpeed());
 		
 		if (MathUtil.distance(shipX, shipY, lastX, lastY) < 500) {
 			// The movement ends only once the game container is initialized; before that it keeps
@@ -41,7 +41,7 @@ public class InterceptMovement implements Movement {
 				throw new MovementException();			
 		}		
 		
-		if (ship.isTargetTargetable() && FW3GameContainer.initialized) {
+		if (ship.isTargetDead() && FW3GameContainer.initialized) {
 			throw new MovementException();			
 		}		
 		

@@ -17,7 +17,7 @@ public class OrbitMovement implements Movement {
 		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.hasNoTarget() || ship.isTargetDead()) {						
+		if (ship.hasNoTarget() || ship.isTargetReady()) {						
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}
@@ -25,7 +25,7 @@ public class OrbitMovement implements Movement {
 			float opposingX = ship.getTargetCenterX();
 			float opposingY = ship.getTargetCenterY();
 			result.setAction(Math.round(leadPosition(ship, ship.getCenterX(), ship.getCenterY(), opposingX, opposingY, 15)));
-			result.setPower(ship.getSpeed());						
+			result.setPower(ship.getMaxSpeed());						
 		}
 		return result;
 	}

@@ -42,12 +42,12 @@ public class RandomWarpMovement implements Movement {
 		}
 
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, targetX, targetY)));
-		result.setPower(ship.getSpeed());
+		result.setPower(ship.getMaxSpeed());
 
 		final float sangle = MathUtil.angleDifference(ship.getAngle(), result.getAction());
 		final long distanceToTarget = MathUtil.distance(shipX, shipY, targetX, targetY);
 
-		if (ship.hasSecondaryPower() && !warpDone) {
+		if (ship.hasTertiaryPower() && !warpDone) {
 			if (!warping && Math.abs(sangle) < 20 && distanceToTarget > 6000) {
 				result.setEvade(true);
 				warping = true;

@@ -28,7 +28,7 @@ public class TimedMovement implements Movement {
 		float shipY = ship.getCenterY();
 
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, offsetX, offsetY)));
-		result.setPower(ship.getSpeed());
+		result.setPower(ship.getMaxSpeed());
 
 		// The movement ends when the ship is within 100 units, or after more than 10000 ms of
 		// accumulated time.

@@ -47,7 +47,7 @@ public class WarpApproachMovement implements Movement {
 				/* Head straight for the followed position */
 				lastSpeed = bearing;
 				result.setAction(Math.round(lastSpeed));
-				result.setPower(ship.getSpeed());
+				result.setPower(ship.getMaxSpeed());
 			}
 			else if (distanceToTarget <= 200) {
 				/* Close enough: take over the followed ship's heading and speed */
@@ -64,10 +64,10 @@ public class WarpApproachMovement implements Movement {
 		else {
 			lastSpeed = bearing;
 			result.setAction(Math.round(lastSpeed));
-			result.setPower(ship.getSpeed());
+			result.setPower(ship.getMaxSpeed());
 
 			float sangle = MathUtil.angleDifference(ship.getAngle(), result.getAction());
-			if (ship.hasSecondaryPower()) {
+			if (ship.hasTertiaryPower()) {
 
 				if (!warping && Math.abs(sangle) < 20) {
 					result.setEvade(true);

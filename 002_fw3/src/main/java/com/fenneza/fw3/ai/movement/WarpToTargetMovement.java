@@ -32,7 +32,7 @@ public class WarpToTargetMovement implements Movement {
 
 		// warpSpeed and warpOffset are used as the destination X and Y coordinates.
 		result.setAction(Math.round(MathUtil.bearing(shipX, shipY, warpSpeed, warpOffset)));
-		result.setPower(ship.getSpeed());
+		result.setPower(ship.getMaxSpeed());
 
 		final float sangle = MathUtil.angleDifference(ship.getAngle(), result.getAction());
 
@@ -45,7 +45,7 @@ public class WarpToTargetMovement implements Movement {
 		}
 
 		/* Warp once toward the position */
-		if (ship.hasSecondaryPower() && !warpDone) {
+		if (ship.hasTertiaryPower() && !warpDone) {
 			// Warp starts only when more than 6000 units remain and the ship is aligned within 20
 			// degrees.
 			if (!warpEngaged && Math.abs(sangle) < 20 && distanceToTarget > 6000) {

@@ -21,7 +21,7 @@ public class ZigzagMovement implements Movement {
 		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.hasNoTarget() || ship.isTargetDead()) {
+		if (ship.hasNoTarget() || ship.isTargetReady()) {
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}
@@ -49,7 +49,7 @@ public class ZigzagMovement implements Movement {
 					turnTimer = 0;
 				}
 			}
-			result.setPower(ship.getSpeed());
+			result.setPower(ship.getMaxSpeed());
 
 		}
 		return result;
