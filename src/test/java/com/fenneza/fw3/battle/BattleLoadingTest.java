@@ -13,6 +13,8 @@ import com.fenneza.fw3.lobby.LoadingState;
 import com.fenneza.fw3.lobby.MainGameState;
 import com.fenneza.fw3.utility.KeyCodes;
 import com.fenneza.fw3.utility.PlayerRegistry;
+import com.fenneza.fw3.utility.hud.Hud;
+import com.fenneza.fw3.utility.hud.TargetInfoPanel;
 
 import de.matthiasmann.twl.ComboBox;
 import de.matthiasmann.twl.model.ListModel;
@@ -27,7 +29,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.Color;
 import org.newdawn.slick.Input;
+import org.newdawn.slick.UnicodeFont;
 import org.newdawn.slick.state.StateBasedGame;
 
 /**
@@ -145,6 +149,33 @@ public class BattleLoadingTest {
 				assertTrue(alpha.getPrimaryScale() > 0.2f, "speed " + alpha.getPrimaryScale());
 				assertTrue(alpha.getSpeed() > start[0] + 20, "x " + alpha.getSpeed());
 				assertTrue(alpha.getHeading() > 20 && alpha.getHeading() < 180, "heading " + alpha.getHeading());
+				return true;
+			}
+			return false;
+		}));
+	}
+
+	@Test
+	public void theTargetPanelShowsAFreshTargetsArmourHullAndShieldsFull() throws Exception {
+		List<String> shown = new ArrayList<>();
+		int[] frames = { 0 };
+		Harness.game(90000, throughLobby(new ArrayList<>(), (game, container) -> {
+			if (frames[0]++ == 0) {
+				// the panel's font records the percentages it is asked to draw
+				Field font = TargetInfoPanel.class.getDeclaredField("font");
+				font.setAccessible(true);
+				font.set(get(get(game.getState(3), MainGameState.class, "hud"), Hud.class, "alertPanel"), new UnicodeFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)) {
+					@Override
+					public void drawString(float x, float y, String text, Color color, int start, int end) {
+						if (text.endsWith("%")) shown.add(text);
+					}
+				});
+				game.keyPressed(KeyCodes.keyBindUpperD, 't');
+				game.keyReleased(KeyCodes.keyBindUpperD, 't');
+			}
+			if (frames[0] == 30) {
+				assertFalse(shown.isEmpty());
+				assertEquals(List.of("100%"), shown.stream().distinct().toList(), shown.toString());
 				return true;
 			}
 			return false;

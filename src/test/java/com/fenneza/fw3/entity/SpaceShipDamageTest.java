@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenneza.fw3.FW3GameContainer;
+import com.fenneza.fw3.battle.BattleState;
 import com.fenneza.fw3.battle.EnergyCell;
 import com.fenneza.fw3.battle.Profile;
 import com.fenneza.fw3.battle.TargetData;
@@ -123,5 +124,22 @@ public class SpaceShipDamageTest {
 		s.stopShieldBoost();
 		s.updateShip(20);
 		assertEquals(510f, shields(s, 2));
+	}
+
+	@Test
+	public void aShipBlownUpDirectlyAsByFireworksLowersItsTeamStrengthOnceOnly() {
+		BattleState world = new BattleState();
+		world.initObjectLists();
+		SpaceShip s = ship(300, 100, 800);
+		s.getCategory().setCost(200);
+		s.setFacing(BattleState.TEAM_TWO);
+		world.addObject(s);
+		s.setBattleState(world);
+		s.destroy();
+		assertEquals(0, world.getTeamTwoStrength());
+		// the destruction reported afterwards does not count it again
+		s.onDestroyed("");
+		assertEquals(0, world.getTeamTwoStrength());
+		assertEquals(200, world.getTeamTwoMaxStrength());
 	}
 }

@@ -539,7 +539,11 @@ public class SpaceShip extends GameEntity {
 		criticalHull = category.getMaxHull() > 0 && offsetX <= 0;
 	}
 
+	/** the ship explodes; the first time, its team loses the ship's strength */
 	public void destroy() {
+		if (!ready && owner != null && category.isCombatant()) {
+			owner.reduceStrength(facing, category.getCost());
+		}
 		ready = true;
 		offsetX = 0;
 		if (explosionAnimation != null) {
@@ -557,9 +561,6 @@ public class SpaceShip extends GameEntity {
 		}
 		if (destructionTriggerSet != null) {
 			destructionTriggerSet.fireMatching(cause);
-		}
-		if (owner != null && category.isCombatant()) {
-			owner.reduceStrength(facing, category.getCost());
 		}
 		MainGameState.playSoundAt(category.getExplosionSound(), this);
 		destroy();

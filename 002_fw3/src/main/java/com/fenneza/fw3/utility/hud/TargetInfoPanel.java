@@ -314,7 +314,7 @@ public class TargetInfoPanel
                 }
 
                 int percent;
-                Color ratioColor =  ratioColor(ship.getOffsetY(), (float)ship.getCategory().getMaxHull());
+                Color ratioColor =  ratioColor(ship.getOffsetY(), (float)ship.getCategory().getMaxArmor());
                 if(Hud.getAdvancedMode() > 1)
                 {
                     font.drawString(anchorX + hullX, hullY, "" + Math.round(ship.getOffsetY()), ratioColor);
@@ -322,7 +322,7 @@ public class TargetInfoPanel
                 else
                 {
                     percent = 0;
-                    if (ship.getCategory().getMaxHull() > 0) percent = Math.round((ship.getOffsetY() / (float)ship.getCategory().getMaxHull()) * 100);
+                    if (ship.getCategory().getMaxArmor() > 0) percent = Math.round((ship.getOffsetY() / (float)ship.getCategory().getMaxArmor()) * 100);
                     font.drawString(anchorX + hullX, hullY, percent + "%", ratioColor);
                 }
 
@@ -534,7 +534,7 @@ public class TargetInfoPanel
                 font.drawString(anchorX + weaponX, columnY, noSensorText.translate(), textColor);
             }
 
-            Color ratioColor =  ratioColor(item.getOffsetY(), (float)item.getCategory().getMaxHull());
+            Color ratioColor =  ratioColor(item.getOffsetY(), (float)item.getCategory().getMaxArmor());
             if (item.isRevealed()  || ship.getFacing() == item.getFacing())
             {
                 if (Hud.getAdvancedMode() > 1)
@@ -544,7 +544,7 @@ public class TargetInfoPanel
                 else
                 {
                     int percent = 0;
-                    if (item.getCategory().getMaxHull() > 0) percent = Math.round((item.getOffsetY() / item.getCategory().getMaxHull()) * 100);
+                    if (item.getCategory().getMaxArmor() > 0) percent = Math.round((item.getOffsetY() / item.getCategory().getMaxArmor()) * 100);
                     drawRightAligned(anchorX + hullX - 30, columnY, percent + "%", textColor);
                 }
 
