@@ -9,7 +9,7 @@ import com.fenneza.fw3.entity.SpaceShip;
 import com.fenneza.fw3.entity.SubsystemController;
 import com.fenneza.fw3.scenario.MissionGoal;
 import com.fenneza.fw3.utility.PlayerRegistry;
-import com.fenneza.fw3.utility.TeamNames;
+import com.fenneza.fw3.utility.NetMessageHandler;
 import com.fenneza.fw3.utility.text.LocalizedText;
 
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public class TargetInfoPanel
             String teamCode = "";
             if (winningTeam == 1) teamCode = "A";
             if (winningTeam == 2) teamCode = "B";
-            font.drawString(220, 35, "Team " + teamCode + " " + TeamNames.getVictoryText());
+            font.drawString(220, 35, "Team " + teamCode + " " + NetMessageHandler.VICTORY_TEXT.translate());
         }
 
     }
