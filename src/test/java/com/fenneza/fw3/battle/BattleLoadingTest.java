@@ -65,8 +65,8 @@ public class BattleLoadingTest {
 		new File("data/config/btl1test.dat").delete();
 	}
 
-	/** lobby steps up to START, then the battle step once state 3 runs with the local ship */
-	static Harness.Step throughLobby(List<Integer> loadedPerFrame, Harness.Step battle) {
+	/** lobby steps up to START with the scenario (two ships) chosen, then the battle step once state 3 runs with the local ship */
+	public static Harness.Step throughLobby(String scenario, List<Integer> loadedPerFrame, Harness.Step battle) {
 		int[] phase = { 0 };
 		return (game, container) -> {
 			int state = game.getCurrentStateID();
@@ -75,7 +75,7 @@ public class BattleLoadingTest {
 				ComboBox box = (ComboBox) get(lobby, lobby.getClass(), "scenarioBox");
 				ListModel model = (ListModel) get(lobby, lobby.getClass(), "scenarioModel");
 				for (int i = 0; i < model.getNumEntries(); i++) {
-					if ("Skirmish.xml".equals(model.getEntry(i))) {
+					if (scenario.equals(model.getEntry(i))) {
 						box.setSelected(i);
 						phase[0] = 1;
 					}
@@ -101,7 +101,7 @@ public class BattleLoadingTest {
 		};
 	}
 
-	static SpaceShip ship(String name) {
+	public static SpaceShip ship(String name) {
 		return MainGameState.world.getNamedObject(name);
 	}
 
@@ -110,7 +110,7 @@ public class BattleLoadingTest {
 		List<Integer> loaded = new ArrayList<>();
 		float[] start = new float[3];
 		int[] frames = { 0 };
-		Harness.game(90000, throughLobby(loaded, (game, container) -> {
+		Harness.game(90000, throughLobby("Skirmish.xml", loaded, (game, container) -> {
 			SpaceShip alpha = ship("Alpha"), beta = ship("Beta");
 			if (frames[0]++ == 0) {
 				// one object per update: the counter the progress is drawn from is 1, then 2
@@ -159,7 +159,7 @@ public class BattleLoadingTest {
 	public void theTargetPanelShowsAFreshTargetsArmourHullAndShieldsFull() throws Exception {
 		List<String> shown = new ArrayList<>();
 		int[] frames = { 0 };
-		Harness.game(90000, throughLobby(new ArrayList<>(), (game, container) -> {
+		Harness.game(90000, throughLobby("Skirmish.xml", new ArrayList<>(), (game, container) -> {
 			if (frames[0]++ == 0) {
 				// the panel's font records the percentages it is asked to draw
 				Field font = TargetInfoPanel.class.getDeclaredField("font");
@@ -186,7 +186,7 @@ public class BattleLoadingTest {
 	public void firingGroupOneAtTheTargetTakesItsFacingShieldThenItsHullUntilItExplodes() throws Exception {
 		List<String> seen = new ArrayList<>();
 		int[] frames = { 0 };
-		Harness.game(120000, throughLobby(new ArrayList<>(), (game, container) -> {
+		Harness.game(120000, throughLobby("Skirmish.xml", new ArrayList<>(), (game, container) -> {
 			SpaceShip alpha = ship("Alpha"), beta = ship("Beta");
 			Turret fore = beta.getStatistics().getSlots().get(1);
 			if (frames[0]++ == 0) {

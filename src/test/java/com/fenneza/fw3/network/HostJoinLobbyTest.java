@@ -10,7 +10,11 @@ import com.fenneza.fw3.irc.IrcClient;
 import com.fenneza.fw3.messages.PlayerInfo;
 import com.fenneza.fw3.network.client.GameClient;
 import com.fenneza.fw3.network.server.GameServer;
+import com.fenneza.fw3.parser.FileStorage;
 import com.fenneza.fw3.utility.PlayerRegistry;
+import com.fenneza.fw3.utility.ships.PlayerTableModel;
+import com.fenneza.fw3.utility.statistics.PilotStats;
+import com.fenneza.fw3.utility.statistics.StatisticsManager;
 
 import de.matthiasmann.twl.EditField;
 import de.matthiasmann.twl.Widget;
@@ -25,6 +29,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.newdawn.slick.state.StateBasedGame;
 
 /** HOST and JOIN in the lobby (state 30) up to the game lobby (state 40) */
 public class HostJoinLobbyTest {
@@ -80,8 +85,25 @@ public class HostJoinLobbyTest {
 				&& players().equals(Set.of(name)));
 	}
 
+	/** the statistics the player table of the game lobby shows for a player */
+	static String tooltip(StateBasedGame game, String player) throws Exception {
+		PlayerTableModel model = get(get(game.getState(40), "shipSlots"), "model");
+		int row = 0;
+		while (!player.equals(model.getCell(row, 0))) {
+			row++;
+		}
+		return model.getTooltipContent(row, 0).toString();
+	}
+
+	/** joins with a profile of three battles fought: the game lobby shows them, sent through the server */
 	@Test
 	public void joinIsDeniedForAWrongPasswordThenGranted(@TempDir Path dir) throws Exception {
+		FileStorage.createUserFile(name, "pw");
+		StatisticsManager.currentProfile = FileStorage.loadUserProfile(name);
+		PilotStats pilot = new PilotStats("Star Trek");
+		pilot.setBattleCount(3);
+		StatisticsManager.currentProfile.addPilot(pilot);
+		FileStorage.saveUserProfile();
 		FW3GameContainer.userConfig.setProperty("default.port", "55114");
 		FW3GameContainer.userConfig.setProperty("auto.host", "false");
 		Path out = dir.resolve("host.out");
@@ -105,7 +127,8 @@ public class HostJoinLobbyTest {
 						step++;
 					}
 				}
-				return step == 2 && game.getCurrentStateID() == 40 && players().equals(Set.of("nethost", name));
+				return step == 2 && game.getCurrentStateID() == 40 && players().equals(Set.of("nethost", name))
+						&& tooltip(game, name).contains("Battles : 3");
 			});
 		} finally {
 			host.destroy();

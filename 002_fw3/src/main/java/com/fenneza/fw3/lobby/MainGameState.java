@@ -348,18 +348,17 @@ public class MainGameState extends BasicTWLGameState {
 				pilotStats = new PilotStats(FW3GameContainer.themeName);
 				StatisticsManager.currentProfile.addPilot(pilotStats);
 			}
-			pilotStats.setSurvived(pilotStats.getSurvived() + 1);
+			pilotStats.setBattleCount(pilotStats.getBattleCount() + 1);
 			BattleRecord battleStat = new BattleRecord();
 			battleStat.setAffiliation(localPlayer.getCategory().getAffiliation());
 			battleStat.setShip(localPlayer.getCategory().getName());
 			battleStat.setPointsEarned(Math.round(time));
 			battleStat.setSurvived(!localPlayer.isReady());
-			if (!localPlayer.isReady()) pilotStats.setWon(pilotStats.getWon() + 1);			
-			// The battle counts as won when the world's object count equals the player's facing
-			// value.
-			if (world.getObjectCount() == localPlayer.getFacing()) {
+			if (!localPlayer.isReady()) pilotStats.setSurvived(pilotStats.getSurvived() + 1);			
+			// The battle counts as won when the winning team is the player's team.
+			if (world.getWinningTeam() == localPlayer.getFacing()) {
 				battleStat.setWon(true);
-				pilotStats.setLost(pilotStats.getLost() + 1);
+				pilotStats.setWon(pilotStats.getWon() + 1);
 			}
 			battleStat.setKills(world.getKillCount());
 			battleStat.setShotsFired(PlayerRegistry.slotToPlayerId.size());

@@ -760,27 +760,27 @@ public class FileStorage {
                     }
                     if(keyName.equals("numberOfBattles")){
                     	try{
-                    	currentPilot.setSurvived(Integer.parseInt(keyValue));
+                    	currentPilot.setBattleCount(Integer.parseInt(keyValue));
                     	} catch (NumberFormatException e){
-                    		currentPilot.setSurvived(0);
+                    		currentPilot.setBattleCount(0);
                     		Log.error("Unparseable value of number of battles : " + keyValue);
                     	}
                     }
                     
                     if(keyName.equals("numberOfBattlesSurvived")){
                     	try{
-                    		currentPilot.setWon(Integer.parseInt(keyValue));
+                    		currentPilot.setSurvived(Integer.parseInt(keyValue));
                     	} catch (NumberFormatException e){
-                    		currentPilot.setWon(0);
+                    		currentPilot.setSurvived(0);
                     		Log.error("Unparseable value of number of survived battles : " + keyValue);
                     	}
                     }
                     
                     if(keyName.equals("numberOfBattlesWon")){
                     	try{
-                    		currentPilot.setLost(Integer.parseInt(keyValue));
+                    		currentPilot.setWon(Integer.parseInt(keyValue));
                     	} catch (NumberFormatException e){
-                    		currentPilot.setLost(0);
+                    		currentPilot.setWon(0);
                     		Log.error("Unparseable value of number of won battles : " + keyValue);
                     	}
                     }
@@ -838,9 +838,9 @@ public class FileStorage {
 				PilotStats current = (PilotStats)i.next();
 				//begin of pilot module
 				bW.write("modBegin:"+current.getName()+"\r\n");
-				bW.write("numberOfBattles:"+current.getSurvived()+"\r\n");
-				bW.write("numberOfBattlesSurvived:"+current.getWon()+"\r\n");
-				bW.write("numberOfBattlesWon:"+current.getLost()+"\r\n");
+				bW.write("numberOfBattles:"+current.getBattleCount()+"\r\n");
+				bW.write("numberOfBattlesSurvived:"+current.getSurvived()+"\r\n");
+				bW.write("numberOfBattlesWon:"+current.getWon()+"\r\n");
 				Iterator j = current.getBattles().iterator();
 				while(j.hasNext()){
 					BattleRecord currentBattle = (BattleRecord)j.next();

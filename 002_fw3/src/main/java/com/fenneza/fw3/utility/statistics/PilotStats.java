@@ -17,6 +17,7 @@ public class PilotStats {
 	
 	private String name = "";
 	private List battles = new ArrayList();
+	private int battleCount;
 	private int survived;
         private int won;
         private int lost;
@@ -61,6 +62,14 @@ public class PilotStats {
 	 */
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public int getBattleCount() {
+		return battleCount;
+	}
+
+	public void setBattleCount(int battleCount) {
+		this.battleCount = battleCount;
 	}
 
 	/**

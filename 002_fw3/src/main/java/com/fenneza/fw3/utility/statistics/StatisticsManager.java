@@ -36,9 +36,9 @@ public class StatisticsManager
             if (ps != null)
             {
                 os.setModName(ps.getName());
-                os.setNumberOfBattles(ps.getSurvived());
-                os.setSurvived(ps.getWon());
-                os.setWon(ps.getLost());
+                os.setNumberOfBattles(ps.getBattleCount());
+                os.setSurvived(ps.getSurvived());
+                os.setWon(ps.getWon());
                 os.setPrestigePoints(ps.getPrestige());
                 
                 List battles = ps.getBattles();
