@@ -51,12 +51,17 @@ public class BattleLoadingTest {
 
 	@BeforeAll
 	static void hostSettings() {
+		hostSettings("btl1test", "55131");
+	}
+
+	/** the user logs in to the shipped mod and hosts on the port; no AI */
+	public static void hostSettings(String user, String port) {
 		FW3GameContainer.userConfig.setProperty("auto.skip.intro", "true");
 		FW3GameContainer.userConfig.setProperty("auto.select.mod", "Star Trek");
-		FW3GameContainer.userConfig.setProperty("auto.login.user", "btl1test");
-		FW3GameContainer.userConfig.setProperty("auto.login.pass", "btl1test");
+		FW3GameContainer.userConfig.setProperty("auto.login.user", user);
+		FW3GameContainer.userConfig.setProperty("auto.login.pass", user);
 		FW3GameContainer.userConfig.setProperty("auto.host", "true");
-		FW3GameContainer.userConfig.setProperty("default.port", "55131");
+		FW3GameContainer.userConfig.setProperty("default.port", port);
 		FW3GameContainer.userConfig.setProperty("ai.enabled", "false");
 	}
 

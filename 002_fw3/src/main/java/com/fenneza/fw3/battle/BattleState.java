@@ -556,7 +556,7 @@ public class BattleState {
 			} 
 			
 			if (missionAction.getScenarioObject() != null) {
-				String shipName = missionAction.getScenarioObject().getName();
+				String shipName = missionAction.getScenarioObject().getTag();
 				
 				Log.debug("MissionAction addShip " + shipName);
 

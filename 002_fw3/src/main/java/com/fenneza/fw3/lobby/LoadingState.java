@@ -132,6 +132,7 @@ public class LoadingState extends BasicTWLGameState {
 		world.setBackgroundImage(FW3GameContainer.gameManager.getBackgroundName());
 		world.setStartMessage(FW3GameContainer.gameManager.getTiledBackground());
 		world.setEndMessage(FW3GameContainer.gameManager.getMusicName());
+		world.setMissionGoalsEnabled(FW3GameContainer.gameManager.isFormatVersion2());
 		// The HUD is handed to the world when the battle state is entered.
 		world.setMapData(null);
 

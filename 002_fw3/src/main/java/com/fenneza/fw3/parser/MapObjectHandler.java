@@ -585,8 +585,10 @@ public class MapObjectHandler extends DefaultHandler
 		if (qName.equals(TAG_MUNITION))
 			weaponsGroup.addMunition(munition.getWeaponId(), munition);
 		
-		if (qName.equals(TAG_SETTING))
+		if (qName.equals(TAG_SETTING)) {
+			setting.load();
 			weaponsGroup.addSetting(setting.getStageIndex(), setting);
+		}
 		
 		if (qName.equals(TAG_WEAPONS_GROUP))
 			target.addWeaponsGroup(weaponsGroup.getId(), weaponsGroup);

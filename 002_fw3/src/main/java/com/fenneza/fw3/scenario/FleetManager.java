@@ -509,6 +509,10 @@ public class FleetManager {
 		tiledBackground = t;
 	}
 
+	public boolean isFormatVersion2() {
+		return formatVersion2;
+	}
+
 	public void setFormatVersion2(boolean v) {
 		formatVersion2 = v;
 	}

@@ -1,5 +1,6 @@
 package com.fenneza.fw3.utility.statistics;
 
+import static com.fenneza.fw3.battle.BattleLoadingTest.hostSettings;
 import static com.fenneza.fw3.battle.BattleLoadingTest.ship;
 import static com.fenneza.fw3.battle.BattleLoadingTest.throughLobby;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -30,13 +31,7 @@ public class StatisticsTest {
 
 	@Test
 	public void leavingAWonBattleAddsItsLineAndCountsItFoughtSurvivedAndWon() throws Exception {
-		FW3GameContainer.userConfig.setProperty("auto.skip.intro", "true");
-		FW3GameContainer.userConfig.setProperty("auto.select.mod", "Star Trek");
-		FW3GameContainer.userConfig.setProperty("auto.login.user", NAME);
-		FW3GameContainer.userConfig.setProperty("auto.login.pass", NAME);
-		FW3GameContainer.userConfig.setProperty("auto.host", "true");
-		FW3GameContainer.userConfig.setProperty("default.port", "55161");
-		FW3GameContainer.userConfig.setProperty("ai.enabled", "false");
+		hostSettings(NAME, "55161");
 		int[] step = { 0 };
 		Harness.Step battle = throughLobby("Skirmish.xml", new ArrayList<>(), (game, container) -> {
 			if (step[0] == 0) {
