@@ -1,7 +1,8 @@
 /*
  * Stand-in for TWL's de.matthiasmann.twl.GUI: holds the root widget and the open popups, turns mouse
  * and key input into Events for the widgets (focus, mouse capture, TAB traversal), runs the
- * invokeLater queue and draws the widgets. Text is measured with the default Slick font.
+ * invokeLater queue and draws the widgets, and the tooltip of the one under the mouse. Text is measured
+ * with the default Slick font.
  */
 package de.matthiasmann.twl;
 
@@ -102,8 +103,30 @@ public class GUI {
 		for (Widget p : popups) {
 			p.drawTree(g);
 		}
+		Widget hovered = widgetAt(mouseX, mouseY);
+		Object tooltip = hovered == null ? null : hovered.getTooltipContentAt(mouseX, mouseY);
+		if (tooltip != null && tooltip.toString().length() > 0) {
+			drawTooltip(g, tooltip.toString().split("\n"));
+		}
 		g.setFont(oldFont);
 		g.setColor(oldColor);
+	}
+
+	/** the tooltip's lines in a box below the mouse, kept on the screen */
+	private void drawTooltip(Graphics g, String[] lines) {
+		int w = 0;
+		for (String line : lines) {
+			w = Math.max(w, textWidth(line) + 8);
+		}
+		int h = lines.length * lineHeight() + 6;
+		int x = Math.max(0, Math.min(mouseX + 12, width - w)), y = Math.max(0, Math.min(mouseY + 20, height - h));
+		g.setColor(Widget.BACKGROUND);
+		g.fillRect(x, y, w, h);
+		g.setColor(Widget.FRAME);
+		g.drawRect(x, y, w - 1, h - 1);
+		for (int i = 0; i < lines.length; i++) {
+			Widget.drawText(g, lines[i], x + 4, y + 3 + i * lineHeight());
+		}
 	}
 
 	/** returns true when a widget consumed the key */

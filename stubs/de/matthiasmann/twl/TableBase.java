@@ -138,6 +138,13 @@ public class TableBase extends Widget {
 		return true;
 	}
 
+	/** the model's tooltip for the cell under the mouse */
+	@Override
+	Object getTooltipContentAt(int x, int y) {
+		int row = getRowUnderMouse(y), column = getColumnUnderMouse(x);
+		return row >= 0 && column >= 0 ? model.getTooltipContent(row, column) : null;
+	}
+
 	@Override
 	public int getPreferredInnerWidth() {
 		int w = 0;

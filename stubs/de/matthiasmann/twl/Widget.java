@@ -236,6 +236,11 @@ public class Widget {
 		this.tooltipContent = tooltipContent;
 	}
 
+	/** what the tooltip shows while the mouse rests at the absolute x, y on this widget */
+	Object getTooltipContentAt(int x, int y) {
+		return tooltipContent;
+	}
+
 	/** when enabled, an unconsumed TAB on this focused widget moves the focus to the next widget */
 	public void setFocusKeyEnabled(boolean focusKeyEnabled) {
 		this.focusKeyEnabled = focusKeyEnabled;
