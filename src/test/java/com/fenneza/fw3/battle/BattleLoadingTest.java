@@ -14,7 +14,6 @@ import com.fenneza.fw3.lobby.MainGameState;
 import com.fenneza.fw3.utility.KeyCodes;
 import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.hud.Hud;
-import com.fenneza.fw3.utility.hud.TargetInfoPanel;
 
 import de.matthiasmann.twl.ComboBox;
 import de.matthiasmann.twl.model.ListModel;
@@ -106,6 +105,21 @@ public class BattleLoadingTest {
 		};
 	}
 
+	/** the HUD part's font records the lines it is asked to draw */
+	public static List<String> drawnBy(Object hud, String part) throws Exception {
+		List<String> lines = new ArrayList<>();
+		Object panel = get(hud, Hud.class, part);
+		Field font = panel.getClass().getDeclaredField("font");
+		font.setAccessible(true);
+		font.set(panel, new UnicodeFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)) {
+			@Override
+			public void drawString(float x, float y, String text, Color color, int start, int end) {
+				lines.add(text);
+			}
+		});
+		return lines;
+	}
+
 	public static SpaceShip ship(String name) {
 		return MainGameState.world.getNamedObject(name);
 	}
@@ -162,23 +176,17 @@ public class BattleLoadingTest {
 
 	@Test
 	public void theTargetPanelShowsAFreshTargetsArmourHullAndShieldsFull() throws Exception {
-		List<String> shown = new ArrayList<>();
+		List<List<String>> drawn = new ArrayList<>();
 		int[] frames = { 0 };
 		Harness.game(90000, throughLobby("Skirmish.xml", new ArrayList<>(), (game, container) -> {
 			if (frames[0]++ == 0) {
-				// the panel's font records the percentages it is asked to draw
-				Field font = TargetInfoPanel.class.getDeclaredField("font");
-				font.setAccessible(true);
-				font.set(get(get(game.getState(3), MainGameState.class, "hud"), Hud.class, "alertPanel"), new UnicodeFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)) {
-					@Override
-					public void drawString(float x, float y, String text, Color color, int start, int end) {
-						if (text.endsWith("%")) shown.add(text);
-					}
-				});
+				drawn.add(drawnBy(get(game.getState(3), MainGameState.class, "hud"), "alertPanel"));
 				game.keyPressed(KeyCodes.keyBindUpperD, 't');
 				game.keyReleased(KeyCodes.keyBindUpperD, 't');
 			}
 			if (frames[0] == 30) {
+				// the percentages the panel was asked to draw
+				List<String> shown = drawn.get(0).stream().filter(text -> text.endsWith("%")).toList();
 				assertFalse(shown.isEmpty());
 				assertEquals(List.of("100%"), shown.stream().distinct().toList(), shown.toString());
 				return true;

@@ -1,5 +1,6 @@
 package com.fenneza.fw3.scenario;
 
+import static com.fenneza.fw3.battle.BattleLoadingTest.drawnBy;
 import static com.fenneza.fw3.battle.BattleLoadingTest.hostSettings;
 import static com.fenneza.fw3.battle.BattleLoadingTest.ship;
 import static com.fenneza.fw3.battle.BattleLoadingTest.throughLobby;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenneza.fw3.Harness;
 import com.fenneza.fw3.lobby.MainGameState;
-import com.fenneza.fw3.utility.hud.Hud;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,9 +17,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.newdawn.slick.Color;
 import org.newdawn.slick.Input;
-import org.newdawn.slick.UnicodeFont;
 
 /** the shipped mission, Mission.xml, played by a host: goal 1, its message and goal 2, then the victory */
 public class MissionTest {
@@ -27,23 +25,6 @@ public class MissionTest {
 	@AfterEach
 	public void removeProfile() {
 		new File("data/config/missiontest.dat").delete();
-	}
-
-	/** the HUD part's font records the lines it is asked to draw */
-	static List<String> drawnBy(Object hud, String part) throws Exception {
-		List<String> lines = new ArrayList<>();
-		Field partField = Hud.class.getDeclaredField(part);
-		partField.setAccessible(true);
-		Object panel = partField.get(hud);
-		Field font = panel.getClass().getDeclaredField("font");
-		font.setAccessible(true);
-		font.set(panel, new UnicodeFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)) {
-			@Override
-			public void drawString(float x, float y, String text, Color color, int start, int end) {
-				lines.add(text);
-			}
-		});
-		return lines;
 	}
 
 	static boolean shows(List<String> lines, String text) {
