@@ -145,11 +145,14 @@ public class ShipAiTest {
 			ai.setTarget(1, -1);
 			holdHull(host, ai, 50, false, 300000);
 			assertEquals(0, kamikazeOrders(host));
-			for (int t = 0; t < 1200000 && kamikazeOrders(host) == 0; t += 10000) {
-				holdHull(host, ai, 5, false, 10000);
+			// frame by frame, so that the order is applied in the next frame, before the ship can drift into the
+			// distance where the script controller sends it back to idle
+			for (int t = 0; t < 1200000 && kamikazeOrders(host) == 0; t += 50) {
+				ai.setOffsetX(ai.getCategory().getMaxHull() * 5 / 100f);
+				host.run(50, 50);
 			}
 			assertEquals(1, kamikazeOrders(host));
-			host.run(100);
+			host.run(20);
 			assertEquals(ScriptController.SCRIPT_KAMIKAZE, ai.getParent().getTargeting().getScript());
 		});
 	}
