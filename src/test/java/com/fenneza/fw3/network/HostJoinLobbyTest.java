@@ -8,8 +8,6 @@ import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.Harness;
 import com.fenneza.fw3.irc.IrcClient;
 import com.fenneza.fw3.messages.PlayerInfo;
-import com.fenneza.fw3.network.client.GameClient;
-import com.fenneza.fw3.network.server.GameServer;
 import com.fenneza.fw3.parser.FileStorage;
 import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.ships.PlayerTableModel;
@@ -35,19 +33,34 @@ import org.newdawn.slick.state.StateBasedGame;
 public class HostJoinLobbyTest {
 
 	private final String name = "nettest" + System.nanoTime();
+	private final String hostName = "nethost" + System.nanoTime();
 	private int step;
 
-	/** a host in its own process: the game's server on the given port and password, joined by its own client */
+	/** a host in its own process: the game, hosting with the given password on the given port, as a player of five battles */
 	public static void main(String[] args) throws Exception {
-		FW3GameContainer.serverPort = Integer.parseInt(args[0]);
-		FW3GameContainer.serverPassword = args[1];
-		FW3GameContainer.versionSuffix = args[2];
-		FW3GameContainer.serverHost = "127.0.0.1";
-		FW3GameContainer.gameSession = new GameServer();
-		FW3GameContainer.gameData = new GameClient();
-		System.out.println("hosting");
-		System.in.read();
-		System.exit(0);
+		FileStorage.createUserFile(args[2], "pw");
+		StatisticsManager.currentProfile = FileStorage.loadUserProfile(args[2]);
+		PilotStats pilot = new PilotStats("Star Trek");
+		pilot.setBattleCount(5);
+		StatisticsManager.currentProfile.addPilot(pilot);
+		FileStorage.saveUserProfile();
+		HostJoinLobbyTest host = new HostJoinLobbyTest();
+		FW3GameContainer.userConfig.setProperty("irc.enabled", "false");
+		FW3GameContainer.userConfig.setProperty("auto.skip.intro", "true");
+		FW3GameContainer.userConfig.setProperty("auto.login.user", args[2]);
+		FW3GameContainer.userConfig.setProperty("auto.login.pass", "pw");
+		FW3GameContainer.userConfig.setProperty("default.port", args[0]);
+		Harness.game(60000, (game, container) -> {
+			if (host.step == 0 && game.getCurrentStateID() == 30) {
+				((EditField) get(game.getCurrentState(), "passwordField")).setText(args[1]);
+				click(game, get(game.getCurrentState(), "hostButton"));
+				host.step = 1;
+			} else if (host.step == 1 && game.getCurrentStateID() == 40) {
+				System.out.println("hosting");
+				host.step = 2;
+			}
+			return false;
+		});
 	}
 
 	@BeforeEach
@@ -67,6 +80,7 @@ public class HostJoinLobbyTest {
 			FW3GameContainer.gameSession.stop();
 		}
 		new File("data/config/" + name + ".dat").delete();
+		new File("data/config/" + hostName + ".dat").delete();
 	}
 
 	static Set<String> players() {
@@ -95,7 +109,7 @@ public class HostJoinLobbyTest {
 		return model.getTooltipContent(row, 0).toString();
 	}
 
-	/** joins with a profile of three battles fought: the game lobby shows them, sent through the server */
+	/** joins with a profile of three battles fought: the game lobbies of both show them and the host's five, sent through the server */
 	@Test
 	public void joinIsDeniedForAWrongPasswordThenGranted(@TempDir Path dir) throws Exception {
 		FileStorage.createUserFile(name, "pw");
@@ -107,8 +121,9 @@ public class HostJoinLobbyTest {
 		FW3GameContainer.userConfig.setProperty("default.port", "55114");
 		FW3GameContainer.userConfig.setProperty("auto.host", "false");
 		Path out = dir.resolve("host.out");
-		Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), HostJoinLobbyTest.class.getName(), "55114", "secret", "nethost")
+		Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.library.path=" + System.getProperty("java.library.path"), "-cp",
+				System.getProperty("java.class.path"), HostJoinLobbyTest.class.getName(), "55114", "secret", hostName)
 				.redirectErrorStream(true).redirectOutput(out.toFile()).start();
 		try {
 			for (int i = 0; i < 100 && !new String(Files.readAllBytes(out)).contains("hosting"); i++) {
@@ -127,8 +142,8 @@ public class HostJoinLobbyTest {
 						step++;
 					}
 				}
-				return step == 2 && game.getCurrentStateID() == 40 && players().equals(Set.of("nethost", name))
-						&& tooltip(game, name).contains("Battles : 3");
+				return step == 2 && game.getCurrentStateID() == 40 && players().equals(Set.of(hostName, name))
+						&& tooltip(game, name).contains("Battles : 3") && tooltip(game, hostName).contains("Battles : 5");
 			});
 		} finally {
 			host.destroy();

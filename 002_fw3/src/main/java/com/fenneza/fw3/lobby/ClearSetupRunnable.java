@@ -23,6 +23,8 @@ class ClearSetupRunnable implements Runnable {
 		// Setting -1 clears both boxes.
 		owner.scenarioBox.setSelected(-1);
 		owner.mapBox.setSelected(-1);
+		owner.selectedScenario = -1;
+		owner.selectedMap = -1;
 
 		owner.team1Count = 0;
 		owner.team2Count = 0;

@@ -442,6 +442,8 @@ public class LobbyState extends ChatState {
                 // disconnects the client and shows the reason in chat.
                 if ("granted".equals(song.getMessageName())) {
                     this.enterState(game, 40, FW3GameContainer.autoConnect);
+                    // What follows "granted" is for the game lobby.
+                    return;
                 } else {
                     // Assumes getReason is non-null on denial; a null reason would throw here.
                     if (song.getReason().length() != 0) {

@@ -205,11 +205,16 @@ public class LobbySetupTest {
 			if (step == 0) {
 				ComboBox scenarios = get(lobby, "scenarioBox");
 				ListModel files = get(lobby, "scenarioModel");
-				for (int i = 0; i < files.getNumEntries(); i++) {
-					if ("Skirmish.xml".equals(files.getEntry(i))) {
-						scenarios.setSelected(i);
-					}
+				int skirmish = 0;
+				while (!"Skirmish.xml".equals(files.getEntry(skirmish))) {
+					skirmish++;
 				}
+				scenarios.setSelected(skirmish);
+				assertEquals("Alpha", ((Ship) teamOne().get(0)).getTag());
+				// CLEAR empties the setup, and the same scenario chosen again loads it again
+				click(game, get(lobby, "clearButton"));
+				assertTrue(teamOne().isEmpty());
+				scenarios.setSelected(skirmish);
 				assertEquals("Alpha", ((Ship) teamOne().get(0)).getTag());
 				click(game, get(lobby, "startButton"));
 				List lines = get(lobby, "chatLines");
