@@ -1,5 +1,7 @@
 package com.fenneza.fw3.ai;
 
+import static com.fenneza.fw3.lobby.FrontScreensTest.get;
+
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.BattleState;
 import com.fenneza.fw3.entity.SpaceShip;
@@ -10,6 +12,7 @@ import com.fenneza.fw3.scenario.FleetManager;
 import com.fenneza.fw3.utility.NetMessageHandler;
 import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.hud.Hud;
+import com.fenneza.fw3.utility.hud.Message;
 import com.fenneza.fw3.utility.ships.FontManager;
 
 import java.util.ArrayList;
@@ -74,7 +77,9 @@ class AiHost {
 	/** battle frames of the given length, for ms milliseconds */
 	void run(int ms, int frame) {
 		if (handler == null) {
-			handler = new NetMessageHandler(new Hud(FontManager.getIngameFont(), world, "data/mods/Star Trek/hud/default/hud.xml"), null);
+			Hud hud = new Hud(FontManager.getIngameFont(), world, "data/mods/Star Trek/hud/default/hud.xml");
+			world.setMapData(hud);
+			handler = new NetMessageHandler(hud, null);
 		}
 		for (int t = 0; t < ms; t += frame) {
 			FW3GameContainer.pendingMessages.addAll(outbox);
@@ -92,6 +97,15 @@ class AiHost {
 
 	void run(int ms) {
 		run(ms, 20);
+	}
+
+	/** the lines added to the HUD's message log */
+	List<String> hudLines() throws Exception {
+		List<String> lines = new ArrayList<String>();
+		for (Object m : (List) get(get(world.getMapData(), "bottomLog"), "bottomMessages")) {
+			lines.add(((Message) m).getText());
+		}
+		return lines;
 	}
 
 	/** the messages of the given type that the ship with this id sent */

@@ -19,13 +19,15 @@ import com.fenneza.fw3.scenario.ScenarioModification;
 import com.fenneza.fw3.utility.CommandStrings;
 import com.fenneza.fw3.utility.MathUtil;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /** decisions of an AI ship (a cruiser of team 2, id 2) against a frigate of team 1 (id 1), on the host */
 public class ShipAiTest {
 
 	interface Check {
-		void run(AiHost host);
+		void run(AiHost host) throws Exception;
 	}
 
 	private static void battle(Check check) throws Exception {
@@ -132,6 +134,9 @@ public class ShipAiTest {
 			long distance = MathUtil.distance(ai.getCenterX(), ai.getCenterY(), away.getParamOne(), away.getParamTwo());
 			host.run(25000);
 			assertTrue(MathUtil.distance(ai.getCenterX(), ai.getCenterY(), away.getParamOne(), away.getParamTwo()) < distance - 1500, "did not leave");
+			// the HUD announces the retreat once, though the order is repeated
+			assertTrue(host.sentBy(2, ShipOrderMessage.class).size() > 1);
+			assertEquals(List.of("Ship Cruiser2 Cruiser 2 retreating"), host.hudLines());
 		});
 	}
 
@@ -154,6 +159,7 @@ public class ShipAiTest {
 			assertEquals(1, kamikazeOrders(host));
 			host.run(20);
 			assertEquals(ScriptController.SCRIPT_KAMIKAZE, ai.getParent().getTargeting().getScript());
+			assertEquals(List.of("Ship 2 on collision course !!"), host.hudLines());
 		});
 	}
 

@@ -261,6 +261,7 @@ public class ScriptController {
 			// clear any routes on kamikaze script
 			this.ship.setPendingOrder(ShipAi.MODE_NONE);
 			scriptBehavior = new OrbitMovement();
+			this.ship.warnKamikazeCollision();
 		} else if (script == SCRIPT_FORMATION) {
 			currentScript = SCRIPT_FORMATION;
 			WarpToTargetMovement player = new WarpToTargetMovement();

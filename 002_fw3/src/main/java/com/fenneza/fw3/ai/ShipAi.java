@@ -322,6 +322,10 @@ public class ShipAi {
 			// mode field changes, but targetability is still updated.
 			targeting.handleOrder(mode);
 		
+			// order 9 is the retreat (OrderController); it is announced when the ship enters it
+			if (mode == ShipAi.MODE_REPAIR && getActiveMode() != mode)
+				announceRetreat();
+
 			if (slot==ShipAi.SLOT_PRIMARY)
 				primaryMode = mode;
 			else if (slot==ShipAi.SLOT_SECONDARY)
