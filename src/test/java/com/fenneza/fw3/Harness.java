@@ -6,6 +6,7 @@ import com.fenneza.fw3.io.FileUtil;
 
 import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.openal.SoundStore;
 import org.newdawn.slick.state.StateBasedGame;
 
 /**
@@ -67,6 +68,8 @@ public class Harness {
 		FW3GameContainer.keyMappings = FileStorage.loadProperties("data/config/keymapping.cfg");
 		FileStorage.loadKeyMapping();
 		Translations.init(FW3GameContainer.localeFile);
+		// each window gets OpenAL anew: the last one's closing destroyed it
+		SoundStore.get().clear();
 		final Harness harness = new Harness(step, timeoutMillis);
 		AppGameContainer app = new AppGameContainer(new FW3GameContainer() {
 			@Override

@@ -1,7 +1,5 @@
 package com.fenneza.fw3.ai;
 
-import static com.fenneza.fw3.lobby.FrontScreensTest.get;
-
 import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.battle.BattleState;
 import com.fenneza.fw3.entity.SpaceShip;
@@ -12,7 +10,6 @@ import com.fenneza.fw3.scenario.FleetManager;
 import com.fenneza.fw3.utility.NetMessageHandler;
 import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.hud.Hud;
-import com.fenneza.fw3.utility.hud.Message;
 import com.fenneza.fw3.utility.ships.FontManager;
 
 import java.util.ArrayList;
@@ -97,15 +94,6 @@ class AiHost {
 
 	void run(int ms) {
 		run(ms, 20);
-	}
-
-	/** the lines added to the HUD's message log */
-	List<String> hudLines() throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (Object m : (List) get(get(world.getMapData(), "bottomLog"), "bottomMessages")) {
-			lines.add(((Message) m).getText());
-		}
-		return lines;
 	}
 
 	/** the messages of the given type that the ship with this id sent */

@@ -1,5 +1,6 @@
 package com.fenneza.fw3.ai;
 
+import static com.fenneza.fw3.battle.BattleLoadingTest.logged;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -136,7 +137,7 @@ public class ShipAiTest {
 			assertTrue(MathUtil.distance(ai.getCenterX(), ai.getCenterY(), away.getParamOne(), away.getParamTwo()) < distance - 1500, "did not leave");
 			// the HUD announces the retreat once, though the order is repeated
 			assertTrue(host.sentBy(2, ShipOrderMessage.class).size() > 1);
-			assertEquals(List.of("Ship Cruiser2 Cruiser 2 retreating"), host.hudLines());
+			assertEquals(List.of("Ship Cruiser2 Cruiser 2 retreating"), logged(host.world.getMapData()));
 		});
 	}
 
@@ -159,7 +160,7 @@ public class ShipAiTest {
 			assertEquals(1, kamikazeOrders(host));
 			host.run(20);
 			assertEquals(ScriptController.SCRIPT_KAMIKAZE, ai.getParent().getTargeting().getScript());
-			assertEquals(List.of("Ship 2 on collision course !!"), host.hudLines());
+			assertEquals(List.of("Ship 2 on collision course !!"), logged(host.world.getMapData()));
 		});
 	}
 

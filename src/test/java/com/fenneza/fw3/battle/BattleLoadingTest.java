@@ -12,8 +12,11 @@ import com.fenneza.fw3.entity.SpaceShip;
 import com.fenneza.fw3.lobby.LoadingState;
 import com.fenneza.fw3.lobby.MainGameState;
 import com.fenneza.fw3.utility.KeyCodes;
+import com.fenneza.fw3.utility.MusicPlayer;
 import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.hud.Hud;
+import com.fenneza.fw3.utility.hud.Message;
+import com.fenneza.fw3.utility.hud.MessageLog;
 
 import de.matthiasmann.twl.ComboBox;
 import de.matthiasmann.twl.model.ListModel;
@@ -30,6 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Input;
+import org.newdawn.slick.Music;
 import org.newdawn.slick.UnicodeFont;
 import org.newdawn.slick.state.StateBasedGame;
 
@@ -117,6 +121,15 @@ public class BattleLoadingTest {
 				lines.add(text);
 			}
 		});
+		return lines;
+	}
+
+	/** the lines added to the HUD's message log */
+	public static List<String> logged(Object hud) throws Exception {
+		List<String> lines = new ArrayList<>();
+		for (Object m : (List<?>) get(get(hud, Hud.class, "bottomLog"), MessageLog.class, "bottomMessages")) {
+			lines.add(((Message) m).getText());
+		}
 		return lines;
 	}
 
@@ -227,5 +240,45 @@ public class BattleLoadingTest {
 			}
 			return beta.isReady();
 		}));
+	}
+
+	@Test
+	public void ctrlKeysStopPlayPauseChangeTheTrackAndSetTheVolumeOfTheBattleMusic() throws Exception {
+		Music[] played = new Music[1];
+		Harness.Step battle = throughLobby("Skirmish.xml", new ArrayList<>(), (game, container) -> {
+			Object hud = get(game.getState(3), MainGameState.class, "hud");
+			Music music = (Music) get(get(game.getState(3), MainGameState.class, "radar"), MusicPlayer.class, "music");
+			String track = logged(hud).get(0);
+			game.keyPressed(Input.KEY_LCONTROL, '\0');
+			for (int key : new int[] { Input.KEY_HOME, Input.KEY_HOME, Input.KEY_END, Input.KEY_END, Input.KEY_NEXT, Input.KEY_PRIOR }) {
+				game.keyPressed(key, '\0');
+				game.keyReleased(key, '\0');
+			}
+			List<String> log = logged(hud);
+			assertTrue(track.startsWith("data/mods/Star Trek/music/") && !track.equals(log.get(5)), log.toString());
+			assertEquals(List.of(track, "stop", "play", "pause", "resume", log.get(5), track), log);
+			music = (Music) get(get(game.getState(3), MainGameState.class, "radar"), MusicPlayer.class, "music");
+			float volume = music.getVolume();
+			game.keyPressed(Input.KEY_DELETE, '\0');
+			assertEquals(volume - 0.1f, music.getVolume(), 0.001f);
+			game.keyPressed(Input.KEY_INSERT, '\0');
+			assertEquals(volume, music.getVolume(), 0.001f);
+			game.keyReleased(Input.KEY_LCONTROL, '\0');
+			played[0] = music;
+			game.keyPressed(Input.KEY_ESCAPE, (char) 27);
+			game.keyReleased(Input.KEY_ESCAPE, (char) 27);
+			game.keyPressed(Input.KEY_Q, 'q');
+			game.keyReleased(Input.KEY_Q, 'q');
+			return false;
+		});
+		Harness.game(90000, (game, container) -> {
+			if (played[0] == null || game.getCurrentStateID() != 40) {
+				return played[0] == null && battle.done(game, container);
+			}
+			// leaving the battle stops its music and leaves the next battle's on
+			assertFalse(played[0].playing());
+			assertTrue((Boolean) get(null, MusicPlayer.class, "playbackEnabled"));
+			return true;
+		});
 	}
 }

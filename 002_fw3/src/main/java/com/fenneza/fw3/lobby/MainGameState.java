@@ -307,7 +307,7 @@ public class MainGameState extends BasicTWLGameState {
 		
 		running = false;
 
-		if (FW3GameContainer.hintsEnabled && radar != null) radar.togglePlayback();
+		if (FW3GameContainer.hintsEnabled && radar != null) radar.stopPlayback();
 
 		if (hud != null) {
 			hud.release();
@@ -897,7 +897,7 @@ public class MainGameState extends BasicTWLGameState {
 		
         sbg.enterState(40, new FadeOutTransition(Color.black),	new FadeInTransition(Color.black));
         
-		if (FW3GameContainer.hintsEnabled && radar != null) radar.togglePlayback();
+		if (FW3GameContainer.hintsEnabled && radar != null) radar.stopPlayback();
 	}
 	
 	public SpaceShip pickObjectAt(int x, int y) {
