@@ -58,6 +58,8 @@ public class AiBattleTest {
 				ships[1].setCenterY(1200);
 				ships[1].setHeading(90);
 				ships[1].setAngle(90);
+				// every retreat roll succeeds
+				ships[1].getCategory().getFaction().setRetreatProbability(1f);
 				start[0] = MathUtil.centerDistance(ships[0], ships[1]);
 				phase[0] = 3;
 			} else if (phase[0] >= 3) {

@@ -121,6 +121,8 @@ public class ShipAiTest {
 		battle(host -> {
 			SpaceShip frigate = host.player("Frigate", 1, 1, 1000, 0, 0);
 			SpaceShip ai = host.ship("Cruiser", 2, 2, 0, 0, 0);
+			// every retreat roll succeeds, so that the order is repeated on each check while the hull is held
+			ai.getCategory().getFaction().setRetreatProbability(1f);
 			ai.setTarget(1, -1);
 			holdHull(host, ai, 25, true, 30000);
 			assertTrue(host.sentBy(2, ShipOrderMessage.class).isEmpty(), "retreated above the threshold of 0.2");
@@ -148,6 +150,8 @@ public class ShipAiTest {
 			SpaceShip ai = host.ship("Cruiser", 2, 2, 0, 0, 0);
 			ai.getCategory().setCost(20000);
 			frigate.getCategory().setCost(30000);
+			// every kamikaze roll succeeds, so that the first script pick below the threshold is the kamikaze
+			ai.getCategory().getFaction().setKamikazeProbability(1f);
 			ai.setTarget(1, -1);
 			holdHull(host, ai, 50, false, 300000);
 			assertEquals(0, kamikazeOrders(host));
