@@ -17,6 +17,7 @@ import com.fenneza.fw3.utility.PlayerRegistry;
 import com.fenneza.fw3.utility.hud.Hud;
 import com.fenneza.fw3.utility.hud.Message;
 import com.fenneza.fw3.utility.hud.MessageLog;
+import com.fenneza.fw3.utility.hud.SensorRadar;
 
 import de.matthiasmann.twl.ComboBox;
 import de.matthiasmann.twl.model.ListModel;
@@ -75,21 +76,35 @@ public class BattleLoadingTest {
 
 	/** lobby steps up to START with the scenario (two ships) chosen, then the battle step once state 3 runs with the local ship */
 	public static Harness.Step throughLobby(String scenario, List<Integer> loadedPerFrame, Harness.Step battle) {
+		return throughLobby(scenario, null, loadedPerFrame, battle);
+	}
+
+	/** selects the entry in the game lobby's box (scenarioBox or mapBox), whose callback loads it */
+	static boolean choose(Object lobby, String box, String entry) throws Exception {
+		ListModel model = (ListModel) get(lobby, lobby.getClass(), box.replace("Box", "Model"));
+		for (int i = 0; i < model.getNumEntries(); i++) {
+			if (entry.equals(model.getEntry(i))) {
+				((ComboBox) get(lobby, lobby.getClass(), box)).setSelected(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** the same, with the map (if not null) chosen once the scenario is loaded, as a scenario clears the map */
+	public static Harness.Step throughLobby(String scenario, String map, List<Integer> loadedPerFrame, Harness.Step battle) {
 		int[] phase = { 0 };
 		return (game, container) -> {
 			int state = game.getCurrentStateID();
 			if (state == 40 && phase[0] == 0) {
-				Object lobby = game.getState(40);
-				ComboBox box = (ComboBox) get(lobby, lobby.getClass(), "scenarioBox");
-				ListModel model = (ListModel) get(lobby, lobby.getClass(), "scenarioModel");
-				for (int i = 0; i < model.getNumEntries(); i++) {
-					if (scenario.equals(model.getEntry(i))) {
-						box.setSelected(i);
-						phase[0] = 1;
-					}
+				if (choose(game.getState(40), "scenarioBox", scenario)) {
+					phase[0] = 1;
 				}
 			} else if (state == 40 && phase[0] == 1 && FW3GameContainer.gameManager.getAllShips().size() == 2) {
 				Object lobby = game.getState(40);
+				if (map != null) {
+					choose(lobby, "mapBox", map);
+				}
 				Object panel = get(lobby, lobby.getClass(), "shipPanel");
 				Object model = get(panel, panel.getClass(), "shipModel");
 				model.getClass().getMethod("sendMoveOrder", int.class, int.class).invoke(model, 0, 0);
@@ -185,6 +200,35 @@ public class BattleLoadingTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	public void aMapsShipsAndTheirShotsAreDrawnOnTheRadar() throws Exception {
+		// the map's ships fly under the AI and fire: their shots are team 3 too
+		FW3GameContainer.userConfig.setProperty("ai.enabled", "true");
+		boolean[] drawn = { false };
+		try {
+			Harness.game(90000, throughLobby("Skirmish.xml", "Outpost.txt", new ArrayList<>(), (game, container) -> {
+				SpaceShip gamma = ship("Gamma"), delta = ship("Delta");
+				assertEquals(3, gamma.getFacing());
+				assertEquals(3, delta.getFacing());
+				if (drawn[0]) {
+					return true;
+				}
+				boolean shot = false;
+				for (List<SpaceShip> list : MainGameState.world.getObjectsByType()) {
+					for (SpaceShip s : list) {
+						shot |= s.getFacing() == 3 && s != gamma && s != delta;
+					}
+				}
+				// the radar redraws its contacts in the frame its counter wraps (every 200 frames): this next one
+				Object radar = get(get(game.getState(3), MainGameState.class, "hud"), Hud.class, "mainPanel");
+				drawn[0] = shot && (Integer) get(radar, SensorRadar.class, "frameCounter") == 199;
+				return false;
+			}));
+		} finally {
+			FW3GameContainer.userConfig.setProperty("ai.enabled", "false");
+		}
 	}
 
 	@Test
