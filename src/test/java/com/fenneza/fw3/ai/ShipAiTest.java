@@ -77,6 +77,21 @@ public class ShipAiTest {
 	}
 
 	@Test
+	public void aMapShipTakesAnotherShipNotItselfWhenItsTargetIsDestroyed() throws Exception {
+		battle(host -> {
+			host.player("Frigate", 1, 1, 1500, 0, 0);
+			SpaceShip beta = host.ship("Cruiser", 2, 2, 0, 1500, 0);
+			// a map ship (team 3) is offered every combatant: Beta, itself, then the frigate
+			SpaceShip mapShip = host.ship("Cruiser", 3, 3, 0, 0, 0);
+			host.run(8000);
+			assertEquals(2, mapShip.getTargetId());
+			beta.destroy();
+			host.run(8000);
+			assertEquals(1, mapShip.getTargetId());
+		});
+	}
+
+	@Test
 	public void turnsTowardsItsTargetOnEitherSide() throws Exception {
 		battle(host -> {
 			SpaceShip frigate = host.player("Frigate", 1, 1, 0, 0, 0);

@@ -766,7 +766,7 @@ public class SpaceShip extends GameEntity {
 		int start = deathCallback == null ? -1 : targets.indexOf(deathCallback);
 		for (int i = 1; i <= targets.size(); i++) {
 			SpaceShip s = (SpaceShip) targets.get((start + i + targets.size()) % targets.size());
-			if (!s.isReady() && s.isCombatTarget()) return s.getSpawnIndex();
+			if (s != this && !s.isReady() && s.isCombatTarget()) return s.getSpawnIndex();
 		}
 		return -1;
 	}
@@ -777,7 +777,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s.isReady() || !s.isCombatTarget() || (targetingMe && s.getDeathCallback() != this)) continue;
+			if (s == this || s.isReady() || !s.isCombatTarget() || (targetingMe && s.getDeathCallback() != this)) continue;
 			long d = MathUtil.centerDistance(this, s);
 			if (d < best) {
 				best = d;
@@ -792,7 +792,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (!s.isReady() && s.isCombatTarget() && s.getPriority() > best) {
+			if (s != this && !s.isReady() && s.isCombatTarget() && s.getPriority() > best) {
 				best = s.getPriority();
 				id = s.getSpawnIndex();
 			}
@@ -806,7 +806,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s.isReady() || !s.isCombatTarget()) continue;
+			if (s == this || s.isReady() || !s.isCombatTarget()) continue;
 			float diff = Math.abs(MathUtil.angleDifference(requestedAngle, MathUtil.bearing(speed, direction, s.speed, s.direction)));
 			if (diff < best) {
 				best = diff;
