@@ -372,7 +372,7 @@ public class FileUtil {
 	 * @return The checksum
 	 */
 	public static long checksum(String filePath) {
-		CheckedInputStream cis;
+		CheckedInputStream cis = null;
 		long checkSum = 0;
 		// for time debug
 		long start = System.nanoTime();
@@ -392,6 +392,13 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			Log.error("Error while calculating checksum ",e);
+		} finally {
+			try {
+				if (cis != null)
+					cis.close();
+			} catch (IOException e) {
+				Log.error(e);
+			}
 		}
 
 		// Log the time taken by the checksum calculation
