@@ -34,12 +34,15 @@ public class VersionInfo {
 		String latestVersionStr = properties.getProperty(LATEST_VERSION_KEY);
 		try {
 			// A missing key gives null, and parseFloat(null) throws NullPointerException, not
-			// NumberFormatException, so it is not caught here.
+			// NumberFormatException, so it is caught separately below.
 			latestVersion = Float.parseFloat(latestVersionStr);
 			Log.debug("latestVersionStr " + latestVersionStr);
 		} catch (NumberFormatException e) {
 			// invalid input
 			Log.error(latestVersionStr + " is not a float number !");
+		} catch (NullPointerException e) {
+			// missing input
+			Log.error(LATEST_VERSION_KEY + " is missing !");
 		}
 		// patchX = n
 		patches = new ArrayList();
