@@ -190,7 +190,9 @@ public class ShipAiTest {
 			SpaceShip ai = host.ship("Cruiser", 2, 2, 0, 0, 0);
 			ai.disableShields();
 			host.run(4000);
-			assertTrue(host.sentBy(2, NetMessage.class).stream().anyMatch(m -> CommandStrings.raiseShields.equals(m.getMessageName())));
+			// checked once an interval, also while the ship is still slow
+			long raised = host.sentBy(2, NetMessage.class).stream().filter(m -> CommandStrings.raiseShields.equals(m.getMessageName())).count();
+			assertTrue(raised > 0 && raised <= 2, raised + " shield orders");
 			RectNetMessage energy = host.sentBy(2, RectNetMessage.class).get(0);
 			assertEquals("1 3 5", energy.getLeft() + " " + energy.getTop() + " " + energy.getRight());
 			host.run(8000);

@@ -46,9 +46,11 @@ public class ShieldController {
 					this.ship.sendRaiseShields();
 				}
 			}
-			// Below speed 500 the shields are not checked, and the early return also skips the
-			// timer reset, so checks repeat on each later frame.
+			// Below speed 500 the shields are not checked, and the timer is reset before the
+			// early return, so checks wait for the next interval.
 			if (this.ship.getSpeed() < 500) {
+				timer = 0;
+				randomDelay = new Random().nextInt(400);
 				return;
 			}
 			for (int i=1; i<5; i++) {
