@@ -32,9 +32,9 @@ public class OrbitMovement implements Movement {
 	
 	public float leadPosition(ShipAi ship, float shipX, float shipY, float targetX, float targetY, int speedMultiplier) {
 		long distance = MathUtil.distance(shipX, shipY, targetX, targetY);
-		// Integer division of distance by speed; a speed of zero would divide by zero. For
+		// Integer division of distance by speed; a speed of zero gives no travel time. For
 		// example, 3000 units at speed 100 gives 30 seconds of travel time.
-		long seconds = Math.round(distance / ship.getSpeed());
+		long seconds = ship.getSpeed() == 0 ? 0 : Math.round(distance / ship.getSpeed());
 		float extraSpeed = ship.getTargetEffectiveThrust();
 		// Leads the target by its speed times the travel time plus speedMultiplier; for example,
 		// speed 10 over 30 + 15 seconds gives 450 units.
