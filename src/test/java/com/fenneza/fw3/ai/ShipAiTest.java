@@ -212,6 +212,17 @@ public class ShipAiTest {
 			hold.setName("Cruiser2");
 			hold.setOrder(2);
 			host.world.applyUnitModification(hold);
+			// a team the ship already has keeps it on its side; another team moves it over
+			ScenarioModification side = new ScenarioModification();
+			side.setName("Cruiser2");
+			side.setTeam(2);
+			host.world.applyUnitModification(side);
+			assertTrue(host.world.getEnemyObjects().contains(ai) && !host.world.getAlliedObjects().contains(ai));
+			side.setTeam(1);
+			host.world.applyUnitModification(side);
+			assertTrue(host.world.getAlliedObjects().contains(ai) && !host.world.getEnemyObjects().contains(ai));
+			side.setTeam(2);
+			host.world.applyUnitModification(side);
 			host.run(3000);
 			assertEquals(0f, ai.getPrimaryPart().getSpeed(), 0.01f);
 			ScenarioModification off = new ScenarioModification();

@@ -777,14 +777,14 @@ public class BattleState {
 			// Team
 			if (modification.getTeam() > 0 && modification.getTeam() < 4) {
 				
-				if (unitToModify.getFacing() == TEAM_ONE) {
-					alliedObjects.remove(unitToModify);
-					enemyObjects.add(unitToModify);
-				}
+				boolean listed = alliedObjects.remove(unitToModify) | enemyObjects.remove(unitToModify);
 				
-				if (unitToModify.getFacing() == TEAM_TWO) {
-					enemyObjects.remove(unitToModify);
-					alliedObjects.add(unitToModify);
+				if (listed) {
+					if (modification.getTeam() == TEAM_ONE) {
+						alliedObjects.add(unitToModify);
+					} else {
+						enemyObjects.add(unitToModify);
+					}
 				}
 
 				unitToModify.setFacing(modification.getTeam());
