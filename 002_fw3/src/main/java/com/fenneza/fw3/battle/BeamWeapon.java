@@ -90,7 +90,7 @@ public class BeamWeapon extends WeaponMount
         range = object.range;
         delay = object.delay;
         convergeEnabled = object.convergeEnabled;
-        converging = object.converging;
+        converging = false;
         burstLength = object.burstLength;
         leftAngle = object.leftAngle;
         rightAngle = object.rightAngle;
@@ -101,7 +101,7 @@ public class BeamWeapon extends WeaponMount
         beamTicks = object.beamTicks;
         reloadProgress = object.reloadProgress;
         ready = object.ready;
-        active = object.active;
+        active = false;
 
         beamPoints = new HashMap();
         for (Iterator i = object.beamPoints.entrySet().iterator(); i.hasNext();)
@@ -282,11 +282,10 @@ public class BeamWeapon extends WeaponMount
         // Charge is dropped before any later check, so a start that proceeds spends the charge.
         ready = false;
         
-        // The aim bias is taken from the owner's position and later rotated by the target's
+        // The aim bias is relative to the target and later rotated by the target's
         // rotation in computeBeamX/Y.
-        Vector2f aimingPoint = owner.getPosition();
-        aimBiasX = aimingPoint.getX();
-        aimBiasY = aimingPoint.getY();
+        aimBiasX = 0;
+        aimBiasY = 0;
 
         Location location = null;
         // Emitters take precedence over beam points; with neither, the mount's own offsets are
@@ -521,9 +520,9 @@ public class BeamWeapon extends WeaponMount
         entity.setMinLevel(1000);
         
         float s = computeDamageScale(config);
-        // Damage per call = rows * delay * distance scale / speed * ticks; a speed of 0 divides by
-        // zero here.
-        float damage = config.getRows()*getDelay()*s/config.getSpeed()*ticks;
+        // Damage per call = rows * delay * distance scale / speed * ticks; a speed of 0 applies the
+        // whole amount at once.
+        float damage = config.getSpeed() > 0f ? config.getRows()*getDelay()*s/config.getSpeed()*ticks : config.getRows()*getDelay()*s;
         float x = beam.getPosX();
         float y = beam.getPosY();
         if (beam.getHitPoint()!=null)
