@@ -115,9 +115,11 @@ public class BurstWeapon extends WeaponMount {
 		if (enemy == null) {
 			return false;
 		}
-		// Unlike refreshCharge, this has no null check on the magazine, so a missing magazine
-		// throws.
+		// Like refreshCharge, a missing magazine means the target is not aimed.
 		WeaponState ws = (WeaponState) registry.getMagazines().get(registry.getMagazineIndex());
+		if (ws == null) {
+			return false;
+		}
 		Turret projectile = ws.getProjectile();
 
 		// Bearing to the enemy relative to the hull heading, then relative to the mount angle from
@@ -599,6 +601,9 @@ public class BurstWeapon extends WeaponMount {
 		}
 
 		Turret projectile = ws.getProjectile();
+		if (projectile == null) {
+			return;
+		}
 		float intensity = owner.getSecondaryPart().getHealthRatio();
 
 		int max = projectile.recordTrail();
