@@ -32,13 +32,13 @@ public class EnergySharesTest {
 		assertEquals("3 3 3 1", shares(p));
 		p.increaseTertiary();
 		assertEquals("3 3 4 0", shares(p));
-		// with no reserve each of the other shares gives a point
+		// with no reserve one of the other shares gives the point
 		p.increasePrimary();
-		assertEquals("5 2 3 0", shares(p));
+		assertEquals("4 2 4 0", shares(p));
 		p.releaseSecondary();
 		p.releaseSecondary();
 		p.releaseSecondary();
-		assertEquals("5 0 3 2", shares(p));
+		assertEquals("4 0 4 2", shares(p));
 	}
 
 	@Test

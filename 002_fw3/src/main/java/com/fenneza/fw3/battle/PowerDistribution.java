@@ -7,8 +7,7 @@ import com.fenneza.fw3.messages.RectNetMessage;
 
 /**
  * Splits ten power points across primary, secondary, tertiary and reserve. The default is 3/3/3/1,
- * and the release and increase methods move points rather than create them, with one exception in
- * the increase methods.
+ * and the release and increase methods move points rather than create them.
  */
 public class PowerDistribution extends Entity {
 
@@ -196,8 +195,7 @@ public class PowerDistribution extends Entity {
 				if(secondary > 0){
 					primary++;
 					secondary--;
-				}
-				if(tertiary > 0){
+				}else if(tertiary > 0){
 					primary++;
 					tertiary--;
 				}
@@ -216,8 +214,7 @@ public class PowerDistribution extends Entity {
 				if(primary > 0){
 					secondary++;
 					primary--;
-				}
-				if(tertiary > 0){
+				}else if(tertiary > 0){
 					secondary++;
 					tertiary--;
 				}
@@ -236,8 +233,7 @@ public class PowerDistribution extends Entity {
 				if(primary > 0){
 					tertiary++;
 					primary--;
-				}
-				if(secondary > 0){
+				}else if(secondary > 0){
 					tertiary++;
 					secondary--;
 				}
