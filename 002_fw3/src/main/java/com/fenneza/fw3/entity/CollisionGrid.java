@@ -196,7 +196,7 @@ public class CollisionGrid
 												{
 												boolean has_hit =  g.getStatistics().canTarget( analyze.getX(), analyze.getY() );
 												
-												boolean shieldDown = isShieldDown( po, curobj );
+												boolean shieldDown = isShieldDown( po, g );
 												// Control type 2 counts as hit even outside the
 												// shield arc or with shields down.
 												if( has_hit &&  !shieldDown || g.getCategory().getControlType() == 2 )
