@@ -134,7 +134,7 @@ public class Starfield {
 		float warpLength = 2500;
 		float warpFade = 1000f;
 		
-		if(FW3GameContainer.logToFile){
+		if(FW3GameContainer.logToFile && warpEnabled){
 			if(player.isSecondaryWeapon()){
 				warpDraw = true;
 			}
