@@ -298,9 +298,9 @@ public class SubsystemController {
 				return total / (float)counter;
 			}
 			break;
-		// Reads this controller's ship, not target.
+		// Reads the target's sensor unit.
 		case SUBSYSTEM_SENSORS:
-				FleetUnit skin = ship.getSkin();
+				FleetUnit skin = target.getSkin();
 				if (skin == null) return 1f;
 				return skin.getHealthRatio();
 		case SUBSYSTEM_ENERGY:
