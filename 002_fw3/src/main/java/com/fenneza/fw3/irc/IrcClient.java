@@ -45,6 +45,7 @@ public class IrcClient extends Thread {
 	private String currentNick;
 	private static boolean connected = true;
 	private static boolean running = true;
+	private static volatile IrcClient current;
 	private static ArrayList joinChannels = new ArrayList();
 	public static List chatLines = new ArrayList();
 	public static List ignoreList = new ArrayList();
@@ -58,6 +59,7 @@ public class IrcClient extends Thread {
 		// them.
 		connected = true;
 		running = true;
+		current = this;
 		joinChannels = new ArrayList();
 		
 		ignoreList = FileStorage.loadIrcIgnoreList();
@@ -164,7 +166,7 @@ public class IrcClient extends Thread {
 		joinChannels.add(channel);
 		// hlavni smycka threadu
 		try {
-			while (running) {
+			while (running && current == this) {
 				// cyklus pro pripojeni
 				try {
 					socket = new Socket(server, port);
@@ -214,7 +216,7 @@ public class IrcClient extends Thread {
 				}
 
 				// hlavni cyklus bezi pokud je spojen
-				while (connected) {
+				while (connected && current == this) {
 					try {
 						lastLine = reader.readLine();
 						// An ERROR line still goes through the PING check and processLine before
@@ -233,7 +235,7 @@ public class IrcClient extends Thread {
 					}
 				}
 				// ceka pred dalsim opakovanym pripojenim
-				if (running) {
+				if (running && current == this) {
 					// Waits 50 seconds before reconnecting; an interrupt ends the thread through
 					// the outer catch.
 					Thread.sleep(50 * 1000);
