@@ -36,7 +36,7 @@ public class GameServer {
     public void broadcast(NetMessage netMessage)
     {
         int bytes = 0;
-        for (Connection c : server.getConnections()) bytes += c.sendTCP(netMessage);
+        for (Connection c : server.getConnections()) if (((ClientConnection)c).playerName != null) bytes += c.sendTCP(netMessage);
         NetworkStats.recordBytes(bytes);
     }
 

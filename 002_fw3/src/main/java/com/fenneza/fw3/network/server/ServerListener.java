@@ -322,7 +322,7 @@ public class ServerListener extends Listener {
         NetworkStats.tickMessages(server.getConnections().length);
 
         int sentBytes = 0;
-        for (Connection c : server.getConnections()) sentBytes += c.sendTCP(message);
+        for (Connection c : server.getConnections()) if (((ClientConnection)c).playerName != null) sentBytes += c.sendTCP(message);
         NetworkStats.recordBytes(sentBytes);
     }
 }
