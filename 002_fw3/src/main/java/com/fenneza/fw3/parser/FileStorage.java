@@ -996,10 +996,18 @@ public class FileStorage {
 			buffer.append((char) b);
 		}
 		Log.debug("Processing scenarioChunkNetMessage : " + buffer.toString() );
+		StringBuffer tail = new StringBuffer();
+		if(!scenarioChunks.isEmpty()){
+			for(byte b : scenarioChunks.get(scenarioChunks.size() - 1)){
+				if(b!=0){
+					tail.append((char) b);
+				}
+			}
+		}
 		scenarioChunks.add(bytes);
 		
 		//try to create scenario from chunks			
-		if(buffer.toString().contains("</scenario>")){
+		if((tail.toString() + buffer.toString()).contains("</scenario>")){
 			Log.debug("Complete scenario received");
 			writeTempScenario();
 			try{
