@@ -45,6 +45,7 @@ public class HudConfigHandler extends DefaultHandler {
 		// tag. For example, <hud><radar><image> yields ".hud.radar.image", the exact string the
 		// apply methods compare against.
 		elementPath = elementPath + "." + qName;
+		text.setLength(0);
 		if (qName.equals("colorScheme")) {
 			Option option = parseColorScheme(attributes);
 			// Any colorScheme element anywhere under .hud.secondaryColorScheme goes to table 2.
@@ -62,19 +63,8 @@ public class HudConfigHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) {
 		// Removes the last ".qName" segment, restoring the path of the parent element. This relies
 		// on start and end tags being balanced, which SAX guarantees for well-formed XML.
-		elementPath = elementPath.substring(0, elementPath.lastIndexOf("."));
-	}
-
-
-	@Override
-	public void characters(char ch[], int start, int length) {
-		// The buffer is cleared on every callback, so only the current chunk is seen. If the
-		// parser splits one element's text across several characters() calls, each chunk is
-		// applied on its own and the last chunk wins.
-		text.setLength(0);
-		text.append(ch, start, length);
-		// Every apply method runs for every text chunk, including whitespace between tags. Each
-		// matches only one exact path, so at most one setter fires per chunk, and whitespace under
+		// Every apply method runs once per element end with the element's collected text. Each
+		// matches only one exact path, so at most one setter fires per element, and whitespace under
 		// container elements matches nothing.
 		applyRadarConfig();
 		applyTacticalPanelConfig();
@@ -86,6 +76,16 @@ public class HudConfigHandler extends DefaultHandler {
 		applyInfoPanelConfig();
 		applyShieldRenderingConfig();
 		applyCommunicationWindowConfig();
+		text.setLength(0);
+		elementPath = elementPath.substring(0, elementPath.lastIndexOf("."));
+	}
+
+
+	@Override
+	public void characters(char ch[], int start, int length) {
+		// Chunks are collected until the element ends, so text split across several
+		// characters() calls is applied as a whole.
+		text.append(ch, start, length);
 	}
 
 
