@@ -152,6 +152,7 @@ public class MapObjectHandler extends DefaultHandler
 		// The path grows by one ".tag" per open element, so the text readers can match on exact
 		// paths such as ".mapObject.engines.type". endElement removes the same segment again.
 		currentPath += "." + qName;
+		textBuffer.setLength(0);
 
 		// Weapons are built around whichever weapons_group is open, so weapon elements must sit
 		// inside a weapons_group. Otherwise they are given the previous group, or null.
@@ -548,6 +549,12 @@ public class MapObjectHandler extends DefaultHandler
 	@Override
 	public void endElement(String uri, String localName, String qName)
 	{
+		if (textBuffer.length() > 0)
+		{
+			try { readText(); } catch (SAXException e) { throw rethrowUnchecked(e); }
+			textBuffer.setLength(0);
+		}
+		
 		// The path is trimmed before the checks below. A check on currentPath therefore sees the
 		// parent of the element that is closing.
 		currentPath = currentPath.substring(0, currentPath.lastIndexOf("."));
@@ -684,16 +691,18 @@ public class MapObjectHandler extends DefaultHandler
 	}
 	
 	/**
-	 * The buffer is cleared on every callback. Each value is read only from the text passed in
-	 * that one call, and every reader below tests the path against that text.
+	 * The buffer collects an element's text across callbacks, and the text is read when the
+	 * element ends. Every reader below tests the path against that text.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException
 	{
-		textBuffer.setLength(0);
-		
 		textBuffer.append(ch, start, length);
+	}
+	
+	private void readText() throws SAXException
+	{
 		
 		readMapObject();
 		
