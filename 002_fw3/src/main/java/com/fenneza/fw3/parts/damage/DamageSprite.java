@@ -127,7 +127,7 @@ public void randomizeVariation()
  */
 public void render(SpaceShip ship, int delta, float angle, float postAngle)
 {				
-	if (this.particleSystem.getPath() == "") return;
+	if ("".equals(this.particleSystem.getPath())) return;
 		
 	if (this.particleSystem.isEmitting())
 	{
@@ -148,7 +148,7 @@ public void render(SpaceShip ship, int delta, float angle, float postAngle)
  */
 public boolean isEmitting()
 {
-	if (this.particleSystem.getPath() == "") return false;
+	if ("".equals(this.particleSystem.getPath())) return false;
 	
 	if (particleSystem.isEmitting()) return true;
 	else return false;
@@ -157,7 +157,7 @@ public boolean isEmitting()
 
 public void translate(float angleStar, float angleParticle, float angleParralax)
 {	
-	if (this.particleSystem.getPath() == "") return;
+	if ("".equals(this.particleSystem.getPath())) return;
 	
 	// Seulement traduire si le système de particules est en train d'émettre.
 	if (particleSystem.isEmitting()) particleSystem.render(angleStar, angleParticle, angleParralax);
