@@ -73,4 +73,15 @@ public class MissionGoalRulesTest {
 		goal.update(world, 800);
 		assertTrue(goal.isFailed(world));
 	}
+
+	@Test
+	public void goalsWithoutATimerDoNotFailOnTime() {
+		named("Beta");
+		MissionGoal destroy = goal(MissionGoal.TYPE_DESTROY, 0, "Beta"), waypoint = goal(MissionGoal.TYPE_WAYPOINT, 0, "Beta");
+		waypoint.setWaypointX(5000);
+		waypoint.setRadius(200);
+		destroy.update(world, 1000);
+		waypoint.update(world, 1000);
+		assertFalse(destroy.isFailed(world) || waypoint.isFailed(world));
+	}
 }

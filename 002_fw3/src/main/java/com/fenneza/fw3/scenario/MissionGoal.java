@@ -89,6 +89,8 @@ public class MissionGoal {
 		// The countdown starts full; reset and setTimer also refill it.
 		this.remainingTimer = timer ;
 		
+		this.successActions = new ArrayList();
+		this.failActions = new ArrayList();
 		this.targets = new ArrayList();
 		for (String target : (List<String>) missionGoal.getListOfTargets()){
 			targets.add( target );
@@ -239,7 +241,7 @@ public class MissionGoal {
 		if( MissionGoal.TYPE_DESTROY.equals(this.type) ) {
 			
 			// A destroy goal fails only when time is up and at least one target still stands.
-			if ( remainingTimer <= 0 && this.anyTargetDead(battleState) ) return true ;
+			if ( timer > 0 && remainingTimer <= 0 && this.anyTargetDead(battleState) ) return true ;
 		}
 		
 		// 3 - waypoint
@@ -247,7 +249,7 @@ public class MissionGoal {
 		
 			// A waypoint goal fails when its timer runs out; success and failure are checked
 			// separately by the caller.
-			if ( remainingTimer <= 0 ) return true ; 
+			if ( timer > 0 && remainingTimer <= 0 ) return true ; 
 		}
 
 		return false;
