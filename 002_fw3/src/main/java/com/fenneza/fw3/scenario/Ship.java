@@ -102,6 +102,11 @@ public class Ship implements ShipInfo {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * hash + team;
+	}
+
 	public int getPlayerId() {
 		return playerId;
 	}
