@@ -524,7 +524,7 @@ public class DebugOverlay {
 	 */
 	private void setColorForRatio(float currentHealth, float maxHealth) {
 		if (maxHealth == 0) {
-			setColor(100, 100, 100, 255);
+			setColor(100 / 255f, 100 / 255f, 100 / 255f, 1f);
 			return;
 		}
 
@@ -557,9 +557,9 @@ public class DebugOverlay {
 		}
 
 		if (((currentHealth / maxHealth) * 100) > 66) {
-			setColor(250, 100, 100, 255);
+			setColor(250 / 255f, 100 / 255f, 100 / 255f, 1f);
 		} else if (((currentHealth / maxHealth) * 100) > 33) {
-			setColor(250, 250, 100, 255);
+			setColor(250 / 255f, 250 / 255f, 100 / 255f, 1f);
 		} else {
 			setColor(255, 255, 255, 255);
 		}
