@@ -38,7 +38,7 @@ public class PlayerTable extends Table {
 				int col = getColumnUnderMouse(evt.getMouseX());
 				Log.info("Player popUpMenu - row " + row + " column " + col);
 				if (evt.getMouseButton() == Event.MOUSE_RBUTTON
-						&& isMouseInside(evt)) {
+						&& isMouseInside(evt) && row >= 0) {
 					// A row with no player yields null, so clicks on empty rows fall through to
 					// normal table handling.
 					PlayerInfo player = model.getPlayer(row);
