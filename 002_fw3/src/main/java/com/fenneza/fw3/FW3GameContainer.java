@@ -35,7 +35,7 @@ import org.newdawn.slick.util.Log;
 public class FW3GameContainer extends TWLStateBasedGame {
 
 	public static String version = "0.80";
-	public static String versionSuffix = "";
+	public static String playerName = "";
 
 	public static int preferredDisplayDepth = -1;
 	public static int displayWidth = 1024;
@@ -46,75 +46,75 @@ public class FW3GameContainer extends TWLStateBasedGame {
 	
 
 	public static String localeFile = "en.cfg";
-	public static String startupProfile = "";
+	public static String hudOverride = "";
 
-	public static boolean debugRendering = false;
+	public static boolean verticalSync = false;
 
 	public static boolean fullscreen = false;
 
-	public static int retryCount = 0;
-	public static int maxConnections = 20;
-	public static int maxPlayers = 20;
-	public static boolean networkEnabled = false;
+	public static int targetFps = 0;
+	public static int minLogicUpdateInterval = 20;
+	public static int maxLogicUpdateInterval = 20;
+	public static boolean deltaCompensation = false;
 	public static boolean allianceMode = true;
 	public static String serverHost = "localhost";
 	public static String serverPassword = "";
 	public static int serverPort = 54555;
-	public static int bufferSize = 16384;
-	public static int packetSize = 2048;
-	public static int threadCount = 4;
+	public static int writeBufferSize = 16384;
+	public static int objectBufferSize = 2048;
+	public static int kryonetLogLevel = 4;
 
 	public static int updateRate = 50;
-	public static int renderRate = 60;
-	public static boolean vsyncEnabled = true;
+	public static int syncPeriod = 60;
+	public static boolean displayServerGhost = true;
 	public static boolean showFps = true;
 
 
-	public static int reconnectAttempts = 5;
-	public static int timeoutSeconds = 5;
+	public static int soundVolume = 5;
+	public static int musicVolume = 5;
 	public static int chatHistorySize = 20;
-	public static boolean debugLogging = true;
-	public static boolean soundEnabled = true;
-	public static byte difficultyLevel = 1;
-	public static boolean cheatsEnabled = false;
-	public static boolean tutorialMode = false;
-	public static int mapScrollSpeed = 400;
-	public static boolean musicEnabled = true;
-	public static boolean effectsEnabled = true;
-	public static int playerCount = 1;
-	public static boolean autoSaveEnabled = true;
-	public static boolean hintsEnabled = true;
-	public static boolean tooltipsEnabled = true;
-	public static boolean animationsEnabled = true;
-	public static boolean mouseCursorEnabled = true;
-	public static boolean confirmExit = true;
-	public static boolean smoothScrolling = true;
-	public static boolean aiEnabled = true;
-	public static boolean experimentalFeatures = false;
 	public static boolean logToFile = true;
-	public static boolean antialiasing = true;
-	public static boolean shadowsEnabled = true;
-	public static boolean particlesEnabled = true;
-	public static boolean fogEnabled = true;
-	public static boolean lightingEnabled = true;
-	public static boolean reflectionsEnabled = true;
-	public static boolean widescreenMode = false;
-	public static boolean borderlessWindow = true;
-	public static boolean resizableWindow = true;
-	public static int maxTextureSize = 1024;
-	public static boolean profilingEnabled = false;
+	public static boolean logUpdateStats = true;
+	public static byte logServerStats = 1;
+	public static boolean logCollisionEngine = false;
+	public static boolean debugInfo = false;
+	public static int fastSyncRange = 400;
+	public static boolean sensorLogic = true;
+	public static boolean collisionLogic = true;
+	public static int collisionMode = 1;
+	public static boolean beamCollisionLogic = true;
+	public static boolean musicManagerEnabled = true;
+	public static boolean particleEffectsEnabled = true;
+	public static boolean particleCachingEnabled = true;
+	public static boolean damageParticlesDelayedLoading = true;
+	public static boolean aiWarpEnabled = true;
+	public static boolean aiMapCoordinatesEval = true;
+	public static boolean aiEnabled = true;
+	public static boolean warpVisibility = false;
+	public static boolean warpLinesEffects = true;
+	public static boolean additionalParticleEffectsEnabled = true;
+	public static boolean ircEnabled = true;
+	public static boolean pointDefenseEnabled = true;
+	public static boolean enginesGlowEnabled = true;
+	public static boolean subsystemsEnabled = true;
+	public static boolean radarComplex = true;
+	public static boolean trailsEnabled = false;
+	public static boolean tilesEnabled = true;
+	public static boolean fireControlEnabled = true;
+	public static int imageOverlaySize = 1024;
+	public static boolean flushInComposite = false;
 	public static boolean graphicsFlushDisabled = false;
-	public static boolean autoUpdateEnabled = true;
-	public static boolean multiplayerEnabled = false;
-	public static boolean spectatorMode = false;
-	public static String playerName = "";
-	public static String playerAvatar = "";
-	public static String lastSavePath = "";
-	public static boolean rememberLogin = false;
-	public static boolean autoConnect = true;
+	public static boolean renderBaseUnderComposite = true;
+	public static boolean renderBaseOnComposite = false;
+	public static boolean autoSkipIntro = false;
+	public static String autoSelectMod = "";
+	public static String autoLoginUser = "";
+	public static String autoLoginPass = "";
+	public static boolean autoHost = false;
+	public static boolean stateFadeTransition = true;
 	public static String screenshotFormat = "png";
-	public static boolean localOnly = false;
-	public static boolean vibrationEnabled = true;
+	public static boolean killcamActive = false;
+	public static boolean strategicControlEnabled = true;
 
 	public static GameServer gameSession = null;
 	public static GameClient gameData = null;
@@ -188,10 +188,10 @@ public class FW3GameContainer extends TWLStateBasedGame {
 			debugConfig = FileStorage
 					.loadProperties(System.getProperty("debug.config.file", "data/config/debug-config.cfg"));
 			FileStorage.loadGameSettings();
-			// The log system is installed only after loadGameSettings, so the debugLogging value
+			// The log system is installed only after loadGameSettings, so the logToFile value
 			// read from the config files is what it uses; messages logged earlier go to the
 			// default log system.
-			Log.setLogSystem(new TimestampedLogSystem(debugLogging));
+			Log.setLogSystem(new TimestampedLogSystem(logToFile));
 
 			Log.info("FW3 Version : " + version);
 

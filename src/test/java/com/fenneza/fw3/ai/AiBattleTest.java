@@ -32,7 +32,7 @@ public class AiBattleTest {
 		Harness.game(120000, (game, container) -> {
 			if (phase[0] == 0) {
 				FW3GameContainer.serverPort = 55150;
-				FW3GameContainer.versionSuffix = "aitest";
+				FW3GameContainer.playerName = "aitest";
 				FW3GameContainer.gameSession = new GameServer();
 				FW3GameContainer.gameData = new GameClient();
 				FW3GameContainer.initialized = true;

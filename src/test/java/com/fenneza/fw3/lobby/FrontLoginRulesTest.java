@@ -49,9 +49,9 @@ public class FrontLoginRulesTest {
 	@Test
 	public void aWrongPasswordIsRefusedWithItsMessage() throws Exception {
 		FileStorage.createUserFile(name, "right");
-		FW3GameContainer.versionSuffix = "";
+		FW3GameContainer.playerName = "";
 		assertEquals(LoginState.wrongPasswordText.translate(), submit(name, "wrong"));
-		assertEquals("", FW3GameContainer.versionSuffix);
+		assertEquals("", FW3GameContainer.playerName);
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class FrontScreensTest {
 				key(game, Input.KEY_RETURN, '\r');
 				assertTrue(new File("data/config/" + name + ".dat").exists());
 			}
-			return game.getCurrentStateID() == LobbyState.stateId && name.equals(FW3GameContainer.versionSuffix);
+			return game.getCurrentStateID() == LobbyState.stateId && name.equals(FW3GameContainer.playerName);
 		});
 	}
 
@@ -134,11 +134,11 @@ public class FrontScreensTest {
 			} else if (step == 1 && id == OptionsState.OPTIONS_STATE_ID) {
 				step = 2;
 				OptionsState options = (OptionsState) game.getCurrentState();
-				int before = FW3GameContainer.reconnectAttempts;
+				int before = FW3GameContainer.soundVolume;
 				Widget bar = options.soundVolumeBar;
 				game.mousePressed(Input.MOUSE_LEFT_BUTTON, bar.getInnerX() + 1, bar.getY() + bar.getHeight() / 2);
 				game.mouseReleased(Input.MOUSE_LEFT_BUTTON, bar.getInnerX() + 1, bar.getY() + bar.getHeight() / 2);
-				assertEquals(before - 1, FW3GameContainer.reconnectAttempts);
+				assertEquals(before - 1, FW3GameContainer.soundVolume);
 				click(game, get(options, "saveButton"));
 				assertTrue(Files.readAllLines(file).contains("sound.volume=" + (before - 1)));
 				click(game, get(options, "backButton"));

@@ -61,7 +61,7 @@ public class GameServerTest {
 	/** another game instance: the same class registration, and the login message ConnectThread sends */
 	private List<Object> login(String name, String password, String mod, String version) throws Exception {
 		final List<Object> got = Collections.synchronizedList(new ArrayList<Object>());
-		Client c = new Client(FW3GameContainer.bufferSize, FW3GameContainer.packetSize);
+		Client c = new Client(FW3GameContainer.writeBufferSize, FW3GameContainer.objectBufferSize);
 		NetworkRegistry.registerClasses(c);
 		c.addListener(new Listener() {
 			public void received(Connection connection, Object object) {
@@ -131,7 +131,7 @@ public class GameServerTest {
 	@Test
 	public void joinAndLeaveReachEveryoneWithThePlayerList() throws Exception {
 		FW3GameContainer.serverHost = "127.0.0.1";
-		FW3GameContainer.versionSuffix = "hostA";
+		FW3GameContainer.playerName = "hostA";
 		FW3GameContainer.gameData = new GameClient();
 		List<?> host = FW3GameContainer.pendingMessages;
 		await(() -> players(host).equals(Set.of("hostA")));

@@ -62,7 +62,7 @@ public class KeyMappingTest {
 	void aMappedFireKeyFiresAndItsOldKeyNoLonger() throws Exception {
 		FW3GameContainer.serverPort = 55141;
 		FW3GameContainer.serverHost = "127.0.0.1";
-		FW3GameContainer.versionSuffix = "tester";
+		FW3GameContainer.playerName = "tester";
 		FW3GameContainer.gameSession = new GameServer();
 		FW3GameContainer.gameData = new GameClient();
 		try {

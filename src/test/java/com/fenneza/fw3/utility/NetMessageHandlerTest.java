@@ -36,7 +36,7 @@ public class NetMessageHandlerTest {
 	static void host() throws Exception {
 		FW3GameContainer.serverPort = 55142;
 		FW3GameContainer.serverHost = "127.0.0.1";
-		FW3GameContainer.versionSuffix = "tester";
+		FW3GameContainer.playerName = "tester";
 		FW3GameContainer.gameSession = new GameServer();
 		FW3GameContainer.gameData = new GameClient();
 		FW3GameContainer.initialized = true;

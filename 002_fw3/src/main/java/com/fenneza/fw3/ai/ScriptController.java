@@ -219,7 +219,7 @@ public class ScriptController {
 			// after a while with a target, try to randomly warp out
 			if (time > 8000 && this.overrideScript != SCRIPT_WARP &&
 					mode != 7 && mode != 5 && 
-					!ship.hasNoTarget() && FW3GameContainer.confirmExit && ship.hasTertiaryPower() &&
+					!ship.hasNoTarget() && FW3GameContainer.aiWarpEnabled && ship.hasTertiaryPower() &&
 					!ship.usesSecondaryPropulsion() && !ship.isCloaked()) {
 				override = SCRIPT_WARP;
 				overrideScript = new ScriptNetMessage(override, this.ship.getShipId());

@@ -75,7 +75,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		if (ship.isPaused())
 			return;
 		
-		if (FW3GameContainer.resizableWindow) {
+		if (FW3GameContainer.fireControlEnabled) {
 			// The fire rotation is skipped until setFireTargetCount is called with a positive
 			// count, because fireTargetCount starts at -1.
 			if (fireTargetCount > 0) {

@@ -162,7 +162,7 @@ public class ShipEngine extends Entity {
 	}
 
 	private void updateFlames(int delta) {
-		if(FW3GameContainer.fogEnabled){
+		if(FW3GameContainer.enginesGlowEnabled){
 			// boostRatio falls back to 1 when maxSpeed is 0 to avoid dividing by zero. The same
 			// applies to swayRatio when boostSpeed is 0.
 			float absThrust = getSpeed() * owner.getBodyShape().getPowerFor(this.getPropulsionMode());
@@ -187,7 +187,7 @@ public class ShipEngine extends Entity {
 	@Override
 	public void render(float xOffset, float yOffset, Graphics g) {
 		// particles
-		if(FW3GameContainer.fogEnabled){
+		if(FW3GameContainer.enginesGlowEnabled){
 			Iterator iterator = flames.iterator();
 			while(iterator.hasNext()){
 				ThrusterFlame thruster = (ThrusterFlame)iterator.next();
@@ -197,7 +197,7 @@ public class ShipEngine extends Entity {
 	}
 	
 	public void drawFlames(int shipSize){
-		if(FW3GameContainer.fogEnabled){
+		if(FW3GameContainer.enginesGlowEnabled){
 			Iterator iterator = flames.iterator();
 			while(iterator.hasNext()){
 				ThrusterFlame thruster = (ThrusterFlame)iterator.next();

@@ -138,7 +138,7 @@ public class CollisionEngine
 		//report to hud
 		if( listener != null )
 			listener.setTimer( deltaP ,bruteForceCount);
-		if( FW3GameContainer.cheatsEnabled )
+		if( FW3GameContainer.logCollisionEngine )
 			{
 			Log.info( "CollisiondetectionEngine update " + Math.round(deltaP/1000000) +" ms");
 			Log.info( "Number of BF comparsions : " +bruteForceCount );
@@ -493,8 +493,8 @@ public class CollisionEngine
 					// With exactly one player, only targets of another facing are taken; with
 					// none, any facing.
 					if (
-						FW3GameContainer.playerCount == 0 ||
-						FW3GameContainer.playerCount == 1 && dstuff.getFacing() != target.getFacing()
+						FW3GameContainer.collisionMode == 0 ||
+						FW3GameContainer.collisionMode == 1 && dstuff.getFacing() != target.getFacing()
 								)
 						{
 						if (dstuff.getDeathCallback() instanceof Turret)

@@ -150,7 +150,7 @@ public class CollisionGrid
 		
 		// The grid search runs only while this flag is on; otherwise only the shooter's own ship
 		// is tested below.
-		if( FW3GameContainer.autoSaveEnabled )
+		if( FW3GameContainer.beamCollisionLogic )
 			{
 			int ir1 = Math.abs( Math.round( sx /CELL_SIZE ));//will be an index
 			int ir2 = Math.abs( Math.round( sy /CELL_SIZE));

@@ -32,7 +32,7 @@ public class ShipAI {
 			}
 		}
 		
-		if(!FW3GameContainer.musicEnabled){
+		if(!FW3GameContainer.sensorLogic){
 			if(ship.isBoosting()){
 				ship.setDead(false);
 			}else{
@@ -168,7 +168,7 @@ public class ShipAI {
 	}
 	
 	public void reacquireTarget() {
-		if(!FW3GameContainer.musicEnabled){
+		if(!FW3GameContainer.sensorLogic){
 			if(ship.isBoosting()){
 				ship.setDead(false);
 			}else{
@@ -180,7 +180,7 @@ public class ShipAI {
 		boolean initialState = ship.isDead();
 		// Turrets and non-aggressive ships keep their current state here; only the others scan
 		// again.
-		if(FW3GameContainer.musicEnabled && ship.getCategory().isAggressive() && !(ship instanceof Turret)){
+		if(FW3GameContainer.sensorLogic && ship.getCategory().isAggressive() && !(ship instanceof Turret)){
 
 			updateEnergy();
 

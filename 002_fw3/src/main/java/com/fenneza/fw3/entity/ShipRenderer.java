@@ -53,7 +53,7 @@ public class ShipRenderer {
 			boolean hideThis = true;
 			// These checks run in order and later ones override earlier ones. A facing outside
 			// 0..2, or a zoom below 0.025, always hides the ship.
-			if (!FW3GameContainer.experimentalFeatures) {
+			if (!FW3GameContainer.warpVisibility) {
 				if (ship.isSecondaryWeapon() != viewer.isSecondaryWeapon()) {
 					hideThis = false;
 				}
@@ -89,7 +89,7 @@ public class ShipRenderer {
 					updateAlpha(scaleMult, viewer);
 					// drawShadow rotates the shared category image to getDirection(), so it has to
 					// come before the rotation is set again for the body.
-					if (FW3GameContainer.vsyncEnabled && ship.getSpawnIndex() >= 0) {
+					if (FW3GameContainer.displayServerGhost && ship.getSpawnIndex() >= 0) {
 						drawShadow(viewOffsetX, viewOffsetY, scaleMult);
 					}
 
@@ -309,9 +309,9 @@ public class ShipRenderer {
         		ship.getAnimation().draw(x, y, ship.getCategory().getWidth(), ship.getCategory().getHeight());
     		} else if (ship.getCategory().hasOverlay()) {
     			
-    			// With an overlay, the base image is drawn only when autoUpdateEnabled is set. The
+    			// With an overlay, the base image is drawn only when renderBaseUnderComposite is set. The
     			// overlay is drawn either way.
-    			if (FW3GameContainer.autoUpdateEnabled) {
+    			if (FW3GameContainer.renderBaseUnderComposite) {
 	        		if (!ship.isBoostReady()) {
 		    			ship.getCategory().getImage().draw(x, y, getScaledWidth(), getScaledHeight(), whiteTint);
 		    		} else {

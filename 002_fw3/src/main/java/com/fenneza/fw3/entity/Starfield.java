@@ -65,7 +65,7 @@ public class Starfield {
 		
 		
 		
-		if(FW3GameContainer.borderlessWindow){
+		if(FW3GameContainer.tilesEnabled){
 			
 			List fileList = listTileFiles(tileDir);
 			if(fileList.size() > 0 ){
@@ -105,7 +105,7 @@ public class Starfield {
 			stars.add(star);
 		}
 		warpStars.clear();
-		if(FW3GameContainer.borderlessWindow && tileImage != null){
+		if(FW3GameContainer.tilesEnabled && tileImage != null){
 			// tileWrap/tileSpacing is 4, so the grid has 16 tiles placed from -1024 to 2048 on
 			// each axis.
 			for(int i = 0; i < tileWrap/tileSpacing;i++){
@@ -134,7 +134,7 @@ public class Starfield {
 		float warpLength = 2500;
 		float warpFade = 1000f;
 		
-		if(FW3GameContainer.logToFile && warpEnabled){
+		if(FW3GameContainer.warpLinesEffects && warpEnabled){
 			if(player.isSecondaryWeapon()){
 				warpDraw = true;
 			}

@@ -409,7 +409,7 @@ public class SubsystemController {
 	 * Only active with lighting enabled; picks a random subsystem 0..9 and slot.
 	 */
 	protected void damageRandom(float power) {
-		if (!FW3GameContainer.lightingEnabled) {
+		if (!FW3GameContainer.subsystemsEnabled) {
 			return;
 		}
 		if (FW3GameContainer.initialized) {		
@@ -421,7 +421,7 @@ public class SubsystemController {
 	}
 	
 	protected void damageSubsystem(float power, int system, int index) {
-		if (!FW3GameContainer.lightingEnabled) {
+		if (!FW3GameContainer.subsystemsEnabled) {
 			return;
 		}
 		

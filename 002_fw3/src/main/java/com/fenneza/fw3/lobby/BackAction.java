@@ -15,6 +15,6 @@ class BackAction implements Runnable {
 	public void run() {
 		// Edits already written to the static fields stay in effect for this session; only the
 		// file is left unsaved.
-		owner.enterState(owner.game, 30, FW3GameContainer.autoConnect);
+		owner.enterState(owner.game, 30, FW3GameContainer.stateFadeTransition);
 	}
 }

@@ -21,8 +21,8 @@ class ChatInputCallback2 implements EditField.Callback {
     public void callback(int i) {
         if(i == Keyboard.KEY_RETURN) {
             String message = owner.chatInput.getText();
-            owner.addMessage(FW3GameContainer.versionSuffix + ":" + message);
-            if (FW3GameContainer.shadowsEnabled) {
+            owner.addMessage(FW3GameContainer.playerName + ":" + message);
+            if (FW3GameContainer.ircEnabled) {
                 if (message.startsWith("/")) {
                     owner.handleCommand(message);
                 } else {

@@ -239,7 +239,7 @@ public abstract class ChatState extends BasicTWLGameState implements IrcListener
             addMessage(tipHelp.translate());
             helpShown = true;
         }
-        if (!FW3GameContainer.shadowsEnabled) {
+        if (!FW3GameContainer.ircEnabled) {
             addMessage(disabledMessage.translate());
         }
     }

@@ -14,7 +14,7 @@ class EnterMissionRunnable implements Runnable {
 	}
 	
 	public void run() {
-		owner.enterState(owner.game, 35, FW3GameContainer.autoConnect);
+		owner.enterState(owner.game, 35, FW3GameContainer.stateFadeTransition);
 	}
 
 }

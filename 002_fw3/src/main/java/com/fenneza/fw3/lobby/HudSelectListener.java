@@ -23,7 +23,7 @@ class HudSelectListener implements Runnable {
 
         	Log.info("Selected HUD : "+owner.hudBox.getSelected() + " " + res);
 
-			FW3GameContainer.startupProfile = res;
+			FW3GameContainer.hudOverride = res;
         }
 	}
 }

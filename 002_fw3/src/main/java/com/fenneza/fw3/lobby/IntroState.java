@@ -93,13 +93,13 @@ public class IntroState extends BasicTWLGameState implements
 		// The check is strictly greater, so at 4000 ms the intro still stays; the next update
 		// leaves.
 		if(elapsed > duration) {
-			enterState(game, 10, FW3GameContainer.autoConnect);
+			enterState(game, 10, FW3GameContainer.stateFadeTransition);
 		}
 		
 		// Spectator mode leaves on the first update, whatever the elapsed time.
-		if (FW3GameContainer.spectatorMode) {
+		if (FW3GameContainer.autoSkipIntro) {
 			Log.info("Skipping intro");
-			enterState(game, 10, FW3GameContainer.autoConnect);
+			enterState(game, 10, FW3GameContainer.stateFadeTransition);
 		}
 
 	}
@@ -115,10 +115,10 @@ public class IntroState extends BasicTWLGameState implements
 	public void keyReleased(int key, char c) {
 		// Enter and Space both skip the intro to the same state as the timeout.
 		if ( key == Input.KEY_ENTER) {
-			enterState(this.game, 10, FW3GameContainer.autoConnect);
+			enterState(this.game, 10, FW3GameContainer.stateFadeTransition);
 		}
 		if ( key == Input.KEY_SPACE) { 
-			enterState(this.game, 10, FW3GameContainer.autoConnect);
+			enterState(this.game, 10, FW3GameContainer.stateFadeTransition);
 		}
 	}
   

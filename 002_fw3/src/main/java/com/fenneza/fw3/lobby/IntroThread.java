@@ -16,7 +16,7 @@ class IntroThread extends Thread {
     @Override
     public synchronized void run() {
         try {
-            if (FW3GameContainer.shadowsEnabled) {
+            if (FW3GameContainer.ircEnabled) {
                 owner.addMessage(LobbyState.greeting.translate());
                 Thread.sleep(1000);
                 owner.addMessage(LobbyState.loadingMsg1.translate());

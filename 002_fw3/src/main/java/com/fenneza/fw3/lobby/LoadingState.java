@@ -86,8 +86,8 @@ public class LoadingState extends BasicTWLGameState {
 		
 		// Off-screen image of the maximum texture size, cleared and handed to MainGameState on
 		// each enter.
-		buffer = new Image(FW3GameContainer.maxTextureSize,
-				FW3GameContainer.maxTextureSize);
+		buffer = new Image(FW3GameContainer.imageOverlaySize,
+				FW3GameContainer.imageOverlaySize);
 
 	}
 
@@ -112,7 +112,7 @@ public class LoadingState extends BasicTWLGameState {
 		MainGameState.sharedGraphics = buffer.getGraphics();
 		MainGameState.sharedGraphics.setBackground(new Color(0, 0, 0, 0));
 		MainGameState.sharedGraphics.clear();
-		MainGameState.sharedGraphics.fillRect(0, 0, FW3GameContainer.maxTextureSize, FW3GameContainer.maxTextureSize);
+		MainGameState.sharedGraphics.fillRect(0, 0, FW3GameContainer.imageOverlaySize, FW3GameContainer.imageOverlaySize);
 		MainGameState.sharedGraphics.flush();
 
 		// This image load is not guarded, so a missing file ends enter with an exception.
@@ -194,7 +194,7 @@ public class LoadingState extends BasicTWLGameState {
 		
 		try {
 
-			if (FW3GameContainer.maxPlayers > 0) {
+			if (FW3GameContainer.maxLogicUpdateInterval > 0) {
 				// Widens the logic interval while loading, since a single step may be slow.
 				gameContainer.setMaximumLogicUpdateInterval(2000);
 			}
@@ -267,9 +267,9 @@ public class LoadingState extends BasicTWLGameState {
 			         		cc.setActive(false);
 						}
 
-						if (FW3GameContainer.maxPlayers > 0) {  
-							// Restores the logic interval to the value taken from maxPlayers.
-							gameContainer.setMaximumLogicUpdateInterval(FW3GameContainer.maxPlayers);
+						if (FW3GameContainer.maxLogicUpdateInterval > 0) {  
+							// Restores the logic interval to the value taken from maxLogicUpdateInterval.
+							gameContainer.setMaximumLogicUpdateInterval(FW3GameContainer.maxLogicUpdateInterval);
 						}
 
 						game.enterState(3,

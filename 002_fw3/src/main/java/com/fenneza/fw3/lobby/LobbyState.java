@@ -106,7 +106,7 @@ public class LobbyState extends ChatState {
         // one has stopped.
         font = new AngelCodeFont("data/gui/demo2.fnt", "data/gui/demo2_00.tga");
 
-        if (FW3GameContainer.shadowsEnabled) {
+        if (FW3GameContainer.ircEnabled) {
             FW3GameContainer.engine = new IrcClient(game);
         }
 
@@ -295,12 +295,12 @@ public class LobbyState extends ChatState {
 
         hostButton.setVisible(true);
 
-        if (FW3GameContainer.shadowsEnabled) {
+        if (FW3GameContainer.ircEnabled) {
             // A stopped IRC client cannot be reused, so a new one is built and started. A live one
             // only gets a names refresh.
             if (!FW3GameContainer.engine.isAlive()) {
                 FW3GameContainer.engine = new IrcClient(game);
-                FW3GameContainer.engine.setNick(FW3GameContainer.versionSuffix);
+                FW3GameContainer.engine.setNick(FW3GameContainer.playerName);
                 FW3GameContainer.engine.start();
             } else {
                 FW3GameContainer.engine.requestNames();
@@ -366,8 +366,8 @@ public class LobbyState extends ChatState {
         
         // This is a one-shot flag. It is cleared before hosting so autoHost runs only once per
         // set.
-        if (FW3GameContainer.rememberLogin) {
-            FW3GameContainer.rememberLogin = false;
+        if (FW3GameContainer.autoHost) {
+            FW3GameContainer.autoHost = false;
             Log.info("Auto host");
             autoHost();
         }
@@ -378,7 +378,7 @@ public class LobbyState extends ChatState {
 
     public void keyReleased(int key, char c) {
         if (key == Input.KEY_ESCAPE) {
-            this.enterState(game, 20, FW3GameContainer.autoConnect);
+            this.enterState(game, 20, FW3GameContainer.stateFadeTransition);
         }
     }
 
@@ -441,7 +441,7 @@ public class LobbyState extends ChatState {
                 // Only the exact string "granted" moves into the next state. Anything else
                 // disconnects the client and shows the reason in chat.
                 if ("granted".equals(song.getMessageName())) {
-                    this.enterState(game, 40, FW3GameContainer.autoConnect);
+                    this.enterState(game, 40, FW3GameContainer.stateFadeTransition);
                     // What follows "granted" is for the game lobby.
                     return;
                 } else {

@@ -394,7 +394,7 @@ public class LobbyState2 extends ChatState {
 		EmptyMessage msg = new EmptyMessage();
 		msg.setMessageName("requesting scenario name");
 		FW3GameContainer.gameData.send(msg);
-		if (FW3GameContainer.shadowsEnabled) {
+		if (FW3GameContainer.ircEnabled) {
 			FW3GameContainer.engine.changeNick("-L");
 		}
 
@@ -513,10 +513,10 @@ public class LobbyState2 extends ChatState {
 			FW3GameContainer.gameData.send(mode);
 		}
 
-		if (FW3GameContainer.shadowsEnabled) {
+		if (FW3GameContainer.ircEnabled) {
 			FW3GameContainer.engine.changeNick("");
 		}
-		enterState(stateGame, 30, FW3GameContainer.autoConnect);
+		enterState(stateGame, 30, FW3GameContainer.stateFadeTransition);
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class LobbyState2 extends ChatState {
 					PlayerRegistry.players.clear();
 					chatLines.clear();
 					chatView.setMessageText("");
-					if (FW3GameContainer.shadowsEnabled) {
+					if (FW3GameContainer.ircEnabled) {
 						FW3GameContainer.engine.changeNick("");
 					}
 					stateGame.enterState(30, new FadeOutTransition(Color.black), new FadeInTransition(Color.black));
@@ -920,7 +920,7 @@ public class LobbyState2 extends ChatState {
 
 				// A status message containing the version suffix, in any case, plays the hail
 				// sound; other lines are only shown.
-				if (status.getMessageName() != null && status.getMessageName().toLowerCase().contains(FW3GameContainer.versionSuffix.toLowerCase())) {
+				if (status.getMessageName() != null && status.getMessageName().toLowerCase().contains(FW3GameContainer.playerName.toLowerCase())) {
 					if (chatSound != null) {
 						chatSound.play();
 					}

@@ -61,7 +61,7 @@ public class LoginState extends BasicTWLGameState {
         usernameField = new EditField();
         usernameField.addCallback(usernameCallback);
         usernameField.setTheme("editField");
-        usernameField.setText(FW3GameContainer.versionSuffix);
+        usernameField.setText(FW3GameContainer.playerName);
         rp.add(usernameField);
         passwordField = new EditField();
         passwordField.addCallback(passwordCallback);
@@ -121,7 +121,7 @@ public class LoginState extends BasicTWLGameState {
         if (usernameField.getTextLength() > 0) {
             passwordField.requestKeyboardFocus();
         }
-        if (FW3GameContainer.shadowsEnabled && FW3GameContainer.engine.isAlive()) {
+        if (FW3GameContainer.ircEnabled && FW3GameContainer.engine.isAlive()) {
             FW3GameContainer.engine.disconnect();
         }
         updateLauncher();
@@ -154,13 +154,13 @@ public class LoginState extends BasicTWLGameState {
 
     @Override
     public void update(final GameContainer gc, final StateBasedGame sbgame, final int delta) {
-        if (FW3GameContainer.playerAvatar.length() > 0
-                && FW3GameContainer.lastSavePath.length() > 0) {
+        if (FW3GameContainer.autoLoginUser.length() > 0
+                && FW3GameContainer.autoLoginPass.length() > 0) {
             Log.info("Auto login");
-            usernameField.setText(FW3GameContainer.playerAvatar);
-            passwordField.setText(FW3GameContainer.lastSavePath);
-            FW3GameContainer.playerAvatar = "";
-            FW3GameContainer.lastSavePath = "";
+            usernameField.setText(FW3GameContainer.autoLoginUser);
+            passwordField.setText(FW3GameContainer.autoLoginPass);
+            FW3GameContainer.autoLoginUser = "";
+            FW3GameContainer.autoLoginPass = "";
             submitLogin();
         }
     }
@@ -186,9 +186,9 @@ public class LoginState extends BasicTWLGameState {
             StatisticsManager.currentProfile = FileStorage.loadUserProfile(usernameField.getText());
             String enteredPassword = DesEncrypter2.encrypt(passwordField.getText());
             if (enteredPassword.equals(StatisticsManager.currentProfile.getPassword())) {
-                FW3GameContainer.versionSuffix = usernameField.getText();
+                FW3GameContainer.playerName = usernameField.getText();
                 enterState(game, 30,
-                        FW3GameContainer.autoConnect);
+                        FW3GameContainer.stateFadeTransition);
             } else {
                 message = wrongPasswordText.translate();
                 Log.error(message);
@@ -199,7 +199,7 @@ public class LoginState extends BasicTWLGameState {
     @Override
     public void keyReleased(int key, char c) {
         if (key == Input.KEY_ESCAPE) {
-            enterState(game, ModSelectState.modSelectStateId, FW3GameContainer.autoConnect);
+            enterState(game, ModSelectState.modSelectStateId, FW3GameContainer.stateFadeTransition);
         }
         if (key == Input.KEY_RETURN) {
             submitLogin();

@@ -94,7 +94,7 @@ public class MainGameState extends BasicTWLGameState {
 	private boolean paused = false;
 
 	private int frameCounter = 0;
-	private int syncPeriod = FW3GameContainer.renderRate;
+	private int syncPeriod = FW3GameContainer.syncPeriod;
 	private boolean alternativeSync = false;
 	private int sessionDeltaAccumulator = 0;
 	private int speedFactor = 1;
@@ -137,13 +137,13 @@ public class MainGameState extends BasicTWLGameState {
 	public void init(GameContainer container, StateBasedGame game)
 			throws SlickException {
 		
-		if (FW3GameContainer.debugRendering) {
+		if (FW3GameContainer.verticalSync) {
 			container.setVSync(true);
 			container.setSmoothDeltas(true);
 		}
-		if (FW3GameContainer.maxConnections > 0) container.setMinimumLogicUpdateInterval(FW3GameContainer.maxConnections);
-		if (FW3GameContainer.maxPlayers > 0) container.setMaximumLogicUpdateInterval(FW3GameContainer.maxPlayers);
-		if (FW3GameContainer.retryCount > 0) container.setTargetFrameRate(FW3GameContainer.retryCount);
+		if (FW3GameContainer.minLogicUpdateInterval > 0) container.setMinimumLogicUpdateInterval(FW3GameContainer.minLogicUpdateInterval);
+		if (FW3GameContainer.maxLogicUpdateInterval > 0) container.setMaximumLogicUpdateInterval(FW3GameContainer.maxLogicUpdateInterval);
+		if (FW3GameContainer.targetFps > 0) container.setTargetFrameRate(FW3GameContainer.targetFps);
 		
 		this.sbg = game;
         camera = new Camera();
@@ -200,8 +200,8 @@ public class MainGameState extends BasicTWLGameState {
 			
 			// A non-empty profile other than "none" selects a HUD xml under the theme's mod
 			// folder. Otherwise the HUD is chosen from the ship category description.
-			if (FW3GameContainer.startupProfile != null && !FW3GameContainer.startupProfile.isEmpty() && !FW3GameContainer.startupProfile.equals("none")) {
-				String profile = "data/mods/" + FW3GameContainer.themeName + "/hud/" + FW3GameContainer.startupProfile + "/hud.xml";
+			if (FW3GameContainer.hudOverride != null && !FW3GameContainer.hudOverride.isEmpty() && !FW3GameContainer.hudOverride.equals("none")) {
+				String profile = "data/mods/" + FW3GameContainer.themeName + "/hud/" + FW3GameContainer.hudOverride + "/hud.xml";
 				hud = new Hud(FontManager.getIngameFont(), world, profile); 
 			}
 			else {
@@ -214,11 +214,11 @@ public class MainGameState extends BasicTWLGameState {
 			
 			hudController = new NetMessageHandler(hud, this);
 
-			if (FW3GameContainer.hintsEnabled) {
+			if (FW3GameContainer.musicManagerEnabled) {
 				radar = new MusicPlayer(world.getEndMessage(), hud);
 			}
 			
-			if (FW3GameContainer.effectsEnabled) {
+			if (FW3GameContainer.collisionLogic) {
 				effects = new CollisionEngine();
 				effects.setListener(hud);
 			}
@@ -242,13 +242,13 @@ public class MainGameState extends BasicTWLGameState {
 	
 			this.g = container.getGraphics();
 	
-			if (FW3GameContainer.shadowsEnabled) {
+			if (FW3GameContainer.ircEnabled) {
 				FW3GameContainer.engine.changeNick("-G");
 			}
 	
 			clearPause();
 			
-			if (FW3GameContainer.autoSaveEnabled) {
+			if (FW3GameContainer.beamCollisionLogic) {
 				CollisionGrid.clear();
 				CollisionGrid.setListener(hud);
 			}
@@ -307,7 +307,7 @@ public class MainGameState extends BasicTWLGameState {
 		
 		running = false;
 
-		if (FW3GameContainer.hintsEnabled && radar != null) radar.stopPlayback();
+		if (FW3GameContainer.musicManagerEnabled && radar != null) radar.stopPlayback();
 
 		if (hud != null) {
 			hud.release();
@@ -375,7 +375,7 @@ public class MainGameState extends BasicTWLGameState {
 		if (!running)
 			return;
 		
-		if (FW3GameContainer.soundEnabled) {
+		if (FW3GameContainer.logUpdateStats) {
 			PerformanceStats.onFrame();
 			PerformanceStats.beginUpdateTimer();
 		}
@@ -386,7 +386,7 @@ public class MainGameState extends BasicTWLGameState {
 		}
 
 		// draw the basic background pattern
-		if (FW3GameContainer.borderlessWindow) {
+		if (FW3GameContainer.tilesEnabled) {
 			// The background zoom moves slower than the camera. For example, a zoom of 1 gives
 			// (6/5) - 0.15 = 1.05.
 			float bgZoom = (((camera.getZoom() + 5) / 5) - .15F);
@@ -425,7 +425,7 @@ public class MainGameState extends BasicTWLGameState {
 		
 			// Shadows for a whole list are drawn inside a Slick safe block before that list's
 			// objects, so raw GL state changes do not disturb Slick rendering.
-			if (FW3GameContainer.widescreenMode && currentList.size() > 0) {
+			if (FW3GameContainer.trailsEnabled && currentList.size() > 0) {
 				
 				SlickCallable.enterSafeBlock();	
 				
@@ -452,7 +452,7 @@ public class MainGameState extends BasicTWLGameState {
 		g.resetTransform();
 		hud.render(g, localPlayer, camera);
 
-		if (FW3GameContainer.soundEnabled) {
+		if (FW3GameContainer.logUpdateStats) {
 			PerformanceStats.endUpdateTimer();
 		}
 	}
@@ -477,10 +477,10 @@ public class MainGameState extends BasicTWLGameState {
 			
 			PerformanceStats.beginRenderTimer();
 			
-			if (FW3GameContainer.soundEnabled) {
+			if (FW3GameContainer.logUpdateStats) {
 				PerformanceStats.onUpdate(delta);
 				
-				if (FW3GameContainer.profilingEnabled) {
+				if (FW3GameContainer.flushInComposite) {
 					int performanceModifier = PerformanceStats.getDeltaModifier();
 					// With profiling on, the delta is reduced by the performance modifier, and
 					// this reduced value drives all simulation below and the session accumulator.
@@ -575,7 +575,7 @@ public class MainGameState extends BasicTWLGameState {
 				List objectList = (List) world.getObjectsByType().get(pendingObject.getLevel());
 				objectList.add(pendingObject);
 				
-				if (FW3GameContainer.smoothScrolling && pendingObject.getChildList() != null 
+				if (FW3GameContainer.aiMapCoordinatesEval && pendingObject.getChildList() != null 
 						&& pendingObject.getChildList().size() > 0) {
 					world.getAbilityObjects().add(pendingObject);
 				}
@@ -586,7 +586,7 @@ public class MainGameState extends BasicTWLGameState {
 			// pending object is inserted exactly once.
 			world.resetPendingObjects();	// clear list after each update cycle
 			
-			if (FW3GameContainer.smoothScrolling) {
+			if (FW3GameContainer.aiMapCoordinatesEval) {
 				Iterator it4 = world.getAbilityObjects().iterator();
 				
 				while (it4.hasNext()) {
@@ -595,7 +595,7 @@ public class MainGameState extends BasicTWLGameState {
 				}
 			}
 			
-			if (FW3GameContainer.effectsEnabled) effects.update(currentDelta, world.getObjectsByType());
+			if (FW3GameContainer.collisionLogic) effects.update(currentDelta, world.getObjectsByType());
 			
 			if (alternativeSync && FW3GameContainer.initialized) {
 				if (frameCounter % 10 == 0) {
@@ -633,7 +633,7 @@ public class MainGameState extends BasicTWLGameState {
 
 			if (camera.getMode() == 1) camera.autoZoom(currentDelta, localPlayer);
 			
-			if (FW3GameContainer.autoSaveEnabled) CollisionGrid.reportAndReset();
+			if (FW3GameContainer.beamCollisionLogic) CollisionGrid.reportAndReset();
 			
 			// handle pending screenshots
 			ScreenshotHandler.process(g, hud);				
@@ -663,9 +663,9 @@ public class MainGameState extends BasicTWLGameState {
 		
 		// Sounds whose zoom-weighted volume is 0.01 or less are not played at all.
 		if ((camera.getZoom() * volumeMod) > 0.01) { 
-		// The final volume is also multiplied by reconnectAttempts / 10, so a value of 10 gives
+		// The final volume is also multiplied by soundVolume / 10, so a value of 10 gives
 		// full scale.
-		sound.play(1.0f, (camera.getZoom() * volumeMod * 1.0F) * (FW3GameContainer.reconnectAttempts / 10F));
+		sound.play(1.0f, (camera.getZoom() * volumeMod * 1.0F) * (FW3GameContainer.soundVolume / 10F));
 		}
 	}
 	
@@ -715,7 +715,7 @@ public class MainGameState extends BasicTWLGameState {
 	}
 	
 	public void updateRadar(int delta) {
-		if (FW3GameContainer.hintsEnabled && radar != null) radar.handleAction(delta);	
+		if (FW3GameContainer.musicManagerEnabled && radar != null) radar.handleAction(delta);	
 	}
 	
 	public void renderDebugInfo() {
@@ -728,8 +728,8 @@ public class MainGameState extends BasicTWLGameState {
 		// debug commands
 		if (command.contains("//ghosts") || command.equals("//g")) {
 			
-			FW3GameContainer.vsyncEnabled = !FW3GameContainer.vsyncEnabled;
-			hud.showBottomText("server ghosts " + FW3GameContainer.vsyncEnabled);
+			FW3GameContainer.displayServerGhost = !FW3GameContainer.displayServerGhost;
+			hud.showBottomText("server ghosts " + FW3GameContainer.displayServerGhost);
 			
 		} else if (command.contains("//weapons debug") || command.equals("//wd")) {
 			
@@ -786,16 +786,16 @@ public class MainGameState extends BasicTWLGameState {
 			hud.showBottomText("list");
 		
 		} else if (command.contains("//sensors") || command.equals("//sen")) {
-			FW3GameContainer.musicEnabled = !FW3GameContainer.musicEnabled;
-			hud.showBottomText("sensors " + FW3GameContainer.musicEnabled);
+			FW3GameContainer.sensorLogic = !FW3GameContainer.sensorLogic;
+			hud.showBottomText("sensors " + FW3GameContainer.sensorLogic);
 			
 		} else if (command.equals("//collisions")|| command.equals("//col")) {
-			FW3GameContainer.effectsEnabled	= !FW3GameContainer.effectsEnabled;
-			hud.showBottomText("collisions " + FW3GameContainer.effectsEnabled);
+			FW3GameContainer.collisionLogic	= !FW3GameContainer.collisionLogic;
+			hud.showBottomText("collisions " + FW3GameContainer.collisionLogic);
 			
 		} else if (command.equals("//collisions logs")|| command.equals("//collog")) {
-			FW3GameContainer.cheatsEnabled	= !FW3GameContainer.cheatsEnabled;
-			hud.showBottomText("collisions logging " + FW3GameContainer.cheatsEnabled);
+			FW3GameContainer.logCollisionEngine	= !FW3GameContainer.logCollisionEngine;
+			hud.showBottomText("collisions logging " + FW3GameContainer.logCollisionEngine);
 			
 		} else if (command.equals("//ai")) {
 			FW3GameContainer.aiEnabled	= !FW3GameContainer.aiEnabled;
@@ -897,7 +897,7 @@ public class MainGameState extends BasicTWLGameState {
 		
         sbg.enterState(40, new FadeOutTransition(Color.black),	new FadeInTransition(Color.black));
         
-		if (FW3GameContainer.hintsEnabled && radar != null) radar.stopPlayback();
+		if (FW3GameContainer.musicManagerEnabled && radar != null) radar.stopPlayback();
 	}
 	
 	public SpaceShip pickObjectAt(int x, int y) {

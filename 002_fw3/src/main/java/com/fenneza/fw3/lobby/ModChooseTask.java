@@ -19,6 +19,6 @@ class ModChooseTask implements Runnable {
         Log.info("Selected " + modName);
         FW3GameContainer.themeName = modName;
         modSelectState.enterState(modSelectState.game, LoginState.loginStateId,
-                FW3GameContainer.autoConnect);
+                FW3GameContainer.stateFadeTransition);
     }
 }

@@ -66,7 +66,7 @@ public class ModSelectState extends BasicTWLGameState {
         modCount = mods.size();
         if(modCount == 1){
             Log.info("Only one mode "+mods.get(0));
-            FW3GameContainer.playerName = (String) mods.get(0);
+            FW3GameContainer.autoSelectMod = (String) mods.get(0);
         }
         
         String extensions = GL11.glGetString(GL11.GL_EXTENSIONS);
@@ -191,10 +191,10 @@ public class ModSelectState extends BasicTWLGameState {
 
     @Override
     public void update(final GameContainer gc, final StateBasedGame sbgame, final int delta) {
-        if (FW3GameContainer.playerName.length() > 0) {
-            Log.info("Auto selected "+FW3GameContainer.playerName);
-            FW3GameContainer.themeName = FW3GameContainer.playerName;
-            FW3GameContainer.playerName = "";
+        if (FW3GameContainer.autoSelectMod.length() > 0) {
+            Log.info("Auto selected "+FW3GameContainer.autoSelectMod);
+            FW3GameContainer.themeName = FW3GameContainer.autoSelectMod;
+            FW3GameContainer.autoSelectMod = "";
             enterState(sbgame, LoginState.loginStateId, false);
         }
     }

@@ -17,7 +17,7 @@ class MusicVolumeListener implements Runnable {
 	public void run() {
 		int i = owner.musicVolumeBar.getValue();
 		// The bar steps by 10, so 0..100 maps to 0..10; integer division drops any remainder.
-		FW3GameContainer.timeoutSeconds = i / 10;
-		Log.info("music volume " + FW3GameContainer.timeoutSeconds);
+		FW3GameContainer.musicVolume = i / 10;
+		Log.info("music volume " + FW3GameContainer.musicVolume);
 	}
 }

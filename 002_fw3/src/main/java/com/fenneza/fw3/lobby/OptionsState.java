@@ -157,16 +157,16 @@ public class OptionsState extends BasicTWLGameState {
 		rootPane.add(restartLabel);
 
 		soundVolumeBar = new Scrollbar(Scrollbar.Orientation.HORIZONTAL);
-		// The sound bar runs 0..100 and shows reconnectAttempts times ten; SoundVolumeListener
+		// The sound bar runs 0..100 and shows soundVolume times ten; SoundVolumeListener
 		// divides by ten, so a stored 7 shows as 70.
-		soundVolumeBar.setModel(new SimpleIntegerModel(0, 100, FW3GameContainer.reconnectAttempts * 10));
+		soundVolumeBar.setModel(new SimpleIntegerModel(0, 100, FW3GameContainer.soundVolume * 10));
 		soundVolumeBar.addCallback(new SoundVolumeListener(this));
 		soundVolumeBar.setVisible(true);
 		rootPane.add(soundVolumeBar);
 
 		musicVolumeBar = new Scrollbar(Scrollbar.Orientation.HORIZONTAL);
-		// Same scale as the sound bar, backed by timeoutSeconds: a stored 5 shows as 50.
-		musicVolumeBar.setModel(new SimpleIntegerModel(0, 100, FW3GameContainer.timeoutSeconds * 10));
+		// Same scale as the sound bar, backed by musicVolume: a stored 5 shows as 50.
+		musicVolumeBar.setModel(new SimpleIntegerModel(0, 100, FW3GameContainer.musicVolume * 10));
 		musicVolumeBar.addCallback(new MusicVolumeListener(this));
 		musicVolumeBar.setVisible(true);
 		rootPane.add(musicVolumeBar);
@@ -270,9 +270,9 @@ public class OptionsState extends BasicTWLGameState {
 	   	vsyncLabel.setPosition(middleColumnX, rowY);
 	   	vsyncToggle.adjustSize();
     	vsyncToggle.setPosition(middleColumnX + controlOffsetX, rowY);
-    	// The vsync toggle reads debugRendering, the same field VsyncToggleAction flips and hands
+    	// The vsync toggle reads verticalSync, the same field VsyncToggleAction flips and hands
     	// to setVSync.
-    	vsyncToggle.setActive(FW3GameContainer.debugRendering);
+    	vsyncToggle.setActive(FW3GameContainer.verticalSync);
 
     //third column
 	   	rowY = 200;
@@ -346,8 +346,8 @@ public class OptionsState extends BasicTWLGameState {
 		hudModel.clear();
 		hudModel.addElements(hudArray);
         hudBox.setSelected(hudIndex);
-        if(hudArray.contains(FW3GameContainer.startupProfile)) {
-	    	int i = hudArray.indexOf(FW3GameContainer.startupProfile);
+        if(hudArray.contains(FW3GameContainer.hudOverride)) {
+	    	int i = hudArray.indexOf(FW3GameContainer.hudOverride);
 	        hudBox.setSelected(i);        	
         }
 
@@ -462,7 +462,7 @@ public class OptionsState extends BasicTWLGameState {
 	public void keyReleased(int key, char c) {
 		if (key == Input.KEY_ESCAPE) {
 			// Escape behaves like the cancel button: it returns to state 30 without saving.
-			enterState(game, 30, FW3GameContainer.autoConnect);
+			enterState(game, 30, FW3GameContainer.stateFadeTransition);
 		}
 	}
 

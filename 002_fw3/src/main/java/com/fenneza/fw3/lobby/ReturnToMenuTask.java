@@ -15,6 +15,6 @@ import com.fenneza.fw3.FW3GameContainer;
 
      @Override
      public void run() {
-         owner.enterState(owner.game, 20, FW3GameContainer.autoConnect);
+         owner.enterState(owner.game, 20, FW3GameContainer.stateFadeTransition);
      }
 }

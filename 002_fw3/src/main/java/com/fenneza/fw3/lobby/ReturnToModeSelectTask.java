@@ -12,6 +12,6 @@ class ReturnToModeSelectTask implements Runnable {
     @Override
     public void run() {
         loginState.enterState(loginState.game, ModSelectState.modSelectStateId,
-                FW3GameContainer.autoConnect);
+                FW3GameContainer.stateFadeTransition);
     }
 }

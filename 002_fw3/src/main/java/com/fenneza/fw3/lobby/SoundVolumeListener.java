@@ -17,7 +17,7 @@ class SoundVolumeListener implements Runnable {
 	public void run() {
 		int i = owner.soundVolumeBar.getValue();
 		// The bar steps by 10, so 0..100 maps to 0..10; integer division drops any remainder.
-		FW3GameContainer.reconnectAttempts = i / 10;
-		Log.info("sound volume " + FW3GameContainer.reconnectAttempts);
+		FW3GameContainer.soundVolume = i / 10;
+		Log.info("sound volume " + FW3GameContainer.soundVolume);
 	}
 }

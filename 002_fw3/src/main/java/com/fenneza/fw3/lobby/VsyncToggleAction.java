@@ -15,9 +15,9 @@ class VsyncToggleAction implements Runnable {
 	}
 
 	public void run() {
-    	// The vsync state is kept in debugRendering and applied at once to the container.
-    	FW3GameContainer.debugRendering = !FW3GameContainer.debugRendering;
-    	Log.info("Toggling VSYNC " + FW3GameContainer.debugRendering);
-    	owner.container.setVSync(FW3GameContainer.debugRendering);
+    	// The vsync state is kept in verticalSync and applied at once to the container.
+    	FW3GameContainer.verticalSync = !FW3GameContainer.verticalSync;
+    	Log.info("Toggling VSYNC " + FW3GameContainer.verticalSync);
+    	owner.container.setVSync(FW3GameContainer.verticalSync);
 	}
 }

@@ -428,81 +428,81 @@ public class FileStorage {
 			FW3GameContainer.windowHeight = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("y.resolution", FW3GameContainer.displayHeight+""));
 			FW3GameContainer.fullscreen = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("fullscreen", FW3GameContainer.fullscreen+""));
 			
-			FW3GameContainer.retryCount = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("target.fps", FW3GameContainer.retryCount+""));
-			FW3GameContainer.startupProfile = FW3GameContainer.serverConfig.getProperty("hud.override", FW3GameContainer.startupProfile+"");
+			FW3GameContainer.targetFps = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("target.fps", FW3GameContainer.targetFps+""));
+			FW3GameContainer.hudOverride = FW3GameContainer.serverConfig.getProperty("hud.override", FW3GameContainer.hudOverride+"");
 			
 			//performance
-			FW3GameContainer.maxConnections = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("min.logic.update.interval", FW3GameContainer.maxConnections+""));
-	        FW3GameContainer.maxPlayers = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("max.logic.update.interval", FW3GameContainer.maxPlayers+""));
+			FW3GameContainer.minLogicUpdateInterval = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("min.logic.update.interval", FW3GameContainer.minLogicUpdateInterval+""));
+	        FW3GameContainer.maxLogicUpdateInterval = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("max.logic.update.interval", FW3GameContainer.maxLogicUpdateInterval+""));
 	        
-	        FW3GameContainer.networkEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("delta.compensation", FW3GameContainer.networkEnabled+""));
+	        FW3GameContainer.deltaCompensation = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("delta.compensation", FW3GameContainer.deltaCompensation+""));
 	        
-	        FW3GameContainer.debugRendering = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("vertical.sync", FW3GameContainer.debugRendering+""));
-	        FW3GameContainer.renderRate = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("sync.period", FW3GameContainer.renderRate+""));
-	        FW3GameContainer.vsyncEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("display.server.ghost", FW3GameContainer.vsyncEnabled+""));
+	        FW3GameContainer.verticalSync = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("vertical.sync", FW3GameContainer.verticalSync+""));
+	        FW3GameContainer.syncPeriod = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("sync.period", FW3GameContainer.syncPeriod+""));
+	        FW3GameContainer.displayServerGhost = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("display.server.ghost", FW3GameContainer.displayServerGhost+""));
 	        
 	        
 	        //networking
 			FW3GameContainer.serverHost = FW3GameContainer.serverConfig.getProperty("default.client.IP", FW3GameContainer.serverHost+"");
 			FW3GameContainer.serverPort = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("default.port", FW3GameContainer.serverPort+""));
-			FW3GameContainer.bufferSize =  Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.write.buffer.size", FW3GameContainer.bufferSize+""));
-			FW3GameContainer.packetSize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.object.buffer.size", FW3GameContainer.packetSize+""));
+			FW3GameContainer.writeBufferSize =  Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.write.buffer.size", FW3GameContainer.writeBufferSize+""));
+			FW3GameContainer.objectBufferSize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.object.buffer.size", FW3GameContainer.objectBufferSize+""));
 			
-			FW3GameContainer.threadCount = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.log.level", FW3GameContainer.threadCount+""));
+			FW3GameContainer.kryonetLogLevel = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("kryonet.log.level", FW3GameContainer.kryonetLogLevel+""));
 			
-			FW3GameContainer.versionSuffix = FW3GameContainer.serverConfig.getProperty("player.name", FW3GameContainer.versionSuffix+"");
+			FW3GameContainer.playerName = FW3GameContainer.serverConfig.getProperty("player.name", FW3GameContainer.playerName+"");
 			
 			FW3GameContainer.showFps = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("show.fps", FW3GameContainer.showFps+""));
 			
 			
 			//sound
-			FW3GameContainer.reconnectAttempts = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("sound.volume", FW3GameContainer.reconnectAttempts+""));
-			FW3GameContainer.timeoutSeconds = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("music.volume", FW3GameContainer.timeoutSeconds+""));
+			FW3GameContainer.soundVolume = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("sound.volume", FW3GameContainer.soundVolume+""));
+			FW3GameContainer.musicVolume = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("music.volume", FW3GameContainer.musicVolume+""));
 			
 			//game
-			FW3GameContainer.debugLogging = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.to.file", FW3GameContainer.debugLogging+""));
-			FW3GameContainer.soundEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.update.stats",FW3GameContainer.soundEnabled+""));
-			FW3GameContainer.difficultyLevel = Byte.parseByte(FW3GameContainer.serverConfig.getProperty("log.server.stats",FW3GameContainer.difficultyLevel+""));
-			FW3GameContainer.cheatsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.collision.engine",FW3GameContainer.cheatsEnabled+""));
-			FW3GameContainer.tutorialMode = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("debug.info",FW3GameContainer.tutorialMode+""));
-			FW3GameContainer.mapScrollSpeed = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("fast.sync.range", FW3GameContainer.mapScrollSpeed+""));
-			FW3GameContainer.musicEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("sensor.logic",FW3GameContainer.musicEnabled+""));
-			FW3GameContainer.effectsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("collision.logic",FW3GameContainer.effectsEnabled+""));
-			FW3GameContainer.playerCount = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.mode", FW3GameContainer.playerCount+""));
-			FW3GameContainer.autoSaveEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("beam.collision.logic",FW3GameContainer.autoSaveEnabled+""));
+			FW3GameContainer.logToFile = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.to.file", FW3GameContainer.logToFile+""));
+			FW3GameContainer.logUpdateStats = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.update.stats",FW3GameContainer.logUpdateStats+""));
+			FW3GameContainer.logServerStats = Byte.parseByte(FW3GameContainer.serverConfig.getProperty("log.server.stats",FW3GameContainer.logServerStats+""));
+			FW3GameContainer.logCollisionEngine = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("log.collision.engine",FW3GameContainer.logCollisionEngine+""));
+			FW3GameContainer.debugInfo = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("debug.info",FW3GameContainer.debugInfo+""));
+			FW3GameContainer.fastSyncRange = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("fast.sync.range", FW3GameContainer.fastSyncRange+""));
+			FW3GameContainer.sensorLogic = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("sensor.logic",FW3GameContainer.sensorLogic+""));
+			FW3GameContainer.collisionLogic = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("collision.logic",FW3GameContainer.collisionLogic+""));
+			FW3GameContainer.collisionMode = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.mode", FW3GameContainer.collisionMode+""));
+			FW3GameContainer.beamCollisionLogic = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("beam.collision.logic",FW3GameContainer.beamCollisionLogic+""));
 			
-			FW3GameContainer.hintsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("music.manager.enabled", FW3GameContainer.hintsEnabled+""));
+			FW3GameContainer.musicManagerEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("music.manager.enabled", FW3GameContainer.musicManagerEnabled+""));
 			//particles
-			FW3GameContainer.animationsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("particle.caching.enabled", FW3GameContainer.animationsEnabled+""));
-			FW3GameContainer.tooltipsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("particle.effects.enabled",FW3GameContainer.tooltipsEnabled+""));
-			FW3GameContainer.antialiasing = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("additional.particle.effects.enabled",FW3GameContainer.antialiasing+""));
-			FW3GameContainer.mouseCursorEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("damage.particles.delayed.loading",FW3GameContainer.mouseCursorEnabled+""));
+			FW3GameContainer.particleCachingEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("particle.caching.enabled", FW3GameContainer.particleCachingEnabled+""));
+			FW3GameContainer.particleEffectsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("particle.effects.enabled",FW3GameContainer.particleEffectsEnabled+""));
+			FW3GameContainer.additionalParticleEffectsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("additional.particle.effects.enabled",FW3GameContainer.additionalParticleEffectsEnabled+""));
+			FW3GameContainer.damageParticlesDelayedLoading = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("damage.particles.delayed.loading",FW3GameContainer.damageParticlesDelayedLoading+""));
 		    //ai
 			FW3GameContainer.aiEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.enabled",FW3GameContainer.aiEnabled+""));
-			FW3GameContainer.confirmExit = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.warp.enabled", FW3GameContainer.confirmExit+""));
-			FW3GameContainer.smoothScrolling = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.map.coordinates.eval", FW3GameContainer.smoothScrolling+""));
+			FW3GameContainer.aiWarpEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.warp.enabled", FW3GameContainer.aiWarpEnabled+""));
+			FW3GameContainer.aiMapCoordinatesEval = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("ai.map.coordinates.eval", FW3GameContainer.aiMapCoordinatesEval+""));
 			
-			FW3GameContainer.experimentalFeatures = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.visibility", FW3GameContainer.experimentalFeatures+""));
-			FW3GameContainer.logToFile = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.lines.effects", FW3GameContainer.logToFile+""));
+			FW3GameContainer.warpVisibility = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.visibility", FW3GameContainer.warpVisibility+""));
+			FW3GameContainer.warpLinesEffects = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("warp.lines.effects", FW3GameContainer.warpLinesEffects+""));
 			
-			FW3GameContainer.shadowsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("irc.enabled", FW3GameContainer.shadowsEnabled+""));
+			FW3GameContainer.ircEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("irc.enabled", FW3GameContainer.ircEnabled+""));
 			IrcClient.server = FW3GameContainer.serverConfig.getProperty("irc.server", IrcClient.server);
 			IrcClient.port = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("irc.port", IrcClient.port+""));
 			IrcClient.channel = FW3GameContainer.serverConfig.getProperty("irc.channel", IrcClient.channel);
 			
 			//rendering overrides
-			FW3GameContainer.maxTextureSize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("image.overlay.size", FW3GameContainer.maxTextureSize+""));
-			FW3GameContainer.profilingEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("flush.in.composite", FW3GameContainer.profilingEnabled+""));
-			FW3GameContainer.autoUpdateEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("render.base.under.composite", FW3GameContainer.autoUpdateEnabled+""));
-			FW3GameContainer.multiplayerEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("render.base.on.composite", FW3GameContainer.multiplayerEnabled+""));
-			FW3GameContainer.fogEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("engines.glow.enabled", FW3GameContainer.fogEnabled+""));
-			FW3GameContainer.particlesEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("point.defense.enabled", FW3GameContainer.particlesEnabled+""));
-			FW3GameContainer.lightingEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("subsystems.enabled", FW3GameContainer.lightingEnabled+""));
-			FW3GameContainer.reflectionsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("radar.complex", FW3GameContainer.reflectionsEnabled+""));
+			FW3GameContainer.imageOverlaySize = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("image.overlay.size", FW3GameContainer.imageOverlaySize+""));
+			FW3GameContainer.flushInComposite = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("flush.in.composite", FW3GameContainer.flushInComposite+""));
+			FW3GameContainer.renderBaseUnderComposite = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("render.base.under.composite", FW3GameContainer.renderBaseUnderComposite+""));
+			FW3GameContainer.renderBaseOnComposite = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("render.base.on.composite", FW3GameContainer.renderBaseOnComposite+""));
+			FW3GameContainer.enginesGlowEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("engines.glow.enabled", FW3GameContainer.enginesGlowEnabled+""));
+			FW3GameContainer.pointDefenseEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("point.defense.enabled", FW3GameContainer.pointDefenseEnabled+""));
+			FW3GameContainer.subsystemsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("subsystems.enabled", FW3GameContainer.subsystemsEnabled+""));
+			FW3GameContainer.radarComplex = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("radar.complex", FW3GameContainer.radarComplex+""));
 		
-			FW3GameContainer.widescreenMode = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("trails.enabled", FW3GameContainer.widescreenMode+""));
-			FW3GameContainer.borderlessWindow = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("tiles.enabled", FW3GameContainer.borderlessWindow+""));
-			FW3GameContainer.resizableWindow = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("fire.control.enabled", FW3GameContainer.resizableWindow+""));
+			FW3GameContainer.trailsEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("trails.enabled", FW3GameContainer.trailsEnabled+""));
+			FW3GameContainer.tilesEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("tiles.enabled", FW3GameContainer.tilesEnabled+""));
+			FW3GameContainer.fireControlEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("fire.control.enabled", FW3GameContainer.fireControlEnabled+""));
 
 			//collisionEngine optimization
 			com.fenneza.fw3.entity.CollisionEngine.SUBDIVISION_THRESHOLD = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.subdivision.treshold", com.fenneza.fw3.entity.CollisionEngine.SUBDIVISION_THRESHOLD+""));
@@ -511,15 +511,15 @@ public class FileStorage {
 			com.fenneza.fw3.entity.CollisionEngine.MAX_RECURSION_CALLS_BEFORE_FORCED_END = Integer.parseInt(FW3GameContainer.serverConfig.getProperty("collision.max.recursion.calls", com.fenneza.fw3.entity.CollisionEngine.MAX_RECURSION_CALLS_BEFORE_FORCED_END+""));
 
 			//developers settings
-		    FW3GameContainer.spectatorMode =  Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("auto.skip.intro", FW3GameContainer.spectatorMode+""));
-		    FW3GameContainer.playerName = FW3GameContainer.serverConfig.getProperty("auto.select.mod", FW3GameContainer.playerName+"");
-		    FW3GameContainer.playerAvatar = FW3GameContainer.serverConfig.getProperty("auto.login.user", FW3GameContainer.playerAvatar+"");
-		    FW3GameContainer.lastSavePath = FW3GameContainer.serverConfig.getProperty("auto.login.pass", FW3GameContainer.lastSavePath+"");
-		    FW3GameContainer.rememberLogin = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("auto.host", FW3GameContainer.rememberLogin+""));
-		    FW3GameContainer.autoConnect = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("state.fade.transition", FW3GameContainer.autoConnect+""));
+		    FW3GameContainer.autoSkipIntro =  Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("auto.skip.intro", FW3GameContainer.autoSkipIntro+""));
+		    FW3GameContainer.autoSelectMod = FW3GameContainer.serverConfig.getProperty("auto.select.mod", FW3GameContainer.autoSelectMod+"");
+		    FW3GameContainer.autoLoginUser = FW3GameContainer.serverConfig.getProperty("auto.login.user", FW3GameContainer.autoLoginUser+"");
+		    FW3GameContainer.autoLoginPass = FW3GameContainer.serverConfig.getProperty("auto.login.pass", FW3GameContainer.autoLoginPass+"");
+		    FW3GameContainer.autoHost = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("auto.host", FW3GameContainer.autoHost+""));
+		    FW3GameContainer.stateFadeTransition = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("state.fade.transition", FW3GameContainer.stateFadeTransition+""));
 		    FW3GameContainer.screenshotFormat = FW3GameContainer.serverConfig.getProperty("screenshot.format", FW3GameContainer.screenshotFormat+"");
-		    FW3GameContainer.localOnly = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("killcam.active", FW3GameContainer.localOnly+""));
-		    FW3GameContainer.vibrationEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("strategic.control.enabled", FW3GameContainer.vibrationEnabled+""));
+		    FW3GameContainer.killcamActive = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("killcam.active", FW3GameContainer.killcamActive+""));
+		    FW3GameContainer.strategicControlEnabled = Boolean.parseBoolean(FW3GameContainer.serverConfig.getProperty("strategic.control.enabled", FW3GameContainer.strategicControlEnabled+""));
 		    
 		    
 		} catch (Exception ex) {
@@ -866,7 +866,7 @@ public class FileStorage {
 			BufferedWriter bW = new BufferedWriter(fW);
 			//write all variables to bufferedStream
 
-			bW.write("player.name="+FW3GameContainer.versionSuffix+"\r\n");
+			bW.write("player.name="+FW3GameContainer.playerName+"\r\n");
 			bW.write("language="+FW3GameContainer.localeFile+"\r\n");
 			
 			bW.write("\r\n");
@@ -876,28 +876,28 @@ public class FileStorage {
 			
 			bW.write("fullscreen="+FW3GameContainer.fullscreen+"\r\n");
 			
-			bW.write("vertical.sync="+FW3GameContainer.debugRendering+"\r\n");
+			bW.write("vertical.sync="+FW3GameContainer.verticalSync+"\r\n");
 			
 			bW.write("show.fps="+FW3GameContainer.showFps+"\r\n");
 			
-			bW.write("trails.enabled="+FW3GameContainer.widescreenMode+"\r\n");
-			bW.write("tiles.enabled="+FW3GameContainer.borderlessWindow+"\r\n");
+			bW.write("trails.enabled="+FW3GameContainer.trailsEnabled+"\r\n");
+			bW.write("tiles.enabled="+FW3GameContainer.tilesEnabled+"\r\n");
 			
-			bW.write("hud.override="+FW3GameContainer.startupProfile+"\r\n");
+			bW.write("hud.override="+FW3GameContainer.hudOverride+"\r\n");
 			
 			bW.write("\r\n");
 			bW.write("#sound settings"+"\r\n");
-			bW.write("sound.volume="+FW3GameContainer.reconnectAttempts+"\r\n");
-			bW.write("music.volume="+FW3GameContainer.timeoutSeconds+"\r\n");
+			bW.write("sound.volume="+FW3GameContainer.soundVolume+"\r\n");
+			bW.write("music.volume="+FW3GameContainer.musicVolume+"\r\n");
 			
 			bW.write("\r\n");
 			bW.write("#network settings"+"\r\n");
-			bW.write("sync.period="+FW3GameContainer.renderRate+"\r\n");
+			bW.write("sync.period="+FW3GameContainer.syncPeriod+"\r\n");
 			
 			bW.write("\r\n");
 			bW.write("#screenshot format png or jpg"+"\r\n");
 			bW.write("screenshot.format="+FW3GameContainer.screenshotFormat+"\r\n");
-			bW.write("killcam.active="+FW3GameContainer.localOnly+"\r\n");
+			bW.write("killcam.active="+FW3GameContainer.killcamActive+"\r\n");
 						
 			bW.close();
 		}catch(FileNotFoundException e){

@@ -511,8 +511,8 @@ public class InputHandler {
 
         if (key == 62) toggleDragMode();
 
-        // F5 opens the map only when FW3GameContainer.vibrationEnabled is set.
-        if (key == 63 && FW3GameContainer.vibrationEnabled) controller.toggleMap();
+        // F5 opens the map only when FW3GameContainer.strategicControlEnabled is set.
+        if (key == 63 && FW3GameContainer.strategicControlEnabled) controller.toggleMap();
 
         if (key == 68) gameState.renderDebugInfo();
 

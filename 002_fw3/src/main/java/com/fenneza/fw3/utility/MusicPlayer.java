@@ -245,9 +245,9 @@ public class MusicPlayer {
 		if (music != null) {
 			if (playbackEnabled) {
 				music.play();
-				// Volume is set after play() and derived from timeoutSeconds: a value of 7 gives
+				// Volume is set after play() and derived from musicVolume: a value of 7 gives
 				// 0.7.
-				music.setVolume(FW3GameContainer.timeoutSeconds / 10.0f);
+				music.setVolume(FW3GameContainer.musicVolume / 10.0f);
 
 				Message message = new Message(currentTrack, 14000, new Color(255, 255, 255, 0xff));
 				hud.addBottomMessage(message);

@@ -30,14 +30,14 @@ public class ParticleManager {
 	 */
 	public static ParticleSystem loadParticles(String path) {
 		ParticleSystem particle = null;
-		// Returns null when tooltipsEnabled is off, the path is null, or loading throws.
-		if (FW3GameContainer.tooltipsEnabled && path != null) {
+		// Returns null when particleEffectsEnabled is off, the path is null, or loading throws.
+		if (FW3GameContainer.particleEffectsEnabled && path != null) {
 			try {
 				long now = System.nanoTime();
 
-				// The animationsEnabled flag chooses cached copies over a fresh parse on every
+				// The particleCachingEnabled flag chooses cached copies over a fresh parse on every
 				// call.
-				if (FW3GameContainer.animationsEnabled) {
+				if (FW3GameContainer.particleCachingEnabled) {
 					particle = loadCachedParticles(path);
 				} else {
 					particle = loadParticleSystemDirect(path);

@@ -96,7 +96,7 @@ public class PerformanceStats {
 
 			deltas.clear();
 
-			if (FW3GameContainer.networkEnabled) {
+			if (FW3GameContainer.deltaCompensation) {
 				GameLog.logIfPropertySet(1, "update.stats", "deltaModifiedSum = " + deltaModifiedSum);
 
 				// Positive when the game deltas added up to more than real time over the window:

@@ -38,9 +38,8 @@ public class SoundEffects {
 	 */
 	public static void playInfo() {
 		if (infoSound != null) {
-			// Pitch scales with reconnectAttempts: 5 gives 1.0, 10 gives 2.0, and 0 gives a pitch
-			// of 0.
-			float modifier = 2.0f * (FW3GameContainer.reconnectAttempts / 10.0f);
+			// Volume scales with soundVolume: 5 gives 1.0, 10 gives 2.0, and 0 gives silence.
+			float modifier = 2.0f * (FW3GameContainer.soundVolume / 10.0f);
 			infoSound.play(1.0f, modifier);
 		}
 	}
@@ -50,7 +49,7 @@ public class SoundEffects {
 	 */
 	public static void playWarning() {
 		if (warningSound != null) {
-			float modifier = 2.0f * (FW3GameContainer.reconnectAttempts / 10.0f);
+			float modifier = 2.0f * (FW3GameContainer.soundVolume / 10.0f);
 			warningSound.play(1.0f, modifier);
 		}
 	}
@@ -60,7 +59,7 @@ public class SoundEffects {
 	 */
 	public static void playError() {
 		if (errorSound != null) {
-			float modifier = 2.0f * (FW3GameContainer.reconnectAttempts / 10.0f);
+			float modifier = 2.0f * (FW3GameContainer.soundVolume / 10.0f);
 			errorSound.play(1.0f, modifier);
 		}
 	}

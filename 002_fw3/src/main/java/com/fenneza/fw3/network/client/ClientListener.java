@@ -148,7 +148,7 @@ public class ClientListener extends Listener {
      */
     public void logReceivedMessage(Object object){
 
-        if(FW3GameContainer.difficultyLevel>1){     // detailed level
+        if(FW3GameContainer.logServerStats>1){     // detailed level
 
 
                 if(object instanceof NetMessage){

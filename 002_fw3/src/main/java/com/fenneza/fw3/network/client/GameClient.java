@@ -15,8 +15,8 @@ public class GameClient {
     Client client;
 
     public GameClient() {
-        Log.set( FW3GameContainer.threadCount );
-        client = new Client(FW3GameContainer.bufferSize, FW3GameContainer.packetSize);
+        Log.set( FW3GameContainer.kryonetLogLevel );
+        client = new Client(FW3GameContainer.writeBufferSize, FW3GameContainer.objectBufferSize);
         client.start();
         // Classes are registered before any connect attempt so both ends agree on the serialized
         // types.
@@ -25,7 +25,7 @@ public class GameClient {
         client.addListener(new ClientListener());
 
         // The connect runs on its own thread because connect blocks for up to its timeout.
-        new ConnectThread(this,"Connect",FW3GameContainer.serverHost,""+FW3GameContainer.versionSuffix).start();
+        new ConnectThread(this,"Connect",FW3GameContainer.serverHost,""+FW3GameContainer.playerName).start();
     }
 
     public Client getClient() {

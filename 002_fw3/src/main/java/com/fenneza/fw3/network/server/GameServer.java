@@ -18,8 +18,8 @@ public class GameServer {
 
     public GameServer() throws IOException
     {
-        Log.set(FW3GameContainer.threadCount);
-        server = new TcpServer(this, FW3GameContainer.bufferSize, FW3GameContainer.packetSize);
+        Log.set(FW3GameContainer.kryonetLogLevel);
+        server = new TcpServer(this, FW3GameContainer.writeBufferSize, FW3GameContainer.objectBufferSize);
         banList = new ArrayList();
         NetworkRegistry.registerClasses(server);
         server.addListener(new ServerListener(server, banList));

@@ -58,7 +58,7 @@ public class NetworkStats {
         //log per-second statistics
         if (messageWindowElapsed > 1000000000f)
         {
-            if (FW3GameContainer.difficultyLevel > 0)
+            if (FW3GameContainer.logServerStats > 0)
             {
                 Log.info("messages per second = " + messagesThisSecond);
                 Log.info("connections = " + connCount);

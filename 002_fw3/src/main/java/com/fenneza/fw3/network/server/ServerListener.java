@@ -302,7 +302,7 @@ public class ServerListener extends Listener {
 
     public void logReceived(Object object)
     {
-        if (FW3GameContainer.difficultyLevel > 1)
+        if (FW3GameContainer.logServerStats > 1)
         {
             if (object instanceof NetMessage)
             {

@@ -90,7 +90,7 @@ public void resetSprites()
 		DamageSprite d = (DamageSprite) sprites.get(i.next());
 		// Dans le cas où la souris est visible, ne surtout pas faire le stop 
 		// car ceci force la mise à bidon des références de l'image (...). 
-		if ( ! FW3GameContainer.mouseCursorEnabled) d.stop();
+		if ( ! FW3GameContainer.damageParticlesDelayedLoading) d.stop();
 	}
 }
 
@@ -124,7 +124,7 @@ public void activateRandom(float currentDamagePercent)
 		// Parer le cas où la souris est visible. Dans ce contexte, si le sprite 
 		// n'est pas stoppé, il demeure toujours visible lorsqu'un autre utilise 
 		// les même références (source, particlesystem, etc.).          
-		if (FW3GameContainer.mouseCursorEnabled) nextDS.stop();
+		if (FW3GameContainer.damageParticlesDelayedLoading) nextDS.stop();
 		
 		nextDS.setActive(true);
 		

@@ -230,7 +230,7 @@ public class DebugOverlay {
 		}		
 
 		// Tutorial stats
-		if (FW3GameContainer.tutorialMode) {
+		if (FW3GameContainer.debugInfo) {
 			drawShipStats(FW3GameContainer.displayWidth - 240,
 					FW3GameContainer.displayHeight - 300, ship, ship);
 		}

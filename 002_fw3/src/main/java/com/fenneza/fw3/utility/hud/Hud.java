@@ -241,7 +241,7 @@ public class Hud
 		
 		// The main panel type depends on a global container flag; both implementations are used
 		// only through the PanelElement interface below.
-		if(FW3GameContainer.reflectionsEnabled)
+		if(FW3GameContainer.radarComplex)
 		{
 			mainPanel = new SensorRadar(hudRenderer, this, font);
 		}

@@ -113,7 +113,7 @@ public class ShipTableModel extends AbstractTableModel implements TableModel {
 		PlayerCellMessage message = new PlayerCellMessage( );
 		message.setRow( row );
 		message.setColumn( column );
-		message.setPlayerName( FW3GameContainer.versionSuffix );
+		message.setPlayerName( FW3GameContainer.playerName );
 		FW3GameContainer.gameData.send( message );
 	}
 	
