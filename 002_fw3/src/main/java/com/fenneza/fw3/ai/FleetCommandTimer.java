@@ -36,7 +36,7 @@ public class FleetCommandTimer {
 		/* Runs roughly every commandInterval milliseconds */
 		if (elapsed > commandInterval + jitter) {
 			/* Only issued while the target is revealed */
-			if (ship.isTargetDead() && (!ship.isInFleet() || ship.isFleetCommander())) {
+			if (ship.isTargetDetected() && (!ship.isInFleet() || ship.isFleetCommander())) {
 				LobbyNetMessage nm = new LobbyNetMessage(CommandStrings.fireEverything, ship.getShipId());
 				FW3GameContainer.gameData.send(nm);
 			}

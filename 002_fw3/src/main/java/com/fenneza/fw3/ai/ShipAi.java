@@ -860,10 +860,10 @@ public class ShipAi {
 	 * 
 	 * @return true if target is dead
 	 */
-	public boolean isTargetDead() {
+	public boolean isTargetDetected() {
 		SpaceShip target = ship.getDeathCallback();
 		if (target !=null) {
-			return target.isDead();
+			return target.isDetected();
 		}
 		return false;
 	}
@@ -896,11 +896,11 @@ public class ShipAi {
 	}
 	
 	/**
-	 * Returns true when object reports death
+	 * Returns true when the ship is detected
 	 * 
 	 */
 
-	public boolean isDead() { return ship.isDead(); } 
+	public boolean isDetected() { return ship.isDetected(); } 
 
 	
 	/** Check if ship is locked
@@ -1217,7 +1217,7 @@ public class ShipAi {
 					// Dead ships are counted only in the team given by getFacing.
 					List<SpaceShip> objects = world.getObjectsOfTeam( ship.getFacing() );
 					for (SpaceShip resultObject : objects) {
-						if  ( ( resultObject.isDead() ) )
+						if  ( ( resultObject.isDetected() ) )
 							count++;
 					}
 				}

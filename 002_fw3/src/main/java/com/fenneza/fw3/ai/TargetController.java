@@ -174,7 +174,7 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		
 		// The unrevealed timer keeps its value while the target is revealed and continues from
 		// there once the target is hidden again.
-		if (!ship.isTargetDead()) {
+		if (!ship.isTargetDetected()) {
 			if (sinceUnrevealedCheck > unrevealedRetargetBase + unrevealedJitter) {
 				Log.info(ship.getShipId() + " requesting new target because current one is not revealed");
 				if (!ship.isTargetRequestPending()) {

@@ -153,7 +153,7 @@ public class BeamWeapon extends WeaponMount
         /**
          * Only fire when the target is dead or shares the owner's facing.
          */
-        if (!owner.getDeathCallback().isDead() && owner.getDeathCallback().getFacing() != owner.getFacing())
+        if (!owner.getDeathCallback().isDetected() && owner.getDeathCallback().getFacing() != owner.getFacing())
         {
             return;
         }
@@ -209,7 +209,7 @@ public class BeamWeapon extends WeaponMount
         /**
          * Only fire when the target is dead or shares the owner's facing.
          */
-        if (!target.isDead() && target.getFacing() != owner.getFacing())
+        if (!target.isDetected() && target.getFacing() != owner.getFacing())
         {
             return false;
         }

@@ -225,7 +225,7 @@ public class BurstWeapon extends WeaponMount {
 
 					// A dead enemy outside the min range skips this slot and tries the next ready
 					// one.
-					if (!this.isWithinMinRange(projectile) && enemy.isDead()) {
+					if (!this.isWithinMinRange(projectile) && enemy.isDetected()) {
 						continue;
 					}
 					projectile.initEffects();
@@ -251,7 +251,7 @@ public class BurstWeapon extends WeaponMount {
 
 					// Against a living enemy facing a different way, the shot goes straight down
 					// the mount axis. Otherwise it tracks the enemy only within the spread.
-					if (!enemy.isDead()
+					if (!enemy.isDetected()
 							&& enemy.getFacing() != this.owner.getFacing()) {
 						projectile.setHeading(owner.getHeading()
 								- this.getLayer());
@@ -308,7 +308,7 @@ public class BurstWeapon extends WeaponMount {
 				Turret projectile;
 				try {
 					projectile = (Turret) battleData.loadMapObject(new Turret(ws.getProjectileName()));
-					if (!this.isWithinMinRange(projectile) && enemy.isDead()) {
+					if (!this.isWithinMinRange(projectile) && enemy.isDetected()) {
 						return -1;
 					}
 				} catch (SlickException e) {
@@ -436,7 +436,7 @@ public class BurstWeapon extends WeaponMount {
 	}
 
 	private float aimAngle(SpaceShip enemy, float angle, Turret projectile) {
-		if (!enemy.isDead() && enemy.getFacing() != this.owner.getFacing()) {
+		if (!enemy.isDetected() && enemy.getFacing() != this.owner.getFacing()) {
 			return angle - this.getLayer();
 		} else {
 			float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(projectile.getSpeed(),
@@ -461,7 +461,7 @@ public class BurstWeapon extends WeaponMount {
 	private float guidedAimAngle(SpaceShip enemy, float angle, Turret projectile, int x, int y) {
 		// Against a living enemy facing a different way, with no full target point, the shot fires
 		// straight down the mount axis.
-		if (!enemy.isDead() && enemy.getFacing() != this.owner.getFacing()
+		if (!enemy.isDetected() && enemy.getFacing() != this.owner.getFacing()
 				&& (x == 0 || y == 0)) {
 			return angle - this.getLayer();
 		}

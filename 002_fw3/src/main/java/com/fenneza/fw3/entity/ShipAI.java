@@ -20,43 +20,43 @@ public class ShipAI {
 	
 	
 	/**
-	 * Here "dead" stands for having something engaged. The check runs only on frames where
+	 * A ship is detected while something is engaged with it. The check runs only on frames where
 	 * spawnIndex plus frameTick is a multiple of 20, which spreads the scans across ships.
 	 */
 	protected void updateTarget(BattleState battleState) {
 		if(battleState.getWinningTeam() > 0){
 			SpaceShip unitFocus = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
 			if(unitFocus != null && (unitFocus.getFacing() != battleState.getWinningTeam()) ){
-				ship.setDead(true);
+				ship.setDetected(true);
 				return;
 			}
 		}
 		
 		if(!FW3GameContainer.sensorLogic){
 			if(ship.isBoosting()){
-				ship.setDead(false);
+				ship.setDetected(false);
 			}else{
-				ship.setDead(true);
+				ship.setDetected(true);
 			}
 			return;
 		}
 		
 		SpaceShip onSpawn = ship.getOnSpawn();
-		boolean initialState = ship.isDead();
+		boolean initialState = ship.isDetected();
 		
 		if(onSpawn != null){
 			if(isInRange(onSpawn)){
-				ship.setDead(true);
+				ship.setDetected(true);
 			}else{
 				ship.setOnSpawn(null);
 			}
 		}else{
 			if( (((ship.getSpawnIndex() + MainGameState.frameTick) % 20) == 0) ){
-				ship.setDead(false);
+				ship.setDetected(false);
 				for(Iterator iter = ship.owner.getObjectsOfTeam(ship.getFacing()).iterator(); iter.hasNext();){
 					SpaceShip target = (SpaceShip)iter.next();
 					if(isInRange(target)){
-						ship.setDead(true);
+						ship.setDetected(true);
 						ship.setOnSpawn(target);
 						break;
 					}
@@ -66,15 +66,15 @@ public class ShipAI {
 		
 		
 		if(ship.isMarked()){
-			ship.setDead(true);
+			ship.setDetected(true);
 		}
 		
 
 		
-		// Only when the state changes to dead is auto-remove turned off and maxFrames set to
+		// Only when the state changes to detected is auto-remove turned off and maxFrames set to
 		// 20000.
-		if(initialState != ship.isDead()){
-			if(ship.isDead()){
+		if(initialState != ship.isDetected()){
+			if(ship.isDetected()){
 				ship.setAutoRemove(false);
 				ship.setMaxFrames(20000);
 			}
@@ -170,33 +170,33 @@ public class ShipAI {
 	public void reacquireTarget() {
 		if(!FW3GameContainer.sensorLogic){
 			if(ship.isBoosting()){
-				ship.setDead(false);
+				ship.setDetected(false);
 			}else{
-				ship.setDead(true);
+				ship.setDetected(true);
 			}
 			return;
 		}
 		
-		boolean initialState = ship.isDead();
+		boolean initialState = ship.isDetected();
 		// Turrets and non-aggressive ships keep their current state here; only the others scan
 		// again.
 		if(FW3GameContainer.sensorLogic && ship.getCategory().isAggressive() && !(ship instanceof Turret)){
 
 			updateEnergy();
 
-			ship.setDead(false);
+			ship.setDetected(false);
 			for(Iterator iter = ship.owner.getObjectsOfTeam(ship.getFacing()).iterator(); iter.hasNext();){
 				SpaceShip target = (SpaceShip)iter.next();
 				if(isInRange(target)){
-					ship.setDead(true);
+					ship.setDetected(true);
 					ship.setOnSpawn(target);
 					break;
 				}
 			}
 		}
 		
-		if(initialState != ship.isDead()){
-			if(ship.isDead()){
+		if(initialState != ship.isDetected()){
+			if(ship.isDetected()){
 				ship.setAutoRemove(false);
 				ship.setMaxFrames(20000);
 			}

@@ -40,10 +40,10 @@ public class ShipRenderer {
 	public void render(float viewOffsetX, float viewOffsetY, float scaleMult, Graphics g, SpaceShip viewer){
 		// Dead ships and ships of the viewer's own facing get the full draw path. Every other ship
 		// only gets an off-screen indicator when zoomed out.
-		if (ship.isDead() || ship.getFacing() == viewer.getFacing()) {
+		if (ship.isDetected() || ship.getFacing() == viewer.getFacing()) {
 			// A dead ship of another facing gets a selection circle first, but only below 0.08
 			// zoom.
-			if (ship.isDead() && ship.getFacing() != viewer.getFacing()) {
+			if (ship.isDetected() && ship.getFacing() != viewer.getFacing()) {
 				if (scaleMult < 0.08) {
 					drawSelectionCircle(viewOffsetX, viewOffsetY, scaleMult, viewer, g);
 				}
@@ -470,7 +470,7 @@ public class ShipRenderer {
 			scaleZones = 1f;
 		}
 
-		if (ship.dead || ship.getFacing() == viewer.getFacing()) {
+		if (ship.detected || ship.getFacing() == viewer.getFacing()) {
 			if (ship.isBoosting()) {
 				// A boosting ship's alpha comes from its level. For example, minLevel plus rank of
 				// 1000 gives 0.5, so alpha is 0.2.

@@ -83,7 +83,7 @@ public class SpaceShip extends GameEntity {
 	private float boundingRadius;
 
 	// state flags
-	protected boolean dead;
+	protected boolean detected;
 	protected boolean ready;
 	protected boolean movable = true;
 	protected boolean started;
@@ -414,7 +414,7 @@ public class SpaceShip extends GameEntity {
 		if (owner != null && !(this instanceof Turret)) {
 			shipAI.updateEnergy();
 			shipAI.updateTarget(owner);
-			if (dead) {
+			if (detected) {
 				lastX = speed;
 				lastY = direction;
 				lastTime = System.currentTimeMillis();
@@ -913,7 +913,7 @@ public class SpaceShip extends GameEntity {
 
 	/** the engine flames, drawn with raw GL blending before the bodies */
 	public void renderShadow(float x, float y, float scale, Graphics g, SpaceShip viewer) {
-		if (!ready && ship != null && (dead || facing == viewer.getFacing())) {
+		if (!ready && ship != null && (detected || facing == viewer.getFacing())) {
 			ship.render(x, y, g);
 		}
 	}
@@ -1118,8 +1118,8 @@ public class SpaceShip extends GameEntity {
 	public void setRank(int rank) { this.rank = rank; }
 	public int getSensorProfile() { return maxLevel; }
 
-	public boolean isDead() { return dead; }
-	public void setDead(boolean dead) { this.dead = dead; }
+	public boolean isDetected() { return detected; }
+	public void setDetected(boolean detected) { this.detected = detected; }
 	public boolean isReady() { return ready; }
 	public boolean isMovable() { return movable; }
 	public void setMovable(boolean movable) { this.movable = movable; }
@@ -1145,7 +1145,7 @@ public class SpaceShip extends GameEntity {
 	public boolean isSelectionHidden() { return selectionHidden; }
 	public boolean isSecondaryWeapon() { return secondaryWeapon; }
 	public boolean isBlocking() { return blocking; }
-	public boolean isRevealed() { return revealed || dead; }
+	public boolean isRevealed() { return revealed || detected; }
 	public boolean isAnyLayer() { return anyLayer; }
 	public boolean isBoostReady() { return boostReady; }
 	public boolean isBoostDepleted() { return boostDepleted; }

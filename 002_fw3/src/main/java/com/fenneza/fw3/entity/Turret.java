@@ -11,7 +11,7 @@ import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 
 /**
- * Projectile-style entity built on SpaceShip; both constructors leave it dead with no hit box or
+ * Projectile-style entity built on SpaceShip; both constructors leave it detected with no hit box or
  * shadow until it is launched.
  */
 public class Turret extends SpaceShip {
@@ -49,7 +49,7 @@ public class Turret extends SpaceShip {
 		shadow = null;
 		overdriven = false;
 
-    	dead = true;
+    	detected = true;
     }
 
     public Turret(String label) {
@@ -59,7 +59,7 @@ public class Turret extends SpaceShip {
     	
 		hitBox = null;
 		shadow = null;
-		dead = true;
+		detected = true;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class Turret extends SpaceShip {
 							angle = MathUtil.bearing(speed, direction, deathCallback.getSpeed(), deathCallback.getDirection());
 						}
 
-						if (deathCallback.isDead() && !deathCallback.isReady()) {
+						if (deathCallback.isDetected() && !deathCallback.isReady()) {
 							//scale rotate delta by the game loop delta
 							rotateToward(angle, tick);
 						}
@@ -215,8 +215,8 @@ public class Turret extends SpaceShip {
 		int extra = 0;
 		int burstCount = ((Weapon) getCategory()).getBurstCount();
 		
-		if (ship.isDead()) {
-			// lockBonus widens the reach only against ships reporting dead.
+		if (ship.isDetected()) {
+			// lockBonus widens the reach only against detected ships.
 			extra = lockBonus;
 		}	
 		

@@ -233,7 +233,7 @@ public class MissionGoal {
 	public boolean isFailed(BattleState battleState) {
 
 		// 1 - protect
-		if( MissionGoal.TYPE_PROTECT.equals(this.type) && anyTargetAlive(battleState) ){
+		if( MissionGoal.TYPE_PROTECT.equals(this.type) && anyTargetDead(battleState) ){
 			return true;
 		}
 		
@@ -241,7 +241,7 @@ public class MissionGoal {
 		if( MissionGoal.TYPE_DESTROY.equals(this.type) ) {
 			
 			// A destroy goal fails only when time is up and at least one target still stands.
-			if ( timer > 0 && remainingTimer <= 0 && this.anyTargetDead(battleState) ) return true ;
+			if ( timer > 0 && remainingTimer <= 0 && this.anyTargetAlive(battleState) ) return true ;
 		}
 		
 		// 3 - waypoint
@@ -255,7 +255,7 @@ public class MissionGoal {
 		return false;
 	}
 
-	private boolean anyTargetAlive(BattleState battleState) {
+	private boolean anyTargetDead(BattleState battleState) {
 		for( Object target : targets ) {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
@@ -268,7 +268,7 @@ public class MissionGoal {
 		return false;
 	}
 
-	private boolean anyTargetDead(BattleState battleState) {
+	private boolean anyTargetAlive(BattleState battleState) {
 		for( Object target : targets ) {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);

@@ -41,7 +41,7 @@ public class InterceptMovement implements Movement {
 				throw new MovementException();			
 		}		
 		
-		if (ship.isTargetDead() && FW3GameContainer.initialized) {
+		if (ship.isTargetDetected() && FW3GameContainer.initialized) {
 			throw new MovementException();			
 		}		
 		

@@ -106,7 +106,7 @@ public class CircleRadar implements PanelElement {
 
 					// A contact is listed only if it is dead or shares the focus facing, and its
 					// category is detectable; it is then drawn only if it is not ready.
-					if ((indicatedShip.isDead() || indicatedShip.getFacing() == focus.getFacing()) 
+					if ((indicatedShip.isDetected() || indicatedShip.getFacing() == focus.getFacing()) 
 							&& indicatedShip.getCategory().isDetectable()) {
 						if (!indicatedShip.isReady()) {
 

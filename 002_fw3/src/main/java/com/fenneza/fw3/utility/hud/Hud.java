@@ -506,7 +506,7 @@ public class Hud
 	 */
 	private void drawTargetMarker(SpaceShip playerShip, SpaceShip targetShip, Camera camera, int radius, Color color, boolean isSelected, float size)
 	{
-		// Markers are drawn only for targets that are not ready and for which isDead returns true;
+		// Markers are drawn only for targets that are not ready and for which isDetected returns true;
 		// every other case returns early.
 		if(targetShip == null)
 		{
@@ -518,7 +518,7 @@ public class Hud
 			return;
 		}
 		
-		if(!targetShip.isDead())
+		if(!targetShip.isDetected())
 		{
 			return;
 		}

@@ -94,7 +94,7 @@ public class HudRenderer {
 		}
 
 		// Target must be visible or on our team
-		if (!ship.getDeathCallback().isDead() && ship.getFacing() != ship.getDeathCallback().getFacing()) {
+		if (!ship.getDeathCallback().isDetected() && ship.getFacing() != ship.getDeathCallback().getFacing()) {
 			return;
 		}
 
@@ -181,7 +181,7 @@ public class HudRenderer {
 				if (enemy.getFacing() == ship.getFacing()) {
 					continue;
 				}
-				if (enemy.isDead()) {
+				if (enemy.isDetected()) {
 					continue;
 				}
 				if (enemy.isReady()) {
@@ -233,7 +233,7 @@ public class HudRenderer {
 				}
 				// An object is kept if it is visible or on the selected ship's team, the same rule
 				// render applies to the target.
-				if ((!spaceObject.isDead())
+				if ((!spaceObject.isDetected())
 						&& (spaceObject.getFacing() != selectedShip.getFacing())) {
 					continue;
 				}
@@ -282,7 +282,7 @@ public class HudRenderer {
 				if (spaceObject.getFacing() > 2) {
 					continue;
 				}
-				if ((!spaceObject.isDead())
+				if ((!spaceObject.isDetected())
 						&& (spaceObject.getFacing() != selectedShip.getFacing())) {
 					continue;
 				}

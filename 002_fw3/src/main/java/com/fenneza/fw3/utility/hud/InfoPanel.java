@@ -160,7 +160,7 @@ public class InfoPanel {
 
 			// The cloak text is shown only while boosting; a dead unit shows the red "Revealed !"
 			// text instead.
-			if (!focus.isDead()) {
+			if (!focus.isDetected()) {
 				Color cloakColor = new Color(100, 100, 250, 255);
 				font.drawString(baseX + cloakX, FW3GameContainer.displayHeight - cloakY,
 						"Cloaked", cloakColor);

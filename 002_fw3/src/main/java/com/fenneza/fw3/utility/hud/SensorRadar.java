@@ -209,7 +209,7 @@ public class SensorRadar implements PanelElement {
 					for (Iterator planesIter = objectslist.iterator(); planesIter.hasNext();) {
 						SpaceShip indicatedShip = (SpaceShip) planesIter.next();
 
-						if ((indicatedShip.isDead() || indicatedShip.getFacing() == focus.getFacing()) 
+						if ((indicatedShip.isDetected() || indicatedShip.getFacing() == focus.getFacing()) 
 								&& indicatedShip.getCategory().isDetectable()) {
 							if (!indicatedShip.isReady()) {
 
