@@ -272,7 +272,7 @@ public class BattleLoadingTest {
 			}
 			// the facing towards the shooter takes the hits, the others keep their strength
 			assertEquals(800f, beta.getStatistics().getSlots().get(3).getShields());
-			if (beta.isReady()) {
+			if (beta.isDestroyed()) {
 				assertEquals(List.of("none", "shield", "hull"), seen);
 				assertEquals(0f, beta.getOffsetX());
 			}
@@ -282,7 +282,7 @@ public class BattleLoadingTest {
 					return false;
 				}
 			}
-			return beta.isReady();
+			return beta.isDestroyed();
 		}));
 	}
 

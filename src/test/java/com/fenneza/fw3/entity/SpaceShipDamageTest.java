@@ -71,10 +71,10 @@ public class SpaceShipDamageTest {
 		s.takeHit(150, 100, 0, null, null, -1);
 		assertEquals(0f, s.getOffsetY());
 		assertEquals(200f, s.getOffsetX());
-		assertFalse(s.isReady());
+		assertFalse(s.isDestroyed());
 		s.takeHit(500, 100, 0, null, null, -1);
 		assertEquals(0f, s.getOffsetX());
-		assertTrue(s.isReady());
+		assertTrue(s.isDestroyed());
 		assertTrue(s.isCriticalHull());
 	}
 

@@ -565,9 +565,9 @@ public class ShipAi {
 	public long getTargetDistance() {
 		SpaceShip target = ship.getDeathCallback();
 		long d=0L;
-		// A distance is computed only when a target exists and is not ready. In all other cases
+		// A distance is computed only when a target exists and is not destroyed. In all other cases
 		// the result is 0.
-		if (target !=null && !target.isReady()) {
+		if (target !=null && !target.isDestroyed()) {
 			float x = getTargetCenterX();
 			float y = getTargetCenterY();
 			d = MathUtil.distance(getCenterX(), getCenterY(), x, y);
@@ -814,15 +814,15 @@ public class ShipAi {
 	}
 	
 	/**
-	 * Check if ai target is ready
+	 * Check if ai target is destroyed
 	 * 
 	 * @return false if there is no target
 	 */
-	public boolean isTargetReady() {
+	public boolean isTargetDestroyed() {
 		
 		SpaceShip target = ship.getDeathCallback();
 		if (target != null) {
-			return target.isReady();
+			return target.isDestroyed();
 		} else
 			return false;
 	}
@@ -1143,7 +1143,7 @@ public class ShipAi {
 		if (world == null)
 			return count;
 		for (SpaceShip enemy : world.getObjectsOfTeam( ship.getFacing() )) {
-			if (enemy.isReady())
+			if (enemy.isDestroyed())
 				continue;
 			long rot = ((Math.round(MathUtil.bearing(getCenterX(), getCenterY(), enemy.getCenterX(), enemy.getCenterY())) - Math.round(MathUtil.bearing(getCenterX(), getCenterY(), getTargetCenterX(), getTargetCenterY()))) % 360 + 360) % 360;
 			int q = 1;
@@ -1395,7 +1395,7 @@ public class ShipAi {
 	}	
 	
 	/**
-	 * Returns spawn index of the nearest not ready ship with a repair bonus, -1 if none
+	 * Returns spawn index of the nearest not destroyed ship with a repair bonus, -1 if none
 	 * 
 	 */		
 		public int findRepairTarget() {
@@ -1404,7 +1404,7 @@ public class ShipAi {
 		       float distance = Float.MAX_VALUE;
 				BattleState world = ship.getOwner();
 				// Candidates come from getOpposingObjects. A ship qualifies if any child effect is
-				// named RepairsBonus and it is not ready. The nearest one wins on strict
+				// named RepairsBonus and it is not destroyed. The nearest one wins on strict
 				// less-than, so on equal distance the first ship found is kept.
 				List<SpaceShip> objects = world.getOpposingObjects( ship.getFacing() );
 				for (SpaceShip resultObject : objects) {
@@ -1413,7 +1413,7 @@ public class ShipAi {
 						if ("RepairsBonus".equals( effect.getName()) ) {		
 							float effectValue = MathUtil.centerDistance( ship, resultObject );
 							if (effectValue < distance) {
-								if (!resultObject.isReady()) {
+								if (!resultObject.isDestroyed()) {
 									distance = effectValue;
 									target = resultObject.getSpawnIndex();
 								}

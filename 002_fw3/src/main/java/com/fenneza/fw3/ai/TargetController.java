@@ -100,10 +100,10 @@ private int fireJitter = new Random().nextInt(1 * fireJitterRange);
 		
 		/* Regularly check whether the current target is gone, destroyed, retreated or disabled. */
 		if (sinceTargetCheck > targetCheckBase + targetCheckJitter) {
-			if (ship.hasNoTarget() || ship.isTargetReady() || ship.isTargetLocked() || ship.isTargetTargetable()) {
+			if (ship.hasNoTarget() || ship.isTargetDestroyed() || ship.isTargetLocked() || ship.isTargetTargetable()) {
 				Log.info(ship.getShipId() + " requesting new target " +
 						"isNull: " + ship.hasNoTarget() + " " +
-						"isDestroyed: " + ship.isTargetReady() + " " +
+						"isDestroyed: " + ship.isTargetDestroyed() + " " +
 						"isRetreated: " + ship.isTargetTargetable() + " " +
 						"isGeneralSystemFailure: " + ship.isTargetLocked());
 				// Pending requests are not duplicated, but the timer still resets, so the next

@@ -66,7 +66,7 @@ public class WarpController {
 			if (ship.getHealthPercent() < 50)
 				doit = false;
 			
-			if (ship.isTargetReady() || ship.hasNoTarget() || !ship.isTargetDetected()) {
+			if (ship.isTargetDestroyed() || ship.hasNoTarget() || !ship.isTargetDetected()) {
 				doit = false;
 			}
 						
@@ -96,7 +96,7 @@ public class WarpController {
 			}
 			
 			// Loss of the target forces deactivation on every call without waiting for the timer.
-			if (ship.isTargetReady() || ship.hasNoTarget() || !ship.isTargetDetected()) {
+			if (ship.isTargetDestroyed() || ship.hasNoTarget() || !ship.isTargetDetected()) {
 				doit = true;
 			}
 			

@@ -258,14 +258,14 @@ public class BattleState {
 		boolean noAlliedShipsLeft = true;
 		boolean noEnemyShipsLeft = true;
 		for (SpaceShip ship:alliedObjects) {
-			if (!ship.isReady() && !ship.isDisabled() && !ship.isRetreating()) {
+			if (!ship.isDestroyed() && !ship.isDisabled() && !ship.isRetreating()) {
 				noAlliedShipsLeft = false;
 				break;
 			}
 		}
 		
 		for (SpaceShip ship:enemyObjects) {
-			if (!ship.isReady() && !ship.isDisabled() && !ship.isRetreating()) {
+			if (!ship.isDestroyed() && !ship.isDisabled() && !ship.isRetreating()) {
 				noEnemyShipsLeft = false;
 				break;
 			}
@@ -1075,7 +1075,7 @@ public class BattleState {
 		SpaceShip player = objectsByName.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
 		if (player != null) {
 			for (SpaceShip ship : (List<SpaceShip>) getObjectsOfTeam(player.getFacing())) {
-				if (ship.isReady())
+				if (ship.isDestroyed())
 					count++;
 			}
 		}

@@ -42,7 +42,7 @@ public class PointDefenseController {
 		for (Iterator i = targets.iterator(); i.hasNext();) {
 			SpaceShip ship = (SpaceShip) i.next();
 			// Ready targets leave the list for good, and all others are queued again.
-			if (ship.isReady()) {
+			if (ship.isDestroyed()) {
 				i.remove();
 			} else {
 				enqueue(ship);

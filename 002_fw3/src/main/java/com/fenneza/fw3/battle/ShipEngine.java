@@ -313,7 +313,7 @@ public class ShipEngine extends Entity {
 	 * maxSpeed ends at maxSpeed.
 	 */
 	private void updateLinearMotion(int delta){
-		if(owner.isReady()){
+		if(owner.isDestroyed()){
 			turnRate = 0.0f;
 			speed = 0.0f;
 		}

@@ -529,11 +529,11 @@ public class CollisionEngine
 					for (Iterator it = objects2pc.iterator(); it.hasNext(); )
 						{
 						SpaceShip obj = (SpaceShip)it.next();
-						// Ships below the minimum lifespan, or ready ones, get no events and leave
+						// Ships below the minimum lifespan, or destroyed ones, get no events and leave
 						// the check.
 						if ( obj.getAmmo() <  MINIMUM_OBJECT_LIFESPAN_FOR_COLLISIONS )
 							continue;
-						if( obj.isReady() )
+						if( obj.isDestroyed() )
 							continue;
 								// Bounds are the position plus or minus the scaled size, pulled in
 								// by EPSILON so touching edges do not overlap.
@@ -547,7 +547,7 @@ public class CollisionEngine
 						SpaceShip obj = (SpaceShip)it.next();
 						if ( obj.getAmmo() <  MINIMUM_OBJECT_LIFESPAN_FOR_COLLISIONS )
 							continue;
-						if( obj.isReady()  )
+						if( obj.isDestroyed()  )
 							continue;
 							eventList.add( new CollisionEvent( this,true, obj.getDirection() - obj.getScaledSize() + EPSILON, obj ) );
 						eventList.add( new CollisionEvent( this,false, obj.getDirection() + obj.getScaledSize() - EPSILON, obj ) );

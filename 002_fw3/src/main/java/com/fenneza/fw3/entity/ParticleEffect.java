@@ -87,14 +87,14 @@ public class ParticleEffect {
 	}
 
 	/**
-	 * When the owner is ready, every emitter is wrapped up. After that, emitting is cleared once
+	 * When the owner is destroyed, every emitter is wrapped up. After that, emitting is cleared once
 	 * fewer than 5 particles are left.
 	 */
 	public void update(SpaceShip owner, int delta, float centerOffsetX, float centerOffsetY) {
 		for(int i = 0; i < system.getEmitterCount(); i++){
 			AdvancedConfigurableEmitter emitter = (AdvancedConfigurableEmitter)system.getEmitter(i);
 			emitter.setPosition(centerOffsetX, centerOffsetY);
-			if(owner.isReady()){
+			if(owner.isDestroyed()){
 				emitter.wrapUp();
 			}
 		}

@@ -85,7 +85,7 @@ public class ShipAI {
 
 	private boolean isInRange(SpaceShip another){
 		boolean result = false;
-		if(another.isReady()){
+		if(another.isDestroyed()){
 			return result;
 		}
 		int myLevel = ship.getMaxLevel();

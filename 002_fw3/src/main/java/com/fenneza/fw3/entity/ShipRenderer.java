@@ -613,12 +613,12 @@ public class ShipRenderer {
 		if (ship.isSelectionHidden()) {
 			return;
 		}
-		// Only spawn indices above 0 that are not ready and have a facing of 2 or less get a
+		// Only spawn indices above 0 that are not destroyed and have a facing of 2 or less get a
 		// circle.
 		if (ship.getSpawnIndex() <= 0) {
 			return;
 		}
-		if (ship.isReady()) {
+		if (ship.isDestroyed()) {
 			return;
 		}
 		if (ship.getFacing() > 2) {

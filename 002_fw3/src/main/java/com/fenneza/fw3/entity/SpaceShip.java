@@ -84,7 +84,7 @@ public class SpaceShip extends GameEntity {
 
 	// state flags
 	protected boolean detected;
-	protected boolean ready;
+	protected boolean destroyed;
 	protected boolean movable = true;
 	protected boolean started;
 	protected boolean updated;
@@ -337,7 +337,7 @@ public class SpaceShip extends GameEntity {
 		if (ship != null) {
 			ship.reset();
 		}
-		ready = false;
+		destroyed = false;
 		tickCount = 0;
 	}
 
@@ -385,7 +385,7 @@ public class SpaceShip extends GameEntity {
 	 */
 	public void updateShip(int delta) {
 		tickCount++;
-		if (ready) {
+		if (destroyed) {
 			if (explosionAnimation != null && !explosionAnimation.isStopped()) {
 				explosionAnimation.update(delta);
 			} else {
@@ -474,7 +474,7 @@ public class SpaceShip extends GameEntity {
 	 * through wears down the armour, then the hull, and part of it a subsystem.
 	 */
 	public void takeHit(float damage, float x, float y, Turret projectile, Projectile beam, int attackerId) {
-		if (ready) {
+		if (destroyed) {
 			return;
 		}
 		float spill = damage;
@@ -500,7 +500,7 @@ public class SpaceShip extends GameEntity {
 
 	/** damage that bypasses the shields, e.g. from collision effects */
 	public void applyDamageOverTime(int damage) {
-		if (!ready) {
+		if (!destroyed) {
 			damageHull(damage, -1);
 		}
 	}
@@ -541,10 +541,10 @@ public class SpaceShip extends GameEntity {
 
 	/** the ship explodes; the first time, its team loses the ship's strength */
 	public void destroy() {
-		if (!ready && owner != null && category.isCombatant()) {
+		if (!destroyed && owner != null && category.isCombatant()) {
 			owner.reduceStrength(facing, category.getCost());
 		}
-		ready = true;
+		destroyed = true;
 		offsetX = 0;
 		if (explosionAnimation != null) {
 			explosionAnimation.restart();
@@ -556,7 +556,7 @@ public class SpaceShip extends GameEntity {
 	 * team loses the ship's strength and the explosion starts.
 	 */
 	public void onDestroyed(String cause) {
-		if (ready) {
+		if (destroyed) {
 			return;
 		}
 		if (destructionTriggerSet != null) {
@@ -766,7 +766,7 @@ public class SpaceShip extends GameEntity {
 		int start = deathCallback == null ? -1 : targets.indexOf(deathCallback);
 		for (int i = 1; i <= targets.size(); i++) {
 			SpaceShip s = (SpaceShip) targets.get((start + i + targets.size()) % targets.size());
-			if (s != this && !s.isReady() && s.isCombatTarget()) return s.getSpawnIndex();
+			if (s != this && !s.isDestroyed() && s.isCombatTarget()) return s.getSpawnIndex();
 		}
 		return -1;
 	}
@@ -777,7 +777,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s == this || s.isReady() || !s.isCombatTarget() || (targetingMe && s.getDeathCallback() != this)) continue;
+			if (s == this || s.isDestroyed() || !s.isCombatTarget() || (targetingMe && s.getDeathCallback() != this)) continue;
 			long d = MathUtil.centerDistance(this, s);
 			if (d < best) {
 				best = d;
@@ -792,7 +792,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s != this && !s.isReady() && s.isCombatTarget() && s.getPriority() > best) {
+			if (s != this && !s.isDestroyed() && s.isCombatTarget() && s.getPriority() > best) {
 				best = s.getPriority();
 				id = s.getSpawnIndex();
 			}
@@ -806,7 +806,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s == this || s.isReady() || !s.isCombatTarget()) continue;
+			if (s == this || s.isDestroyed() || !s.isCombatTarget()) continue;
 			float diff = Math.abs(MathUtil.angleDifference(requestedAngle, MathUtil.bearing(speed, direction, s.speed, s.direction)));
 			if (diff < best) {
 				best = diff;
@@ -890,7 +890,7 @@ public class SpaceShip extends GameEntity {
 	// ---- rendering --------------------------------------------------------------------------
 
 	public void render(float x, float y, float scale, Graphics g, SpaceShip viewer) {
-		if (!ready) {
+		if (!destroyed) {
 			draw2(x, y, scale, g, viewer);
 			for (Trail t : trails) {
 				t.render(x, y, g);
@@ -913,7 +913,7 @@ public class SpaceShip extends GameEntity {
 
 	/** the engine flames, drawn with raw GL blending before the bodies */
 	public void renderShadow(float x, float y, float scale, Graphics g, SpaceShip viewer) {
-		if (!ready && ship != null && (detected || facing == viewer.getFacing())) {
+		if (!destroyed && ship != null && (detected || facing == viewer.getFacing())) {
 			ship.render(x, y, g);
 		}
 	}
@@ -1120,7 +1120,7 @@ public class SpaceShip extends GameEntity {
 
 	public boolean isDetected() { return detected; }
 	public void setDetected(boolean detected) { this.detected = detected; }
-	public boolean isReady() { return ready; }
+	public boolean isDestroyed() { return destroyed; }
 	public boolean isMovable() { return movable; }
 	public void setMovable(boolean movable) { this.movable = movable; }
 	public boolean isActive() { return active; }

@@ -67,7 +67,7 @@ public class Turret extends SpaceShip {
     	super.updateShip(tick);
     	
 		if (movable) {
-			if (!isReady()) {
+			if (!isDestroyed()) {
 				if (velocityX > 0) {
 					// Spin grows with velocityX: at velocityX 40 and tick 16, velocityY gains 32
 					// per update, wrapped into 0..360.
@@ -88,7 +88,7 @@ public class Turret extends SpaceShip {
 							angle = MathUtil.bearing(speed, direction, deathCallback.getSpeed(), deathCallback.getDirection());
 						}
 
-						if (deathCallback.isDetected() && !deathCallback.isReady()) {
+						if (deathCallback.isDetected() && !deathCallback.isDestroyed()) {
 							//scale rotate delta by the game loop delta
 							rotateToward(angle, tick);
 						}
@@ -124,7 +124,7 @@ public class Turret extends SpaceShip {
 				
 				if (burstDecay > decayThreshold) {
 					setPrimaryScale(0);
-					ready = true;
+					destroyed = true;
 				}
 			}
 			
@@ -221,7 +221,7 @@ public class Turret extends SpaceShip {
 		}	
 		
 		if (burstCount == 0) {
-			if (ship.isReady()) {
+			if (ship.isDestroyed()) {
 				return false;
 			}
 			

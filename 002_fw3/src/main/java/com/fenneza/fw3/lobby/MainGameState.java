@@ -353,8 +353,8 @@ public class MainGameState extends BasicTWLGameState {
 			battleStat.setAffiliation(localPlayer.getCategory().getAffiliation());
 			battleStat.setShip(localPlayer.getCategory().getName());
 			battleStat.setPointsEarned(Math.round(time));
-			battleStat.setSurvived(!localPlayer.isReady());
-			if (!localPlayer.isReady()) pilotStats.setSurvived(pilotStats.getSurvived() + 1);			
+			battleStat.setSurvived(!localPlayer.isDestroyed());
+			if (!localPlayer.isDestroyed()) pilotStats.setSurvived(pilotStats.getSurvived() + 1);			
 			// The battle counts as won when the winning team is the player's team.
 			if (world.getWinningTeam() == localPlayer.getFacing()) {
 				battleStat.setWon(true);
@@ -404,7 +404,7 @@ public class MainGameState extends BasicTWLGameState {
 		g.translate(-FW3GameContainer.displayWidth / 2, -FW3GameContainer.displayHeight / 2);
 
 		// follow the player ship
-		if (!localPlayer.isReady() && !localPlayer.isCriticalHull()) {
+		if (!localPlayer.isDestroyed() && !localPlayer.isCriticalHull()) {
 			camera.setOffsetX(localPlayer.getSpeed());
 			camera.setOffsetY(localPlayer.getDirection());
 		}

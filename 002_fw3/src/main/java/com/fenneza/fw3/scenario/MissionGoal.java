@@ -141,7 +141,7 @@ public class MissionGoal {
 					SpaceShip spaceShip = battleState.getNamedObject(targetName) ;
 					
 					// skip destroyed ship
-					if( spaceShip == null || spaceShip.isReady()) continue ; 
+					if( spaceShip == null || spaceShip.isDestroyed()) continue ; 
 					
 					long tmpDistance = MathUtil.distance(spaceShip.getCenterX(), spaceShip.getCenterY(), waypointX, waypointY) ; 
 					if( tmpDistance < nearestDistance ) {
@@ -206,7 +206,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && spaceShip.isReady() ) {
+			if( spaceShip != null && spaceShip.isDestroyed() ) {
 				return false;
 			}
 		}
@@ -222,7 +222,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && ! spaceShip.isReady() ){
+			if( spaceShip != null && ! spaceShip.isDestroyed() ){
 				return false;
 			}
 		}
@@ -260,7 +260,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && spaceShip.isReady() ) {
+			if( spaceShip != null && spaceShip.isDestroyed() ) {
 				return true;
 			}
 		}
@@ -273,7 +273,7 @@ public class MissionGoal {
 			String targetName = (String) target;
 			SpaceShip spaceShip = battleState.getNamedObject(targetName);
 
-			if( spaceShip != null && ! spaceShip.isReady() ){
+			if( spaceShip != null && ! spaceShip.isDestroyed() ){
 				return true;
 			}
 		}

@@ -33,7 +33,7 @@ public class Camera {
     public void autoZoom(int delta, SpaceShip PlayersShip) {
         try {
             if (PlayersShip.getDeathCallback() != null) {
-                if (!PlayersShip.getDeathCallback().isReady()) {
+                if (!PlayersShip.getDeathCallback().isDestroyed()) {
 
                     long centerDistance = MathUtil.centerDistance(PlayersShip, PlayersShip.getDeathCallback());
 

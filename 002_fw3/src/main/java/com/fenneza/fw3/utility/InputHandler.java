@@ -111,10 +111,10 @@ public class InputHandler {
             if (input.isKeyDown(KeyCodes.keyBindB)) camera.zoomOut(delta);
         }
 
-        // The arrow keys pan the camera only while the ship is ready or at critical hull. In every
+        // The arrow keys pan the camera only while the ship is destroyed or at critical hull. In every
         // other state keyPressed reads the same arrows as shield and tractor commands, so each
         // arrow has exactly one meaning at a time.
-        if (ship.isReady() || ship.isCriticalHull()) {
+        if (ship.isDestroyed() || ship.isCriticalHull()) {
             // In either map edit mode the pan step is six times larger. For example, delta 16 ms
             // gives a step of 96 instead of 16.
             int step = delta;
@@ -353,8 +353,8 @@ public class InputHandler {
                 }
             }
 
-            // these commands are locked while the ship is ready or at critical hull
-            if (!ship.isReady() && !ship.isCriticalHull()) {
+            // these commands are locked while the ship is destroyed or at critical hull
+            if (!ship.isDestroyed() && !ship.isCriticalHull()) {
                 if (key == KeyCodes.keyBindUpperG) {
                     if (this.ctrlDown) {
                         NetMessage msg = new NetMessage(CommandStrings.reinforceAftShield, ship

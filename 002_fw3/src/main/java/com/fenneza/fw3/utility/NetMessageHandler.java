@@ -84,7 +84,7 @@ public class NetMessageHandler {
 				int playerIndex = msgCache.getReferenceId();
 				SpaceShip player = (SpaceShip) entityManager.getObjectsByName().get(playerIndex);
 				if (player != null) {
-					if (!player.isReady() ) {
+					if (!player.isDestroyed() ) {
 						applyStatusFlags(player, msgCache);
 						applyMovementCommands(player, msgCache);
 						if ((msgCache instanceof ScriptStateNetMessage) && (player.isActive())) {
@@ -693,7 +693,7 @@ public class NetMessageHandler {
 			for (Integer shipIndex : (Vector<Integer>) shipOrder.getListOfOrderedShips()) {
 				SpaceShip orderedShip = (SpaceShip)entityManager.getObjectsByName().get(shipIndex);
 				if (orderedShip != null) {
-					if ((orderedShip.isDisabled()) || (orderedShip.isReady())) continue;
+					if ((orderedShip.isDisabled()) || (orderedShip.isDestroyed())) continue;
 				}
 				int level = shipOrder.getOrderLevel();
 				if (level == 1) {

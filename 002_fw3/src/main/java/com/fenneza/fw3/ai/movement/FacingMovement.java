@@ -18,7 +18,7 @@ public class FacingMovement implements Movement {
 		if (ship.usesSecondaryPropulsion())
 			result.setFire(true);
 
-		if (ship.hasNoTarget() || ship.isTargetReady()) {
+		if (ship.hasNoTarget() || ship.isTargetDestroyed()) {
 			result.setAction(Math.round(ship.getAngle()));
 			result.setPower(0);
 		}

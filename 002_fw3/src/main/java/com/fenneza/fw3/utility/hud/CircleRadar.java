@@ -104,11 +104,11 @@ public class CircleRadar implements PanelElement {
 				for (Iterator planesIter = objectslist.iterator(); planesIter.hasNext();) {
 					SpaceShip indicatedShip = (SpaceShip) planesIter.next();
 
-					// A contact is listed only if it is dead or shares the focus facing, and its
-					// category is detectable; it is then drawn only if it is not ready.
+					// A contact is listed only if it is detected or shares the focus facing, and its
+					// category is detectable; it is then drawn only if it is not destroyed.
 					if ((indicatedShip.isDetected() || indicatedShip.getFacing() == focus.getFacing()) 
 							&& indicatedShip.getCategory().isDetectable()) {
-						if (!indicatedShip.isReady()) {
+						if (!indicatedShip.isDestroyed()) {
 
 							setDotColor(indicatedShip, focus);
 

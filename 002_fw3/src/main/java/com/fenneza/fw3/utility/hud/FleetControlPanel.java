@@ -266,7 +266,7 @@ public class FleetControlPanel {
 		rootPane.add(shipButton);
 		shipButton.setVisible(true);
 		// critical hull damage makes ships disordered
-		if (ship.isReady() || ship.isCriticalHull()) {
+		if (ship.isDestroyed() || ship.isCriticalHull()) {
 			shipButton.setTheme("buttonGenericR");
 			shipButton.reapplyTheme();
 			shipButton.setEnabled(false);
@@ -307,12 +307,12 @@ public class FleetControlPanel {
 		if (ship.getParent() != null) {
 			orderName = orderText(ship.getParent().getActiveMode());
 		}
-		// Critical hull overrides the parent's order, and ready overrides both, because these
+		// Critical hull overrides the parent's order, and destroyed overrides both, because these
 		// checks run in this order.
 		if (ship.isCriticalHull()) {
 			orderName = TargetInfoPanel.derelictText.translate();
 		}
-		if (ship.isReady()) {
+		if (ship.isDestroyed()) {
 			orderName = TargetInfoPanel.destroyedText.translate();
 		}
 		Label orderLabel = new Label(orderName);

@@ -382,7 +382,7 @@ public class Hud
 					{
 						// blink white every other second of priority
 						if(target.getPriority() > 0
-						&& target.isReady() == false
+						&& target.isDestroyed() == false
 						&& (target.getPriority() / 1000) % 2.0f == 0.0f)
 						{
 							setColorRgb(textColor, 255, 255, 255);
@@ -415,9 +415,9 @@ public class Hud
 					setColorRgb(textColor, 255, 50, 50);
 				}
 				
-				// drawTargetMarker repeats this isReady check, so the test here only avoids a
+				// drawTargetMarker repeats this isDestroyed check, so the test here only avoids a
 				// needless call.
-				if(!target.isReady())
+				if(!target.isDestroyed())
 				{
 					drawTargetMarker(playerShip, target, camera, 450, textColor, isSelected, 25.0f);
 				}
@@ -506,14 +506,14 @@ public class Hud
 	 */
 	private void drawTargetMarker(SpaceShip playerShip, SpaceShip targetShip, Camera camera, int radius, Color color, boolean isSelected, float size)
 	{
-		// Markers are drawn only for targets that are not ready and for which isDetected returns true;
+		// Markers are drawn only for targets that are not destroyed and for which isDetected returns true;
 		// every other case returns early.
 		if(targetShip == null)
 		{
 			return;
 		}
 		
-		if(targetShip.isReady())
+		if(targetShip.isDestroyed())
 		{
 			return;
 		}
@@ -528,12 +528,12 @@ public class Hud
 			return;
 		}
 		
-		// Speed and direction supply the origin X and Y coordinates. While the player is ready or
+		// Speed and direction supply the origin X and Y coordinates. While the player is destroyed or
 		// has critical hull, the camera offset is used instead.
 		float originX = playerShip.getSpeed();
 		float originY = playerShip.getDirection();
 		
-		if (playerShip.isReady() || playerShip.isCriticalHull())
+		if (playerShip.isDestroyed() || playerShip.isCriticalHull())
 		{
 			originX = camera.getOffsetX();
 			originY = camera.getOffsetY();
@@ -543,7 +543,7 @@ public class Hud
 		float angle = MathUtil.bearing(originX, originY, targetShip.getSpeed(), targetShip.getDirection());
 		float distance = MathUtil.distance(originX, originY, targetShip.getSpeed(), targetShip.getDirection());
 		
-		if(!playerShip.isReady() && !playerShip.isCriticalHull())
+		if(!playerShip.isDestroyed() && !playerShip.isCriticalHull())
 		{
 			// In ship mode both scaled sizes are subtracted so distance is measured edge to edge,
 			// then clamped at 0 for overlapping ships.
@@ -621,7 +621,7 @@ public class Hud
 		float originX = playerShip.getSpeed();
 		float originY = playerShip.getDirection();
 		
-		if (playerShip.isReady() || playerShip.isCriticalHull())
+		if (playerShip.isDestroyed() || playerShip.isCriticalHull())
 		{
 			originX = camera.getOffsetX();
 			originY = camera.getOffsetY();
@@ -1095,7 +1095,7 @@ public class Hud
 			// A ship that meets both rules is added twice and so gets two markers.
 			if(ship.isSelected()
 			&& ship.getPriority() > 0
-			&& ship.isReady() == false
+			&& ship.isDestroyed() == false
 			&& ship.getFacing() == playerShip.getFacing()
 			&& advancedMode != 0)
 			{

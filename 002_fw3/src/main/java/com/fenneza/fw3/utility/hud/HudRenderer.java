@@ -99,7 +99,7 @@ public class HudRenderer {
 		}
 
 		// Ignore destroyed targets
-		if (ship.getDeathCallback().isReady()) {
+		if (ship.getDeathCallback().isDestroyed()) {
 			return;
 		}
 
@@ -184,7 +184,7 @@ public class HudRenderer {
 				if (enemy.isDetected()) {
 					continue;
 				}
-				if (enemy.isReady()) {
+				if (enemy.isDestroyed()) {
 					continue;
 				}
 				// A last position of exactly (0, 0) is taken as "never recorded", so a unit truly
@@ -237,7 +237,7 @@ public class HudRenderer {
 						&& (spaceObject.getFacing() != selectedShip.getFacing())) {
 					continue;
 				}
-				if (spaceObject.isReady()) {
+				if (spaceObject.isDestroyed()) {
 					continue;
 				}
 
@@ -286,7 +286,7 @@ public class HudRenderer {
 						&& (spaceObject.getFacing() != selectedShip.getFacing())) {
 					continue;
 				}
-				if (spaceObject.isReady()) {
+				if (spaceObject.isDestroyed()) {
 					continue;
 				}
 				// Turrets get no caption or bars in mode 3, and the alliance owner check is

@@ -169,9 +169,9 @@ public class SensorRadar implements PanelElement {
 			}
 
 			FleetUnit battleGroup = focus.getSkin();
-			// Contacts are drawn only when the fleet unit has sensors or the focus is ready; the
+			// Contacts are drawn only when the fleet unit has sensors or the focus is destroyed; the
 			// opposite case shows the offline message below.
-			if (((battleGroup != null && !battleGroup.isDestroyed()) || focus.isReady()) && radarImage != null) {
+			if (((battleGroup != null && !battleGroup.isDestroyed()) || focus.isDestroyed()) && radarImage != null) {
 
 				drawRadarBase(g, focus, camera);
 
@@ -211,7 +211,7 @@ public class SensorRadar implements PanelElement {
 
 						if ((indicatedShip.isDetected() || indicatedShip.getFacing() == focus.getFacing()) 
 								&& indicatedShip.getCategory().isDetectable()) {
-							if (!indicatedShip.isReady()) {
+							if (!indicatedShip.isDestroyed()) {
 
 								setDotColor(indicatedShip, focus);
 
@@ -291,7 +291,7 @@ public class SensorRadar implements PanelElement {
 				}
 			}
 
-			if ((battleGroup == null || battleGroup.isDestroyed()) && !focus.isReady()) {
+			if ((battleGroup == null || battleGroup.isDestroyed()) && !focus.isDestroyed()) {
 				font.drawString(radius - font.getWidth(OFFLINE_MESSAGE.translate()) / 2, radius - 7, 
 						OFFLINE_MESSAGE.translate(), Color.red);
 			}

@@ -364,7 +364,7 @@ public class TacticalHud {
 						// type throws ClassCastException.
 						int turretSlot = ((WeaponMount) w).getLayer();
 						if ((charge >= 100 || Hud.getAdvancedMode() > 1)
-								&& !s.isReady()
+								&& !s.isDestroyed()
 								&& !((WeaponMount) w).isAttached()) {
 							statusRenderer.drawHeadingMarker(s, turretSlot,
 									count, gameCamera, backgroundColor);

@@ -340,7 +340,7 @@ public class TacticalPanel {
                   int wTarget = ( (WeaponMount) w ).getLayer();
 
                   if ( ( charge >= 100 || Hud.getAdvancedMode() > 1 ) && //
-                       !target.isReady() && //
+                       !target.isDestroyed() && //
                        !target.isCriticalHull() && //
                        !( (WeaponMount) w ).isAttached() ) {
                      messageSink.drawHeadingMarker( target,

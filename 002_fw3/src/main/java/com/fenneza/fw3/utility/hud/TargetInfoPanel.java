@@ -88,7 +88,7 @@ public class TargetInfoPanel
     /** The horizontal position of the reference point of the target info panel, increase in this value will shift the panel to the right */
     private int anchorX = 0;
 
-    /** The current view mode: 0 is minimal, 1 lists all ships, 2 lists only ships that are not ready */
+    /** The current view mode: 0 is minimal, 1 lists all ships, 2 lists only ships that are not destroyed */
     private int viewMode = 0;
 
     /** If true, will draw additional debug info on TargetInfoPanel */
@@ -259,7 +259,7 @@ public class TargetInfoPanel
         {
             shipColor = new Color(100,100,200);
         }
-        if (ship.isReady())
+        if (ship.isDestroyed())
         {
             shipColor = new Color(100,100,100);
         }
@@ -280,7 +280,7 @@ public class TargetInfoPanel
         {
             target = spacecraft.getSkin();
 
-            if ((target != null && target.isAboveHalf())  || spacecraft.isReady())
+            if ((target != null && target.isAboveHalf())  || spacecraft.isDestroyed())
             {
                 String targetIcon = SubsystemController.subsystemName(spacecraft.getIconId());
                 font.drawString(anchorX + infoX, infoY, targetIcon, shipColor);
@@ -357,7 +357,7 @@ public class TargetInfoPanel
         for (Object listItem : friendlies)
         {
             SpaceShip spacecraft = (SpaceShip)listItem;
-            if ((all || ! spacecraft.isReady()))
+            if ((all || ! spacecraft.isDestroyed()))
             {
                 processed++;
                 if (processed > displayed)
@@ -376,7 +376,7 @@ public class TargetInfoPanel
         for (Object listItem : enemies)
         {
             SpaceShip spacecraft = (SpaceShip)listItem;
-            if (all || ! spacecraft.isReady())
+            if (all || ! spacecraft.isDestroyed())
             {
                 processed++;
                 if (processed > displayed)
@@ -419,14 +419,14 @@ public class TargetInfoPanel
         {
             setColorRgb(100, 100, 200);
         }
-        if (item.isReady())
+        if (item.isDestroyed())
         {
             setColorRgb(100, 100, 100);
         }
         // Blink the selected ship's row while its priority timer runs
         if (item.isSelected() &&
                 item.getPriority() > 0 &&
-                ! item.isReady() &&
+                ! item.isDestroyed() &&
                 item.getPriority() / 1000 % 2f == 0f
                 )
         {
@@ -484,15 +484,15 @@ public class TargetInfoPanel
         {
             setColorRgb(100, 100, 200);
         }
-        if (item.isReady())
+        if (item.isDestroyed())
         {
             setColorRgb(100, 100, 100);
         }
         FleetUnit target = ship.getSkin();
-        if ((target != null && target.isAboveHalf())  || ship.isReady())
+        if ((target != null && target.isAboveHalf())  || ship.isDestroyed())
         {
             int slots = 0;
-            if (item.isReady()) font.drawString(anchorX + weaponX, columnY, destroyedText.translate(), textColor);
+            if (item.isDestroyed()) font.drawString(anchorX + weaponX, columnY, destroyedText.translate(), textColor);
             else if (item.isLocked())
             {
                 if (! item.isCriticalHull())
