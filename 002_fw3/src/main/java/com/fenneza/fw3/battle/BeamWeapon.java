@@ -151,7 +151,7 @@ public class BeamWeapon extends WeaponMount
     public void fire(BattleState state, int warhead, boolean stopOnHit)
     {
         /**
-         * Only fire when the target is dead or shares the owner's facing.
+         * Only fire when the target is detected or shares the owner's facing.
          */
         if (!owner.getDeathCallback().isDetected() && owner.getDeathCallback().getFacing() != owner.getFacing())
         {
@@ -207,7 +207,7 @@ public class BeamWeapon extends WeaponMount
             return false;
         }
         /**
-         * Only fire when the target is dead or shares the owner's facing.
+         * Only fire when the target is detected or shares the owner's facing.
          */
         if (!target.isDetected() && target.getFacing() != owner.getFacing())
         {
