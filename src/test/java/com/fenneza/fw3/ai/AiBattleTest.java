@@ -52,9 +52,9 @@ public class AiBattleTest {
 					ships[((SpaceShip) o).getFacing() - 1] = (SpaceShip) o;
 				}
 				// Beta 1500 away, broadside to Alpha
-				ships[1].setSpeed(1000);
+				ships[1].setX(1000);
 				ships[1].setCenterX(1000);
-				ships[1].setDirection(1200);
+				ships[1].setY(1200);
 				ships[1].setCenterY(1200);
 				ships[1].setHeading(90);
 				ships[1].setAngle(90);

@@ -58,9 +58,9 @@ class AiHost {
 		s.getCategory().prepare();
 		s.initialize();
 		s.setName(type + id);
-		s.setSpeed(x);
+		s.setX(x);
 		s.setCenterX(x);
-		s.setDirection(y);
+		s.setY(y);
 		s.setCenterY(y);
 		s.setHeading(heading);
 		s.setAngle(heading);

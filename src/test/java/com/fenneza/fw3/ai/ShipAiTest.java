@@ -122,7 +122,7 @@ public class ShipAiTest {
 			assertTrue(host.sentBy(2, SubsystemListNetMessage.class).isEmpty(), "fired at a target behind it");
 			host.run(6000);
 			assertFalse(host.sentBy(2, SubsystemListNetMessage.class).isEmpty(), "no shots at a target ahead");
-			frigate.setSpeed(60000);
+			frigate.setX(60000);
 			frigate.setCenterX(60000);
 			host.run(1000);
 			host.sent.clear();

@@ -164,11 +164,11 @@ public class BattleLoadingTest {
 				assertEquals(1, (int) loaded.get(0), loaded.toString());
 				assertEquals(2, (int) loaded.get(1), loaded.toString());
 				// the scenario's positions, headings and teams
-				assertEquals(-500f, alpha.getSpeed(), 1f);
-				assertEquals(0f, alpha.getDirection(), 1f);
+				assertEquals(-500f, alpha.getX(), 1f);
+				assertEquals(0f, alpha.getY(), 1f);
 				assertEquals(0f, alpha.getHeading(), 0.01f);
 				assertEquals(1, alpha.getFacing());
-				assertEquals(500f, beta.getSpeed(), 1f);
+				assertEquals(500f, beta.getX(), 1f);
 				assertEquals(180f, beta.getHeading(), 0.01f);
 				assertEquals(2, beta.getFacing());
 				// each type read from its XML once, the battle's ship differs from the stored template
@@ -185,7 +185,7 @@ public class BattleLoadingTest {
 				assertEquals(800f, template.getStatistics().getSlots().get(1).getShields());
 				assertEquals(1, copy.getActionSlots()[1].getOrdnance().size());
 				assertNotSame(template.getActionSlots()[1], copy.getActionSlots()[1]);
-				start[0] = alpha.getSpeed();
+				start[0] = alpha.getX();
 				game.keyPressed(KeyCodes.keyBindK, '8');
 				game.keyPressed(KeyCodes.keyBindN, '6');
 			}
@@ -194,7 +194,7 @@ public class BattleLoadingTest {
 				game.keyReleased(KeyCodes.keyBindN, '6');
 				// it gathered speed, moved forward and turned to starboard
 				assertTrue(alpha.getPrimaryScale() > 0.2f, "speed " + alpha.getPrimaryScale());
-				assertTrue(alpha.getSpeed() > start[0] + 20, "x " + alpha.getSpeed());
+				assertTrue(alpha.getX() > start[0] + 20, "x " + alpha.getX());
 				assertTrue(alpha.getHeading() > 20 && alpha.getHeading() < 180, "heading " + alpha.getHeading());
 				return true;
 			}

@@ -56,7 +56,7 @@ public class EnergySharesTest {
 				s.getBodyShape().releaseTertiary();
 			}
 			s.updateShip(20);
-			travelled[k] = s.getSpeed();
+			travelled[k] = s.getX();
 		}
 		assertEquals(2f, travelled[0], 0.001f);
 		assertEquals(2.5f, travelled[1], 0.001f);

@@ -34,8 +34,8 @@ public class ShipEngineTest {
 		run(s, 100);
 		// 0.003 / 10 per ms: 0.6 after 2000 ms, and the ship moved the sum of its speeds / 10 per ms
 		assertEquals(0.6f, s.getPrimaryScale(), 0.001f);
-		assertEquals(60.6f, s.getSpeed(), 0.1f);
-		assertEquals(0f, s.getDirection(), 0.001f);
+		assertEquals(60.6f, s.getX(), 0.1f);
+		assertEquals(0f, s.getY(), 0.001f);
 		run(s, 100);
 		assertEquals(1f, s.getPrimaryScale(), 0.001f);
 		s.setPrimaryY(-s.getPrimaryPart().getStrafeSpeed());
@@ -55,7 +55,7 @@ public class ShipEngineTest {
 		run(s, 10);
 		assertEquals(heading + 12f, s.getHeading(), 1f);
 		// turned to starboard: the ship now also moves down the screen
-		assertTrue(s.getDirection() > 0);
+		assertTrue(s.getY() > 0);
 		s.getPrimaryPart().setForwardThrust(false);
 		run(s, 100);
 		heading = s.getHeading();
@@ -74,8 +74,8 @@ public class ShipEngineTest {
 		s.stopEngines();
 		s.updateShip(20);
 		assertEquals(0f, s.getPrimaryScale());
-		float x = s.getSpeed();
+		float x = s.getX();
 		run(s, 10);
-		assertEquals(x, s.getSpeed());
+		assertEquals(x, s.getX());
 	}
 }

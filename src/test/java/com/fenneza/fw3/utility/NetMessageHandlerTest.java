@@ -140,10 +140,10 @@ public class NetMessageHandlerTest {
 	void onlyTheHostsSyncMovesEveryGamesDrawnShips() throws Exception {
 		SpaceShip ship = ship(9, 2);
 		SpaceShip marker = ship(10, 2);
-		ship.setSpeed(250);
-		ship.setDirection(-40);
+		ship.setX(250);
+		ship.setY(-40);
 		ship.setHeading(90);
-		marker.setSpeed(5);
+		marker.setX(5);
 
 		FW3GameContainer.initialized = false;
 		ship.sendSelectionEvent();

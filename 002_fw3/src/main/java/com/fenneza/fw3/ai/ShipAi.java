@@ -139,11 +139,11 @@ public class ShipAi {
 		if (ship.getPrimaryPart().getMaxSpeed() <= 0)  {
 			this.primaryMode = ShipAi.MODE_KAMIKAZE;
 			// A ship that cannot move is switched to kamikaze and gets a link index from 5000 to
-			// 5999. Its current speed and direction are truncated to ints and stored as team id
+			// 5999. Its current x and y are truncated to ints and stored as team id
 			// and slot index.
 			ship.setLinkIndex(5000 +new Random().nextInt(1000));
-			ship.setTeamId( (int) ship.getSpeed() );
-			ship.setSlotIndex( (int) ship.getDirection() );
+			ship.setTeamId( (int) ship.getX() );
+			ship.setSlotIndex( (int) ship.getY() );
 		}	
 	}
 	
@@ -1090,7 +1090,7 @@ public class ShipAi {
 				// first one that meets a missing slot, or a slot under 15 percent, ends the search
 				// with true.
 				if (enemy.getNextIndex() == ship.getSpawnIndex() ) {
-					com.fenneza.fw3.battle.Turret slot = vessel.getTargetSlot( enemy.getSpeed(), enemy.getDirection() );
+					com.fenneza.fw3.battle.Turret slot = vessel.getTargetSlot( enemy.getX(), enemy.getY() );
 					if (slot != null) {
 							float percentage = slot.getShields() / slot.getMaxShields() * 100;
 							Log.info(ship.getSpawnIndex() + " facing shield strength to enemy "+ enemy.getSpawnIndex() + " "  + Math.round(percentage));
@@ -1542,7 +1542,7 @@ public class ShipAi {
 			 return 0;
 		 
 		 int extraSteps = 0;
-		 long distance = MathUtil.distance(ship.getSpeed(), ship.getDirection(), getInterceptX(), getInterceptY());
+		 long distance = MathUtil.distance(ship.getX(), ship.getY(), getInterceptX(), getInterceptY());
 		 int steps = 19;
 		 // Both ships' movement is measured in units of 19 steps of thrust over 10. The travel is
 		 // the number of such blocks this ship needs for the distance, times the attacker's
@@ -1557,7 +1557,7 @@ public class ShipAi {
 		 double destinationX = getInterceptX() + (MathUtil.cosDegrees( target.getHeading() ) * travel);
 		 double destinationY = getInterceptY() + (MathUtil.sinDegrees( target.getHeading() ) * travel);
 		 
-		return MathUtil.bearing(ship.getSpeed(), ship.getDirection(), (float) destinationX, (float) destinationY);
+		return MathUtil.bearing(ship.getX(), ship.getY(), (float) destinationX, (float) destinationY);
 	}
 	
 	public void setBounds(int x, int y, int width, int height) {

@@ -742,12 +742,12 @@ public class BattleState {
 		if (unitToModify != null) {
 			// Absolute position and course
 			if (modification.getPosX() != -1) {
-				unitToModify.setSpeed(modification.getPosX());
+				unitToModify.setX(modification.getPosX());
 				unitToModify.setCenterX(modification.getPosX());
 			}
 			
 			if (modification.getPosY() != -1) {
-				unitToModify.setDirection(modification.getPosY());
+				unitToModify.setY(modification.getPosY());
 				unitToModify.setCenterY(modification.getPosY());
 			}
 			
@@ -760,7 +760,7 @@ public class BattleState {
 				SpaceShip ship = getNamedObject(modification.getRelativePoint());
 				
 				if (ship != null) {
-					unitToModify.setSpeed(ship.getCenterX() + modification.getXRelative());
+					unitToModify.setX(ship.getCenterX() + modification.getXRelative());
 					unitToModify.setCenterX(ship.getCenterX() + modification.getXRelative());				
 				}
 			}
@@ -769,7 +769,7 @@ public class BattleState {
 				SpaceShip ship = getNamedObject(modification.getRelativePoint());
 				
 				if (ship != null) {
-					unitToModify.setDirection(ship.getCenterY() + modification.getYRelative());
+					unitToModify.setY(ship.getCenterY() + modification.getYRelative());
 					unitToModify.setCenterY(ship.getCenterY() + modification.getYRelative());				
 				}
 			}
@@ -888,13 +888,13 @@ public class BattleState {
 						if (modification.getGuardedPointX() != -1) {
 							unitToModify.setTeamId(modification.getGuardedPointX());	
 						} else {
-							unitToModify.setTeamId((int) unitToModify.getSpeed());
+							unitToModify.setTeamId((int) unitToModify.getX());
 						}
 
 						if (modification.getGuardedPointY() != -1) {
 							unitToModify.setSlotIndex(modification.getGuardedPointY());						
 						} else {
-							unitToModify.setSlotIndex((int) unitToModify.getDirection());
+							unitToModify.setSlotIndex((int) unitToModify.getY());
 						}
 
 						if (modification.getGuardedPointRadius() != -1) {
@@ -914,25 +914,25 @@ public class BattleState {
 						if (modification.getSpeed() != -1) {
 							unitToModify.setStateIndex(modification.getSpeed());
 						} else {
-							unitToModify.setStateIndex((int) unitToModify.getSpeed());
+							unitToModify.setStateIndex((int) unitToModify.getX());
 						}
 						
 						if (modification.getThrottle() != -1) {
 							unitToModify.setActionIndex(modification.getThrottle());
 						} else {
-							unitToModify.setActionIndex((int) unitToModify.getDirection());
+							unitToModify.setActionIndex((int) unitToModify.getY());
 						}
 						
 						if (modification.getHeading() != -1) {
 							unitToModify.setCommandIndex(modification.getHeading());
 						} else {
-							unitToModify.setCommandIndex((int) unitToModify.getSpeed());
+							unitToModify.setCommandIndex((int) unitToModify.getX());
 						}
 						
 						if (modification.getTurnRate() != -1) {
 							unitToModify.setEffectIndex(modification.getTurnRate());
 						} else {
-							unitToModify.setEffectIndex((int) unitToModify.getDirection());
+							unitToModify.setEffectIndex((int) unitToModify.getY());
 						}
 						
 						if (modification.getWeaponMode() != -1) {

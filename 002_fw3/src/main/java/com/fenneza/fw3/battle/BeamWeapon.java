@@ -424,19 +424,19 @@ public class BeamWeapon extends WeaponMount
 
             if (missile != null)
             {
-                beam.setPosX(owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset()
+                beam.setPosX(owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset()
                         + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset()
                         - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY);
                 
-                beam.setPosY(owner.getDirection() - config.getWaveDelay() + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset()
+                beam.setPosY(owner.getY() - config.getWaveDelay() + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset()
                         + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX
                         + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset()
                         + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY);
             }
             else
             {
-                beam.setPosX(owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * offsetForward - MathUtil.sinDegrees(owner.getAngle()) * offsetSide);
-                beam.setPosY(owner.getDirection() - config.getWaveDelay()/2f + MathUtil.sinDegrees(owner.getAngle()) * offsetForward + MathUtil.cosDegrees(owner.getAngle())
+                beam.setPosX(owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * offsetForward - MathUtil.sinDegrees(owner.getAngle()) * offsetSide);
+                beam.setPosY(owner.getY() - config.getWaveDelay()/2f + MathUtil.sinDegrees(owner.getAngle()) * offsetForward + MathUtil.cosDegrees(owner.getAngle())
                         * offsetSide);
             }
 
@@ -633,8 +633,8 @@ public class BeamWeapon extends WeaponMount
         }
 
         // Emitter offset at the given angle, rotated with the owner.
-        float d1 = owner.getSpeed() + x;
-        float d2 = owner.getDirection() + y;
+        float d1 = owner.getX() + x;
+        float d2 = owner.getY() + y;
         // The emitter angle is scaled by capacity and scaleX/scaleY into an ellipse, offset
         // forward by the emitter's Y, then rotated with the owner.
         float r1 = chosenEmitter.getY() + MathUtil.cosDegrees(angle) * chosenEmitter.getCapacity()
@@ -788,8 +788,8 @@ public class BeamWeapon extends WeaponMount
         {
             Location location2 = (Location) beamPoints.get(j);
             
-            long d2 = MathUtil.distance(owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * location2.getY() - MathUtil.sinDegrees(owner.getAngle()) * location2.getZ(), 
-                    owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * location2.getY()+ MathUtil.cosDegrees(owner.getAngle()) * location2.getZ(), targetX, targetY);
+            long d2 = MathUtil.distance(owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * location2.getY() - MathUtil.sinDegrees(owner.getAngle()) * location2.getZ(), 
+                    owner.getY() + MathUtil.sinDegrees(owner.getAngle()) * location2.getY()+ MathUtil.cosDegrees(owner.getAngle()) * location2.getZ(), targetX, targetY);
 
             /**
              * Get the closest beam point to the aim point.
@@ -818,14 +818,14 @@ public class BeamWeapon extends WeaponMount
         float targetX = computeBeamX();
         float targetY = computeBeamY();
 
-        float i = MathUtil.angleDifference(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), targetX, targetY), Math.round(owner.getAngle()));
+        float i = MathUtil.angleDifference(MathUtil.bearing(owner.getX(), owner.getY(), targetX, targetY), Math.round(owner.getAngle()));
         
         for (Integer j : (Set<Integer>) beamPoints.keySet())
         {
             Location location2 = (Location) beamPoints.get(j);
             
-            float d1 = owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * location2.getY() - MathUtil.sinDegrees(owner.getAngle()) * location2.getZ();
-            float d2 = owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * location2.getY() + MathUtil.cosDegrees(owner.getAngle()) * location2.getZ();
+            float d1 = owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * location2.getY() - MathUtil.sinDegrees(owner.getAngle()) * location2.getZ();
+            float d2 = owner.getY() + MathUtil.sinDegrees(owner.getAngle()) * location2.getY() + MathUtil.cosDegrees(owner.getAngle()) * location2.getZ();
             
             /**
              * Just use beam points as they are.
@@ -872,7 +872,7 @@ public class BeamWeapon extends WeaponMount
 
         // The relative angle is negated here, unlike findBestBeamPoint, so emitter sides use the
         // opposite sign.
-        float i = -MathUtil.angleDifference(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), targetX, targetY), Math.round(owner.getAngle()));
+        float i = -MathUtil.angleDifference(MathUtil.bearing(owner.getX(), owner.getY(), targetX, targetY), Math.round(owner.getAngle()));
         GameLog.logIfPropertySet(0, "beam.weapon.array", i + "");
         
         for (Integer j : (Set<Integer>) emitters.keySet())
@@ -931,7 +931,7 @@ public class BeamWeapon extends WeaponMount
         
         if (trackingAim)
         {
-            return target.getSpeed() + MathUtil.cosDegrees(target.getAngle()) * aimBiasX - MathUtil.sinDegrees(target.getAngle()) * aimBiasY;
+            return target.getX() + MathUtil.cosDegrees(target.getAngle()) * aimBiasX - MathUtil.sinDegrees(target.getAngle()) * aimBiasY;
         }
         else
         {
@@ -941,10 +941,10 @@ public class BeamWeapon extends WeaponMount
             int scale = 50;
             if (missile != null)
             {
-                return owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX * scale
+                return owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX * scale
                         - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset() - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY;
             }
-            return owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * offsetForward - MathUtil.sinDegrees(owner.getAngle()) * offsetSide + MathUtil.cosDegrees(owner.getAngle() - getLayer())*scale;
+            return owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * offsetForward - MathUtil.sinDegrees(owner.getAngle()) * offsetSide + MathUtil.cosDegrees(owner.getAngle() - getLayer())*scale;
         }
     }
 
@@ -958,7 +958,7 @@ public class BeamWeapon extends WeaponMount
 
         if (trackingAim)
         {
-            return target.getDirection() + MathUtil.sinDegrees(target.getAngle()) * aimBiasX + MathUtil.cosDegrees(target.getAngle()) * aimBiasY;
+            return target.getY() + MathUtil.sinDegrees(target.getAngle()) * aimBiasX + MathUtil.cosDegrees(target.getAngle()) * aimBiasY;
         }
         else
         {
@@ -973,12 +973,12 @@ public class BeamWeapon extends WeaponMount
             int scale = 50;
             if (missile != null)
             {
-                return owner.getDirection() - height + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset()
+                return owner.getY() - height + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset()
                         + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX
                             * scale + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset()
                                 + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY;
             }
-            return owner.getDirection() - height + MathUtil.sinDegrees(owner.getAngle()) * offsetForward + MathUtil.cosDegrees(owner.getAngle()) * offsetSide + MathUtil.sinDegrees(owner.getAngle() - getLayer())*scale;
+            return owner.getY() - height + MathUtil.sinDegrees(owner.getAngle()) * offsetForward + MathUtil.cosDegrees(owner.getAngle()) * offsetSide + MathUtil.sinDegrees(owner.getAngle() - getLayer())*scale;
         }
     }
 

@@ -124,8 +124,8 @@ public class BurstWeapon extends WeaponMount {
 
 		// Bearing to the enemy relative to the hull heading, then relative to the mount angle from
 		// getLayer().
-		float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(owner.getSpeed(),
-				owner.getDirection(), enemy.getSpeed(), enemy.getDirection()),
+		float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(owner.getX(),
+				owner.getY(), enemy.getX(), enemy.getY()),
 				Math.round(owner.getHeading())), this.getLayer());
 		float aim = Math.abs(a);
 
@@ -154,9 +154,9 @@ public class BurstWeapon extends WeaponMount {
 		if (locked) {
 			return false;
 		}
-		projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(owner.getHeading())
+		projectile.setX(owner.getX() + MathUtil.cosDegrees(owner.getHeading())
 				* offsetX - MathUtil.sinDegrees(owner.getHeading()) * offsetY);
-		projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(owner.getHeading())
+		projectile.setY(owner.getY() + MathUtil.sinDegrees(owner.getHeading())
 				* offsetX + MathUtil.cosDegrees(owner.getHeading()) * offsetY);
 		configureProjectile(projectile);
 		projectile.setPrimaryScale(projectile.getPrimaryPart().getMaxSpeed());
@@ -185,8 +185,8 @@ public class BurstWeapon extends WeaponMount {
 						0, 0);
 			}
 		} else {
-			a = MathUtil.bearing(projectile.getSpeed(), projectile.getDirection(),
-					enemy.getSpeed(), enemy.getDirection());
+			a = MathUtil.bearing(projectile.getX(), projectile.getY(),
+					enemy.getX(), enemy.getY());
 		}
 
 		a = MathUtil.angleDifference(MathUtil.angleDifference(a,
@@ -235,14 +235,14 @@ public class BurstWeapon extends WeaponMount {
 
 					projectile.setName("projectil");
 					projectile.setTarget(owner);
-					projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(owner.getHeading())
+					projectile.setX(owner.getX() + MathUtil.cosDegrees(owner.getHeading())
 							* offsetX - MathUtil.sinDegrees(owner.getHeading()) * offsetY);
-					projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(owner.getHeading())
+					projectile.setY(owner.getY() + MathUtil.sinDegrees(owner.getHeading())
 							* offsetX + MathUtil.cosDegrees(owner.getHeading()) * offsetY);
 					projectile.setLevel(5);
 
-					projectile.setCenterX(projectile.getSpeed());
-					projectile.setCenterY(projectile.getDirection());
+					projectile.setCenterX(projectile.getX());
+					projectile.setCenterY(projectile.getY());
 					projectile.setAimMode(this.getFireMode());
 					this.configureProjectile(projectile);
 
@@ -351,22 +351,22 @@ public class BurstWeapon extends WeaponMount {
 			projectile.setFacing(owner.getFacing());
 			if (gm != null) {
 
-				projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(angle)
+				projectile.setX(owner.getX() + MathUtil.cosDegrees(angle)
 						* gm.getForwardOffset()
 						+ MathUtil.cosDegrees(angle - this.getLayer()) * offsetX
 						- MathUtil.sinDegrees(angle) * gm.getSideOffset()
 						- MathUtil.sinDegrees(angle - this.getLayer()) * offsetY);
 
-				projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(angle)
+				projectile.setY(owner.getY() + MathUtil.sinDegrees(angle)
 						* gm.getForwardOffset() + MathUtil.sinDegrees(angle - this.getLayer())
 						* offsetX + MathUtil.cosDegrees(angle) * gm.getSideOffset()
 						+ MathUtil.cosDegrees(angle - this.getLayer()) * offsetY);
 
 			} else {
 
-				projectile.setSpeed(owner.getSpeed() + MathUtil.cosDegrees(angle) * offsetX
+				projectile.setX(owner.getX() + MathUtil.cosDegrees(angle) * offsetX
 						- MathUtil.sinDegrees(angle) * offsetY);
-				projectile.setDirection(owner.getDirection() + MathUtil.sinDegrees(angle) * offsetX
+				projectile.setY(owner.getY() + MathUtil.sinDegrees(angle) * offsetX
 						+ MathUtil.cosDegrees(angle) * offsetY);
 			}
 
@@ -376,8 +376,8 @@ public class BurstWeapon extends WeaponMount {
 				projectile.setLevel(15);
 			}
 
-			projectile.setCenterX(projectile.getSpeed());
-			projectile.setCenterY(projectile.getDirection());
+			projectile.setCenterX(projectile.getX());
+			projectile.setCenterY(projectile.getY());
 			projectile.setAimMode(this.getFireMode());
 			this.configureProjectile(projectile);
 
@@ -439,9 +439,9 @@ public class BurstWeapon extends WeaponMount {
 		if (!enemy.isDetected() && enemy.getFacing() != this.owner.getFacing()) {
 			return angle - this.getLayer();
 		} else {
-			float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(projectile.getSpeed(),
-					projectile.getDirection(), owner.getDeathCallback().getSpeed(),
-					owner.getDeathCallback().getDirection()), Math.round(angle)),
+			float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(projectile.getX(),
+					projectile.getY(), owner.getDeathCallback().getX(),
+					owner.getDeathCallback().getY()), Math.round(angle)),
 					this.getLayer());
 			if (Math.abs(a) < this.getSpread()) {
 				float oldBearing = projectile.bearingTo(enemy, projectile);

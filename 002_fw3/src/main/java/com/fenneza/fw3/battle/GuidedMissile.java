@@ -45,7 +45,7 @@ public class GuidedMissile {
 		SpaceShip aim = target != null && !target.isDestroyed() ? target : owner.getDeathCallback();
 		float wanted = initialDirection;
 		if (aim != null) {
-			float bearing = MathUtil.bearing(getX(), getY(), aim.getSpeed(), aim.getDirection());
+			float bearing = MathUtil.bearing(getX(), getY(), aim.getX(), aim.getY());
 			wanted = MathUtil.angleDifference(bearing, owner.getHeading());
 			float offset = MathUtil.angleDifference(initialDirection, wanted);
 			if (Math.abs(offset) > rotationAngle) {
@@ -69,11 +69,11 @@ public class GuidedMissile {
 	}
 
 	private float getX() {
-		return owner.getSpeed() + MathUtil.cosDegrees(owner.getHeading()) * hullPositionX - MathUtil.sinDegrees(owner.getHeading()) * hullPositionY;
+		return owner.getX() + MathUtil.cosDegrees(owner.getHeading()) * hullPositionX - MathUtil.sinDegrees(owner.getHeading()) * hullPositionY;
 	}
 
 	private float getY() {
-		return owner.getDirection() + MathUtil.sinDegrees(owner.getHeading()) * hullPositionX + MathUtil.cosDegrees(owner.getHeading()) * hullPositionY;
+		return owner.getY() + MathUtil.sinDegrees(owner.getHeading()) * hullPositionX + MathUtil.cosDegrees(owner.getHeading()) * hullPositionY;
 	}
 
 	public int getId() { return id; }

@@ -57,14 +57,14 @@ public class ProjectileTrigger
 			shot.setFacing(3);
 			// Forward and side offsets are rotated by the heading, for example heading 0 with
 			// forward 10 and side 4 adds 10 to speed and 4 to direction.
-			shot.setSpeed(gunShip.getSpeed() + (MathUtil.cosDegrees(gunShip.getHeading()) * offsetForward) - (MathUtil.sinDegrees(gunShip.getHeading())
+			shot.setX(gunShip.getX() + (MathUtil.cosDegrees(gunShip.getHeading()) * offsetForward) - (MathUtil.sinDegrees(gunShip.getHeading())
 					* offsetSide));
-			shot.setDirection(gunShip.getDirection() + (MathUtil.sinDegrees(gunShip.getHeading()) * offsetForward) + (MathUtil.cosDegrees(gunShip.getHeading())
+			shot.setY(gunShip.getY() + (MathUtil.sinDegrees(gunShip.getHeading()) * offsetForward) + (MathUtil.cosDegrees(gunShip.getHeading())
 					* offsetSide));
 			shot.setLevel(bulletCount);
-			// The center is set from the speed and direction values just computed.
-			shot.setCenterX(shot.getSpeed());
-			shot.setCenterY(shot.getDirection());
+			// The center is set from the x and y values just computed.
+			shot.setCenterX(shot.getX());
+			shot.setCenterY(shot.getY());
 			shot.setLevel2(shot.getLevel2());
 			if (gunShip instanceof Turret)
 			{

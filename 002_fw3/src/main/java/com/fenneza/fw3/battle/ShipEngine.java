@@ -391,9 +391,9 @@ public class ShipEngine extends Entity {
 			float accelY = (MathUtil.sinDegrees(owner.getHeading()) * forward);
 			
 			//Transform to Screen / player focused movement
-	        owner.setDirection(owner.getDirection() + accelY);
+	        owner.setY(owner.getY() + accelY);
 	        //Screen general movement
-	        owner.setSpeed(owner.getSpeed() + accelX);
+	        owner.setX(owner.getX() + accelX);
 	        
 	        //handle turning
 	        owner.setCenterY(owner.getCenterY() + (MathUtil.sinDegrees(owner.getAngle()) * forward));
@@ -445,8 +445,8 @@ public class ShipEngine extends Entity {
 			velocity.scale(0.9f);
 		}
 		
-		owner.setDirection(owner.getDirection() + (velocity.getY() / 10.0f * delta));
-		owner.setSpeed(owner.getSpeed() + (velocity.getX() / 10.0f * delta));
+		owner.setY(owner.getY() + (velocity.getY() / 10.0f * delta));
+		owner.setX(owner.getX() + (velocity.getX() / 10.0f * delta));
 		owner.setCenterY(owner.getCenterY() + (velocity.getY() / 10.0f * delta));
 		owner.setCenterX(owner.getCenterX() + (velocity.getX() / 10.0f * delta));
 	}

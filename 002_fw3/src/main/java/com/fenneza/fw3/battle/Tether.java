@@ -115,11 +115,11 @@ public class Tether extends Entity {
               
              // Mounting offset is rotated by the ship's heading to get the start point in world
              // space.
-             link.setStartX(owner.getSpeed() + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetX) - (MathUtil.sinDegrees(owner.getAngle()) * this.offsetY));
-             link.setStartY(owner.getDirection() - yOffset + (MathUtil.sinDegrees(owner.getAngle()) * this.offsetX) + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetY));
+             link.setStartX(owner.getX() + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetX) - (MathUtil.sinDegrees(owner.getAngle()) * this.offsetY));
+             link.setStartY(owner.getY() - yOffset + (MathUtil.sinDegrees(owner.getAngle()) * this.offsetX) + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetY));
            
-              link.setEndX(this.getOwner().getDeathCallback().getSpeed());
-              link.setEndY(this.getOwner().getDeathCallback().getDirection() - yOffset);
+              link.setEndX(this.getOwner().getDeathCallback().getX());
+              link.setEndY(this.getOwner().getDeathCallback().getY() - yOffset);
            
               // The group link is made once, after the link animation finishes.
               if(link.isFinished() && !linked){

@@ -119,8 +119,8 @@ public class ThrusterFlame {
 
 		g.setDrawMode(Graphics.MODE_ADD);
 		GL14.glBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_SRC_ALPHA, GL11.GL_ONE);
-		float x = spaceShip.getSpeed() + xOffset;
-		float y = spaceShip.getDirection() + yOffset;
+		float x = spaceShip.getX() + xOffset;
+		float y = spaceShip.getY() + yOffset;
 		
 		// rotate the flame offset by the ship heading
 		float xOffsetM = MathUtil.cosDegrees(spaceShip.getHeading()) * (getOffsetX() - actualWidth) - MathUtil.sinDegrees(spaceShip.getHeading()) * ((getOffsetY() - actualHeight / 2.0f + flameImage.getHeight()/2));

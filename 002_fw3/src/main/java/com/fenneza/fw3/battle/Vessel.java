@@ -355,7 +355,7 @@ public class Vessel {
             // Relative bearing in 0..359 from the ship's heading, e.g. rotation 350 and bearing 20
             // give 30.
             long rot = Math.round(owner.getAngle());
-            long bear = Math.round(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), x, y));
+            long bear = Math.round(MathUtil.bearing(owner.getX(), owner.getY(), x, y));
             
             rot = ((bear - rot) + 360) % 360;
             
@@ -392,7 +392,7 @@ public class Vessel {
             }
             
             long rot = Math.round(owner.getAngle());
-            long bear = Math.round(MathUtil.bearing(owner.getSpeed(), owner.getDirection(), x, y));
+            long bear = Math.round(MathUtil.bearing(owner.getX(), owner.getY(), x, y));
             
             rot = ((bear - rot) + 360) % 360;
             return rot;

@@ -137,25 +137,25 @@ public class WeaponMount extends Entity
 
         float d1, d2;
 
-        owner.getSpeed();
-        owner.getDirection();
+        owner.getX();
+        owner.getY();
 
         if (missile != null)
         {
             // Muzzle position: the group's forward and side offsets are rotated by the owner's
             // rotation, and the mount offset by rotation minus layer.
-            d1 = owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset() - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY;
-            d2 = owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY;
+            d1 = owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * missile.getSideOffset() - MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetY;
+            d2 = owner.getY() + MathUtil.sinDegrees(owner.getAngle()) * missile.getForwardOffset() + MathUtil.sinDegrees(owner.getAngle() - getLayer()) * offsetX + MathUtil.cosDegrees(owner.getAngle()) * missile.getSideOffset() + MathUtil.cosDegrees(owner.getAngle() - getLayer()) * offsetY;
         }
         else
         {
-            d1 = owner.getSpeed() + MathUtil.cosDegrees(owner.getAngle()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * offsetY;
-            d2 = owner.getDirection() + MathUtil.sinDegrees(owner.getAngle()) * offsetX + MathUtil.cosDegrees(owner.getAngle()) * offsetY;
+            d1 = owner.getX() + MathUtil.cosDegrees(owner.getAngle()) * offsetX - MathUtil.sinDegrees(owner.getAngle()) * offsetY;
+            d2 = owner.getY() + MathUtil.sinDegrees(owner.getAngle()) * offsetX + MathUtil.cosDegrees(owner.getAngle()) * offsetY;
         }
 
         // The bearing to the target is made relative to the owner's heading, then compared with
         // the mount's layer.
-        int i = Math.round(MathUtil.bearing(d1, d2, target.getSpeed(), target.getDirection()));
+        int i = Math.round(MathUtil.bearing(d1, d2, target.getX(), target.getY()));
         float actualAngle = MathUtil.angleDifference(i, Math.round(owner.getAngle()));
         float d = Math.abs(MathUtil.angleDifference(actualAngle, getLayer()));
         // The test is strict, so an aim tolerance of 0 never reports aimed.

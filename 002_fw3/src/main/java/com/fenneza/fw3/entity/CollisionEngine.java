@@ -332,8 +332,8 @@ public class CollisionEngine
 				{
 				float dam = nv.getValue();
 				//only outside of half the size of the instigator
-				float dx = Math.abs( instigator.getSpeed()-target.getSpeed());
-				float dy = Math.abs( instigator.getDirection()-target.getDirection() );
+				float dx = Math.abs( instigator.getX()-target.getX());
+				float dy = Math.abs( instigator.getY()-target.getY() );
 				// Squared distances avoid a square root; damage applies only beyond half the
 				// instigator's scaled size.
 				float hyst = dx*dx+dy*dy;
@@ -537,8 +537,8 @@ public class CollisionEngine
 							continue;
 								// Bounds are the position plus or minus the scaled size, pulled in
 								// by EPSILON so touching edges do not overlap.
-								eventList.add( new CollisionEvent( this,true, obj.getSpeed() - obj.getScaledSize() + EPSILON, obj ) );
-						eventList.add( new CollisionEvent( this,false, obj.getSpeed() + obj.getScaledSize() - EPSILON, obj ) );
+								eventList.add( new CollisionEvent( this,true, obj.getX() - obj.getScaledSize() + EPSILON, obj ) );
+						eventList.add( new CollisionEvent( this,false, obj.getX() + obj.getScaledSize() - EPSILON, obj ) );
 						}
 					break;
 				case AXIS_Y:
@@ -549,8 +549,8 @@ public class CollisionEngine
 							continue;
 						if( obj.isDestroyed()  )
 							continue;
-							eventList.add( new CollisionEvent( this,true, obj.getDirection() - obj.getScaledSize() + EPSILON, obj ) );
-						eventList.add( new CollisionEvent( this,false, obj.getDirection() + obj.getScaledSize() - EPSILON, obj ) );
+							eventList.add( new CollisionEvent( this,true, obj.getY() - obj.getScaledSize() + EPSILON, obj ) );
+						eventList.add( new CollisionEvent( this,false, obj.getY() + obj.getScaledSize() - EPSILON, obj ) );
 						}
 					break;
 				default:

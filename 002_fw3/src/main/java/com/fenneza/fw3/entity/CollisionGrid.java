@@ -79,8 +79,8 @@ public class CollisionGrid
 	public static void updateCell( final SpaceShip mover  )
 		{
 		// in cells according to the new position
-		int newX= Math.abs( Math.round( mover.getSpeed() /CELL_SIZE  ));//will be an index   
-		int newY= Math.abs( Math.round( mover.getDirection() /CELL_SIZE  ));
+		int newX= Math.abs( Math.round( mover.getX() /CELL_SIZE  ));//will be an index   
+		int newY= Math.abs( Math.round( mover.getY() /CELL_SIZE  ));
 		//only update if the cell changed
 		
 		if( newX != mover.getLastIndex() 
@@ -174,17 +174,17 @@ public class CollisionGrid
 							checkCount++;
 							
 							if( 
-									MathUtil.isWithinCorridor(g.getSpeed(), g.getDirection(), g.getScaledSize(), sx, sy, ex, ey)	
+									MathUtil.isWithinCorridor(g.getX(), g.getY(), g.getScaledSize(), sx, sy, ex, ey)	
 									 )
 								{	
 									// other teams only, unless it is the original target
 									if( g.getFacing() != teamid  || g.getSpawnIndex() == curobj.getSpawnIndex()  )
 										{
-										long rng2 =  MathUtil.distance( g.getSpeed(), g.getDirection(), sx, sy);
+										long rng2 =  MathUtil.distance( g.getX(), g.getY(), sx, sy);
 										if( rng2 < rng ) // if it is closer
 											{
 											Vector2f p1 = new Vector2f(sx,sy); // start point
-											Vector2f center = new Vector2f( g.getSpeed(), g.getDirection());
+											Vector2f center = new Vector2f( g.getX(), g.getY());
 											sweepCount ++;
 											
 											// The circle radius is 90% of the scaled size; size
@@ -227,10 +227,10 @@ public class CollisionGrid
 		
 		
 		//also check against the own ship
-		if( MathUtil.distance( curobj.getSpeed(), curobj.getDirection(), sx, sy) <= rng )
+		if( MathUtil.distance( curobj.getX(), curobj.getY(), sx, sy) <= rng )
 			{
 			Vector2f p1 = new Vector2f(sx,sy); // start point
-			Vector2f center = new Vector2f( curobj.getSpeed(), curobj.getDirection());
+			Vector2f center = new Vector2f( curobj.getX(), curobj.getY());
 			sweepCount ++;			
 			List l =MathUtil.intersectLineCircle(p1, p2, center,(curobj.getScaledSize()-curobj.getScaledSize()/10f)); 
 			Vector2f analyze = nearestPoint( l , sx,sy );

@@ -69,8 +69,8 @@ public class ShipGroup {
 			SpaceShip ship = (SpaceShip)iter.next();
 			// The pairing is crossed: offsetY goes to direction, offsetX to speed, offsetScale to
 			// centre Y and offsetAngle to centre X.
-			ship.setDirection(ship.getDirection() + offsetY);
-			ship.setSpeed(ship.getSpeed() + offsetX);
+			ship.setY(ship.getY() + offsetY);
+			ship.setX(ship.getX() + offsetX);
 			ship.setCenterY(ship.getCenterY() + offsetScale);
 			ship.setCenterX(ship.getCenterX() + offsetAngle);
 			// A failing particle system is logged and the loop goes on, so one bad effect does not

@@ -87,7 +87,7 @@ public class ShipRenderer {
 					// This must run before any layer is drawn, because it sets ship.scaleX, which
 					// every tint uses as its alpha.
 					updateAlpha(scaleMult, viewer);
-					// drawShadow rotates the shared category image to getDirection(), so it has to
+					// drawShadow rotates the shared category image to getY(), so it has to
 					// come before the rotation is set again for the body.
 					if (FW3GameContainer.displayServerGhost && ship.getSpawnIndex() >= 0) {
 						drawShadow(viewOffsetX, viewOffsetY, scaleMult);
@@ -441,10 +441,10 @@ public class ShipRenderer {
 
 	//Draws a red-tinted copy of the body at the shadow position
 	private void drawShadow(float viewOffsetX, float viewOffsetY, float scaleMult) {
-		float x = ship.getSpeed() + viewOffsetX - getScaledWidth() / 2.0f;
-		float y = ship.getDirection() + viewOffsetY - getScaledHeight() / 2.0f;
+		float x = ship.getX() + viewOffsetX - getScaledWidth() / 2.0f;
+		float y = ship.getY() + viewOffsetY - getScaledHeight() / 2.0f;
         if (ship.isInView(x, y, scaleMult)) {
-        	ship.getCategory().getImage().setRotation(ship.getDirection());
+        	ship.getCategory().getImage().setRotation(ship.getY());
         	// Only the alpha of redTint changes, so the shadow keeps its red colour at every fade
         	// level.
         	redTint.a = ship.scaleX;

@@ -45,7 +45,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * A ship or other object of the battle, read from its XML definition. The position is kept twice:
- * speed/direction is the world position used for aiming and hits, centerX/centerY the one drawn;
+ * x/y is the world position used for aiming and hits, centerX/centerY the one drawn;
  * the engine moves both. Hull points are offsetX and armour offsetY, the team is the facing and
  * the spawn index is the object's id in the battle.
  */
@@ -69,8 +69,8 @@ public class SpaceShip extends GameEntity {
 	private int groupIndex, currentIndex, lastIndex, targetIndex, duration, alertTime;
 
 	// position and motion
-	protected float speed;
-	protected float direction;
+	protected float posX;
+	protected float posY;
 	private float centerX, centerY;
 	protected float heading;
 	protected float angle;
@@ -415,8 +415,8 @@ public class SpaceShip extends GameEntity {
 			shipAI.updateEnergy();
 			shipAI.updateTarget(owner);
 			if (detected) {
-				lastX = speed;
-				lastY = direction;
+				lastX = posX;
+				lastY = posY;
 				lastTime = System.currentTimeMillis();
 			}
 		}
@@ -567,7 +567,7 @@ public class SpaceShip extends GameEntity {
 	}
 
 	public boolean collidesWith(SpaceShip other) {
-		long dist = MathUtil.distance(speed, direction, other.speed, other.direction);
+		long dist = MathUtil.distance(posX, posY, other.posX, other.posY);
 		return dist < getScaledSize() + other.getScaledSize();
 	}
 
@@ -807,7 +807,7 @@ public class SpaceShip extends GameEntity {
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
 			if (s == this || s.isDestroyed() || !s.isCombatTarget()) continue;
-			float diff = Math.abs(MathUtil.angleDifference(requestedAngle, MathUtil.bearing(speed, direction, s.speed, s.direction)));
+			float diff = Math.abs(MathUtil.angleDifference(requestedAngle, MathUtil.bearing(posX, posY, s.posX, s.posY)));
 			if (diff < best) {
 				best = diff;
 				id = s.getSpawnIndex();
@@ -817,7 +817,7 @@ public class SpaceShip extends GameEntity {
 	}
 
 	public float bearingTo(SpaceShip target, Turret projectile) {
-		return MathUtil.bearing(projectile.getSpeed(), projectile.getDirection(), target.getSpeed(), target.getDirection());
+		return MathUtil.bearing(projectile.getX(), projectile.getY(), target.getX(), target.getY());
 	}
 
 	/**
@@ -825,16 +825,16 @@ public class SpaceShip extends GameEntity {
 	 * the target's heading by the flight time, refined iterations times.
 	 */
 	public float interceptBearing(SpaceShip target, Turret projectile, int iterations, int x, int y) {
-		float aimX = (x != 0 && y != 0) ? x : target.getSpeed();
-		float aimY = (x != 0 && y != 0) ? y : target.getDirection();
+		float aimX = (x != 0 && y != 0) ? x : target.getX();
+		float aimY = (x != 0 && y != 0) ? y : target.getY();
 		float px = aimX, py = aimY;
 		float projectileSpeed = projectile.getPrimaryScale();
 		for (int i = 0; i < iterations && projectileSpeed > 0; i++) {
-			float travel = MathUtil.distance(projectile.getSpeed(), projectile.getDirection(), px, py) * target.getPrimaryScale() / projectileSpeed;
+			float travel = MathUtil.distance(projectile.getX(), projectile.getY(), px, py) * target.getPrimaryScale() / projectileSpeed;
 			px = aimX + MathUtil.cosDegrees(target.getHeading()) * travel;
 			py = aimY + MathUtil.sinDegrees(target.getHeading()) * travel;
 		}
-		return MathUtil.bearing(projectile.getSpeed(), projectile.getDirection(), px, py);
+		return MathUtil.bearing(projectile.getX(), projectile.getY(), px, py);
 	}
 
 	// ---- formation --------------------------------------------------------------------------
@@ -1032,10 +1032,10 @@ public class SpaceShip extends GameEntity {
 	public void setAlertTime(int v) { this.alertTime = v; }
 	public void setUnderAttack(boolean v) { this.underAttack = v; }
 
-	public float getSpeed() { return speed; }
-	public void setSpeed(float speed) { this.speed = speed; }
-	public float getDirection() { return direction; }
-	public void setDirection(float direction) { this.direction = direction; }
+	public float getX() { return posX; }
+	public void setX(float x) { this.posX = x; }
+	public float getY() { return posY; }
+	public void setY(float y) { this.posY = y; }
 	public float getCenterX() { return centerX; }
 	public void setCenterX(float centerX) { this.centerX = centerX; }
 	public float getCenterY() { return centerY; }
@@ -1047,7 +1047,7 @@ public class SpaceShip extends GameEntity {
 	public float getAcceleration() { return velocityX; }
 	public float getVelocityY() { return velocityY; }
 	public void setVelocityY(float velocityY) { this.velocityY = velocityY; }
-	public Vector2f getPosition() { return new Vector2f(speed, direction); }
+	public Vector2f getPosition() { return new Vector2f(posX, posY); }
 	/** acceleration vector of the active engine, newtonian flight */
 	public void setPrimaryOrigin(Vector2f origin) { if (ship != null) ship.setAcceleration(origin); }
 	public float getLastX() { return lastX; }

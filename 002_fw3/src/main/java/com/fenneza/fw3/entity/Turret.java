@@ -85,7 +85,7 @@ public class Turret extends SpaceShip {
 						}
 						else
 						{
-							angle = MathUtil.bearing(speed, direction, deathCallback.getSpeed(), deathCallback.getDirection());
+							angle = MathUtil.bearing(posX, posY, deathCallback.getX(), deathCallback.getY());
 						}
 
 						if (deathCallback.isDetected() && !deathCallback.isDestroyed()) {
@@ -196,7 +196,7 @@ public class Turret extends SpaceShip {
 				// spawn index is read.
 				int damage = Math.round(getDamage() * falloffFactor(duration) * level2 * scale);
 
-				ship.takeHit(damage, getSpeed(), getDirection(), this, null, target.getSpawnIndex());
+				ship.takeHit(damage, getX(), getY(), this, null, target.getSpawnIndex());
 				ship.setImageDirty(true);
 				ship.setMinLevel(1000);
 			}
@@ -237,7 +237,7 @@ public class Turret extends SpaceShip {
 				
 			//inside the target: fire unless a strong shield facing negates the damage
 			if (distance < ship.getScaledSize() && !disengaged) {
-				com.fenneza.fw3.battle.Turret turret = ship.getStatistics().getTargetSlot(getSpeed(), getDirection());
+				com.fenneza.fw3.battle.Turret turret = ship.getStatistics().getTargetSlot(getX(), getY());
 			
 				// Inside the hull a shield facing above 40 lets the shot through unless the shield
 				// multiplier is negative; otherwise the shot disengages and waits for the
@@ -264,7 +264,7 @@ public class Turret extends SpaceShip {
 		}
 
 		//must be close to the positional target
-		if (burstCount == 1 && MathUtil.distance(speed, direction, targetX, targetY) < 50) {
+		if (burstCount == 1 && MathUtil.distance(posX, posY, targetX, targetY) < 50) {
 			return true;
 		}
 		

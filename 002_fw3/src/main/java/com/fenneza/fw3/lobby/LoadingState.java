@@ -380,9 +380,9 @@ public class LoadingState extends BasicTWLGameState {
 
 		world.placeAtSpawn(s);
 
-		ss2.setSpeed((float)s.getArmor());
+		ss2.setX((float)s.getArmor());
 		ss2.setCenterX((float)s.getArmor());
-		ss2.setDirection((float)s.getShield());
+		ss2.setY((float)s.getShield());
 		ss2.setCenterY((float)s.getShield());
 		ss2.setLevel(s.getHealth());
 		ss2.setHeading((float)s.getRank());

@@ -231,8 +231,8 @@ public class MainGameState extends BasicTWLGameState {
 			}
 			
 			// center the camera on the player ship
-			camera.setOffsetX(localPlayer.getSpeed());	
-			camera.setOffsetY(localPlayer.getDirection());
+			camera.setOffsetX(localPlayer.getX());	
+			camera.setOffsetY(localPlayer.getY());
 			
 			inputHandler = new InputHandler(this, localPlayer, hud, camera);
 			
@@ -405,8 +405,8 @@ public class MainGameState extends BasicTWLGameState {
 
 		// follow the player ship
 		if (!localPlayer.isDestroyed() && !localPlayer.isCriticalHull()) {
-			camera.setOffsetX(localPlayer.getSpeed());
-			camera.setOffsetY(localPlayer.getDirection());
+			camera.setOffsetX(localPlayer.getX());
+			camera.setOffsetY(localPlayer.getY());
 		}
 		// World objects are drawn relative to this point, so the player position ends up at the
 		// screen centre.
@@ -827,8 +827,8 @@ public class MainGameState extends BasicTWLGameState {
 						Log.debug(" \r\n" +
 								"<createMapObject data=\"" + tSpaceShip.getDescription() + "\"\r\n" +
 								"\tname=" + "\"" + tSpaceShip.getName() + "\"" +
-								" x=\"" + Math.round(tSpaceShip.getSpeed()) + "\"" +
-								" y=\"" + Math.round(tSpaceShip.getDirection()) + "\"" + 
+								" x=\"" + Math.round(tSpaceShip.getX()) + "\"" +
+								" y=\"" + Math.round(tSpaceShip.getY()) + "\"" + 
 								" z=\"" + Math.round(tSpaceShip.getLevel()) + "\"" +
 								" rotation=\"" + Math.round(tSpaceShip.getHeading()) + "\"" +
 								" team=\"" + Math.round(tSpaceShip.getFacing()) + "\"\r\n" +
@@ -916,7 +916,7 @@ public class MainGameState extends BasicTWLGameState {
 			while (it2.hasNext()) {
 				tSpaceShip = (SpaceShip) it2.next();
 				
-				tDistance = MathUtil.distance(x,y, tSpaceShip.getSpeed(), tSpaceShip.getDirection());
+				tDistance = MathUtil.distance(x,y, tSpaceShip.getX(), tSpaceShip.getY());
 				
 				// Picking ignores the local ship and anything farther from the point than its
 				// scaled size, and the nearest match wins. A hit also sends a target-change
@@ -965,7 +965,7 @@ public class MainGameState extends BasicTWLGameState {
 			while (it2.hasNext()) {
 				tSpaceShip = (SpaceShip) it2.next();
 				
-				tDistance = MathUtil.distance(x,y, tSpaceShip.getSpeed(), tSpaceShip.getDirection());
+				tDistance = MathUtil.distance(x,y, tSpaceShip.getX(), tSpaceShip.getY());
 				
 				// Selection takes the nearest object without any size limit. If that is the
 				// player, the selection is cleared rather than falling back to the next nearest.
@@ -1008,8 +1008,8 @@ public class MainGameState extends BasicTWLGameState {
 				
 				// width and height act as the right and bottom edges in world coordinates, not as
 				// sizes, and the bounds are exclusive.
-				if (tSpaceShip.getSpeed() > x && tSpaceShip.getSpeed() < width &&
-						tSpaceShip.getDirection() > y && tSpaceShip.getDirection() < height) {
+				if (tSpaceShip.getX() > x && tSpaceShip.getX() < width &&
+						tSpaceShip.getY() > y && tSpaceShip.getY() < height) {
 					selectedObjects.add(tSpaceShip);
 				}
 			}

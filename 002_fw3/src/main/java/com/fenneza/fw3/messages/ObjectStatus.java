@@ -21,8 +21,8 @@ public class ObjectStatus implements Serializable {
 
 		objectHashCode = object.getSpawnIndex();
 		// Rounded to int here, so fractions are lost; 3.6 is stored as 4.
-		xPos = Math.round(object.getSpeed());
-		yPos = Math.round(object.getDirection());
+		xPos = Math.round(object.getX());
+		yPos = Math.round(object.getY());
 		rotation = Math.round(object.getHeading());
 	}
 

@@ -38,8 +38,8 @@ public class ShipSnapshotNetMessage extends NetMessage {
 		// Each field copies the getter named on its line; names on the two sides differ, so keep
 		// the pairing when adding fields.
 		hashCode = object.getSpawnIndex();
-		xPos = object.getSpeed();
-		yPos = object.getDirection();
+		xPos = object.getX();
+		yPos = object.getY();
 
 		rotation = object.getHeading();
 		velocity = object.getPrimaryScale();

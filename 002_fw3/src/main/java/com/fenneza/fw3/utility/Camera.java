@@ -37,7 +37,7 @@ public class Camera {
 
                     long centerDistance = MathUtil.centerDistance(PlayersShip, PlayersShip.getDeathCallback());
 
-                    float bearing = MathUtil.bearing(PlayersShip.getSpeed(), PlayersShip.getDirection(), PlayersShip.getDeathCallback().getSpeed(), PlayersShip.getDeathCallback().getDirection());
+                    float bearing = MathUtil.bearing(PlayersShip.getX(), PlayersShip.getY(), PlayersShip.getDeathCallback().getX(), PlayersShip.getDeathCallback().getY());
 
                     // Unused; the loop recomputes the scaled distance on every pass.
                     float actualDistance = centerDistance * zoom;

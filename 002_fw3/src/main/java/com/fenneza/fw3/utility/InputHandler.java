@@ -828,8 +828,8 @@ public class InputHandler {
                     for (SpaceShip s : (List<SpaceShip>) gameState.getSelectedObjects()) {
                         s.setCenterX(s.getCenterX() + dx / camera.getZoom());
                         s.setCenterY(s.getCenterY() + dy / camera.getZoom());
-                        s.setSpeed(s.getSpeed() + dx / camera.getZoom());
-                        s.setDirection(s.getDirection() + dy / camera.getZoom());
+                        s.setX(s.getX() + dx / camera.getZoom());
+                        s.setY(s.getY() + dy / camera.getZoom());
                     }
                 }
             }
@@ -890,8 +890,8 @@ public class InputHandler {
         }
 
         // In the first edit mode, the target is placed at the world point under the last drag
-        // position, using the same conversion as mousePressed. Its speed and direction are set to
-        // the x and y values as well.
+        // position, using the same conversion as mousePressed. Its x and y are set to
+        // the same values as well.
         if (gameState.isMapEditMode() && target != null) {
             int x = Math.round(camera.getOffsetX() + (-FW3GameContainer.displayWidth / 2 + dragX)
                     / camera.getZoom());
@@ -901,8 +901,8 @@ public class InputHandler {
             target.setCenterX(x);
             target.setCenterY(y);
 
-            target.setSpeed(x);
-            target.setDirection(y);
+            target.setX(x);
+            target.setY(y);
 
         }
 

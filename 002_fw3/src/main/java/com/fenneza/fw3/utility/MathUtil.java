@@ -58,16 +58,16 @@ public class MathUtil {
 
     //  returns distance between centers of spaceships
     public static long centerDistance(SpaceShip source, SpaceShip target) {
-        double top = source.getSpeed() - target.getSpeed();
-        double bottom = source.getDirection() - target.getDirection();
+        double top = source.getX() - target.getX();
+        double bottom = source.getY() - target.getY();
         double distance = Math.sqrt(top * top + bottom * bottom);
         return Math.round(distance);
     }
 
     //  returns center distance reduced by both radii, never below 0
     public static long surfaceDistance(SpaceShip source, SpaceShip target) {
-        double top = source.getSpeed() - target.getSpeed();
-        double bottom = source.getDirection() - target.getDirection();
+        double top = source.getX() - target.getX();
+        double bottom = source.getY() - target.getY();
         double distance = Math.sqrt(top * top + bottom * bottom);
 
         // The radii are subtracted after rounding, so overlapping ships give a negative value that

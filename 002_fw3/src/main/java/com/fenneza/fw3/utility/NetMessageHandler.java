@@ -824,8 +824,8 @@ public class NetMessageHandler {
 									Log.debug(""+player.getName()+" ordered "+orderedShip.getName()+" to guard");
 									issueOrder(player,orderedShip,level,shipOrder.getOrderType(),entityManager);
 									orderedShip.setLinkIndex(5000+new Random().nextInt(1000));
-									orderedShip.setTeamId((int)orderedShip.getSpeed());
-									orderedShip.setSlotIndex((int)orderedShip.getDirection());
+									orderedShip.setTeamId((int)orderedShip.getX());
+									orderedShip.setSlotIndex((int)orderedShip.getY());
 									Message messageOut = new Message("ship "+orderedShip.getName()+" ordered to guard", 14000);
 									messageDisplay.addTopMessage(messageOut);	
 								} else {

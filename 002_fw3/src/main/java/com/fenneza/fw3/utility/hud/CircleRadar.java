@@ -113,11 +113,11 @@ public class CircleRadar implements PanelElement {
 							setDotColor(indicatedShip, focus);
 
 							// The position is the camera offset minus the ship's
-							// getSpeed/getDirection values, divided by scale; a difference of 1500
+							// getX/getY values, divided by scale; a difference of 1500
 							// gives 10 px.
-							float placementX = (camera.getOffsetX() - indicatedShip.getSpeed()) / scale;
+							float placementX = (camera.getOffsetX() - indicatedShip.getX()) / scale;
 							float placementY = (camera.getOffsetY() - indicatedShip
-									.getDirection()) / scale;
+									.getY()) / scale;
 
 							// Contacts that fall outside radius of the centre are skipped rather
 							// than clamped to the edge.

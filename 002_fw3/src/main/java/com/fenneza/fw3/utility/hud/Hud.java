@@ -528,10 +528,10 @@ public class Hud
 			return;
 		}
 		
-		// Speed and direction supply the origin X and Y coordinates. While the player is destroyed or
+		// The player's x and y supply the origin coordinates. While the player is destroyed or
 		// has critical hull, the camera offset is used instead.
-		float originX = playerShip.getSpeed();
-		float originY = playerShip.getDirection();
+		float originX = playerShip.getX();
+		float originY = playerShip.getY();
 		
 		if (playerShip.isDestroyed() || playerShip.isCriticalHull())
 		{
@@ -540,8 +540,8 @@ public class Hud
 		}
 		
 		// compute bearing and distance from origin
-		float angle = MathUtil.bearing(originX, originY, targetShip.getSpeed(), targetShip.getDirection());
-		float distance = MathUtil.distance(originX, originY, targetShip.getSpeed(), targetShip.getDirection());
+		float angle = MathUtil.bearing(originX, originY, targetShip.getX(), targetShip.getY());
+		float distance = MathUtil.distance(originX, originY, targetShip.getX(), targetShip.getY());
 		
 		if(!playerShip.isDestroyed() && !playerShip.isCriticalHull())
 		{
@@ -618,8 +618,8 @@ public class Hud
 			return;
 		}
 		
-		float originX = playerShip.getSpeed();
-		float originY = playerShip.getDirection();
+		float originX = playerShip.getX();
+		float originY = playerShip.getY();
 		
 		if (playerShip.isDestroyed() || playerShip.isCriticalHull())
 		{

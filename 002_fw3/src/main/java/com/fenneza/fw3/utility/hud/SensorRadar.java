@@ -215,9 +215,9 @@ public class SensorRadar implements PanelElement {
 
 								setDotColor(indicatedShip, focus);
 
-								placementX = (camera.getOffsetX() - indicatedShip.getSpeed()) / temp;
+								placementX = (camera.getOffsetX() - indicatedShip.getX()) / temp;
 								placementY = (camera.getOffsetY() - indicatedShip
-										.getDirection()) / temp;
+										.getY()) / temp;
 
 								for (Iterator iterObjective = objectivesMap.keySet().iterator(); iterObjective.hasNext();) {
 
