@@ -66,14 +66,14 @@ public class AiBattleTest {
 				SpaceShip alpha = ships[0], beta = ships[1];
 				float offCourse = Math.abs(MathUtil.angleDifference(beta.getHeading(),
 						MathUtil.bearing(beta.getCenterX(), beta.getCenterY(), alpha.getCenterX(), alpha.getCenterY())));
-				boolean hit = alpha.getOffsetX() < alpha.getCategory().getMaxHull()
+				boolean hit = alpha.getHull() < alpha.getCategory().getMaxHull()
 						|| ((Turret) alpha.getStatistics().getSlots().get(1)).getShields() < ((Turret) alpha.getStatistics().getSlots().get(1)).getMaxShields();
 				if (phase[0] == 3 && offCourse < 25 && MathUtil.centerDistance(alpha, beta) < start[0] - 500 && hit) {
 					phase[0] = 4;
 				}
 				if (phase[0] == 4) {
 					// Beta's hull kept at 10 percent (its faction retreats at 20), shields down
-					beta.setOffsetX(beta.getCategory().getMaxHull() / 10f);
+					beta.setHull(beta.getCategory().getMaxHull() / 10f);
 					for (int i = 1; i < 5; i++) {
 						((Turret) beta.getStatistics().getSlots().get(i)).setShields(0);
 					}

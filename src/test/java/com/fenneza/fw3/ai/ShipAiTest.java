@@ -52,7 +52,7 @@ public class ShipAiTest {
 	/** keeps the hull at the given percent (and the shields down if asked), as steady fire would, for ms milliseconds */
 	private static void holdHull(AiHost host, SpaceShip ship, int percent, boolean shieldsDown, int ms) {
 		for (int t = 0; t < ms; t += 1000) {
-			ship.setOffsetX(ship.getCategory().getMaxHull() * percent / 100f);
+			ship.setHull(ship.getCategory().getMaxHull() * percent / 100f);
 			if (shieldsDown) {
 				lowerShields(ship);
 			}
@@ -173,7 +173,7 @@ public class ShipAiTest {
 			// frame by frame, so that the order is applied in the next frame, before the ship can drift into the
 			// distance where the script controller sends it back to idle
 			for (int t = 0; t < 1200000 && kamikazeOrders(host) == 0; t += 50) {
-				ai.setOffsetX(ai.getCategory().getMaxHull() * 5 / 100f);
+				ai.setHull(ai.getCategory().getMaxHull() * 5 / 100f);
 				host.run(50, 50);
 			}
 			assertEquals(1, kamikazeOrders(host));

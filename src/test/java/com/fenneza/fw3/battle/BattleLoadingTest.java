@@ -266,7 +266,7 @@ public class BattleLoadingTest {
 				game.keyPressed(KeyCodes.keyBindR, 'z');
 				game.keyReleased(KeyCodes.keyBindR, 'z');
 			}
-			String state = fore.getShields() < 800 ? (beta.getOffsetX() < 400 ? "hull" : "shield") : "none";
+			String state = fore.getShields() < 800 ? (beta.getHull() < 400 ? "hull" : "shield") : "none";
 			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(state)) {
 				seen.add(state);
 			}
@@ -274,7 +274,7 @@ public class BattleLoadingTest {
 			assertEquals(800f, beta.getStatistics().getSlots().get(3).getShields());
 			if (beta.isDestroyed()) {
 				assertEquals(List.of("none", "shield", "hull"), seen);
-				assertEquals(0f, beta.getOffsetX());
+				assertEquals(0f, beta.getHull());
 			}
 			// the wreck is taken out of the battle once its explosion has run
 			for (List<SpaceShip> list : MainGameState.world.getObjectsByType()) {

@@ -32,11 +32,11 @@ public class SpaceShipDamageTest {
 		TargetData hullStructure = new TargetData();
 		hullStructure.setIndex(hull);
 		s.getCategory().setHullStructure(hullStructure);
-		s.setOffsetX(hull);
+		s.setHull(hull);
 		Profile armorStructure = new Profile();
 		armorStructure.setPriority(armor);
 		s.getCategory().setArmorStructure(armorStructure);
-		s.setOffsetY(armor);
+		s.setArmor(armor);
 		Vessel vessel = new Vessel(s);
 		for (int id = 1; id <= 4; id++) {
 			Turret facing = new Turret(s, vessel);
@@ -60,20 +60,20 @@ public class SpaceShipDamageTest {
 		s.takeHit(50, 100, 0, null, null, -1);
 		assertEquals(750f, shields(s, 1));
 		assertEquals(800f, shields(s, 2));
-		assertEquals(100f, s.getOffsetY());
-		assertEquals(300f, s.getOffsetX());
+		assertEquals(100f, s.getArmor());
+		assertEquals(300f, s.getHull());
 		// what the shield cannot hold spills into the armour
 		s.takeHit(800, 100, 0, null, null, -1);
 		assertEquals(0f, shields(s, 1));
-		assertEquals(50f, s.getOffsetY());
-		assertEquals(300f, s.getOffsetX());
+		assertEquals(50f, s.getArmor());
+		assertEquals(300f, s.getHull());
 		// past the armour, the hull
 		s.takeHit(150, 100, 0, null, null, -1);
-		assertEquals(0f, s.getOffsetY());
-		assertEquals(200f, s.getOffsetX());
+		assertEquals(0f, s.getArmor());
+		assertEquals(200f, s.getHull());
 		assertFalse(s.isDestroyed());
 		s.takeHit(500, 100, 0, null, null, -1);
-		assertEquals(0f, s.getOffsetX());
+		assertEquals(0f, s.getHull());
 		assertTrue(s.isDestroyed());
 		assertTrue(s.isCriticalHull());
 	}
@@ -104,7 +104,7 @@ public class SpaceShipDamageTest {
 		assertNull(s.getStatistics().getTargetSlot(100, 0));
 		s.takeHit(60, 100, 0, null, null, -1);
 		assertEquals(800f, shields(s, 1));
-		assertEquals(40f, s.getOffsetY());
+		assertEquals(40f, s.getArmor());
 		// raising takes the stun time (3000 at 1.5 times the clock) before the shields hold again
 		s.enableShields();
 		s.getStatistics().update(1900);

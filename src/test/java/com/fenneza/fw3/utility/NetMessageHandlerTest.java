@@ -68,7 +68,7 @@ public class NetMessageHandlerTest {
 		SpaceShip ship = new SpaceShip("ship" + id);
 		ship.setSpawnIndex(id);
 		ship.setFacing(team);
-		ship.setOffsetX(100);
+		ship.setHull(100);
 		world.addObject(ship);
 		return ship;
 	}

@@ -787,7 +787,7 @@ public class ShipAi {
 			return 0;
 		int healthPercent = 100;
 		if (target.getCategory().getMaxHull() != 0)
-			healthPercent = (int) Math.round((target.getOffsetX() / target.getCategory().getMaxHull() * 100));
+			healthPercent = (int) Math.round((target.getHull() / target.getCategory().getMaxHull() * 100));
 		return healthPercent;
 	}	
 	
@@ -1022,7 +1022,7 @@ public class ShipAi {
 		float costRatio = (float) ship.getEnergy() / cost ;
 		int healthPercent = 100;
 		if (ship.getCategory().getMaxHull() != 0)
-			healthPercent = (int) Math.round((ship.getOffsetX() / ship.getCategory().getMaxHull() * 100));
+			healthPercent = (int) Math.round((ship.getHull() / ship.getCategory().getMaxHull() * 100));
 		
 		// Ships cheaper than 18000, or whose category cannot kamikaze, never go kamikaze, whatever
 		// their health.
@@ -1294,7 +1294,7 @@ public class ShipAi {
 			float treshold = data.getKamikazeShipConditionThreshold();
 			float ratio = 100.0f;
 			if (ship.getCategory().getMaxHull() !=0) 
-				ratio = Math.round(  ship.getOffsetX() / ship.getCategory().getMaxHull() * 100.0f );
+				ratio = Math.round(  ship.getHull() / ship.getCategory().getMaxHull() * 100.0f );
 			
 			GameLog.logIfPropertySet(0, "ai.kamikaze", getShipId() + " isShipConditionTresholdForKamikaze - current : " + ratio + " treshold : " + (treshold*100) );
 			if (ratio <= treshold*100)
@@ -1383,7 +1383,7 @@ public class ShipAi {
 			float treshold = data.getRetreatShipConditionThreshold();
 			float ratio = 100.0f;
 			if (ship.getCategory().getMaxHull() !=0) 
-				ratio = Math.round(  ship.getOffsetX() / ship.getCategory().getMaxHull() * 100.0f );
+				ratio = Math.round(  ship.getHull() / ship.getCategory().getMaxHull() * 100.0f );
 			
 			// Retreat needs both conditions: hull at or below the threshold percent, and average
 			// shields below 30.
@@ -1519,7 +1519,7 @@ public class ShipAi {
 	public int getHealthPercent() {
 		int healthPercent = 100;
 		if (ship.getCategory().getMaxHull() !=0) 
-			healthPercent = Math.round(  ship.getOffsetX() / ship.getCategory().getMaxHull() * 100 );
+			healthPercent = Math.round(  ship.getHull() / ship.getCategory().getMaxHull() * 100 );
 		return healthPercent;
 	}
 	

@@ -101,8 +101,8 @@ public class AutoAttack
 				fireByType();
 			}
 		// Keeps the offset from going past the category max hull.
-		if (owner.getOffsetX() > owner.getCategory().getMaxHull())
-			owner.setOffsetX((float) owner.getCategory().getMaxHull());
+		if (owner.getHull() > owner.getCategory().getMaxHull())
+			owner.setHull((float) owner.getCategory().getMaxHull());
 		// The multiplier set through setMultiplier applies to a single tick only.
 		multiplier = 1;
 	}
@@ -160,8 +160,8 @@ public class AutoAttack
 	 */
 	private void addAccumulated()
 	{
-		if (owner.getOffsetX() < owner.getCategory().getMaxHull())
-			owner.setOffsetX((float) Math.round(owner.getOffsetX() + accumulator));
+		if (owner.getHull() < owner.getCategory().getMaxHull())
+			owner.setHull((float) Math.round(owner.getHull() + accumulator));
 	}
 	
 	/**

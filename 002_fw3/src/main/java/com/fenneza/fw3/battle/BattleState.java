@@ -794,13 +794,13 @@ public class BattleState {
 			if (modification.getArmor() > 0) {
 				// Armor is a percentage of the category maximum; 0 leaves it unchanged. For
 				// example, max 200 at 50 gives 100.
-				unitToModify.setOffsetY(Math.round(unitToModify.getCategory().getMaxArmor() * (modification.getArmor() / 100f)));
+				unitToModify.setArmor(Math.round(unitToModify.getCategory().getMaxArmor() * (modification.getArmor() / 100f)));
 			}
 			
 			// Hull
 			if (modification.getHull() >= 0) {
 				// Unlike armor, a hull value of 0 is applied and empties the hull.
-				unitToModify.setOffsetX(Math.round(unitToModify.getCategory().getMaxHull() * (modification.getHull() / 100f)));
+				unitToModify.setHull(Math.round(unitToModify.getCategory().getMaxHull() * (modification.getHull() / 100f)));
 			}
 			
 			// Shields

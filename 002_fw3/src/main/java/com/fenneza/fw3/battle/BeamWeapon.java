@@ -507,7 +507,7 @@ public class BeamWeapon extends WeaponMount
             }
             
             // An owner target with x offset at or below 0 also ends the beam.
-            if (owner.getDeathCallback() == null || owner.getDeathCallback().getOffsetX() <= 0)
+            if (owner.getDeathCallback() == null || owner.getDeathCallback().getHull() <= 0)
             {
                 stopBeam();
             }

@@ -349,13 +349,13 @@ public class CollisionEngine
 				float dam = nv.getValue();
 				if( target.getFacing() < 3 )
 					if( target.getStatistics() != null   && !target.getStatistics().isDisabled() && !target.isBoosting() )
-						if( target.getOffsetX() < target.getCategory().getMaxHull() )
+						if( target.getHull() < target.getCategory().getMaxHull() )
 							{
 							// Raised by the rounded value, then clamped to max hull; hull 95 of
 							// 100 plus 10 becomes 100.
-							target.setOffsetX( target.getOffsetX()+Math.round(dam) );
-							if( target.getOffsetX() > target.getCategory().getMaxHull() )
-								target.setOffsetX( target.getCategory().getMaxHull() );
+							target.setHull( target.getHull()+Math.round(dam) );
+							if( target.getHull() > target.getCategory().getMaxHull() )
+								target.setHull( target.getCategory().getMaxHull() );
 							}
 				}
 			else if( REPAIR_ARMOR.equals(key) )
@@ -363,11 +363,11 @@ public class CollisionEngine
 				float dam = nv.getValue();
 				if( target.getFacing() < 3 )
 					if( target.getStatistics() != null   && !target.getStatistics().isDisabled() && !target.isBoosting() )
-						if( target.getOffsetY() < target.getCategory().getMaxArmor() )
+						if( target.getArmor() < target.getCategory().getMaxArmor() )
 							{
-							target.setOffsetY( target.getOffsetY()+Math.round(dam) );
-							if( target.getOffsetY() > target.getCategory().getMaxArmor() )
-								target.setOffsetY( target.getCategory().getMaxArmor() );
+							target.setArmor( target.getArmor()+Math.round(dam) );
+							if( target.getArmor() > target.getCategory().getMaxArmor() )
+								target.setArmor( target.getCategory().getMaxArmor() );
 							}
 				}
 			else if( RECHARGE_SHIELDS.equals(key) )

@@ -46,7 +46,7 @@ import org.xml.sax.XMLReader;
 /**
  * A ship or other object of the battle, read from its XML definition. The position is kept twice:
  * x/y is the world position used for aiming and hits, centerX/centerY the one drawn;
- * the engine moves both. Hull points are offsetX and armour offsetY, the team is the facing and
+ * the engine moves both. The team is the facing and
  * the spawn index is the object's id in the battle.
  */
 public class SpaceShip extends GameEntity {
@@ -100,8 +100,8 @@ public class SpaceShip extends GameEntity {
 	private int repairPriority;
 
 	// hull and armour (current values)
-	private float offsetX;
-	private float offsetY;
+	private float hull;
+	private float armor;
 	private int pivotX;
 
 	// subsystems
@@ -202,8 +202,8 @@ public class SpaceShip extends GameEntity {
 		this.spawnIndex = template.spawnIndex;
 		this.facing = template.facing;
 		this.level = template.level;
-		this.offsetX = template.offsetX;
-		this.offsetY = template.offsetY;
+		this.hull = template.hull;
+		this.armor = template.armor;
 		this.velocityX = template.velocityX;
 		this.renderMode = template.renderMode;
 		this.animation = template.animation == null ? null : template.animation.copy();
@@ -506,22 +506,22 @@ public class SpaceShip extends GameEntity {
 	}
 
 	private void damageHull(float damage, int attackerId) {
-		offsetY -= damage;
-		if (offsetY < 0) {
-			offsetX += offsetY;
-			offsetY = 0;
+		armor -= damage;
+		if (armor < 0) {
+			hull += armor;
+			armor = 0;
 		}
-		if (offsetX < 0) {
-			offsetX = 0;
+		if (hull < 0) {
+			hull = 0;
 		}
 		checkLowHull();
 		if (damageSpriteManager != null && category.getMaxHull() > 0) {
-			damageSpriteManager.activateRandom(offsetX / category.getMaxHull());
+			damageSpriteManager.activateRandom(hull / category.getMaxHull());
 		}
-		if (offsetX <= 0 && spawnIndex < 0) {
+		if (hull <= 0 && spawnIndex < 0) {
 			// objects without an id are not known to the other players
 			destroy();
-		} else if (offsetX <= 0 && FW3GameContainer.initialized && !destructionSent) {
+		} else if (hull <= 0 && FW3GameContainer.initialized && !destructionSent) {
 			destructionSent = true;
 			DestructionNetMessage msg = new DestructionNetMessage();
 			msg.setObjectHashCode(spawnIndex);
@@ -535,8 +535,8 @@ public class SpaceShip extends GameEntity {
 	 * Below a tenth of the hull the ship's systems fail; with no hull left it is a derelict.
 	 */
 	public void checkLowHull() {
-		locked = offsetX < category.getMaxHull() / 10f;
-		criticalHull = category.getMaxHull() > 0 && offsetX <= 0;
+		locked = hull < category.getMaxHull() / 10f;
+		criticalHull = category.getMaxHull() > 0 && hull <= 0;
 	}
 
 	/** the ship explodes; the first time, its team loses the ship's strength */
@@ -545,7 +545,7 @@ public class SpaceShip extends GameEntity {
 			owner.reduceStrength(facing, category.getCost());
 		}
 		destroyed = true;
-		offsetX = 0;
+		hull = 0;
 		if (explosionAnimation != null) {
 			explosionAnimation.restart();
 		}
@@ -1064,11 +1064,11 @@ public class SpaceShip extends GameEntity {
 	public void setPrimaryY(float v) { if (ship != null) ship.setTurnRate(v); }
 	public void setPivotX(int pivotX) { this.pivotX = pivotX; }
 
-	public float getOffsetX() { return offsetX; }
-	public void setOffsetX(float offsetX) { this.offsetX = offsetX; checkLowHull(); }
-	public float getOffsetY() { return offsetY; }
-	public void setOffsetY(float offsetY) { this.offsetY = offsetY; }
-	public int getHullPercent() { return category.getMaxHull() == 0 ? 0 : Math.round(offsetX / category.getMaxHull() * 100); }
+	public float getHull() { return hull; }
+	public void setHull(float hull) { this.hull = hull; checkLowHull(); }
+	public float getArmor() { return armor; }
+	public void setArmor(float armor) { this.armor = armor; }
+	public int getHullPercent() { return category.getMaxHull() == 0 ? 0 : Math.round(hull / category.getMaxHull() * 100); }
 
 	public ShipEngine getPrimaryPart() { return ship; }
 	public ShipEngine getSecondaryPart() { return primaryEngine; }

@@ -255,8 +255,8 @@ public class SubsystemController {
 			}
 			else
 			{
-				// Hull ratio: offsetX divided by stat count.
-				return target.getOffsetX() / target.getCategory().getMaxHull();
+				// Hull ratio: hull divided by stat count.
+				return target.getHull() / target.getCategory().getMaxHull();
 			}
 		// Mean health ratio over every ordnance in slots 1 and up; no ordnance counts as full.
 		case SUBSYSTEM_WEAPONS:

@@ -408,9 +408,9 @@ public class LoadingState extends BasicTWLGameState {
 		}
 
 		// scale values given in percent by the scenario
-		if(s.getAmmo() > 0) ss2.setOffsetY((float)Math.round(ss2.getCategory().getMaxArmor() * ((float)s.getAmmo() / 100)));
+		if(s.getAmmo() > 0) ss2.setArmor((float)Math.round(ss2.getCategory().getMaxArmor() * ((float)s.getAmmo() / 100)));
 		// Zero or negative values leave the range offset unchanged.
-		if(s.getRange() > 0) ss2.setOffsetX((float)Math.round(ss2.getCategory().getMaxHull() * ((float)s.getRange() / 100)));
+		if(s.getRange() > 0) ss2.setHull((float)Math.round(ss2.getCategory().getMaxHull() * ((float)s.getRange() / 100)));
 
 		Vessel b = ss2.getStatistics();
 		if (b != null) {

@@ -45,8 +45,8 @@ public class ShipSnapshotNetMessage extends NetMessage {
 		velocity = object.getPrimaryScale();
 		// Math.round on a float gives an int, rounding halves up, e.g. 2.5 becomes 3 and -2.5
 		// becomes -2.
-		armor = Math.round(object.getOffsetY());
-		hull = Math.round(object.getOffsetX());
+		armor = Math.round(object.getArmor());
+		hull = Math.round(object.getHull());
 
 		// Fixed at four entries because toString reads indexes 0 to 3; slots left unfilled stay 0.
 		shields = new int[4];

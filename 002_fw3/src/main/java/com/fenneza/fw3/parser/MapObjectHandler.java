@@ -1410,14 +1410,14 @@ public class MapObjectHandler extends DefaultHandler
 			if (".mapObject.radius".equals(currentPath))
 				target.getCategory().setRadius(Float.parseFloat(textBuffer.toString()));
 			
-			// A plain hull value replaces any hull structure read so far, and the target's offsetX
+			// A plain hull value replaces any hull structure read so far, and the target's hull
 			// receives the same hit-point number.
 			if (".mapObject.hull".equals(currentPath))
 			{
 				hullStructure = new TargetData();
 				int hp = Integer.parseInt(textBuffer.toString());
 				hullStructure.setIndex(hp);
-				target.setOffsetX(hp);
+				target.setHull(hp);
 				target.getCategory().setHullStructure(hullStructure);
 				
 				ShipEngine engine;
@@ -1433,14 +1433,14 @@ public class MapObjectHandler extends DefaultHandler
 					engine.setMaxHealth(target.getCategory().getMaxHull() / 8);
 			}
 			
-			// A plain armor value replaces the armor structure, and the target's offsetY receives
+			// A plain armor value replaces the armor structure, and the target's armor receives
 			// the same hit-point number.
 			if (".mapObject.armor".equals(currentPath))
 			{	
 				armorStructure = new Profile();
 				int hp = Integer.parseInt(textBuffer.toString());
 				armorStructure.setPriority(hp);
-				target.setOffsetY(hp);
+				target.setArmor(hp);
 				target.getCategory().setArmorStructure(armorStructure);
 			}
 		
@@ -1626,7 +1626,7 @@ public class MapObjectHandler extends DefaultHandler
 	
 	
 	/**
-	 * The structuralHitPoints attribute also sets the target's offsetX, matching the plain hull
+	 * The structuralHitPoints attribute also sets the target's hull, matching the plain hull
 	 * element.
 	 */
 	private void readHullStructure(Attributes attributes)
@@ -1643,7 +1643,7 @@ public class MapObjectHandler extends DefaultHandler
 			{
 				int hp = Integer.parseInt(attributes.getValue(k));
 				hullStructure.setIndex(hp);
-				target.setOffsetX(hp);
+				target.setHull(hp);
 			}
 					
 		}
@@ -1651,7 +1651,7 @@ public class MapObjectHandler extends DefaultHandler
 	
 	
 	/**
-	 * The structuralHitPoints attribute also sets offsetY. The attribute name "treshold" must be
+	 * The structuralHitPoints attribute also sets the armor. The attribute name "treshold" must be
 	 * spelled exactly as written here.
 	 */
 	private void readArmorStructure(Attributes attributes)
@@ -1668,7 +1668,7 @@ public class MapObjectHandler extends DefaultHandler
 			{
 				int hp = Integer.parseInt(attributes.getValue(k));
 				armorStructure.setPriority(hp);
-				target.setOffsetY(hp);
+				target.setArmor(hp);
 			}
 
 			if ("treshold".equals(name))

@@ -388,7 +388,7 @@ public class MissionGoal {
 			int percent = 100 ;
 			// Guards the division; with a zero max strength the target reads as 100%.
 			if( spaceShip.getCategory().getMaxHull() != 0 ) {
-				percent = Math.round( spaceShip.getOffsetX() / spaceShip.getCategory().getMaxHull() * 100F ) ;
+				percent = Math.round( spaceShip.getHull() / spaceShip.getCategory().getMaxHull() * 100F ) ;
 			}
 			
 			

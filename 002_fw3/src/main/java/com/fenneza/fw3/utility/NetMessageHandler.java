@@ -453,7 +453,7 @@ public class NetMessageHandler {
 		SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(ssoHashCode);
 		if (ship == null) return;
 		
-		ship.setOffsetX(0);
+		ship.setHull(0);
 				
 		ship.onDestroyed(location.getDestructionTriggersSet());			
 		
@@ -984,8 +984,8 @@ public class NetMessageHandler {
 		ship.setCenterY(y);
 		ship.setAngle(a);
 		ship.setPrimaryScale(s);
-		ship.setOffsetY(primaryDamage);
-		ship.setOffsetX(secondaryDamage);
+		ship.setArmor(primaryDamage);
+		ship.setHull(secondaryDamage);
 		if (ship.getStatistics() != null) {
 			int i = 0;
 			// only the first four subsystems carry a shield value
@@ -999,7 +999,7 @@ public class NetMessageHandler {
 				if (i > 3) break;
 			}
 		}		
-		if (ship.getOffsetX() <= 0) {
+		if (ship.getHull() <= 0) {
 			ship.destroy();					
 		}	
 		int targetHashCode = location.getTargetHashCode();
@@ -1067,7 +1067,7 @@ public class NetMessageHandler {
 				SpaceShip ship = (SpaceShip)entityManager.getObjectsByName().get(id);
 				if (!PlayerRegistry.slotToPlayerId.containsValue(ship.getSpawnIndex())) {
 					if (ship.getFacing() < 3) {
-						ship.setOffsetX(0);
+						ship.setHull(0);
 						ship.destroy();
 					}
 				}

@@ -237,7 +237,7 @@ public class DebugOverlay {
 
 		// Sets the shared textColor from the ship's health ratio before the detail panels are
 		// drawn.
-		setColorForRatio(ship.getOffsetY(), ship.getCategory().getMaxArmor());
+		setColorForRatio(ship.getArmor(), ship.getCategory().getMaxArmor());
 
 		// Returns early while the top log shows its history. Network stats, tasks and tutorial stats are
 		// drawn before this point, but ship details and map objects are skipped.

@@ -173,19 +173,19 @@ public class InfoPanel {
 		}
 
 		// Drawing primaryStatOffset
-		Color flyColor = healthColor(focus.getOffsetY(), focus.getCategory().getMaxArmor());
+		Color flyColor = healthColor(focus.getArmor(), focus.getCategory().getMaxArmor());
 
 		// Advanced mode above 1 shows the raw rounded value; otherwise it shows a percentage of
 		// the category maximum.
 		if (Hud.getAdvancedMode() > 1) {
 			font.drawString(baseX + primaryStatX, FW3GameContainer.displayHeight - primaryStatY,
-					"" + Math.round((focus.getOffsetY())), flyColor);
+					"" + Math.round((focus.getArmor())), flyColor);
 		} else {
 			int value = 0;
 			// When the maximum is zero or negative the value stays 0; for example an offset of 45
 			// with a max of 60 shows "75%".
 			if (focus.getCategory().getMaxArmor() > 0) {
-				value = Math.round(focus.getOffsetY() / (float) focus.getCategory().getMaxArmor()
+				value = Math.round(focus.getArmor() / (float) focus.getCategory().getMaxArmor()
 						* 100f);
 			}
 			font.drawString(baseX + primaryStatX, FW3GameContainer.displayHeight - primaryStatY,
@@ -193,16 +193,16 @@ public class InfoPanel {
 		}
 
 		// Drawing secondaryStatOffset
-		Color fleeColor = healthColor(focus.getOffsetX(), focus.getCategory().getMaxHull());
+		Color fleeColor = healthColor(focus.getHull(), focus.getCategory().getMaxHull());
 
 		if (Hud.getAdvancedMode() > 1) {
 			font.drawString(baseX + secondaryStatX, FW3GameContainer.displayHeight - secondaryStatY,
-					"" + Math.round((focus.getOffsetX())), fleeColor);
+					"" + Math.round((focus.getHull())), fleeColor);
 		} else {
 			int value = 0;
 			// Same rule as the primary stat, using the X offset and its maximum.
 			if (focus.getCategory().getMaxHull() > 0) {
-				value = Math.round(focus.getOffsetX() / (float) focus.getCategory().getMaxHull()
+				value = Math.round(focus.getHull() / (float) focus.getCategory().getMaxHull()
 						* 100f);
 			}
 			font.drawString(baseX + secondaryStatX, FW3GameContainer.displayHeight - secondaryStatY,

@@ -239,7 +239,7 @@ public class TacticalHud {
 			// The tint uses the same value that drawIntegrity prints as hull, taken against the
 			// category's maximum hull.
 			Color damage = colorForRatio(
-					s.getOffsetX(),
+					s.getHull(),
 					s.getCategory().getMaxHull(),
 					2);
 
@@ -509,7 +509,7 @@ public class TacticalHud {
 		int yOrigin = (int) (FW3GameContainer.displayHeight)
 				- wireframeOffsetY + (int) (wireframeHeight + 120);
 		StringBuilder builder = new StringBuilder(armorIntegrityLabel.translate());
-		builder.append(Math.round(s.getOffsetY()));
+		builder.append(Math.round(s.getArmor()));
 		builder.append("/");
 		builder.append(Math.round(s.getCategory().getMaxArmor()));
 		font.drawString(xOrigin, yOrigin, builder.toString());
@@ -518,7 +518,7 @@ public class TacticalHud {
 				- (int) (wireframeOffsetY)
 				+ (int) (wireframeHeight) + 140;
 		builder = new StringBuilder(hullIntegrityLabel.translate());
-		builder.append(Math.round(s.getOffsetX()));
+		builder.append(Math.round(s.getHull()));
 		builder.append("/");
 		builder.append(Math.round(s.getCategory().getMaxHull()));
 		font.drawString(xOrigin, yOrigin, builder.toString());

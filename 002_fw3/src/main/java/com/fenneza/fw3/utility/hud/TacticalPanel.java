@@ -232,7 +232,7 @@ public class TacticalPanel {
       }
 
       if ( wireframeImage != null ) {
-         Color wfc = ratioColor( target.getOffsetX(), target.getCategory().getMaxHull(), 2 );
+         Color wfc = ratioColor( target.getHull(), target.getCategory().getMaxHull(), 2 );
          wireframeImage.draw( FW3GameContainer.displayWidth - frameOffsetX,
                               FW3GameContainer.displayHeight - frameOffsetY,
                               frameWidth,

@@ -314,27 +314,27 @@ public class TargetInfoPanel
                 }
 
                 int percent;
-                Color ratioColor =  ratioColor(ship.getOffsetY(), (float)ship.getCategory().getMaxArmor());
+                Color ratioColor =  ratioColor(ship.getArmor(), (float)ship.getCategory().getMaxArmor());
                 if(Hud.getAdvancedMode() > 1)
                 {
-                    font.drawString(anchorX + hullX, hullY, "" + Math.round(ship.getOffsetY()), ratioColor);
+                    font.drawString(anchorX + hullX, hullY, "" + Math.round(ship.getArmor()), ratioColor);
                 }
                 else
                 {
                     percent = 0;
-                    if (ship.getCategory().getMaxArmor() > 0) percent = Math.round((ship.getOffsetY() / (float)ship.getCategory().getMaxArmor()) * 100);
+                    if (ship.getCategory().getMaxArmor() > 0) percent = Math.round((ship.getArmor() / (float)ship.getCategory().getMaxArmor()) * 100);
                     font.drawString(anchorX + hullX, hullY, percent + "%", ratioColor);
                 }
 
-                ratioColor =  ratioColor(ship.getOffsetX(), (float)ship.getCategory().getMaxHull());
+                ratioColor =  ratioColor(ship.getHull(), (float)ship.getCategory().getMaxHull());
                 if (Hud.getAdvancedMode() > 1)
                 {
-                    font.drawString(anchorX + shieldX, shieldY, "" + Math.round(ship.getOffsetX()), ratioColor);
+                    font.drawString(anchorX + shieldX, shieldY, "" + Math.round(ship.getHull()), ratioColor);
                 }
                 else
                 {
                     percent = 0;
-                    if (ship.getCategory().getMaxHull() > 0) percent = Math.round((ship.getOffsetX() / (float)ship.getCategory().getMaxHull()) * 100);
+                    if (ship.getCategory().getMaxHull() > 0) percent = Math.round((ship.getHull() / (float)ship.getCategory().getMaxHull()) * 100);
                     font.drawString(anchorX + shieldX, shieldY, percent + "%", ratioColor);
                 }
             }
@@ -534,29 +534,29 @@ public class TargetInfoPanel
                 font.drawString(anchorX + weaponX, columnY, noSensorText.translate(), textColor);
             }
 
-            Color ratioColor =  ratioColor(item.getOffsetY(), (float)item.getCategory().getMaxArmor());
+            Color ratioColor =  ratioColor(item.getArmor(), (float)item.getCategory().getMaxArmor());
             if (item.isRevealed()  || ship.getFacing() == item.getFacing())
             {
                 if (Hud.getAdvancedMode() > 1)
                 {
-                    drawRightAligned(anchorX + hullX - 30, columnY, "" + Math.round(item.getOffsetY()), textColor);
+                    drawRightAligned(anchorX + hullX - 30, columnY, "" + Math.round(item.getArmor()), textColor);
                 }
                 else
                 {
                     int percent = 0;
-                    if (item.getCategory().getMaxArmor() > 0) percent = Math.round((item.getOffsetY() / item.getCategory().getMaxArmor()) * 100);
+                    if (item.getCategory().getMaxArmor() > 0) percent = Math.round((item.getArmor() / item.getCategory().getMaxArmor()) * 100);
                     drawRightAligned(anchorX + hullX - 30, columnY, percent + "%", textColor);
                 }
 
-                ratioColor =  ratioColor(item.getOffsetX(), (float)item.getCategory().getMaxHull());
+                ratioColor =  ratioColor(item.getHull(), (float)item.getCategory().getMaxHull());
                 if (Hud.getAdvancedMode() > 1)
                 {
-                    drawRightAligned(anchorX + shieldX -30, columnY, "" + Math.round(item.getOffsetX()), textColor);
+                    drawRightAligned(anchorX + shieldX -30, columnY, "" + Math.round(item.getHull()), textColor);
                 }
                 else
                 {
                     int percent = 0;
-                    if (item.getCategory().getMaxHull() > 0) percent = Math.round((item.getOffsetX() / item.getCategory().getMaxHull()) * 100);
+                    if (item.getCategory().getMaxHull() > 0) percent = Math.round((item.getHull() / item.getCategory().getMaxHull()) * 100);
                     drawRightAligned(anchorX + shieldX -30, columnY, percent + "%", textColor);
                 }
             }
