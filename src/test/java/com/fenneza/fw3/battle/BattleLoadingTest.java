@@ -262,7 +262,7 @@ public class BattleLoadingTest {
 			if (frames[0]++ == 0) {
 				game.keyPressed(KeyCodes.keyBindUpperD, 't');
 				game.keyReleased(KeyCodes.keyBindUpperD, 't');
-			} else if (alpha.getDeathCallback() == beta && frames[0] % 10 == 0) {
+			} else if (alpha.getTargetShip() == beta && frames[0] % 10 == 0) {
 				game.keyPressed(KeyCodes.keyBindR, 'z');
 				game.keyReleased(KeyCodes.keyBindR, 'z');
 			}

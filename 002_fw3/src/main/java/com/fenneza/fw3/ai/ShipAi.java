@@ -416,9 +416,9 @@ public class ShipAi {
 	 * @return The X location of the target
 	 */
 	public float getTargetCenterX() {
-		// The ship returned by getDeathCallback is treated as the current target. Every target
+		// The ship returned by getTargetShip is the current target. Every target
 		// getter returns 0 or false when it is null.
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getCenterX();
 		return 0;
@@ -430,7 +430,7 @@ public class ShipAi {
 	 * @return The Y location of the target
 	 */
 	public float getTargetCenterY() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getCenterY();
 		return 0;
@@ -442,7 +442,7 @@ public class ShipAi {
 	 * @return The angle of the target
 	 */
 	public float getTargetAngle() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getAngle();
 		return 0;
@@ -454,7 +454,7 @@ public class ShipAi {
 	 * @return The speed of target
 	 */
 	public float getTargetBoostSpeed() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getPrimaryPart().getBoostSpeed();
 		return 0;
@@ -466,7 +466,7 @@ public class ShipAi {
 	 * @return The speed of target
 	 */
 	public float getTargetMaxSpeed() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getPrimaryPart().getMaxSpeed();
 		return 0;
@@ -478,7 +478,7 @@ public class ShipAi {
 	 * @return The speed of target
 	 */
 	public float getTargetEffectiveThrust() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getPrimaryPart().getEffectiveThrust();
 		return 0;
@@ -490,7 +490,7 @@ public class ShipAi {
 	 * @return The graphic size of the target
 	 */
 	public float getTargetSize() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null)
 			return target.getScaledSize();
 		return 0;
@@ -555,7 +555,7 @@ public class ShipAi {
 	 */
  	
 	public boolean isTargetSecondaryPropulsion() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null) {
 			return "secondary".equals(  target.getPrimaryPart().getPropulsionMode() ) ;
 		}
@@ -563,7 +563,7 @@ public class ShipAi {
 	}
 	
 	public long getTargetDistance() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		long d=0L;
 		// A distance is computed only when a target exists and is not destroyed. In all other cases
 		// the result is 0.
@@ -808,7 +808,7 @@ public class ShipAi {
 	 */
 	public boolean hasNoTarget() {
 
-		if (ship.getDeathCallback() == null)
+		if (ship.getTargetShip() == null)
 			return true;
 		return false;
 	}
@@ -820,7 +820,7 @@ public class ShipAi {
 	 */
 	public boolean isTargetDestroyed() {
 		
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null) {
 			return target.isDestroyed();
 		} else
@@ -834,7 +834,7 @@ public class ShipAi {
 	 */
 	public boolean isTargetLocked() {
 		
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null) {
 			return target.isLocked();
 		} else
@@ -848,7 +848,7 @@ public class ShipAi {
 	 */
 	public boolean isTargetTargetable() {
 		
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target != null) {
 			return target.isTargetable();
 		} else
@@ -861,7 +861,7 @@ public class ShipAi {
 	 * @return true if target is dead
 	 */
 	public boolean isTargetDetected() {
-		SpaceShip target = ship.getDeathCallback();
+		SpaceShip target = ship.getTargetShip();
 		if (target !=null) {
 			return target.isDetected();
 		}
@@ -1174,7 +1174,7 @@ public class ShipAi {
 	 * Show a collision warning when the target is the local player's ship
 	 */
 	public void warnKamikazeCollision() {
-		SpaceShip onKamikaze = ship.getDeathCallback();
+		SpaceShip onKamikaze = ship.getTargetShip();
 		if (onKamikaze != null) {
 			BattleState world = ship.getOwner();
 			// The local player's ship is found by mapping the display-depth slot to a player id
@@ -1306,7 +1306,7 @@ public class ShipAi {
 	
 	// valid if the target costs more than this ship
 	public boolean isTargetValidForKamikaze() {
-		SpaceShip onKamikaze = ship.getDeathCallback();
+		SpaceShip onKamikaze = ship.getTargetShip();
 		if (onKamikaze != null) {
 			GameLog.logIfPropertySet(0, "ai.kamikaze",  getShipId() + " isTargetValidForKamikaze - parent cost : " + ship.getCategory().getCost() + " target cost : " + onKamikaze.getCategory().getCost() ); 
 			// The target must cost strictly more than this ship; equal costs are not valid.

@@ -153,7 +153,7 @@ public class BeamWeapon extends WeaponMount
         /**
          * Only fire when the target is detected or shares the owner's facing.
          */
-        if (!owner.getDeathCallback().isDetected() && owner.getDeathCallback().getFacing() != owner.getFacing())
+        if (!owner.getTargetShip().isDetected() && owner.getTargetShip().getFacing() != owner.getFacing())
         {
             return;
         }
@@ -399,7 +399,7 @@ public class BeamWeapon extends WeaponMount
         }
         
         // Stopping here does not return, so the checks below still run on the stopped state.
-        if (getOwner().getDeathCallback() == null || getOwner().isLocked())
+        if (getOwner().getTargetShip() == null || getOwner().isLocked())
         {
             stopBeam();
         }
@@ -507,7 +507,7 @@ public class BeamWeapon extends WeaponMount
             }
             
             // An owner target with x offset at or below 0 also ends the beam.
-            if (owner.getDeathCallback() == null || owner.getDeathCallback().getHull() <= 0)
+            if (owner.getTargetShip() == null || owner.getTargetShip().getHull() <= 0)
             {
                 stopBeam();
             }
@@ -773,7 +773,7 @@ public class BeamWeapon extends WeaponMount
      */
     private Location findNearestBeamPoint()
     {
-        if (getOwner().getDeathCallback() == null)
+        if (getOwner().getTargetShip() == null)
         {
             return null;
         }
@@ -809,7 +809,7 @@ public class BeamWeapon extends WeaponMount
      */
     private Location findBestBeamPoint()
     {
-        if (getOwner().getDeathCallback() == null)
+        if (getOwner().getTargetShip() == null)
         {
             return null;
         }
@@ -863,7 +863,7 @@ public class BeamWeapon extends WeaponMount
      */
     private Location chooseEmitter()
     {
-        if (getOwner().getDeathCallback() == null)
+        if (getOwner().getTargetShip() == null)
         {
             return null;
         }

@@ -407,7 +407,7 @@ public class BurstWeapon extends WeaponMount {
 			}
 			projectile.setAlpha(owner.getStatus());
 
-			projectile.setDeathCallback(enemy);
+			projectile.setTargetShip(enemy);
 
 			// The positional target is set only when both coordinates are non-zero.
 			if (x != 0 && y != 0) {
@@ -440,8 +440,8 @@ public class BurstWeapon extends WeaponMount {
 			return angle - this.getLayer();
 		} else {
 			float a = MathUtil.angleDifference(MathUtil.angleDifference(MathUtil.bearing(projectile.getX(),
-					projectile.getY(), owner.getDeathCallback().getX(),
-					owner.getDeathCallback().getY()), Math.round(angle)),
+					projectile.getY(), owner.getTargetShip().getX(),
+					owner.getTargetShip().getY()), Math.round(angle)),
 					this.getLayer());
 			if (Math.abs(a) < this.getSpread()) {
 				float oldBearing = projectile.bearingTo(enemy, projectile);

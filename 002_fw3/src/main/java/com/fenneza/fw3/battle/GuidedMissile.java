@@ -42,7 +42,7 @@ public class GuidedMissile {
 	}
 
 	public void update(int delta) {
-		SpaceShip aim = target != null && !target.isDestroyed() ? target : owner.getDeathCallback();
+		SpaceShip aim = target != null && !target.isDestroyed() ? target : owner.getTargetShip();
 		float wanted = initialDirection;
 		if (aim != null) {
 			float bearing = MathUtil.bearing(getX(), getY(), aim.getX(), aim.getY());

@@ -78,10 +78,10 @@ public class ProjectileTrigger
 			shot.setAngle(shot.getHeading());
 			shot.setVelocityY((float) Math.round(-getRecoil()));
 			shot.setNextIndex(gunShip.getNextIndex());
-			SpaceShip callback = gunShip.getDeathCallback();
+			SpaceShip callback = gunShip.getTargetShip();
 			if (callback != null)
 			{
-				shot.setDeathCallback(callback);
+				shot.setTargetShip(callback);
 				callback.addObject(shot);
 			}
 			MainGameState.playSoundAt(((Weapon)shot.getCategory()).getFireSound(), gunShip);

@@ -80,13 +80,13 @@ public class Tether extends Entity {
                   this.detach();
                   return;
               }
-              if(this.owner.getDeathCallback() == null){
+              if(this.owner.getTargetShip() == null){
                   this.detach();
                   return;
               }
               
               // Holding a target with load above 0.5 drains 2 charge per update.
-              if(this.owner.getDeathCallback().getLoad() > 0.5){
+              if(this.owner.getTargetShip().getLoad() > 0.5){
               this.owner.getEmitter().consume(2f);
               }
             
@@ -96,13 +96,13 @@ public class Tether extends Entity {
                 this.detach();
                 return;
             }
-              if(!this.owner.getDeathCallback().isMovable()){
+              if(!this.owner.getTargetShip().isMovable()){
                  this.detach(); 
                  return;
              }
               
-              if(this.owner.getDeathCallback().isBoosting()){
-                  this.owner.getDeathCallback().deactivateCloakingDevice();
+              if(this.owner.getTargetShip().isBoosting()){
+                  this.owner.getTargetShip().deactivateCloakingDevice();
               }
               
               float mod = reelRatio();
@@ -118,8 +118,8 @@ public class Tether extends Entity {
              link.setStartX(owner.getX() + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetX) - (MathUtil.sinDegrees(owner.getAngle()) * this.offsetY));
              link.setStartY(owner.getY() - yOffset + (MathUtil.sinDegrees(owner.getAngle()) * this.offsetX) + (MathUtil.cosDegrees(owner.getAngle()) * this.offsetY));
            
-              link.setEndX(this.getOwner().getDeathCallback().getX());
-              link.setEndY(this.getOwner().getDeathCallback().getY() - yOffset);
+              link.setEndX(this.getOwner().getTargetShip().getX());
+              link.setEndY(this.getOwner().getTargetShip().getY() - yOffset);
            
               // The group link is made once, after the link animation finishes.
               if(link.isFinished() && !linked){
@@ -185,11 +185,11 @@ public class Tether extends Entity {
            
              if(this.owner.getController() != null){
                  sg = this.owner.getController();
-                 sg.add(this.owner.getDeathCallback());
-                 this.owner.getDeathCallback().setController(sg);
+                 sg.add(this.owner.getTargetShip());
+                 this.owner.getTargetShip().setController(sg);
              }
-             if(this.owner.getDeathCallback().getController() != null){
-                 sg = this.owner.getDeathCallback().getController();
+             if(this.owner.getTargetShip().getController() != null){
+                 sg = this.owner.getTargetShip().getController();
                  sg.add(this.owner);
                  this.owner.setController(sg);
              }
@@ -197,8 +197,8 @@ public class Tether extends Entity {
             //create new shipgroup with both ships
             if(sg == null){
                 sg = new ShipGroup();   
-                sg.add(this.owner.getDeathCallback());
-                this.owner.getDeathCallback().setController(sg);
+                sg.add(this.owner.getTargetShip());
+                this.owner.getTargetShip().setController(sg);
                 sg.add(owner);
                 this.owner.setController(sg);
                 
@@ -210,7 +210,7 @@ public class Tether extends Entity {
        private boolean isWithinRange(int range){
                 
                // Ships on different layers are out of range unless the target is on any layer.
-               if(!(getOwner().getDeathCallback().isAnyLayer() || getOwner().getDeathCallback().getLevel() == getOwner().getLevel())){
+               if(!(getOwner().getTargetShip().isAnyLayer() || getOwner().getTargetShip().getLevel() == getOwner().getLevel())){
                    return false;
                }
                

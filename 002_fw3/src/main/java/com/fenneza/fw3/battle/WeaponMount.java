@@ -90,11 +90,11 @@ public class WeaponMount extends Entity
                     return host;
                 }
             }
-            return owner.getDeathCallback();
+            return owner.getTargetShip();
         }
         else
         {
-            return owner.getDeathCallback();
+            return owner.getTargetShip();
         }
     }
     

@@ -454,9 +454,9 @@ public class CollisionEngine
 				if( target instanceof Turret )
 					{
 					Turret t = (Turret)target;
-					if( !instigator.equals( t.getDeathCallback() ) )
+					if( !instigator.equals( t.getTargetShip() ) )
 						{
-						t.setDeathCallback(instigator);
+						t.setTargetShip(instigator);
 						t.setTargetIndex( instigator.getSpawnIndex()  );
 						}
 					}
@@ -486,7 +486,7 @@ public class CollisionEngine
 			Turret dstuff  = (Turret)instigator;
 			// The target changes only when it differs from the current one, so repeat contacts do
 			// nothing.
-			if ( !target.equals( dstuff.getDeathCallback() ) )
+			if ( !target.equals( dstuff.getTargetShip() ) )
 				if ( target.getSpawnIndex() >= 0 && target.getFacing() < 3 ||
 				     (( dstuff.isLocked2() &&  !target.getCategory().isCollisionSource() ) ) )
 					{
@@ -497,18 +497,18 @@ public class CollisionEngine
 						FW3GameContainer.collisionMode == 1 && dstuff.getFacing() != target.getFacing()
 								)
 						{
-						if (dstuff.getDeathCallback() instanceof Turret)
+						if (dstuff.getTargetShip() instanceof Turret)
 							{
-							Turret g = (Turret) dstuff.getDeathCallback();
+							Turret g = (Turret) dstuff.getTargetShip();
 							// A turret keeps its target while that target is a guided weapon
 							// already aimed at the new ship.
 							if (((Weapon) g.getCategory()).isGuided())
 								{
-									if ( target.equals( g.getDeathCallback() ) )
+									if ( target.equals( g.getTargetShip() ) )
 									return;
 								}
 							}
-						dstuff.setDeathCallback( target );
+						dstuff.setTargetShip( target );
 						dstuff.setTargetIndex( target.getSpawnIndex() );
 					}
 				}

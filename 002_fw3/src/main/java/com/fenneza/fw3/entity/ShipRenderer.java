@@ -165,7 +165,7 @@ public class ShipRenderer {
 			// In advanced mode 1, only the viewer's own spawn group or the viewer's current target
 			// gets rings.
 			if (Hud.getAdvancedMode() == 1 && viewer.getSpawnIndex() != ship.getSpawnIndex() 
-					&& (viewer.getDeathCallback() == null || !viewer.getDeathCallback().equals(ship))) {
+					&& (viewer.getTargetShip() == null || !viewer.getTargetShip().equals(ship))) {
 				return;
 			}
 			float direction = ship.getHeading();
@@ -244,14 +244,14 @@ public class ShipRenderer {
 		if (ship.getBounds() == null) {
 			return;
 		}
-		ship.getBounds().draw(viewOffsetX, viewOffsetY, ship.getDeathCallback(), g);
+		ship.getBounds().draw(viewOffsetX, viewOffsetY, ship.getTargetShip(), g);
 
 	}
 
 	private void drawWeaponSlots(float viewOffsetX, float viewOffsetY, Graphics g, int module) {
 		for (Projectile weaponSlot: ship.pendingList) {
 			if (module == weaponSlot.getOwnerId()) {
-				weaponSlot.draw(viewOffsetX, viewOffsetY, ship.getDeathCallback(), g);
+				weaponSlot.draw(viewOffsetX, viewOffsetY, ship.getTargetShip(), g);
 			}
 		}
 	}
@@ -352,7 +352,7 @@ public class ShipRenderer {
 		if (!Hud.isDetailOne()) {
 			return;
 		}
-		if (viewer.getDeathCallback() != null && viewer.getDeathCallback().equals(ship)) {
+		if (viewer.getTargetShip() != null && viewer.getTargetShip().equals(ship)) {
 			// The marker is the ship size plus a 1/maxTargets share, with a minimum of 140. For
 			// example, width 100 and maxTargets 4 give 125, which is raised to 140.
 			float size = Math.max(ship.getCategory().getWidth() + ship.getCategory().getWidth() / Hud.maxTargets, 
@@ -368,10 +368,10 @@ public class ShipRenderer {
      		
 			// Enemy targets and allied targets use different images, chosen by comparing the
 			// target's facing with the viewer's.
-			if (Hud.targetImage != null && viewer.getFacing() != viewer.getDeathCallback().getFacing()) {
+			if (Hud.targetImage != null && viewer.getFacing() != viewer.getTargetShip().getFacing()) {
 				Hud.targetImage.draw(xx, yy, size, size, whiteTint);
 			} 
-			if (Hud.alliedTargetImage != null && viewer.getFacing() == viewer.getDeathCallback().getFacing()) {
+			if (Hud.alliedTargetImage != null && viewer.getFacing() == viewer.getTargetShip().getFacing()) {
 				Hud.alliedTargetImage.draw(xx, yy, size, size, whiteTint);
 			}
 		}
@@ -381,7 +381,7 @@ public class ShipRenderer {
 		if (!Hud.isDetailOne()) {
 			return;
 		}
-		if (ship.getDeathCallback() == null) {
+		if (ship.getTargetShip() == null) {
 			return;
 		}
 		// The ring sits 10 past the ring radius, or 40 for a ship with a negative spawn index.
@@ -393,7 +393,7 @@ public class ShipRenderer {
 		if (ship.getSpawnIndex() < 0) {
 			baseSize = 40;
 		}
-		if (ship.getDeathCallback().equals(viewer) && ((Hud.getAdvancedMode() > 0) 
+		if (ship.getTargetShip().equals(viewer) && ((Hud.getAdvancedMode() > 0) 
 				|| (ship.getParent() != null && ship.getParent().isTurret()))) {
 			// The marker points from this ship towards the viewer.
 			float direction = MathUtil.bearing(ship.getCenterX(), ship.getCenterY(), 

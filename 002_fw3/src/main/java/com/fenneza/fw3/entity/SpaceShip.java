@@ -138,7 +138,7 @@ public class SpaceShip extends GameEntity {
 	private Collection abilities;
 
 	// targets and sensor profile
-	protected SpaceShip deathCallback;
+	protected SpaceShip targetShip;
 	private SpaceShip onHit;
 	private SpaceShip onSpawn;
 	int maxLevel;
@@ -749,21 +749,21 @@ public class SpaceShip extends GameEntity {
 			return;
 		}
 		nextIndex = targetId;
-		deathCallback = owner == null ? null : (SpaceShip) owner.getObjectsByName().get(targetId);
+		targetShip = owner == null ? null : (SpaceShip) owner.getObjectsByName().get(targetId);
 	}
 
 	public int getTargetId() {
-		return deathCallback == null ? -1 : deathCallback.getSpawnIndex();
+		return targetShip == null ? -1 : targetShip.getSpawnIndex();
 	}
 
 	public void disengageTarget() {
-		deathCallback = null;
+		targetShip = null;
 		nextIndex = -1;
 	}
 
 	/** the next live target of the list after the current one */
 	public int chooseNextTarget(List targets) {
-		int start = deathCallback == null ? -1 : targets.indexOf(deathCallback);
+		int start = targetShip == null ? -1 : targets.indexOf(targetShip);
 		for (int i = 1; i <= targets.size(); i++) {
 			SpaceShip s = (SpaceShip) targets.get((start + i + targets.size()) % targets.size());
 			if (s != this && !s.isDestroyed() && s.isCombatTarget()) return s.getSpawnIndex();
@@ -777,7 +777,7 @@ public class SpaceShip extends GameEntity {
 		int id = -1;
 		for (Object o : targets) {
 			SpaceShip s = (SpaceShip) o;
-			if (s == this || s.isDestroyed() || !s.isCombatTarget() || (targetingMe && s.getDeathCallback() != this)) continue;
+			if (s == this || s.isDestroyed() || !s.isCombatTarget() || (targetingMe && s.getTargetShip() != this)) continue;
 			long d = MathUtil.centerDistance(this, s);
 			if (d < best) {
 				best = d;
@@ -1105,8 +1105,8 @@ public class SpaceShip extends GameEntity {
 	public void setImageDirty(boolean imageDirty) { this.imageDirty = imageDirty; }
 	public void setDamageEmissionDelay(int delay) { this.damageEmissionDelay = delay; }
 
-	public SpaceShip getDeathCallback() { return deathCallback; }
-	public void setDeathCallback(SpaceShip target) { this.deathCallback = target; }
+	public SpaceShip getTargetShip() { return targetShip; }
+	public void setTargetShip(SpaceShip target) { this.targetShip = target; }
 	public SpaceShip getOnHit() { return onHit; }
 	public void setOnHit(SpaceShip host) { this.onHit = host; }
 	public SpaceShip getOnSpawn() { return onSpawn; }

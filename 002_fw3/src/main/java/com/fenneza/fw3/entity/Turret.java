@@ -75,20 +75,20 @@ public class Turret extends SpaceShip {
 					velocityY %= 360f;
 				}
 
-				if (deathCallback != null) {
+				if (targetShip != null) {
 					float angle = 0;
 
 					// Homing steers only with a positive turn rate and stops once overdriven.
 					if (ship.getTurnRate() > 0 && !overdriven) {
 						if (startExplosionEffects()) {
-							angle = interceptBearing(deathCallback, this, 2, 0, 0);
+							angle = interceptBearing(targetShip, this, 2, 0, 0);
 						}
 						else
 						{
-							angle = MathUtil.bearing(posX, posY, deathCallback.getX(), deathCallback.getY());
+							angle = MathUtil.bearing(posX, posY, targetShip.getX(), targetShip.getY());
 						}
 
-						if (deathCallback.isDetected() && !deathCallback.isDestroyed()) {
+						if (targetShip.isDetected() && !targetShip.isDestroyed()) {
 							//scale rotate delta by the game loop delta
 							rotateToward(angle, tick);
 						}
@@ -96,7 +96,7 @@ public class Turret extends SpaceShip {
 
 					// Firing is checked on every update until updated is set.
 					if (!updated) {
-						fireAt(deathCallback);
+						fireAt(targetShip);
 					}
 				}				
 			}

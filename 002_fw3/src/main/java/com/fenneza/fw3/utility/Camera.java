@@ -32,12 +32,12 @@ public class Camera {
      */
     public void autoZoom(int delta, SpaceShip PlayersShip) {
         try {
-            if (PlayersShip.getDeathCallback() != null) {
-                if (!PlayersShip.getDeathCallback().isDestroyed()) {
+            if (PlayersShip.getTargetShip() != null) {
+                if (!PlayersShip.getTargetShip().isDestroyed()) {
 
-                    long centerDistance = MathUtil.centerDistance(PlayersShip, PlayersShip.getDeathCallback());
+                    long centerDistance = MathUtil.centerDistance(PlayersShip, PlayersShip.getTargetShip());
 
-                    float bearing = MathUtil.bearing(PlayersShip.getX(), PlayersShip.getY(), PlayersShip.getDeathCallback().getX(), PlayersShip.getDeathCallback().getY());
+                    float bearing = MathUtil.bearing(PlayersShip.getX(), PlayersShip.getY(), PlayersShip.getTargetShip().getX(), PlayersShip.getTargetShip().getY());
 
                     // Unused; the loop recomputes the scaled distance on every pass.
                     float actualDistance = centerDistance * zoom;

@@ -1004,7 +1004,7 @@ public class NetMessageHandler {
 		}	
 		int targetHashCode = location.getTargetHashCode();
 		ship.setNextIndex(targetHashCode);
-		ship.setDeathCallback((SpaceShip)entityManager.getObjectsByName().get(targetHashCode));
+		ship.setTargetShip((SpaceShip)entityManager.getObjectsByName().get(targetHashCode));
 		if (ship.getShape() != null) {
 			if ((tractorBeamActive) && (!ship.getShape().isAttached())) {
 				ship.toggleTractorBeam();

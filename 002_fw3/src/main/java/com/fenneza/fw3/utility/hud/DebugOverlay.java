@@ -308,17 +308,17 @@ public class DebugOverlay {
 					font.drawString(400, 100 + (c+2) * 20, (Math.round(tether.getReel())) + "");
 				}
 
-				if (ship.getDeathCallback() != null) {
-					if (ship.getDeathCallback().getStatistics() != null) {
+				if (ship.getTargetShip() != null) {
+					if (ship.getTargetShip().getStatistics() != null) {
 						// Resets the row counter so the target's armor column starts at the top
 						// again.
 						c = 0;
 
-						for (Integer l : ship.getDeathCallback().getStatistics().getSlots()
+						for (Integer l : ship.getTargetShip().getStatistics().getSlots()
 								.keySet()) {
 							c++;
 
-							Entity vessel = ship.getDeathCallback().getStatistics().getSlots().get(l);
+							Entity vessel = ship.getTargetShip().getStatistics().getSlots().get(l);
 
 							if (vessel instanceof Turret) {
 								font.drawString(450, 100 + c * 20, (Math.round(((Turret) vessel).getArmor())) + "");
@@ -326,32 +326,32 @@ public class DebugOverlay {
 						}	
 					}
 
-					Tether targetTether = ship.getDeathCallback().getShape();
+					Tether targetTether = ship.getTargetShip().getShape();
 					if (targetTether != null) {
 						font.drawString(450, 100 + (c+2) * 20, (Math.round(targetTether.getReel())) + "");
 					}
 				}
 			}
 
-			if (ship.getDeathCallback() != null) {
+			if (ship.getTargetShip() != null) {
 				font.drawString(550, 80, "Target ship");
 
 				font.drawString(550, 120, "Targeted subsystem : " + (ship.getIconId()));
 
-				ShipEngine driveType = ship.getDeathCallback().getSecondaryPart();
+				ShipEngine driveType = ship.getTargetShip().getSecondaryPart();
 				if (driveType != null) {
 					font.drawString(550, 160, "Engines "
 							+ (Math.round(driveType .getHealth())));
 				}
 
-				ShipEngine sideDriveType = ship.getDeathCallback().getTertiaryPart();
+				ShipEngine sideDriveType = ship.getTargetShip().getTertiaryPart();
 				if (sideDriveType != null) {
 					font.drawString(550, 180, "Sec Engines "
 							+ (Math.round(sideDriveType .getHealth())));
 				}
 
 
-				Vessel sh = ship.getDeathCallback().getStatistics();
+				Vessel sh = ship.getTargetShip().getStatistics();
 
 				if (sh != null) {
 					for (Integer l : sh.getSlots().keySet()) {
@@ -370,15 +370,15 @@ public class DebugOverlay {
 				// The component counter also places the cloaking device line below the last
 				// component row.
 				int comp = 0;
-				for (int slot = 0; slot < ship.getDeathCallback().getActionSlots().length; slot++) {
+				for (int slot = 0; slot < ship.getTargetShip().getActionSlots().length; slot++) {
 
-					if (ship.getDeathCallback().getActionSlots()[slot] == null) {
+					if (ship.getTargetShip().getActionSlots()[slot] == null) {
 						continue;
 					}
 
-					for (Integer l : ship.getDeathCallback().getActionSlots()[slot].getOrdnance()
+					for (Integer l : ship.getTargetShip().getActionSlots()[slot].getOrdnance()
 							.keySet()) {
-						Entity w = ship.getDeathCallback().getActionSlots()[slot].getOrdnance()
+						Entity w = ship.getTargetShip().getActionSlots()[slot].getOrdnance()
 								.get(l);
 						comp++;
 						font.drawString(550, 260 + comp * 15, slot	+ " " + l + "   "
@@ -386,7 +386,7 @@ public class DebugOverlay {
 					}
 				}
 
-				TimedSound cloakingDevice = ship.getDeathCallback().getWeapon();
+				TimedSound cloakingDevice = ship.getTargetShip().getWeapon();
 				if (cloakingDevice != null) {
 					font.drawString(550, 290 + comp * 15, "cloakingDevice "
 							+ (Math.round(cloakingDevice.getHealth())));

@@ -355,9 +355,9 @@ public class Hud
 			// marker toward the ship linked to the player ship
 			setColorRgb(textColor, 255, 255, 255);
 			
-			// The marker toward the ship returned by getDeathCallback is always drawn as selected
+			// The marker toward the ship returned by getTargetShip is always drawn as selected
 			// at radius 250. drawTargetMarker drops it when that ship is null.
-			drawTargetMarker(playerShip, playerShip.getDeathCallback(), camera, 250, textColor, true, 25.0f);
+			drawTargetMarker(playerShip, playerShip.getTargetShip(), camera, 250, textColor, true, 25.0f);
 			
 			// enemy ships from own targets and targets from waypoint
 			Iterator targetIterator;
@@ -1084,8 +1084,8 @@ public class Hud
 		{
 			// apply rules
 			
-			if(ship.getDeathCallback() != null
-			&& ship.getDeathCallback().getSpawnIndex() == playerShip.getSpawnIndex()
+			if(ship.getTargetShip() != null
+			&& ship.getTargetShip().getSpawnIndex() == playerShip.getSpawnIndex()
 			&& ship.getSpawnIndex() >= 0
 			&& advancedMode != 0)
 			{

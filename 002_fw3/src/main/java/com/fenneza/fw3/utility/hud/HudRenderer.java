@@ -89,28 +89,28 @@ public class HudRenderer {
 		}
 
 		// No target selected — nothing more to show
-		if (ship.getDeathCallback() == null) {
+		if (ship.getTargetShip() == null) {
 			return;
 		}
 
 		// Target must be visible or on our team
-		if (!ship.getDeathCallback().isDetected() && ship.getFacing() != ship.getDeathCallback().getFacing()) {
+		if (!ship.getTargetShip().isDetected() && ship.getFacing() != ship.getTargetShip().getFacing()) {
 			return;
 		}
 
 		// Ignore destroyed targets
-		if (ship.getDeathCallback().isDestroyed()) {
+		if (ship.getTargetShip().isDestroyed()) {
 			return;
 		}
 
 		// Alliance restriction: if not in alliance mode, target must have the same owner
-		if (!FW3GameContainer.allianceMode && ship.getDeathCallback().getFacing() != ship.getFacing()) {
+		if (!FW3GameContainer.allianceMode && ship.getTargetShip().getFacing() != ship.getFacing()) {
 			return;
 		}
 
 		// Compute screen position of the target
-		float posX = ship.getDeathCallback().getCenterX();
-		float posY = ship.getDeathCallback().getCenterY();
+		float posX = ship.getTargetShip().getCenterX();
+		float posY = ship.getTargetShip().getCenterY();
 
 		// World-to-screen transform: the offset from the camera centre is scaled by zoom and
 		// mirrored around the screen centre. Example: camera x 1000, target x 1200, zoom 0.5,
@@ -126,15 +126,15 @@ public class HudRenderer {
 		float screenX = FW3GameContainer.displayWidth / 2 - scaledX;
 		float screenY = FW3GameContainer.displayHeight / 2 - scaledY;
 
-		String targetName = ship.getDeathCallback().getName();
-		String shipType = ship.getDeathCallback().getCategory().getName();
+		String targetName = ship.getTargetShip().getName();
+		String shipType = ship.getTargetShip().getCategory().getName();
 		float baseSize = Math.max(
-				ship.getDeathCallback().getCategory().getWidth(),
-				ship.getDeathCallback().getCategory().getHeight() );
+				ship.getTargetShip().getCategory().getWidth(),
+				ship.getTargetShip().getCategory().getHeight() );
 
 		// A ship with no registry name gets an empty caption, and drawCaption then draws nothing
 		// for it.
-		String captionName = PlayerRegistry.getPlayerName(ship.getDeathCallback().getSpawnIndex());
+		String captionName = PlayerRegistry.getPlayerName(ship.getTargetShip().getSpawnIndex());
 		if (captionName == null) {
 			captionName = "";
 		}
@@ -148,13 +148,13 @@ public class HudRenderer {
 		if (displayMode >= 2 && camera.getZoom() > 0.14) {
 			drawTextAbove(screenX, screenY, shipType, camera.getZoom(), baseSize);
 			drawTextBelow(screenX, screenY, targetName, camera.getZoom(), baseSize);
-			drawMovementInfo(screenX, screenY, ship.getDeathCallback(), camera.getZoom(), baseSize);
+			drawMovementInfo(screenX, screenY, ship.getTargetShip(), camera.getZoom(), baseSize);
 		}
 
 		// Status bars and caption
 		if (image != null && camera.getZoom() > 0.14) {
 			drawCaption(screenX, screenY, captionName, camera.getZoom(), baseSize);
-			drawStatBars(screenX, screenY, camera.getZoom(), ship.getDeathCallback());
+			drawStatBars(screenX, screenY, camera.getZoom(), ship.getTargetShip());
 		}
 	}
 
