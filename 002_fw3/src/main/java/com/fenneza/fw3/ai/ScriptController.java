@@ -83,13 +83,13 @@ public class ScriptController {
 	public void update(int delta) {
 		// Script choices are made only once the container is initialized, but movement still runs
 		// every frame.
-		long time = this.ship.getTargetDistance();
-		if (FW3GameContainer.initialized) this.updateScripts(delta, time);
+		long targetDistance = this.ship.getTargetDistance();
+		if (FW3GameContainer.initialized) this.updateScripts(delta, targetDistance);
 		// An override behavior, when present, replaces the script behavior for that frame.
 		if (reactiveBehavior != null) {
 			MovementResult result = null;
 			try {
-				result = reactiveBehavior.compute(ship, delta, time);
+				result = reactiveBehavior.compute(ship, delta, targetDistance);
 				ship.applyMovement(result);
 			} catch (MovementException e) {
 				// A failing override clears the target point and tells everyone the override ended
@@ -107,7 +107,7 @@ public class ScriptController {
 		} else if (scriptBehavior != null) {
 			MovementResult result = null;
 			try {
-				result = scriptBehavior.compute(ship, delta, time);
+				result = scriptBehavior.compute(ship, delta, targetDistance);
 				ship.applyMovement(result);
 			} catch (MovementException e) {
 				
@@ -131,7 +131,7 @@ public class ScriptController {
 	/**
 	 * Automatically change scripts depending on situation
 	 */
-	private void updateScripts(int delta, long time) {
+	private void updateScripts(int delta, long targetDistance) {
 		// Automatic changes apply only in modes 1, 5 and 7, and the script timer does not advance
 		// in other modes.
 		int mode = ship.getActiveMode();
@@ -176,7 +176,7 @@ public class ScriptController {
 			}
 			
 			// otherwise if reached attack limit, go back to idle
-			if (time > 3000 && time <= 5000 && currentScript != SCRIPT_IDLE && 
+			if (targetDistance > 3000 && targetDistance <= 5000 && currentScript != SCRIPT_IDLE && 
 					!ship.hasNoTarget() && mode != 7 && mode != 5) {
 				ScriptStateNetMessage msg = new ScriptStateNetMessage(SCRIPT_IDLE, this.ship.getShipId());
 				FW3GameContainer.gameData.send(msg);
@@ -217,7 +217,7 @@ public class ScriptController {
 			}
 			
 			// after a while with a target, try to randomly warp out
-			if (time > 8000 && this.overrideScript != SCRIPT_WARP &&
+			if (targetDistance > 8000 && this.overrideScript != SCRIPT_WARP &&
 					mode != 7 && mode != 5 && 
 					!ship.hasNoTarget() && FW3GameContainer.aiWarpEnabled && ship.hasTertiaryPower() &&
 					!ship.usesSecondaryPropulsion() && !ship.isCloaked()) {

@@ -11,7 +11,7 @@ import com.fenneza.fw3.utility.MathUtil;
 public class FacingMovement implements Movement {
 
 	@Override
-	public MovementResult compute(ShipAi ship, int globalTimeMod, long now) {
+	public MovementResult compute(ShipAi ship, int globalTimeMod, long targetDistance) {
 
 		MovementResult result = new MovementResult();
 

@@ -17,7 +17,7 @@ public class FollowWarpMovement implements Movement {
 	private float lastSpeed;
 
 	@Override
-	public MovementResult compute(ShipAi ship, int globalTimeMod, long now) {
+	public MovementResult compute(ShipAi ship, int globalTimeMod, long targetDistance) {
 
 		MovementResult result = new MovementResult();
 

@@ -21,7 +21,7 @@ public class InterceptMovement implements Movement {
 	public static final int minRange = 2500;
 	
 	@Override
-	public MovementResult compute(ShipAi ship, int timeComp, long delta) throws MovementException {
+	public MovementResult compute(ShipAi ship, int timeComp, long targetDistance) throws MovementException {
 		MovementResult result = new MovementResult();
 		
 		if (ship.usesSecondaryPropulsion())

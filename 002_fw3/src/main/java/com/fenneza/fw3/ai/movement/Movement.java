@@ -10,7 +10,7 @@ import com.fenneza.fw3.ai.ShipAi;
 public interface Movement {
 
 	/* Computes the next movement for a ship; timeComp is the time elapsed since the last call */
-	MovementResult compute(ShipAi ship, int timeComp, long delta) throws MovementException;
+	MovementResult compute(ShipAi ship, int timeComp, long targetDistance) throws MovementException;
 
 	/**
 	 * Callers read this to learn the movement's warp state; implementations define its exact

@@ -11,7 +11,7 @@ import com.fenneza.fw3.utility.MathUtil;
 public class OrbitMovement implements Movement {
 	
 	@Override
-	public MovementResult compute(ShipAi ship, int timeModifier, long delta) {
+	public MovementResult compute(ShipAi ship, int timeModifier, long targetDistance) {
 		MovementResult result = new MovementResult();
 		
 		if (ship.usesSecondaryPropulsion())

@@ -25,7 +25,7 @@ public class RandomWarpMovement implements Movement {
 	private boolean warpDone = false;
 
 	@Override
-	public MovementResult compute(ShipAi ship, int timeModifier, long delta) throws MovementException {
+	public MovementResult compute(ShipAi ship, int timeModifier, long targetDistance) throws MovementException {
 
 		MovementResult result = new MovementResult();
 

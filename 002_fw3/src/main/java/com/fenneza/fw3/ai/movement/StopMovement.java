@@ -10,7 +10,7 @@ import com.fenneza.fw3.ai.ShipAi;
 public class StopMovement implements Movement {
 
 	@Override
-	public MovementResult compute(ShipAi ship, int timeModifier, long delta) {
+	public MovementResult compute(ShipAi ship, int timeModifier, long targetDistance) {
 		MovementResult result = new MovementResult();
 		
 		// Setting fire while in warp makes the ship leave warp before it stops.

@@ -18,7 +18,7 @@ public class TimedMovement implements Movement {
 	private int elapsed = 0;
 
 	@Override
-	public MovementResult compute(ShipAi ship, int timeModifier, long delta) throws MovementException {
+	public MovementResult compute(ShipAi ship, int timeModifier, long targetDistance) throws MovementException {
 		MovementResult result = new MovementResult();
 
 		if (ship.usesSecondaryPropulsion())

@@ -21,7 +21,7 @@ public class WarpApproachMovement implements Movement {
 
 
 	@Override
-	public MovementResult compute(ShipAi ship, int globalTimeMod, long now) {
+	public MovementResult compute(ShipAi ship, int globalTimeMod, long targetDistance) {
 
 		MovementResult result = new MovementResult();
 

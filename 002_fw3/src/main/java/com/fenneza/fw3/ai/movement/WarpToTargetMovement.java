@@ -23,7 +23,7 @@ public class WarpToTargetMovement implements Movement {
 	private boolean stopped = false;
 
 	@Override
-	public MovementResult compute(ShipAi ship, int timeModifier, long delta) {
+	public MovementResult compute(ShipAi ship, int timeModifier, long targetDistance) {
 
 		MovementResult result = new MovementResult();
 

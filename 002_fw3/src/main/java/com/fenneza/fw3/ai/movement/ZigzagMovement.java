@@ -15,7 +15,7 @@ public class ZigzagMovement implements Movement {
 	private int turnTimer = 0;
 
 	@Override
-	public MovementResult compute(ShipAi ship, int timeModifier, long delta) {
+	public MovementResult compute(ShipAi ship, int timeModifier, long targetDistance) {
 		MovementResult result = new MovementResult();
 
 		if (ship.usesSecondaryPropulsion())
@@ -33,9 +33,9 @@ public class ZigzagMovement implements Movement {
 
 			if (turningRight) {
 				result.setAction(Math.round(direction));
-				// delta is compared with the target radius plus 500, so the ship turns away once
-				// that value falls below it.
-				if (delta < ship.getTargetSize() + 500) {
+				// The target distance is compared with the target radius plus 500, so the ship turns
+				// away once the distance falls below it.
+				if (targetDistance < ship.getTargetSize() + 500) {
 					turningRight = !turningRight;
 				}
 			}
