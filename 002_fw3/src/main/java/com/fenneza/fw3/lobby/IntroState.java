@@ -96,7 +96,7 @@ public class IntroState extends BasicTWLGameState implements
 			enterState(game, 10, FW3GameContainer.stateFadeTransition);
 		}
 		
-		// Spectator mode leaves on the first update, whatever the elapsed time.
+		// Skipping the intro leaves on the first update, whatever the elapsed time.
 		if (FW3GameContainer.autoSkipIntro) {
 			Log.info("Skipping intro");
 			enterState(game, 10, FW3GameContainer.stateFadeTransition);
