@@ -37,7 +37,7 @@ public class FW3GameContainer extends TWLStateBasedGame {
 	public static String version = "0.80";
 	public static String playerName = "";
 
-	public static int preferredDisplayDepth = -1;
+	public static int sessionId = -1;
 	public static int displayWidth = 1024;
 	public static int displayHeight = 768;
 

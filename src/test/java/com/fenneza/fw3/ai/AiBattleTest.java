@@ -43,7 +43,7 @@ public class AiBattleTest {
 			} else if (phase[0] == 1 && System.currentTimeMillis() - since[0] > 1500) {
 				FileStorage.loadScenarioOrXml("data/mods/Star Trek/scenario/Skirmish.xml", FW3GameContainer.gameManager);
 				PlayerRegistry.registerPlayer(1, ((Ship) FW3GameContainer.gameManager.getTeamOne().get(0)).getHash(), "aitest");
-				FW3GameContainer.preferredDisplayDepth = 1;
+				FW3GameContainer.sessionId = 1;
 				StatisticsManager.currentProfile = new UserProfile();
 				game.enterState(45);
 				phase[0] = 2;

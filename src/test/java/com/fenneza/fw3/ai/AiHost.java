@@ -47,7 +47,7 @@ class AiHost {
 	SpaceShip player(String type, int id, int team, float x, float y, float heading) {
 		SpaceShip s = ship(type, id, team, x, y, heading);
 		PlayerRegistry.registerPlayer(0, id, "aitest");
-		FW3GameContainer.preferredDisplayDepth = 0;
+		FW3GameContainer.sessionId = 0;
 		s.setActive(false);
 		return s;
 	}

@@ -109,7 +109,7 @@ public class BattleLoadingTest {
 				Object model = get(panel, panel.getClass(), "shipModel");
 				model.getClass().getMethod("sendMoveOrder", int.class, int.class).invoke(model, 0, 0);
 				phase[0] = 2;
-			} else if (state == 40 && phase[0] == 2 && PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth) != null) {
+			} else if (state == 40 && phase[0] == 2 && PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId) != null) {
 				Widget start = (Widget) get(game.getState(40), game.getState(40).getClass(), "startButton");
 				int x = start.getX() + start.getWidth() / 2, y = start.getY() + start.getHeight() / 2;
 				game.mousePressed(Input.MOUSE_LEFT_BUTTON, x, y);

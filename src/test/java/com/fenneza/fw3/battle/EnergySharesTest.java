@@ -15,7 +15,7 @@ public class EnergySharesTest {
 
 	@BeforeAll
 	static void offline() {
-		PlayerRegistry.slotToPlayerId.put(FW3GameContainer.preferredDisplayDepth, 99);
+		PlayerRegistry.slotToPlayerId.put(FW3GameContainer.sessionId, 99);
 		// share changes are sent to the other players; here the client has no server to reach
 		FW3GameContainer.serverHost = "127.0.0.1";
 		FW3GameContainer.serverPort = 55139;

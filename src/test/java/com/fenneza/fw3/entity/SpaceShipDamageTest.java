@@ -23,7 +23,7 @@ public class SpaceShipDamageTest {
 
 	@BeforeAll
 	static void localPlayer() {
-		PlayerRegistry.slotToPlayerId.put(FW3GameContainer.preferredDisplayDepth, 99);
+		PlayerRegistry.slotToPlayerId.put(FW3GameContainer.sessionId, 99);
 	}
 
 	/** a ship at (0, 0) set up as the ship XML parser sets it: hull, armour and four shield facings */

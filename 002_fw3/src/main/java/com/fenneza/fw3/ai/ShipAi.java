@@ -1180,7 +1180,7 @@ public class ShipAi {
 			// The local player's ship is found by mapping the display-depth slot to a player id
 			// and then looking that id up by name. If there is no player ship, no warning is
 			// shown.
-			SpaceShip player = ( (SpaceShip) world.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get( FW3GameContainer.preferredDisplayDepth) ) );
+			SpaceShip player = ( (SpaceShip) world.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get( FW3GameContainer.sessionId) ) );
 			if ( player == null )
 				return;
 					

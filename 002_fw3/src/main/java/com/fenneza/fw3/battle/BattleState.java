@@ -1072,7 +1072,7 @@ public class BattleState {
 	 */
 	public int getKillCount() {
 		int count = 0;
-		SpaceShip player = objectsByName.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+		SpaceShip player = objectsByName.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 		if (player != null) {
 			for (SpaceShip ship : (List<SpaceShip>) getObjectsOfTeam(player.getFacing())) {
 				if (ship.isDestroyed())

@@ -74,7 +74,7 @@ public class Entity {
             //alert sound
             if(aboveHalf){
                 //only warn if in cockpit
-                int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+                int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
                 if(owner.getSpawnIndex() == pId){
             SoundEffects.playWarning();
                 }
@@ -90,7 +90,7 @@ public class Entity {
             //alert sound
             if(!destroyed){
                 //only warn if in cockpit
-                int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+                int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
                 if(owner.getSpawnIndex() == pId){
             SoundEffects.playError();
                 }
@@ -191,7 +191,7 @@ public class Entity {
             if(aboveHalf){
                 //alert sound
                 //only warn if in cockpit
-                int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+                int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
                 if(owner.getSpawnIndex() == pId){
             SoundEffects.playWarning();
                 }
@@ -207,7 +207,7 @@ public class Entity {
             //alert sound
             if(!destroyed){
               //only warn if in cockpit
-              int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+              int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
               if(owner.getSpawnIndex() == pId){
               SoundEffects.playError();
               }

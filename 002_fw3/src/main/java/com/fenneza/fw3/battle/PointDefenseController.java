@@ -35,7 +35,7 @@ public class PointDefenseController {
 		double startTime = System.nanoTime();
 		// The owner id is read each update and is used only to limit logging to the local player's
 		// ship.
-		ownerId = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+		ownerId = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
 		// The queue is rebuilt on every update, so priorities always reflect the current
 		// distances.
 		this.pendingQueue = new PriorityQueue(10, priorityComparator);

@@ -531,7 +531,7 @@ public class ShipEngine extends Entity {
         Hud hud = battleState.getMapData();
         // The warning is only for the locally displayed player's ship. Other ships, or a missing
         // lookup, return early without a message.
-        SpaceShip ship = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+        SpaceShip ship = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
         if(ship == null){
         	return;
         }
@@ -549,7 +549,7 @@ public class ShipEngine extends Entity {
 	private void showCriticalStressMessage(){
         BattleState battleState = owner.getOwner();
         Hud hud = battleState.getMapData();
-        SpaceShip ship = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+        SpaceShip ship = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
         if(ship == null){
         	return;
         }

@@ -50,7 +50,7 @@ public class TimedImage extends Entity
 		{
 			// Plays the error sound only when the owner is the local player; the cast fails if the
 			// slot has no entry.
-			int myNumber = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+			int myNumber = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
 			if (owner.getSpawnIndex() == myNumber)
 				SoundEffects.playError();
 		}

@@ -55,7 +55,7 @@ public class TimedSound extends Entity
 		{
 			// Looks up the local player's id by slot so the error sound plays only on that
 			// player's machine. The cast fails if the slot has no entry.
-			int myNumber = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+			int myNumber = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
 			if (owner.getSpawnIndex() == myNumber)
 				SoundEffects.playError();
 		}

@@ -60,7 +60,7 @@ public class Turret extends Entity {
             
             // The status text is rebuilt only for the ship of the local display slot, since only
             // that player's HUD reads it.
-            int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+            int pId = (Integer)PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
             if(owner.getSpawnIndex() == pId){
             status = describeStatus();
             }

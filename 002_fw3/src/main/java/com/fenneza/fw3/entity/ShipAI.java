@@ -25,7 +25,7 @@ public class ShipAI {
 	 */
 	protected void updateTarget(BattleState battleState) {
 		if(battleState.getWinningTeam() > 0){
-			SpaceShip unitFocus = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+			SpaceShip unitFocus = (SpaceShip)battleState.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 			if(unitFocus != null && (unitFocus.getFacing() != battleState.getWinningTeam()) ){
 				ship.setDetected(true);
 				return;

@@ -302,7 +302,7 @@ public class SpaceShip extends GameEntity {
 
 	/** the local player hears the idle sound of their own engine */
 	public void initSounds() {
-		Object localId = PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+		Object localId = PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
 		if (ship != null && ship.getIdleSound() != null && FW3GameContainer.logUpdateStats
 				&& localId != null && (Integer) localId == spawnIndex) {
 			ship.getIdleSound().loop();

@@ -273,7 +273,7 @@ public class LobbyState extends ChatState {
             FW3GameContainer.gameSession.stop();
         }
 
-        FW3GameContainer.preferredDisplayDepth = -1;
+        FW3GameContainer.sessionId = -1;
         FW3GameContainer.initialized = false;
         FW3GameContainer.serverPassword = "";
 
@@ -430,39 +430,39 @@ public class LobbyState extends ChatState {
             NetMessage message = (NetMessage) FW3GameContainer.pendingMessages.remove(0);
 
             if (message instanceof EntityIdNetMessage) {
-                EntityIdNetMessage song = (EntityIdNetMessage) message;
-                Log.info("Server assigned id : " + song.getEntityId());
-                FW3GameContainer.preferredDisplayDepth = song.getEntityId();
+                EntityIdNetMessage idMessage = (EntityIdNetMessage) message;
+                Log.info("Server assigned id : " + idMessage.getEntityId());
+                FW3GameContainer.sessionId = idMessage.getEntityId();
             }
 
             if (message instanceof AccessResultNetMessage) {
-                AccessResultNetMessage song = (AccessResultNetMessage) message;
-                Log.info("Server connection aproval : " + song.getMessageName());
+                AccessResultNetMessage accessMessage = (AccessResultNetMessage) message;
+                Log.info("Server connection aproval : " + accessMessage.getMessageName());
                 // Only the exact string "granted" moves into the next state. Anything else
                 // disconnects the client and shows the reason in chat.
-                if ("granted".equals(song.getMessageName())) {
+                if ("granted".equals(accessMessage.getMessageName())) {
                     this.enterState(game, 40, FW3GameContainer.stateFadeTransition);
                     // What follows "granted" is for the game lobby.
                     return;
                 } else {
                     // Assumes getReason is non-null on denial; a null reason would throw here.
-                    if (song.getReason().length() != 0) {
-                        Log.info("Server connection denial reason : " + song.getReason());
+                    if (accessMessage.getReason().length() != 0) {
+                        Log.info("Server connection denial reason : " + accessMessage.getReason());
                     }
                     if (FW3GameContainer.gameData != null) {
                         FW3GameContainer.gameData.disconnect();
                         hostButton.setVisible(true);
                     }
 
-                    serverMessage = song.getReason();
+                    serverMessage = accessMessage.getReason();
                     IrcClient.addChatLine(" SERVER RESPONSE " + serverMessage);
                     refreshChatLog();
                 }
             }
 
             if (message instanceof PlayerListNetMessage) {
-                PlayerListNetMessage song = (PlayerListNetMessage) message;
-                PlayerRegistry.syncPlayers(song);
+                PlayerListNetMessage players = (PlayerListNetMessage) message;
+                PlayerRegistry.syncPlayers(players);
             }
         }
     }

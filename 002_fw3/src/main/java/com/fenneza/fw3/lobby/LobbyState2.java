@@ -405,9 +405,9 @@ public class LobbyState2 extends ChatState {
 		sendHandshake();
 
 		if (FW3GameContainer.initialized) {
-			// On the initialized side the slot at preferredDisplayDepth is unlocked so that player
+			// On the initialized side the slot at sessionId is unlocked so that player
 			// can add and remove ships.
-			shipSlots.getPlayer(FW3GameContainer.preferredDisplayDepth).setLocked(false);
+			shipSlots.getPlayer(FW3GameContainer.sessionId).setLocked(false);
 		}
 
 		// fill lists in gui

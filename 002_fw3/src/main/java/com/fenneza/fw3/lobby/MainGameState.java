@@ -195,8 +195,8 @@ public class MainGameState extends BasicTWLGameState {
 
 		try {
 			// The local ship is found by name through the player id mapped to this client's slot,
-			// with preferredDisplayDepth used as the slot key.
-			localPlayer = (SpaceShip) world.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+			// with sessionId used as the slot key.
+			localPlayer = (SpaceShip) world.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 			
 			// A non-empty profile other than "none" selects a HUD xml under the theme's mod
 			// folder. Otherwise the HUD is chosen from the ship category description.

@@ -20,7 +20,7 @@ class ShipJoinTask implements Runnable {
 
     @Override
     public void run() {
-        Integer myPlayerId = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth);
+        Integer myPlayerId = (Integer) PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId);
         if (myPlayerId != null) {
             ModeNetMessage joinStrategicMsg = new ModeNetMessage();
             joinStrategicMsg.setMode(0);

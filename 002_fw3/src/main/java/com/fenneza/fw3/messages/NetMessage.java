@@ -21,7 +21,7 @@ public class NetMessage implements Serializable {
 		super();
 		
 		// Every message takes its type from this static value when it is built.
-		messageType = FW3GameContainer.preferredDisplayDepth;
+		messageType = FW3GameContainer.sessionId;
 		messageName = "";
 		// Set when the message is built, not when it is sent.
 		timestamp = System.currentTimeMillis();	
@@ -33,7 +33,7 @@ public class NetMessage implements Serializable {
 	public NetMessage(String aMessageName, int aReferenceId) {
 		super();
 		
-		messageType = FW3GameContainer.preferredDisplayDepth;
+		messageType = FW3GameContainer.sessionId;
 		messageName = aMessageName;
 		timestamp = System.currentTimeMillis();
 		referenceId = aReferenceId;

@@ -155,7 +155,7 @@ public class MissionGoal {
 			else {
 				// With no targets, the distance is measured from the ship of the player for the
 				// current display slot; if absent, the last distance is kept.
-				SpaceShip userObject = (SpaceShip) battleState.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+				SpaceShip userObject = (SpaceShip) battleState.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 				
 				if (userObject != null){
 					distanceToWaypoint = MathUtil.distance(
@@ -360,7 +360,7 @@ public class MissionGoal {
 			message = Math.round(distance / 1000f * 2.4f) + " km";
 		}
 		
-		SpaceShip spaceShip = (SpaceShip) battleState.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth)) ;
+		SpaceShip spaceShip = (SpaceShip) battleState.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId)) ;
 		if( spaceShip != null && spaceShip.isSecondaryWeapon() ){
 			
 			// vérifier si proche de la destination

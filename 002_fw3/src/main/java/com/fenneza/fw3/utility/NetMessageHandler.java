@@ -274,7 +274,7 @@ public class NetMessageHandler {
 					ScenarioActionMessage actionMessage = (ScenarioActionMessage)msgCache;
 					Log.debug("Scenario message for team "+actionMessage.getTeam()+" received : "+actionMessage.getActionMessage());
 					if (actionMessage.getType() == 0) {
-						player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+						player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 						if (player != null) {
 							if (actionMessage.getTeam() == player.getFacing()) {
 								MissionAction  msg = new MissionAction(actionMessage);
@@ -302,7 +302,7 @@ public class NetMessageHandler {
 				if (msgCache instanceof ScenarioMissionGoalMessage) {
 					ScenarioMissionGoalMessage actionMessage = (ScenarioMissionGoalMessage)msgCache;
 					Log.debug("Scenario mission goal received : "+actionMessage.toString());
-					player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+					player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 					if (player != null) {
 						if (player.getFacing() == 1) {
 							MissionGoal  msg = new MissionGoal(actionMessage);
@@ -431,7 +431,7 @@ public class NetMessageHandler {
 					if (ship.getFacing() == 1) assailTeam = "team A";
 					if (ship.getFacing() == 2) assailTeam = "team B";
 					
-					SpaceShip player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+					SpaceShip player = (SpaceShip)entityManager.getObjectsByName().get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 						if (player == null) return;
 					
 					if (ship.getFacing() == player.getFacing()) {

@@ -129,15 +129,15 @@ public class LobbySetupTest {
 			PlayerListDialog players = get(lobby, "shipSlots");
 			if (step == 0) {
 				// a locked player's add request is refused
-				players.getPlayer(FW3GameContainer.preferredDisplayDepth).setLocked(true);
+				players.getPlayer(FW3GameContainer.sessionId).setLocked(true);
 				ScenarioObjectMessage request = new ScenarioObjectMessage(new Ship(SET + "Frigate/Frigate.xml"));
 				request.setOperation((short) 2);
-				request.setMessageType(FW3GameContainer.preferredDisplayDepth);
+				request.setMessageType(FW3GameContainer.sessionId);
 				FW3GameContainer.pendingMessages.add(request);
 				step = 1;
 			} else if (step == 1) {
 				// handled in the update before this step; unlocked, the click on Cruiser adds it
-				players.getPlayer(FW3GameContainer.preferredDisplayDepth).setLocked(false);
+				players.getPlayer(FW3GameContainer.sessionId).setLocked(false);
 				click(game, menu.setButtons[0]);
 				click(game, menu.setButtons[1]);
 				step = 2;
@@ -170,7 +170,7 @@ public class LobbySetupTest {
 			}
 			ShipMenuPanel menu = get(lobby, "lobbyNetwork");
 			TableBase.Callback table = get(get(lobby, "shipPanel"), "callback");
-			int me = FW3GameContainer.preferredDisplayDepth;
+			int me = FW3GameContainer.sessionId;
 			if (step == 0) {
 				click(game, menu.setButtons[0]);
 				click(game, menu.setButtons[1]);
@@ -221,7 +221,7 @@ public class LobbySetupTest {
 				assertTrue(lines.get(lines.size() - 1).toString().endsWith("Player without assigned ship"));
 				((TableBase.Callback) get(get(lobby, "shipPanel"), "callback")).mouseDoubleClicked(0, 0);
 				step = 1;
-			} else if (step == 1 && PlayerRegistry.slotToPlayerId.containsKey(FW3GameContainer.preferredDisplayDepth)) {
+			} else if (step == 1 && PlayerRegistry.slotToPlayerId.containsKey(FW3GameContainer.sessionId)) {
 				click(game, get(lobby, "startButton"));
 				step = 2;
 			}

@@ -159,7 +159,7 @@ public class ClientListener extends Listener {
                     // For one message type the age of the message is logged, as local time minus
                     // its timestamp in milliseconds; e.g. 1000 sent and 1045 now logs a ping of
                     // 45.
-                    if(netMessage.getMessageType() == FW3GameContainer.preferredDisplayDepth){
+                    if(netMessage.getMessageType() == FW3GameContainer.sessionId){
                         long currentTime = System.currentTimeMillis();
                         Log.info("ping : " + (currentTime - netMessage.getTimestamp() ) + "  currentTime : " + currentTime  );
                     }

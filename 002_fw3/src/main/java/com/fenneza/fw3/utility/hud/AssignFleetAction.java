@@ -27,7 +27,7 @@ class AssignFleetAction implements Runnable {
 		// The sender is the ship registered for the local display slot; nothing is sent if it is
 		// not found.
 		SpaceShip flagship = (SpaceShip)panel.world.getObjectsByName()
-			.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+			.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 		if (flagship != null) {
 			Vector v = new Vector();
 			v.addAll(panel.selectedShips);

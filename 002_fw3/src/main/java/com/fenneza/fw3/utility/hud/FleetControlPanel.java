@@ -204,7 +204,7 @@ public class FleetControlPanel {
 		}
 		// decide if this is an enemy control panel
 		int facing = ((SpaceShip)world.getObjectsByName()
-				.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth))).getFacing();
+				.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId))).getFacing();
 		// A facing of 2 swaps the list to the enemy side's ships, replacing the allied list built
 		// above.
 		if (facing == 2) {

@@ -24,7 +24,7 @@ class OrderAction implements Runnable {
 	public void run() {
 		Log.info("order "+ orderId + " button pressed");
 		SpaceShip flagship = (SpaceShip)panel.world.getObjectsByName()
-			.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.preferredDisplayDepth));
+			.get(PlayerRegistry.slotToPlayerId.get(FW3GameContainer.sessionId));
 		// Only ids 1, 2, 4, 7, 8, 9, 17 and 18 are sent; any other id is ignored even if its
 		// button is enabled.
 		if (flagship != null) {

@@ -144,7 +144,7 @@ public class TacticalHud {
 		// error is logged and wireframeImage stays null, so render skips the wireframe.
 		SpaceShip s = (SpaceShip) ship.getObjectsByName().get(
 				PlayerRegistry.slotToPlayerId
-						.get(FW3GameContainer.preferredDisplayDepth));
+						.get(FW3GameContainer.sessionId));
 
 		try {
 			String url = s.getCategory().getWireframePath();

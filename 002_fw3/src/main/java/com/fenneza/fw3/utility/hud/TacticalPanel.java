@@ -144,7 +144,7 @@ public class TacticalPanel {
     */
    public void loadImages() {
       // look up avatar
-      SpaceShip target = (SpaceShip) world.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get( FW3GameContainer.preferredDisplayDepth ) );
+      SpaceShip target = (SpaceShip) world.getObjectsByName().get( PlayerRegistry.slotToPlayerId.get( FW3GameContainer.sessionId ) );
       try {
          backgroundImage = new Image( backgroundPath );
       } catch ( Exception e ) {
