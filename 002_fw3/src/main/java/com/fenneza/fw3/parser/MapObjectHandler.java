@@ -547,11 +547,11 @@ public class MapObjectHandler extends DefaultHandler
 	}
 	
 	@Override
-	public void endElement(String uri, String localName, String qName)
+	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
 		if (textBuffer.length() > 0)
 		{
-			try { readText(); } catch (SAXException e) { throw rethrowUnchecked(e); }
+			readText();
 			textBuffer.setLength(0);
 		}
 		

@@ -320,9 +320,6 @@ public class ServerListener extends Listener {
     public void broadcastMessage(NetMessage message)
     {
         NetworkStats.tickMessages(server.getConnections().length);
-
-        int sentBytes = 0;
-        for (Connection c : server.getConnections()) if (((ClientConnection)c).playerName != null) sentBytes += c.sendTCP(message);
-        NetworkStats.recordBytes(sentBytes);
+        FW3GameContainer.gameSession.broadcast(message);
     }
 }
