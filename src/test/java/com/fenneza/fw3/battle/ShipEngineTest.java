@@ -1,9 +1,17 @@
 package com.fenneza.fw3.battle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenneza.fw3.FW3GameContainer;
 import com.fenneza.fw3.entity.SpaceShip;
+import com.fenneza.fw3.messages.NetMessage;
+import com.fenneza.fw3.network.client.GameClient;
+import com.fenneza.fw3.utility.CommandStrings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,5 +85,26 @@ public class ShipEngineTest {
 		float x = s.getX();
 		run(s, 10);
 		assertEquals(x, s.getX());
+	}
+
+	@Test
+	public void runningOutOfEnergyWhileTurningSendsTheEndOfTheTurn() {
+		List<String> sent = new ArrayList<String>();
+		FW3GameContainer.gameData = new GameClient() {
+			@Override
+			public void send(NetMessage message) {
+				sent.add(message.getMessageName());
+			}
+		};
+		try {
+			SpaceShip s = ship();
+			s.getPrimaryPart().setTurnLeft(true);
+			// no energy cell: the turn stops at once, and the peers are told as on the key's release
+			s.updateShip(20);
+			assertEquals(List.of(CommandStrings.endHetLeft), sent);
+			assertFalse(s.getPrimaryPart().isTurnLeft());
+		} finally {
+			FW3GameContainer.gameData.disconnect();
+		}
 	}
 }

@@ -284,8 +284,6 @@ public class ShipEngine extends Entity {
 			}
 			if(this.owner.getEmitter() == null || this.owner.getEmitter().getEnergy() <= 5.0f){
 				//stop overload when out of energy
-				this.setTurnLeft(false);
-				this.setTurnRight(false);
 				if(this.owner.isImmobile()){
 					NetMessage msg = new NetMessage(CommandStrings.endHetLeft, this.owner.getSpawnIndex());
 					FW3GameContainer.gameData.send(msg);
@@ -294,7 +292,6 @@ public class ShipEngine extends Entity {
 					NetMessage msg = new NetMessage(CommandStrings.endHetRight, this.owner.getSpawnIndex());
 					FW3GameContainer.gameData.send(msg);
 				}
-				// These run after both flags were cleared above, so they never send.
 				if(this.isTurnLeft()){
 					NetMessage msg = new NetMessage(CommandStrings.endHetLeft, this.owner.getSpawnIndex());
 					FW3GameContainer.gameData.send(msg);
@@ -303,6 +300,8 @@ public class ShipEngine extends Entity {
 					NetMessage msg = new NetMessage(CommandStrings.endHetRight, this.owner.getSpawnIndex());
 					FW3GameContainer.gameData.send(msg);
 				}
+				this.setTurnLeft(false);
+				this.setTurnRight(false);
 			}
 		}
 	}
