@@ -196,6 +196,15 @@ public class BattleLoadingTest {
 				assertTrue(alpha.getPrimaryScale() > 0.2f, "speed " + alpha.getPrimaryScale());
 				assertTrue(alpha.getX() > start[0] + 20, "x " + alpha.getX());
 				assertTrue(alpha.getHeading() > 20 && alpha.getHeading() < 180, "heading " + alpha.getHeading());
+				game.controllerLeftPressed(0);
+			}
+			if (frames[0] == 120) {
+				assertTrue(alpha.getPrimaryPart().isRetroThrust());
+				game.controllerLeftReleased(0);
+			}
+			if (frames[0] == 160) {
+				// the gamepad's release ends the turn, as the key's release does
+				assertFalse(alpha.getPrimaryPart().isRetroThrust());
 				return true;
 			}
 			return false;

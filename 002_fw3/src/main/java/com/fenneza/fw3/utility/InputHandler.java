@@ -698,23 +698,20 @@ public class InputHandler {
     }
 
     /**
-     * This sends the same command as endDecelerate.
+     * This sends the same command as endDecelerate, which ends acceleration as well.
      */
     public void endDecelerateRepeat(int button) {
         NetMessage msg = new NetMessage("end decelerate", ship.getSpawnIndex());
         FW3GameContainer.gameData.send(msg);
     }
 
-    /**
-     * Both turn directions end with the same end turn command.
-     */
     public void endTurnLeft(int button) {
-        NetMessage msg = new NetMessage("end turn", ship.getSpawnIndex());
+        NetMessage msg = new NetMessage("end turn left", ship.getSpawnIndex());
         FW3GameContainer.gameData.send(msg);
     }
 
     public void endTurnRight(int button) {
-        NetMessage msg = new NetMessage("end turn", ship.getSpawnIndex());
+        NetMessage msg = new NetMessage("end turn right", ship.getSpawnIndex());
         FW3GameContainer.gameData.send(msg);
     }
 
