@@ -49,10 +49,18 @@ public class MapObjectParser extends DefaultHandler {
 		
 		// add tag name to element path
 		this.elementPath += "." + qName;
+		this.textBuffer.setLength(0);
 	}
 	
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		
+		// the element's text, gathered across callbacks, is read before its path is trimmed
+		if(textBuffer.length() > 0) {
+			this.loadImages();
+			this.loadSounds();
+			this.textBuffer.setLength(0);
+		}
 		
 		// remove current tag name from element path
 		this.elementPath = elementPath.substring(0, elementPath.lastIndexOf("."));
@@ -60,12 +68,7 @@ public class MapObjectParser extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Each call replaces the buffer, so text split across several callbacks reaches the
-		// loaders only in pieces.
-		this.textBuffer.setLength(0);
 		this.textBuffer.append(ch, start, length);
-		this.loadImages();
-		this.loadSounds();
 	}
 	
 	private void loadSounds() {
