@@ -62,13 +62,16 @@ public class FrontLoginRulesTest {
 	}
 
 	@Test
-	public void gameAndLauncherStoreTheSameOneLinePasswordEncoding() throws Exception {
+	public void gameAndLauncherStoreTheSameOneLineSaltedPasswordDigest() throws Exception {
 		FileStorage.createUserFile(name, "pass word");
 		FileUtil.createUserFile(name + "L", "pass word");
 		String stored = FileStorage.loadUserProfile(name).getPassword();
-		assertEquals(DesEncrypter2.encrypt("pass word"), stored);
-		assertEquals(stored, FileStorage.loadUserProfile(name + "L").getPassword());
-		assertFalse(stored.equals(DesEncrypter2.encrypt("pass word2")));
+		String launcher = FileStorage.loadUserProfile(name + "L").getPassword();
+		// each profile has its own salt, so the same password is stored differently
+		assertFalse(stored.equals(launcher));
+		assertTrue(DesEncrypter2.matches("pass word", stored));
+		assertTrue(DesEncrypter2.matches("pass word", launcher));
+		assertFalse(DesEncrypter2.matches("pass word2", stored));
 		List<String> lines = Files.readAllLines(new File("data/config/" + name + ".dat").toPath());
 		assertEquals(List.of("name:" + name, "password:" + stored), lines);
 		assertTrue(FileStorage.userFileExists(name + "L"));

@@ -184,8 +184,7 @@ public class LoginState extends BasicTWLGameState {
                 }
             }
             StatisticsManager.currentProfile = FileStorage.loadUserProfile(usernameField.getText());
-            String enteredPassword = DesEncrypter2.encrypt(passwordField.getText());
-            if (enteredPassword.equals(StatisticsManager.currentProfile.getPassword())) {
+            if (DesEncrypter2.matches(passwordField.getText(), StatisticsManager.currentProfile.getPassword())) {
                 FW3GameContainer.playerName = usernameField.getText();
                 enterState(game, 30,
                         FW3GameContainer.stateFadeTransition);
