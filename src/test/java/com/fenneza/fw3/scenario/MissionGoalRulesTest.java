@@ -75,13 +75,16 @@ public class MissionGoalRulesTest {
 	}
 
 	@Test
-	public void goalsWithoutATimerDoNotFailOnTime() {
+	public void goalsWithoutATimerDoNotEndOnTime() {
 		named("Beta");
 		MissionGoal destroy = goal(MissionGoal.TYPE_DESTROY, 0, "Beta"), waypoint = goal(MissionGoal.TYPE_WAYPOINT, 0, "Beta");
+		MissionGoal protect = goal(MissionGoal.TYPE_PROTECT, 0, "Beta");
 		waypoint.setWaypointX(5000);
 		waypoint.setRadius(200);
 		destroy.update(world, 1000);
 		waypoint.update(world, 1000);
+		protect.update(world, 1000);
 		assertFalse(destroy.isFailed(world) || waypoint.isFailed(world));
+		assertFalse(protect.isComplete(world));
 	}
 }

@@ -171,7 +171,7 @@ public class MissionGoal {
 	public boolean isComplete(BattleState battleState) {
 		
 		// 1 - protect
-		if( MissionGoal.TYPE_PROTECT.equals(this.type) && remainingTimer <= 0 && allTargetsAlive(battleState) ){
+		if( MissionGoal.TYPE_PROTECT.equals(this.type) && timer > 0 && remainingTimer <= 0 && allTargetsAlive(battleState) ){
 			return true;
 		}
 		
