@@ -3,6 +3,7 @@ package com.fenneza.fw3.battle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -209,6 +210,22 @@ public class BattleLoadingTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	public void aBackgroundImageThatIsMissingLeavesTheBattleWithoutOne() throws Exception {
+		Harness.Step lobby = throughLobby("Skirmish.xml", new ArrayList<>(), (game, container) -> {
+			// the battle entered in full and runs, with no background to draw
+			assertTrue((Boolean) get(game.getState(3), MainGameState.class, "running"));
+			assertNull(MainGameState.backgroundImage);
+			return true;
+		});
+		Harness.game(90000, (game, container) -> {
+			if (game.getCurrentStateID() == 40) {
+				FW3GameContainer.gameManager.setBackgroundName("data/mods/common/no such background.jpg");
+			}
+			return lobby.done(game, container);
+		});
 	}
 
 	@Test

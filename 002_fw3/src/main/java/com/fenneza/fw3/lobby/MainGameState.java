@@ -226,7 +226,7 @@ public class MainGameState extends BasicTWLGameState {
 			try {
 				backgroundImage = new Image(world.getBackgroundImage());
 			}
-			catch(SlickException ex) {
+			catch(Exception ex) {
 				backgroundImage = null;
 			}
 			
